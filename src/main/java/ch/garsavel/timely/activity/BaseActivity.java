@@ -1,0 +1,27 @@
+package ch.garsavel.timely.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.support.v4.app.g;
+
+import ch.garsavel.timely.inject.TimelyApp;
+import ch.garsavel.timely.util.FragmentUtils;
+
+public class BaseActivity extends g {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Injection runs right after super.onCreate, and @Inject fields stay null until then. The
+        // application must be a TimelyApp, or the cast fails.
+        super.onCreate(savedInstanceState);
+        ((TimelyApp) getApplication()).getObjectGraph().inject(this);
+    }
+
+    public boolean hasActiveFragment() {
+        return f().d();
+    }
+
+    public <T extends f> T findFragment(Class<T> fragmentClass) {
+        return FragmentUtils.findFragment(fragmentClass, f());
+    }
+}

@@ -1,0 +1,378 @@
+package ch.garsavel.timely.alarm;
+
+import ch.garsavel.timely.data.AlarmChange;
+import ch.garsavel.timely.data.AlarmClock;
+import ch.garsavel.timely.data.AutoDismissChange;
+import ch.garsavel.timely.data.Change;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.Device;
+import ch.garsavel.timely.data.IdGenerator;
+import ch.garsavel.timely.data.Settings;
+import ch.garsavel.timely.data.SettingsChange;
+import ch.garsavel.timely.ntpsync.TimeManager;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
+import org.a.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
+import org.joda.time.MutableDateTime;
+
+/**
+ * Mutable wrapper over an alarm change builder. `computed` makes buildAlarmClock derive the
+ * trigger time only when nothing scheduled it first, and `settingsDirty` decides whether a
+ * settings change is emitted.
+ */
+public class AlarmEditor {
+
+    private static final Duration DEFAULT_DELAY = Duration.b(30L);
+
+    private final AlarmChange.AlarmChangeBuilder clockData;
+    private final DataManager dataManager;
+    private SettingsChange.SettingsChangeBuilder settingsStore;
+    private DateTime lastTime;
+    private boolean settingsDirty;
+    private boolean enableRequested;
+    private boolean computed;
+
+    protected AlarmEditor(AlarmChange.AlarmChangeBuilder clockData, DataManager dataManager, Settings settings) {
+        this.clockData = clockData;
+        this.computed = false;
+        this.enableRequested = false;
+        this.dataManager = dataManager;
+        // Settings may be null, as fromClock allows. Every settings write below checks
+        // settingsStore and is skipped when it is null.
+        if (settings != null) {
+            this.settingsStore = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
+        }
+        this.lastTime = null;
+    }
+
+    public AlarmEditor refresh() {
+        enableRequested = true;
+
+        // With no weekday selected, setEnabled(false) runs, which clears the builder's vibrate
+        // flag, the same flag isRecurring reads.
+        if (!AlarmUtils.anyWeekday(clockData.getDays())) {
+            setEnabled(false);
+        }
+
+        return this;
+    }
+
+    public AlarmEditor initialize() {
+        // Captured before any rescheduling, so getClockData can pair the old time with the rebuilt
+        // clock.
+        this.lastTime = getLastTime();
+
+        // A volume of -1 marks an alarm not yet scheduled. markScheduled raises it to 0 on the
+        // first schedule, and buildAlarmClock resets it to -1 for enabled alarms.
+        if (isEnabled() && clockData.getVolume() == -1) {
+            scheduleFirst();
+        } else {
+            refresh();
+        }
+
+        return this;
+    }
+
+    public AlarmEditor scheduleNext(Settings settings, TimeManager timeManager) {
+        if (clockData.getVolume() == -1) {
+            return scheduleFirst();
+        }
+
+        Duration dismissVolume = AlarmUtils.snoozeDuration(clockData.getVolume(), settings);
+
+        // Use at least one minute.
+        if (dismissVolume.c() < 60000L) {
+            dismissVolume = new Duration(60000L);
+        }
+
+        DateTime currentTime = DateTime.a(DateTimeZone.UTC);
+
+        // The instant is corrected only when the alarm spans several devices. A single-device
+        // alarm uses the local clock as is.
+        if (AlarmUtils.hasMultipleDevices(clockData.getDevices())) {
+            currentTime = timeManager.correctInstant(currentTime);
+        }
+
+        MutableDateTime triggerTime = new MutableDateTime(currentTime.a(dismissVolume));
+        triggerTime.f().d();
+
+        clockData.setTimeMillis(triggerTime.b());
+
+        // Each reschedule raises the volume by one, so the next snoozeDuration call sees the new
+        // count.
+        return markScheduled();
+    }
+
+    private AlarmEditor markScheduled() {
+        computed = true;
+
+        // Increment the volume.
+        clockData.setVolume(clockData.getVolume() + 1);
+
+        return this;
+    }
+
+    private AlarmEditor scheduleFirst() {
+        // Guarded so it only runs on the -1 marker. Later reschedules go through scheduleNext.
+        Preconditions.b(clockData.getVolume() == -1);
+        clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
+        return markScheduled();
+    }
+
+    public Settings getSettings() {
+        return settingsStore != null ? settingsStore.build() : null;
+    }
+
+    /**
+     * Recomputes the time only if neither scheduleNext nor initialize's first schedule already set
+     * it. Editors that were never refreshed get their zone reset first.
+     */
+    public AlarmClock buildAlarmClock() {
+        // Use the default zone unless already scheduled or refreshed.
+        if (!computed && !enableRequested) {
+            setZone(DateTimeZone.b());
+        }
+
+        if (!computed) {
+            // This local shadows the field and holds the builder's time before it is recomputed.
+            DateTime lastTime = clockData.getTime();
+            DateTime currentTime = DateTime.a(DateTimeZone.UTC);
+
+            clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
+
+            if (isEnabled()) {
+                clockData.setTime(clockData.getTime().b(DEFAULT_DELAY));
+            }
+
+            // For a refreshed recurring alarm, the lastTime.a check can force a second computation
+            // starting from nextDay. DEFAULT_DELAY is applied again when enabled.
+            if (enableRequested && !lastTime.a(clockData.getTime()) && isRecurring()) {
+                DateTime nextDay = currentTime.b(1);
+                clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
+
+                if (isEnabled()) {
+                    clockData.setTime(clockData.getTime().b(DEFAULT_DELAY));
+                }
+            }
+
+            // Enabled alarms go back to -1, so the next initialize or scheduleNext takes the
+            // first-schedule path.
+            clockData.setVolume(isEnabled() ? -1 : 0);
+        }
+
+        return clockData.build();
+    }
+
+    public AlarmEditor setEnabled(boolean enabled) {
+        // Enabling adds the current device.
+        if (enabled) {
+            Device.Id currentId = dataManager.getCurrentDeviceId();
+
+            if (!clockData.getDevices().contains(currentId)) {
+                addDevice(currentId);
+            }
+        }
+        clockData.setVibrate(enabled);
+
+        return this;
+    }
+
+    /**
+     * Duplicates are ignored and order is kept. Passing queueChange false leaves the settings
+     * device list untouched.
+     */
+    public void addDevice(Device.Id deviceId) {
+        if (!clockData.getDevices().contains(deviceId)) {
+            final ImmutableList<Device.Id> devices = ImmutableList.<Device.Id>builder().addAll(clockData.getDevices()).add(deviceId).build();
+            setDevices(devices, false);
+        }
+    }
+
+    public AlarmEditor setPeriod(p period) {
+        clockData.setSnoozeMillis(AlarmUtils.toEpochSeconds(period));
+
+        return this;
+    }
+
+    public AlarmEditor setDevices(ImmutableList<Device.Id> deviceIds, boolean queueChange) {
+        clockData.setDevices(deviceIds);
+
+        // The vibrate flag follows the list: set when non-empty, cleared when empty.
+        if (deviceIds.size() > 0) {
+            clockData.setVibrate(true);
+        } else if (deviceIds.size() == 0) {
+            clockData.setVibrate(false);
+        }
+
+        // The settings list is written only when asked to and when it actually differs. A list of
+        // one device is stored as empty.
+        if (settingsStore != null && !settingsStore.getDeviceIds().equals(deviceIds) && queueChange) {
+            if (deviceIds.size() > 1) {
+                settingsStore.setDeviceIds(deviceIds);
+            } else {
+                settingsStore.setDeviceIds(ImmutableList.<Device.Id>of());
+            }
+            this.settingsDirty = true;
+        }
+        return this;
+    }
+
+    public static AlarmEditor fromClock(AlarmClock clock, DataManager dataManager, Settings settings) {
+        // Needs an existing id. Settings may be null here, which disables every settings write.
+        Preconditions.checkNotNull(clock.getId());
+
+        return new AlarmEditor(AlarmChange.AlarmChangeBuilder.forUpdate(clock), dataManager, settings);
+    }
+
+    public static AlarmEditor fromId(AlarmClock.Id id, DataManager dataManager, Settings settings) {
+        return create(id, dataManager, settings, 0L, "");
+    }
+
+    /**
+     * The order of calls matters. setEnabled runs after setDevices, so the current device is
+     * appended to the devices taken from settings rather than overwritten.
+     */
+    public static AlarmEditor create(AlarmClock.Id id, DataManager dataManager, Settings settings, long snoozeMillis, String text) {
+        Preconditions.checkNotNull(dataManager);
+        Preconditions.checkNotNull(settings);
+
+        final AlarmEditor alarmEditor = new AlarmEditor(AlarmChange.AlarmChangeBuilder.newInsert(id), dataManager, settings);
+
+        return alarmEditor.setActive(true)
+                .setTime(settings.getAutoDismissMillis())
+                .setAutoDismiss(settings.isVibrateEnabled())
+                .setDevices(settings.getDevices(), false)
+                .setPeriod(p.a(snoozeMillis))
+                .setEnabled(true)
+                .setDays(ImmutableList.of(Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false),
+                        Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false)))
+                .setZone(DateTimeZone.b())
+                .setLabel(text);
+    }
+
+    public static AlarmClock createNew(IdGenerator idGenerator, DataManager dataManager, Settings settings, long snoozeMillis, String text, DataListener.DataTopic dismissInferface, int triggeredTimerId) {
+        final AlarmEditor alarmEditor = create(idGenerator.create(AlarmClock.Id.FACTORY), dataManager, settings, snoozeMillis, text);
+
+        // The commit list is built first, and that also builds the clock. The second
+        // buildAlarmClock sees `computed` still false and recomputes the time against the current
+        // clock.
+        dataManager.commitDelayed(alarmEditor.getClockData(), dismissInferface, null, triggeredTimerId);
+
+        return alarmEditor.buildAlarmClock();
+    }
+
+    public static AlarmChange toData(AlarmClock clock) {
+        return AlarmChange.AlarmChangeBuilder.forDelete(clock);
+    }
+
+    public boolean isRecurring() {
+        return clockData.isVibrate();
+    }
+
+    public DateTime getLastTime() {
+        return clockData.getTime();
+    }
+
+    public DateTimeZone getZone() {
+        return clockData.getZone();
+    }
+
+    public boolean isEnabled() {
+        return clockData.isEnabled();
+    }
+
+    /**
+     * buildAlarmClock runs first so the change reflects the derived time. AutoDismissChange is
+     * added only after initialize set lastTime, and the settings change only when something marked
+     * it dirty.
+     */
+    public ImmutableList<Change> getClockData() {
+        AlarmClock newClock = buildAlarmClock();
+        ImmutableList.Builder<Change> builder = ImmutableList.builder();
+
+        if (lastTime != null) {
+            builder.add(new AutoDismissChange(newClock, this.lastTime, clockData.toChange()));
+        }
+
+        builder.add(clockData.toChange());
+
+        if (settingsDirty && settingsStore != null) {
+            builder.add(settingsStore.buildChange());
+        }
+
+        return builder.build();
+    }
+
+    @Override
+    public int hashCode() {
+        return clockData.hashCode();
+    }
+
+    public AlarmEditor setDays(ImmutableList<Boolean> days) {
+        clockData.setDays(days);
+
+        return this;
+    }
+
+    public AlarmEditor setActive(boolean repeat) {
+        clockData.setRepeat(repeat);
+
+        return this;
+    }
+
+    public AlarmEditor setRepeatInterval(long seconds) {
+        clockData.setSleepMillis(seconds);
+
+        return this;
+    }
+
+    public AlarmEditor setTime(long time) {
+        // Zero is never written to settings, and the store changes only when the value differs, so
+        // settingsDirty is set only on a real change.
+        if (settingsStore != null && settingsStore.getRingtoneId() != time && time != 0L) {
+            settingsStore.setRingtoneId(time);
+            this.settingsDirty = true;
+        }
+
+        clockData.setTimeMillis(time);
+
+        return this;
+    }
+
+    public AlarmEditor setZone(DateTimeZone zone) {
+        clockData.setZone(zone);
+
+        return this;
+    }
+
+    public AlarmEditor setVibrate(boolean vibrate) {
+        clockData.setEnabled(vibrate);
+
+        return this;
+    }
+
+    public AlarmEditor setLabel(String label) {
+        clockData.setLabel(label);
+
+        return this;
+    }
+
+    public AlarmEditor setAutoDismiss(boolean autoDismiss) {
+        // Settings are marked dirty only when the silent value actually changes. The clock is
+        // always updated.
+        if (settingsStore != null && settingsStore.isSilent() != autoDismiss) {
+            settingsStore.setSilent(autoDismiss);
+            this.settingsDirty = true;
+        }
+
+        clockData.setSilent(autoDismiss);
+
+        return this;
+    }
+}

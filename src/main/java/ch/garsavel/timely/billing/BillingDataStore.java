@@ -1,0 +1,350 @@
+package ch.garsavel.timely.billing;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import ch.garsavel.timely.billing.db.BillingDatabaseHelper;
+import ch.garsavel.timely.config.BuildFlags;
+import ch.garsavel.timely.pricing.ProductFilter;
+import ch.garsavel.timely.referral.ReferralBeanStore;
+import ch.garsavel.timely.sync.SyncListener;
+import ch.garsavel.timely.util.ExecutorFactory;
+
+import com.google.a.a.f.am;
+import com.google.common.b.bf;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Singleton holding each SKU's purchase state in memory. Every read or write of skuStates
+ * synchronizes on the map itself, and public readers first wait on stateLock until a refresh has
+ * loaded.
+ */
+@Singleton
+public class BillingDataStore implements SyncListener {
+
+    /** Mapping of SKUs to their purchase state. */
+    final Map<Sku, PurchaseState> skuStates = am.a();
+
+    final BillingDatabaseHelper dbHelper;
+    final SQLiteDatabase database;
+    final StateLock stateLock;
+    final BillingListenerRegistry listeners;
+
+    private final ExecutorService executor;
+    private final Handler handler;
+    private final TrialManager trialManager;
+    private final ReferralBeanStore referralBeanStore;
+
+    private final ProductFilter productFilter;
+
+    @Inject
+    public BillingDataStore(Context context, BillingListenerRegistry listeners,
+            TrialManager trialManager, ReferralBeanStore referralBeanStore) {
+        this.executor = ExecutorFactory.newExecutor("BillingDataStore");
+        // Bound to the looper of the thread that constructs the store, where listener tasks are
+        // posted.
+        this.handler = new Handler();
+        this.trialManager = trialManager;
+        this.dbHelper = new BillingDatabaseHelper(context);
+
+        this.database = dbHelper.getOpenHelper(context).getWritableDatabase();
+
+        this.stateLock = new StateLock();
+        this.listeners = listeners;
+        this.referralBeanStore = referralBeanStore;
+
+        this.productFilter = new ProductFilter();
+    }
+
+    /**
+     * Refreshes the local store of SKU states.
+     */
+    public void refresh() {
+        // Marked before the task is queued, so a reader arriving in between waits instead of
+        // reading the states from before the refresh.
+        stateLock.markLoading();
+        executor.execute(new RefreshTask(this));
+    }
+
+    /**
+     * Indicates if the given SKU is currently entitled.
+     */
+    public boolean isEntitled(Sku sku) {
+        // The override returns before awaitLoaded, so it never blocks.
+        if (BuildFlags.UNLOCK_ALL) {
+            return true;
+        }
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            return getOrCreateState(sku).isEntitled();
+        }
+    }
+
+    public String getSkuData(Sku sku) {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            return getOrCreateState(sku).getData();
+        }
+    }
+
+    /**
+     * Caller must already hold the skuStates lock. This does not wait on stateLock.
+     */
+    private boolean isEntitledUnlocked(Sku sku) {
+        if (BuildFlags.UNLOCK_ALL) {
+            return true;
+        }
+
+        return getOrCreateState(sku).isEntitled();
+    }
+
+    /**
+     * Indicates if any of the SKUs in the given group is currently entitled, or a trial is active.
+     */
+    public boolean isGroupEntitled(SkuGroup group) {
+        // anyEntitled runs first and always waits for loading, even when a trial is active.
+        return anyEntitled(group) || trialManager.isTrialActive();
+    }
+
+    /**
+     * Indicates if any of the SKUs in the given group is currently entitled.
+     */
+    public boolean anyEntitled(SkuGroup group) {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            for (Sku sku : group.getSkus()) {
+                if (isEntitledUnlocked(sku)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Indicates if any SKU is currently purchased.
+     */
+    public boolean hasAnyEntitlement() {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            for (Sku sku : Sku.values()) {
+                // Uses get rather than getOrCreateState, so absent SKUs are not added. This tests
+                // isPurchased, not isEntitled.
+                PurchaseState state = skuStates.get(sku);
+                if (state != null && state.isPurchased()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Updates the state of the given SKU and notifies listeners if it changed.
+     */
+    public void updateEntitlement(Sku sku, boolean purchased, String orderId, String signedData, String signature) {
+        stateLock.awaitLoaded();
+        boolean oldState;
+        synchronized (skuStates) {
+            PurchaseState state = getOrCreateState(sku);
+            // A refunded state counts as previously held. Setting purchased=true on it does not
+            // notify listeners, while setting false does.
+            oldState = state.isPurchased() || state.isRefunded();
+            state.setPurchased(purchased);
+            state.setOrderId(orderId);
+            state.setSignedData(signedData);
+            state.setSignature(signature);
+            persist(state);
+        }
+        // Listeners run on the handler's thread, after the lock is released.
+        if (oldState != purchased) {
+            handler.post(new PostListenerTask(this, sku));
+        }
+    }
+
+    public void setSkuToken(Sku sku, String developerPayload) {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            PurchaseState state = getOrCreateState(sku);
+            state.setDeveloperPayload(developerPayload);
+            persist(state);
+        }
+    }
+
+    /**
+     * Get the SKUs associated with this data store.
+     * @return Returns a list of SKUs stored by this data store.
+     */
+    public List<Sku> getSkus() {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            return bf.a(skuStates.keySet());
+        }
+    }
+
+    /**
+     * Indicates if this store has any subscriptions.
+     * @return Returns true if this store contains 1 or more subscriptions.
+     */
+    public boolean hasSubscriptions() {
+        stateLock.awaitLoaded();
+        synchronized (skuStates) {
+            for(Sku sku : skuStates.keySet()) {
+                if(skuStates.get(sku).isSubscription()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Caller must hold the skuStates lock. An unknown SKU gets a fresh state inserted, so even a
+     * read adds it to getSkus.
+     */
+    private PurchaseState getOrCreateState(Sku sku) {
+        PurchaseState state = skuStates.get(sku);
+        if (state == null) {
+            state = PurchaseState.create(sku);
+            skuStates.put(sku, state);
+        }
+        return state;
+    }
+
+    private void persist(PurchaseState state) {
+        persistAll(Collections.singletonList(state));
+    }
+
+    private void persistAll(List<PurchaseState> states) {
+        executor.execute(new PersistTask(this, states));
+    }
+
+    /** SyncListener methods ***************************************************************/
+    @Override
+    public void onSyncChanged(boolean syncEnabled) {
+        refresh();
+    }
+
+    /***************************************************************************************/
+
+    public boolean isEnabled(SkuGroup groupName) {
+        // Returns true for every group, including null.
+        return true;
+    }
+
+    /**
+     * Updates local entitlements for all known SKUs from the given sets and returns a task
+     * for the SKUs whose entitlement changed.
+     */
+    public Runnable syncEntitlements(Set<String> entitlements, Set<String> refunds, Set<String> canceled) {
+        // Only SKUs already in the map are synced. Ids in the sets that match no stored SKU are
+        // ignored.
+        List<Sku> skus = getSkus();
+        List<Sku> changed = bf.a();
+
+        synchronized (skuStates) {
+            List<PurchaseState> states = bf.a();
+            for (Sku sku : skus) {
+                boolean update = false;
+                PurchaseState state = getOrCreateState(sku);
+                boolean entitled = entitlements.contains(sku.getId());
+                boolean ref = refunds.contains(sku.getId());
+                boolean wasEntitled = state.isEntitled();
+
+                // The subscription flag mirrors whether the SKU id is in entitlements.
+                if (state.isSubscription().booleanValue() != entitled) {
+                    state.setSubscription(entitled);
+                    update = true;
+                }
+
+                if (state.isRefunded().booleanValue() != ref) {
+                    state.setRefunded(ref);
+                    update = true;
+                }
+
+                // A purchase that appears in the cancelled set is revoked.
+                if (state.isPurchased() && canceled.contains(state.getPlanCode())) {
+                    state.setPurchased(false);
+                    state.setOrderId("c");
+                    state.setSignedData("c");
+                    update = true;
+                }
+
+                // Only states with a changed flag are persisted. An empty list still queues a
+                // persist task.
+                if (update) {
+                    states.add(state);
+                }
+
+                // Reported whenever isEntitled flips, whether or not the state was persisted.
+                if (state.isEntitled() != wasEntitled) {
+                    changed.add(sku);
+                }
+            }
+
+            persistAll(states);
+        }
+
+        // Not run here. The caller chooses the thread that notifies listeners.
+        return new NotifyTask(this, changed);
+    }
+
+    /**
+     * Returns true if every group containing the given SKU has an entitled SKU.
+     */
+    public boolean isFullyEntitled(Sku product) {
+        // A SKU in no group yields true.
+        for (SkuGroup group : SkuGroup.groupsContaining(product)) {
+            if (!anyEntitled(group)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns null when currency is null or when no purchase qualifies.
+     */
+    public com.google.a.b.a.a.c buildCart(String currency) {
+        if(currency == null) {
+            return null;
+        }
+
+        List<Sku> skus = getSkus();
+        Set<String> missingReferrals = referralBeanStore.getBean().getPlanCodes();
+        List<com.google.a.b.a.a.b> products = bf.a();
+
+        synchronized (skuStates) {
+            for (Sku sku : skus) {
+                PurchaseState state = getOrCreateState(sku);
+                // Only purchased, non-refunded states whose plan code is not in the referral set.
+                if (state.isPurchased() && !state.isRefunded() && !missingReferrals.contains(state.getPlanCode())) {
+                    String productId = state.getProductId();
+                    String planId = state.getPlanId();
+                    // States missing a product id or plan id are left out of the cart.
+                    if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(planId)) {
+                        com.google.a.b.a.a.b product = new com.google.a.b.a.a.b().a(productId).b(planId);
+                        if (productFilter.accepts(product, currency)) {
+                            products.add(product);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (products.size() > 0) {
+            return new com.google.a.b.a.a.c().a(products);
+        }
+        return null;
+    }
+}

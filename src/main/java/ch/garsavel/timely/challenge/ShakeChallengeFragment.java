@@ -1,0 +1,85 @@
+package ch.garsavel.timely.challenge;
+
+import android.hardware.SensorManager;
+import android.os.Bundle;
+
+import ch.garsavel.timely.activity.BackgroundActivity;
+import ch.garsavel.timely.alarm.FragmentCallback;
+import ch.garsavel.timely.alarm.OnTimerStateListener;
+import ch.garsavel.timely.fragment.BaseFragment;
+import ch.garsavel.timely.view.ShakeChallengeView;
+
+/**
+ * Fragment for the shake challenge. Completion is reported to the host activity, which must
+ * implement FragmentCallback and be a BackgroundActivity.
+ */
+public class ShakeChallengeFragment extends BaseFragment implements OnTimerStateListener,
+		com.c.b.a.a_2 {
+
+	private com.c.b.a sensorListener;
+
+	boolean previewMode;
+
+	ShakeChallengeView challengeView;
+
+	SensorManager sensorManager;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// The listener is created once per creation, with this fragment as its callback.
+		sensorListener = new AccelerometerShakeListener(this);
+	}
+
+	void updateVisibility() {
+		challengeView.setBackgroundSampler(((BackgroundActivity) k()).getSampler());
+	}
+
+	@Override
+	public void u() {
+		super.u();
+		// Sensor registration and the orientation lock are undone in v(), so keep the two methods
+		// paired.
+		sensorListener.a(sensorManager);
+		((BackgroundActivity) k()).lockOrientation();
+	}
+
+	@Override
+	public void v() {
+		super.v();
+		sensorListener.a();
+		((BackgroundActivity) k()).unlockOrientation();
+	}
+
+	/**
+	 * Notifies the host that the challenge is completed.
+	 */
+	public void registerWithHost() {
+		FragmentCallback callback = (FragmentCallback) k();
+		callback.onChallengeCompleted(this);
+	}
+
+	@Override
+	public void checkCompletion() {
+		// Preview mode completes on every check, shaken or not.
+		if (shakeDetected || previewMode) {
+			registerWithHost();
+		}
+	}
+
+	private int magicNumber = -133700564;
+	boolean shakeDetected = false;
+
+	/**
+	 * Completion only registers if this flag is set when checkCompletion runs.
+	 */
+	@Override
+	public void a_() {
+		this.shakeDetected = true;
+	}
+
+	@Override
+	public void b_() {
+		this.shakeDetected = false;
+	}
+}

@@ -1,0 +1,318 @@
+package ch.garsavel.timely.data;
+
+import android.util.Log;
+
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.db.SyncedSettingsBean;
+import ch.garsavel.timely.util.CollectionUtils;
+
+import com.google.b.b.q;
+
+import java.util.List;
+
+import org.a.a.c_2;
+
+/**
+ * Writes one AlarmClock into its SyncedSettingsBean row and records its id in the ChangeIds
+ * builder. Only AlarmChangeBuilder can construct it.
+ */
+public class AlarmChange extends Change {
+
+    private final AlarmClock clock;
+    private final ChangeType action;
+
+    private AlarmChange(AlarmClock clock, ChangeType action) {
+        this.clock = clock;
+        this.action = action;
+    }
+
+    @Override
+    public void apply(DaoHolder daos, ChangeIds.ChangeIdsBuilder idsBuilder, Clock serverClock) {
+        com.d.a.b_2<SyncedSettingsBean> dao = daos.syncedSettingsDao;
+        SyncedSettingsBean bean = dao.b(clock.getId().getId());
+        boolean creating = action == ChangeType.INSERT;
+        boolean updating = action == ChangeType.UPDATE;
+        boolean deleting = action == ChangeType.DELETE;
+
+        // INSERT on a live row throws IllegalStateException. On a deleted row, the row is reused
+        // and rewritten. With no row, a new bean is made. UPDATE and DELETE on a missing or
+        // deleted row are logged and dropped.
+        if (creating) {
+            if (bean != null) {
+                if (!bean.isDeleted())
+                    throw new IllegalStateException("Alarm exists: " + bean.getId());
+                // A deleted alarm is brought back by updating its row
+                creating = false;
+            }
+            else
+                bean = new SyncedSettingsBean();
+        }
+        else if (bean == null || bean.isDeleted()) {
+            Log.w("Timely", "AlarmClock(" + clock.getId().getId() + " is deleted. Change dropped.");
+            return;
+        }
+
+        // Populating first lets the action-specific flags below override what populate set.
+        fillEntity(clock, bean, serverClock);
+
+        if (action == ChangeType.INSERT) {
+            bean.setEnabled(true);
+            bean.setShown(false);
+
+            idsBuilder.addUpdate(AlarmClock.class, clock.getId());
+        }
+        else if (action == ChangeType.UPDATE) {
+            idsBuilder.addInsert(AlarmClock.class, clock.getId());
+        }
+        else if (action == ChangeType.DELETE) {
+            // A DELETE rewrites the row rather than removing it.
+            bean.setShown(true);
+            idsBuilder.addDelete(AlarmClock.class, clock.getId());
+        }
+
+        // Only a brand-new bean goes through a(). Every other path that reaches here, including a
+        // revived deleted row, goes through b().
+        if (creating)
+            dao.a(bean);
+        else if (updating || deleting || action == ChangeType.INSERT)
+            dao.b(bean);
+    }
+
+    /**
+     * serverClock sets the updated stamp, which lets AutoDismissChange place it just after the
+     * row's last change. Every write also sets pinned.
+     */
+    private void fillEntity(AlarmClock clock, SyncedSettingsBean entity, Clock serverClock) {
+        entity.populate(clock.getId().getId(),
+                CollectionUtils.extractIds(clock.getDevices()),
+                clock.isEnabled(),
+                CollectionUtils.toArray(clock.getWeekdays(), Boolean.class),
+                clock.isSnoozed(),
+                clock.getTime2(),
+                clock.getDateTime().q(),
+                clock.getLastFired(),
+                clock.getTimeZone().d(),
+                clock.isActive(),
+                clock.getLabel(),
+                clock.isVibrate(),
+                clock.getRingtone(),
+                clock.getVolume());
+
+        entity.setPinned(true);
+        entity.setUpdated(serverClock.getDate());
+    }
+
+    public enum ChangeType {
+        UPDATE,
+        INSERT,
+        DELETE
+    }
+
+    /**
+     * Collects the fields for a new AlarmClock. Fields never set keep Java defaults: null, false
+     * or 0.
+     */
+    public static class AlarmChangeBuilder {
+
+        private final AlarmClock.Id id;
+        private final ChangeType action;
+        private q<Device.Id> devices;
+        private boolean vibrate;
+        private q<Boolean> days;
+        private boolean repeat;
+        private long timeMillis;
+        private c_2 time;
+        private long snoozeMillis;
+        private org.a.a.g zone;
+        private boolean enabled;
+        private String label;
+        private boolean silent;
+        private long sleepMillis;
+        private int volume;
+
+        protected AlarmChangeBuilder(AlarmClock.Id id, ChangeType action) {
+            this.id = id;
+            this.action = action;
+        }
+
+        public List<Device.Id> getDevices() {
+            return devices;
+        }
+
+        public boolean isVibrate() {
+            return vibrate;
+        }
+
+        public List<Boolean> getDays() {
+            return days;
+        }
+
+        public c_2 getTime() {
+            return time;
+        }
+
+        public long getSnoozeMillis() {
+            return snoozeMillis;
+        }
+
+        public org.a.a.g getZone() {
+            return zone;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public int getVolume() {
+            return volume;
+        }
+
+        public AlarmChangeBuilder setDevices(q<Device.Id> devices) {
+            this.devices = devices;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setVibrate(boolean vibrate) {
+            this.vibrate = vibrate;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setDays(q<Boolean> days) {
+            this.days = days;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setRepeat(boolean repeat) {
+            this.repeat = repeat;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setTimeMillis(long timeMillis) {
+            this.timeMillis = timeMillis;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setTime(c_2 time) {
+            this.time = time;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setSnoozeMillis(long snoozeMillis) {
+            this.snoozeMillis = snoozeMillis;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setZone(org.a.a.g timeZone) {
+            this.zone = timeZone;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setLabel(String label) {
+            this.label = label;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setSilent(boolean silent) {
+            this.silent = silent;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setSleepMillis(long sleepMillis) {
+            this.sleepMillis = sleepMillis;
+
+            return this;
+        }
+
+        public AlarmChangeBuilder setVolume(int volume) {
+            this.volume = volume;
+
+            return this;
+        }
+
+        /**
+         * Copies every field of clock, so callers change only what they set afterwards.
+         */
+        protected void copyFrom(AlarmClock clock) {
+            com.google.b.a.k.a(clock.getId());
+
+            setDevices(clock.getDevices());
+            setVibrate(clock.isEnabled());
+            setDays(clock.getWeekdays());
+            setRepeat(clock.isSnoozed());
+            setTimeMillis(clock.getTime2());
+            setTime(clock.getDateTime());
+            setSnoozeMillis(clock.getLastFired());
+            setZone(clock.getTimeZone());
+            setEnabled(clock.isActive());
+            setLabel(clock.getLabel());
+            setSilent(clock.isVibrate());
+            setSleepMillis(clock.getRingtone());
+            setVolume(clock.getVolume());
+        }
+
+        public AlarmClock build() {
+            com.google.b.a.k.a(zone);
+
+            return new AlarmClock(id, devices, vibrate, days, repeat, timeMillis, time, snoozeMillis, zone, enabled, label, silent, sleepMillis, volume);
+        }
+
+        /**
+         * Builds a fresh AlarmClock on each call. The change carries the builder's action.
+         */
+        public AlarmChange toChange() {
+            return new AlarmChange(build(), action);
+        }
+
+        public static AlarmChangeBuilder forUpdate(AlarmClock alarmClock) {
+            com.google.b.a.k.a(alarmClock.getId());
+
+            AlarmChangeBuilder builder = new AlarmChangeBuilder(alarmClock.getId(), ChangeType.UPDATE);
+            builder.copyFrom(alarmClock);
+
+            return builder;
+        }
+
+        /**
+         * Starts with every field at its default. Nothing is copied.
+         */
+        public static AlarmChangeBuilder newInsert(AlarmClock.Id id) {
+            com.google.b.a.k.a(id);
+
+            return new AlarmChangeBuilder(id, ChangeType.INSERT);
+        }
+
+        public static AlarmChangeBuilder forInsert(AlarmClock alarmClock) {
+            com.google.b.a.k.a(alarmClock.getId());
+
+            AlarmChangeBuilder builder = new AlarmChangeBuilder(alarmClock.getId(), ChangeType.INSERT);
+            builder.copyFrom(alarmClock);
+
+            return builder;
+        }
+
+        /**
+         * Wraps the given clock as it is, without a builder copy.
+         */
+        public static AlarmChange forDelete(AlarmClock alarmClock) {
+            com.google.b.a.k.a(alarmClock.getId());
+
+            return new AlarmChange(alarmClock, ChangeType.DELETE);
+        }
+    }
+}

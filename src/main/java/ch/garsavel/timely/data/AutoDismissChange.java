@@ -1,0 +1,59 @@
+package ch.garsavel.timely.data;
+
+import android.util.Log;
+
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.db.SyncedSettingsBean;
+
+import org.a.a.c_2;
+
+/**
+ * Applies the wrapped AlarmChange only while the stored alarm still qualifies for auto dismiss
+ * against the cutoff.
+ */
+public class AutoDismissChange extends Change {
+
+    private final AlarmClock clock;
+    private final c_2 cutoff;
+    private final AlarmChange alarmChange;
+
+    public AutoDismissChange(AlarmClock clock, c_2 cutoff, AlarmChange alarmChange) {
+        this.clock = clock;
+        this.cutoff = cutoff;
+        this.alarmChange = alarmChange;
+    }
+
+    /**
+     * Returns the row only if it exists, is not deleted, has vibrate set and its start date passes
+     * the cutoff check. Otherwise it returns null.
+     */
+    protected SyncedSettingsBean findDismissibleAlarm(DaoHolder daos) {
+        com.d.a.b_2<SyncedSettingsBean> alarmDao = daos.syncedSettingsDao;
+        SyncedSettingsBean bean = alarmDao.b(clock.getId().getId());
+
+        if (bean != null && !bean.isDeleted() && bean.getVibrate() && cutoff.d(bean.getStartDate().getTime()))
+            return bean;
+
+        return null;
+    }
+
+    @Override
+    public void apply(DaoHolder daos, ChangeIds.ChangeIdsBuilder idsBuilder, Clock serverClock) {
+        final SyncedSettingsBean bean = findDismissibleAlarm(daos);
+
+        if (bean == null) {
+            Log.w("Timely", "Auto dismiss was cancelled because bean changed. " + clock.getId());
+            return;
+        }
+        
+        // Apply the regular update except using the bean modification time as now.
+        Clock clock = new Clock.ClockBase() {
+            @Override
+            public long currentMillis() {
+                return bean.getUpdatedAt().getTime() + 1;
+            }
+        };
+
+        alarmChange.apply(daos, idsBuilder, clock);
+    }
+}

@@ -1,0 +1,9 @@
+package ch.garsavel.timely.data;
+
+/**
+ * Anything that can hand over its content as a raw byte array.
+ */
+public interface BinaryPayload {
+
+    public byte[] getBytes();
+}

@@ -1,0 +1,152 @@
+package ch.garsavel.timely.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ch.garsavel.timely.db.TimeEntry;
+
+import com.google.a.a.f.ac;
+
+/**
+ * Immutable device record mapped from TimeEntry rows. Only id and name are passed through a check;
+ * the other references are stored as given.
+ */
+public class Device {
+    public static final Mappers.Mapper<TimeEntry, Device> CONVERTER = new Mappers.Mapper<TimeEntry, Device>() {
+        @Override
+        public Device apply(TimeEntry input) {
+            // Start, end and remind times are each wrapped as a UserTheme.Id. Count becomes color,
+            // and priority becomes brightness.
+            return new Device(
+                    new Id(input.getLocalId()),
+                    input.getTitle(),
+                    input.getNote(),
+                    input.getCount(),
+                    new UserTheme.Id(input.getStartTime()),
+                    new UserTheme.Id(input.getEndTime()),
+                    new UserTheme.Id(input.getRemindTime()),
+                    input.getPriority());
+        }
+    };
+
+    private final Id id;
+    private final String name;
+    private final String description;
+    private final int color;
+    private final UserTheme.Id primaryTheme;
+    private final UserTheme.Id secondaryTheme;
+    private final UserTheme.Id tertiaryTheme;
+    private final int brightness;
+
+    public Device(Id id, String name, String description, int color, UserTheme.Id primaryTheme, UserTheme.Id secondaryTheme, UserTheme.Id tertiaryTheme, int brightness) {
+        ac.a(id);
+        ac.a(name);
+
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.color = color;
+        this.primaryTheme = primaryTheme;
+        this.secondaryTheme = secondaryTheme;
+        this.tertiaryTheme = tertiaryTheme;
+        this.brightness = brightness;
+    }
+
+    public Id getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public UserTheme.Id getPrimaryTheme() {
+        return primaryTheme;
+    }
+
+    public UserTheme.Id getSecondaryTheme() {
+        return secondaryTheme;
+    }
+
+    public UserTheme.Id getTertiaryTheme() {
+        return tertiaryTheme;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    /**
+     * Equality and hash use only the long value. In a Parcel it is that single long, read back by
+     * CREATOR.
+     */
+    public static class Id implements Parcelable, IdGenerator.Identifiable<Device> {
+        private final long value;
+
+        public Id(long value) {
+            this.value = value;
+        }
+
+        @Override
+        public long getId() {
+            return value;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(value);
+        }
+
+        /**
+         * Lets IdGenerator mint new random Device ids.
+         */
+        public static final IdGenerator.IdFactory<Id> FACTORY = new IdGenerator.IdFactory<Id>() {
+            @Override
+            public Id create(long id) {
+                return new Id(id);
+            }
+        };
+
+        public static final Creator<Id> CREATOR = new Creator<Id>() {
+            @Override
+            public Id createFromParcel(Parcel source) {
+                return new Id(source.readLong());
+            }
+
+            @Override
+            public Id[] newArray(int size) {
+                return new Id[size];
+            }
+        };
+
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof Id) {
+                return getId() == ((Id)o).getId();
+            }
+            return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return com.google.b.e.c.a(getId());
+        }
+
+        public String toString() {
+            return "Device.Id(" + value + ")";
+        }
+    }
+}

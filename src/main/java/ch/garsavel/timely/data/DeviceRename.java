@@ -1,0 +1,48 @@
+package ch.garsavel.timely.data;
+
+import android.util.Log;
+
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.db.TimeEntry;
+
+import com.d.a.b_2;
+
+/**
+ * Changes only the name of an existing device row; the other stored fields are left as they are.
+ */
+public class DeviceRename extends Change {
+
+    private final Device.Id deviceId;
+    private final String name;
+
+    public DeviceRename(Device.Id deviceId, String name) {
+        com.google.b.a.k.a(deviceId);
+        this.deviceId = deviceId;
+        this.name = name;
+    }
+
+    @Override
+    public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
+        b_2<TimeEntry> alarmDao = daoHolder.alarmDao;
+        TimeEntry deviceEntry = alarmDao.b(deviceId.getValue());
+
+        // A missing or deleted row drops the rename with a warning, and nothing is written or
+        // collected.
+        if (deviceEntry == null || deviceEntry.isDeleted()) {
+            Log.w("Timely", "Device(" + deviceId.getValue() + " is was deleted. Change dropped.");
+            return;
+        }
+
+        fillName(name, deviceEntry, clock);
+        alarmDao.b(deviceEntry);
+        opCollector.addInsert(Device.class, deviceId);
+    }
+
+    /**
+     * Only the note and the completed flag are set here; no date is stamped.
+     */
+    private static void fillName(String name, TimeEntry deviceEntry, Clock clock) {
+        deviceEntry.setNote(name);
+        deviceEntry.setCompleted(true);
+    }
+}

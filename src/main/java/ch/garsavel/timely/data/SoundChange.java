@@ -1,0 +1,169 @@
+package ch.garsavel.timely.data;
+
+import android.util.Log;
+
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.db.NoteEntry;
+
+import com.d.a.b_2;
+
+import java.util.HashMap;
+
+import org.a.a.c_2;
+
+/**
+ * A change to one user sound row, written through the referral DAO, with its id recorded in the
+ * collector.
+ */
+public class SoundChange extends Change {
+
+    private final UserSound userSound;
+    private final SoundOperation operation;
+
+    private SoundChange(UserSound userSound, SoundOperation operation) {
+        this.userSound = userSound;
+        this.operation = operation;
+    }
+
+    @Override
+    public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
+        b_2<NoteEntry> soundDao = daoHolder.referralDao;
+        NoteEntry soundEntry = soundDao.b(userSound.getId().getValue());
+
+        // a deleted entry with the same id is reused and updated instead of inserted
+        final boolean exists;
+        // INSERT over a live row throws. Over a deleted row it reuses that row (`exists` true), so
+        // the row is written through the update path instead of being inserted a second time.
+        if (operation == SoundOperation.INSERT) {
+            if (soundEntry != null) {
+                if (soundEntry.isDeleted()) {
+                    exists = true;
+                } else {
+                    throw new IllegalStateException("Sound exists: " + soundEntry.getId());
+                }
+            } else {
+                soundEntry = new NoteEntry();
+                exists = false;
+            }
+        } else {
+            // UPDATE and DELETE need a live row; otherwise the change is dropped with a warning
+            // and nothing is collected.
+            if (soundEntry == null || soundEntry.isDeleted()) {
+                Log.w("Timely", "Sound(" + userSound.getId().getValue() + " is already deleted. Change dropped.");
+                return;
+            }
+            exists = false;
+        }
+
+        // All operations are filled, DELETE included. The flags below are set after the fill.
+        fillEntity(userSound, soundEntry, clock);
+
+        if (operation == SoundOperation.INSERT) {
+            soundEntry.setInserted(true);
+            soundEntry.setStarred(false);
+            opCollector.addUpdate(UserSound.class, userSound.getId());
+        } else if (operation == SoundOperation.UPDATE) {
+            opCollector.addInsert(UserSound.class, userSound.getId());
+        } else if (operation == SoundOperation.DELETE) {
+            soundEntry.setStarred(true);
+            opCollector.addDelete(UserSound.class, userSound.getId());
+        }
+
+        // `exists` is only ever true for INSERT, so a revived row takes the update branch with its
+        // insert flags already set.
+        if (operation == SoundOperation.INSERT && !exists) {
+            soundDao.a(soundEntry);
+        } else if (operation == SoundOperation.UPDATE || exists) {
+            soundDao.b(soundEntry);
+        } else if (operation == SoundOperation.DELETE) {
+            soundDao.b(soundEntry);
+        }
+    }
+
+    private void fillEntity(UserSound sound, NoteEntry entity, Clock clock) {
+        entity.populate(sound.getId().getValue(),
+                sound.getName(),
+                sound.getRingtoneUris(),
+                sound.getCreatedAt().q());
+        entity.setArchived(true);
+        entity.setEndedAt(clock.getDate());
+    }
+
+    private static enum SoundOperation {
+        UPDATE, INSERT, DELETE
+    }
+
+    public static class SoundChangeBuilder {
+
+        private final UserSound.Id soundId;
+        private final SoundOperation operation;
+        private String name;
+        private c_2 duration;
+        private HashMap<Long, String> localizedNames;
+
+        public void setLocalizedNames(HashMap<Long, String> localizedNames) {
+            this.localizedNames = localizedNames;
+        }
+
+        public SoundChangeBuilder(UserSound.Id userSoundId, SoundOperation operation) {
+            this.soundId = userSoundId;
+            this.operation = operation;
+        }
+
+        /**
+         * The map is created on first use, so it stays null until a name is added. A repeated
+         * `ringtoneId` replaces the earlier string.
+         */
+        public void putLocalizedName(Long ringtoneId, String uriString) {
+            if (localizedNames == null) {
+                localizedNames = new HashMap<Long, String>();
+            }
+
+            localizedNames.put(ringtoneId, uriString);
+        }
+
+        public void setName(String name) {
+            com.google.b.a.k.a(name);
+            this.name = name;
+        }
+
+        public void setDuration(c_2 duration) {
+            com.google.b.a.k.a(duration);
+            this.duration = duration;
+        }
+
+        public UserSound build() {
+            return new UserSound(soundId, name, localizedNames, duration);
+        }
+
+        public SoundChange buildChange() {
+            return new SoundChange(build(), operation);
+        }
+
+        /**
+         * Returns an UPDATE builder preloaded from `sound`.
+         */
+        public static SoundChangeBuilder fromSound(UserSound sound) {
+            com.google.b.a.k.a(sound.getId());
+            SoundChangeBuilder cb = new SoundChangeBuilder(sound.getId(), SoundOperation.UPDATE);
+            cb.setName(sound.getName());
+            cb.setLocalizedNames(sound.getRingtoneUris());
+            cb.setDuration(sound.getCreatedAt());
+            return cb;
+        }
+
+        public static SoundChangeBuilder create(UserSound.Id id) {
+            com.google.b.a.k.a(id);
+            return new SoundChangeBuilder(id, SoundOperation.INSERT);
+        }
+
+        /**
+         * DELETE needs only the id, but `apply` fills every field, so these fixed values are what
+         * the deleted row stores.
+         */
+        public static SoundChange delete(UserSound.Id soundId) {
+            com.google.b.a.k.a(soundId);
+            return new SoundChange(new UserSound(soundId, "x", null, new c_2(0L)), SoundOperation.DELETE);
+        }
+    }
+}

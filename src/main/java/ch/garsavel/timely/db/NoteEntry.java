@@ -1,0 +1,128 @@
+package ch.garsavel.timely.db;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
+
+/**
+ * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads endedAt as the update
+ * time and uuid as the etag.
+ */
+public final class NoteEntry implements RemoteAlarmClock {
+
+    private long localId;
+
+    private String label;
+
+    private Date startedAt;
+
+    @Override
+    public long getId() {
+        return localId;
+    }
+
+    @Deprecated
+    public void setLocalId(long _id) {
+        this.localId = _id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Deprecated
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public Date getStartedAt() {
+        return startedAt;
+    }
+
+    @Deprecated
+    public void setStartedAt(Date startedAt) {
+        this.startedAt = startedAt;
+    }
+
+    private Date endedAt;
+
+    @Override
+    public Date getUpdatedAt() {
+        return endedAt;
+    }
+
+    public void setEndedAt(Date endedAt) {
+        this.endedAt = endedAt;
+    }
+
+    private String uuid;
+
+    @Override
+    public String getEtag() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    private Boolean starred;
+
+    @Override
+    public Boolean isEnabled() {
+        return starred;
+    }
+
+    public void setStarred(Boolean starred) {
+        this.starred = starred;
+    }
+
+    private Boolean pinned;
+
+    @Override
+    public Boolean isRepeating() {
+        return pinned;
+    }
+
+    @Override
+    public void setEnabled(Boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    private Boolean archived;
+
+    public Boolean getArchived() {
+        return archived;
+    }
+
+    public void setArchived(Boolean archived) {
+        this.archived = archived;
+    }
+
+    /**
+     * Sets four fields, and endedAt, uuid, starred, pinned and archived keep their prior values. A
+     * null attributes argument still leaves an empty map.
+     */
+    public void populate(final long _id, final String label, HashMap<Long, String> attributes, Date startedAt) {
+        setLocalId(_id);
+        setLabel(label);
+        setStartedAt(startedAt);
+        setAttributes(attributes);
+    }
+
+    private HashMap<Long, String> attributes;
+
+    public HashMap<Long, String> getAttributes() {
+        // Returns the live map, so edits change this entry. It is null only before the first
+        // setAttributes call.
+        return attributes;
+    }
+
+    @Deprecated
+    public void setAttributes(HashMap<Long, String> attributes) {
+        // Null becomes an empty map so readers need no null check.
+        this.attributes = attributes == null ? new HashMap<Long, String>() : attributes;
+    }
+
+}

@@ -1,0 +1,235 @@
+package ch.garsavel.timely.db;
+
+import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
+
+import java.util.Date;
+
+/**
+ * Every field except id is a wrapper type, so each can be null until set, while id defaults to 0.
+ * Unboxing a null result from a getter throws NullPointerException.
+ */
+public class SyncedSettingsBean implements RemoteAlarmClock {
+    private long id;
+    private Long[] alarmIds;
+    private Boolean vibrate;
+    private Boolean[] days;
+    private Boolean silent;
+    private Long ringtoneId;
+    private Date startDate;
+    private Long timerId;
+    private String label;
+    private Boolean snooze;
+    private String note;
+    private Boolean enabled;
+    private Long duration;
+    private Integer volume;
+
+    private Date updated;
+    private String title;
+
+    private Boolean shown;
+    private Boolean deleted;
+
+    private Boolean pinned;
+
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Deprecated
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public Long[] getAlarmIds() {
+        return alarmIds;
+    }
+
+    @Deprecated
+    public void setAlarmIds(Long[] alarmIds) {
+        // The array is stored by reference, so later changes the caller makes to it show through
+        // getAlarmIds.
+        this.alarmIds = alarmIds;
+    }
+
+    public Boolean getVibrate() {
+        return vibrate;
+    }
+
+    @Deprecated
+    public void setVibrate(Boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    /**
+     * Returns the stored array itself, so changes by a caller alter this bean.
+     */
+    public Boolean[] getDays() {
+        return days;
+    }
+
+    @Deprecated
+    public void setDays(Boolean[] days) {
+        // Stored by reference, like alarmIds.
+        this.days = days;
+    }
+
+    public Boolean getSilent() {
+        return silent;
+    }
+
+    @Deprecated
+    public void setSilent(Boolean silent) {
+        this.silent = silent;
+    }
+
+    public Long getRingtoneId() {
+        return ringtoneId;
+    }
+
+    @Deprecated
+    public void setRingtoneId(Long ringtoneId) {
+        this.ringtoneId = ringtoneId;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    @Deprecated
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Long getTimerId() {
+        return timerId;
+    }
+
+    @Deprecated
+    public void setTimerId(Long timerId) {
+        this.timerId = timerId;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Deprecated
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public Boolean getSnooze() {
+        return snooze;
+    }
+
+    @Deprecated
+    public void setSnooze(Boolean snooze) {
+        this.snooze = snooze;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    @Deprecated
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    @Deprecated
+    public void setEnabled2(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public Long getDuration() {
+        return duration;
+    }
+
+    @Deprecated
+    public void setDuration(Long duration) {
+        this.duration = duration;
+    }
+
+    public Integer getVolume() {
+        return volume;
+    }
+
+    @Deprecated
+    public void setVolume(Integer volume) {
+        this.volume = volume;
+    }
+
+    @Override
+    public Date getUpdatedAt() {
+        return updated;
+    }
+
+    public void setUpdated(Date updated) {
+        this.updated = updated;
+    }
+
+    @Override
+    public String getEtag() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public Boolean isEnabled() {
+        return shown;
+    }
+
+    public void setShown(Boolean shown) {
+        this.shown = shown;
+    }
+
+    @Override
+    public Boolean isRepeating() {
+        return deleted;
+    }
+
+    @Override
+    public void setEnabled(Boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public Boolean getPinned() {
+        return pinned;
+    }
+
+    public void setPinned(Boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    /**
+     * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
+     * shown, deleted and pinned keep their values.
+     */
+    public void populate(long id, Long[] alarmIds, Boolean vibrate, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean enabled, Long duration, Integer volume) {
+        setId(id);
+        setAlarmIds(alarmIds);
+        setVibrate(vibrate);
+        setDays(days);
+        setSilent(silent);
+        setRingtoneId(ringtoneId);
+        setStartDate(startDate);
+        setTimerId(timerId);
+        setLabel(label);
+        setSnooze(snooze);
+        setNote(note);
+        // setEnabled2 is the setter paired with getEnabled.
+        setEnabled2(enabled);
+        setDuration(duration);
+        setVolume(volume);
+    }
+}

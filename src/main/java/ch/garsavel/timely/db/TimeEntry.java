@@ -1,0 +1,178 @@
+package ch.garsavel.timely.db;
+
+import java.util.Date;
+
+import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
+
+/**
+ * Mutable holder exposed to sync code through RemoteAlarmClock. Boxed fields stay null until they
+ * are set.
+ */
+public final class TimeEntry implements RemoteAlarmClock {
+
+    private long localId;
+
+    private String title;
+
+    private String note;
+
+    private Integer count;
+
+    private Long startTime;
+
+    private Long endTime;
+
+    private Long remindTime;
+
+    private Integer priority;
+
+    @Override
+    public long getId() {
+        // Stays 0 until setLocalId or populate runs.
+        return localId;
+    }
+
+    @Deprecated
+    public void setLocalId(long _id) {
+        this.localId = _id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Deprecated
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    @Deprecated
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    @Deprecated
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public Long getStartTime() {
+        return startTime;
+    }
+
+    @Deprecated
+    public void setStartTime(Long start_time) {
+        this.startTime = start_time;
+    }
+
+    public Long getEndTime() {
+        return endTime;
+    }
+
+    @Deprecated
+    public void setEndTime(Long end_time) {
+        this.endTime = end_time;
+    }
+
+    public Long getRemindTime() {
+        return remindTime;
+    }
+
+    @Deprecated
+    public void setRemindTime(Long remind_time) {
+        this.remindTime = remind_time;
+    }
+
+    public Integer getPriority() {
+        return priority;
+    }
+
+    @Deprecated
+    public void setPriority(Integer priority) {
+        this.priority = priority;
+    }
+
+    private Date createdAt;
+
+    @Override
+    public Date getUpdatedAt() {
+        // The sync interface reads the update time from createdAt.
+        return createdAt;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    private String uuid;
+
+    @Override
+    public String getEtag() {
+        // The etag handed to sync is the uuid field.
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    private Boolean starred;
+
+    @Override
+    public Boolean isEnabled() {
+        return starred;
+    }
+
+    public void setStarred(Boolean starred) {
+        this.starred = starred;
+    }
+
+    private Boolean archived;
+
+    @Override
+    public Boolean isRepeating() {
+        return archived;
+    }
+
+    @Override
+    public void setEnabled(Boolean archived) {
+        this.archived = archived;
+    }
+
+    private Boolean completed;
+
+
+    public Boolean getCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(Boolean completed) {
+        this.completed = completed;
+    }
+
+    /**
+     * Fills the eight core fields in one call. createdAt, uuid, starred, archived and completed
+     * are not touched, so repopulating a reused instance keeps their old values.
+     */
+    public void populate(final long _id, final String title, final String note, final Integer count,
+                         final Long start_time, final Long end_time, final Long remind_time, final Integer priority) {
+
+        setLocalId(_id);
+        setTitle(title);
+        setNote(note);
+        setCount(count);
+        setStartTime(start_time);
+        setEndTime(end_time);
+        setRemindTime(remind_time);
+        setPriority(priority);
+    }
+
+}

@@ -1,0 +1,89 @@
+package ch.garsavel.timely.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import ch.garsavel.timely.alarm.RingtoneRegistry;
+import ch.garsavel.timely.db.dao.UserSoundMapper;
+import ch.garsavel.timely.tutorial.TutorialBean;
+import ch.garsavel.timely.tutorial.store.TutorialTable;
+
+import com.d.a.a_2;
+import com.d.a.d_2;
+
+public class TimelyDbHelper extends a_2 {
+    public TimelyDbHelper(Context ctx, com.d.a.a.a config) {
+        super(ctx, config);
+    }
+
+    @Override
+    public a_2.a a() {
+        return a_2.a.UPGRADE;
+    }
+
+    @Override
+    public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // try1 tracks the schema version reached. Each step moves it up by one, so one call chains
+        // from oldVersion to newVersion; going from 3 to 7 runs the steps for 3, 4, 5 and 6 in
+        // turn.
+        int try1 = oldVersion;
+        if (try1 == 1) {
+            // Add the alarm detail tutorial flag
+            db.execSQL("ALTER TABLE TutorialBean ADD NEEDSALARMDETAILTUTORIAL INTEGER NOT NULL DEFAULT 1");
+
+            try1++; /* To version 2 */
+        }
+
+        // The try1 < newVersion checks stop the chain at newVersion, so going from 2 to 5 ends
+        // after the step for 4.
+        if (try1 == 2 && try1 < newVersion) {
+            // Create the tutorial table with a default row
+            TutorialTable ta = new TutorialTable();
+            d_2.a(ta, db);
+            // insertOrThrow fails the upgrade if the default row cannot be inserted.
+            db.insertOrThrow(ta.getTableName(), null, ta.toContentValues(TutorialBean.createDefault()));
+            try1++; /* To version 3 */
+        }
+
+        if (try1 == 3 && try1 < newVersion) {
+            // Add the timer sound id column
+            db.execSQL("ALTER TABLE SettingsBean ADD TIMERSOUNDID INTEGER NOT NULL DEFAULT " + RingtoneRegistry.getBeepRingtoneId());
+            try1++;
+        }
+
+        if (try1 == 4 && try1 < newVersion) {
+            //Add the challenge to snooze boolean column
+            db.execSQL("ALTER TABLE SettingsBean ADD CHALLENGETOSNOOZE INTEGER NOT NULL DEFAULT 0");
+            try1++;
+        }
+
+        if (try1 == 5 && try1 < newVersion) {
+            // create UserSoundMapper
+            d_2.a(new UserSoundMapper(), db);
+            try1++; /* To version 6 */
+        }
+
+        if (try1 == 6 && try1 < newVersion) {
+            db.execSQL("DROP TABLE IF EXISTS ReferralBean");
+            try1++; /* To version 7 */
+        }
+
+        // Any gap leaves try1 short. For example, oldVersion 0 matches no step and reports being
+        // stuck at 0.
+        if (try1 != newVersion){
+            throw new UnsupportedOperationException(String.format("Couldn't upgrade database from version %d to %d. Stuck at %d", oldVersion,
+                    newVersion, try1));
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        ensureDefaults();
+    }
+
+    public void ensureDefaults(){
+
+    }
+
+}

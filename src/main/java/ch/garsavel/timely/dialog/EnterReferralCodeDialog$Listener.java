@@ -1,0 +1,51 @@
+package ch.garsavel.timely.dialog;
+
+import com.google.a.b.a.a.d;
+
+import java.lang.ref.WeakReference;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import ch.garsavel.timely.referral.ReferralResultListener;
+
+/**
+ * One shared instance outlives any single dialog, so it holds only a weak reference to the current
+ * one.
+ */
+@Singleton
+public class EnterReferralCodeDialog$Listener implements ReferralResultListener {
+    /**
+     * Starts empty, so any result that arrives before setDialog is ignored.
+     */
+    WeakReference<EnterReferralCodeDialog> dialogRef = new WeakReference<EnterReferralCodeDialog>(null);
+
+    @Inject
+    public EnterReferralCodeDialog$Listener() {
+
+    }
+
+    public void setDialog(EnterReferralCodeDialog dialog) {
+        this.dialogRef = new WeakReference<EnterReferralCodeDialog>(dialog);
+    }
+
+    @Override
+    public void onReferralResult(d result) {
+        EnterReferralCodeDialog dialog = dialogRef.get();
+        // The result is dropped if the dialog was collected or the p() check fails.
+        if (dialog != null && dialog.p()) {
+            // The field is enabled again and loading cleared for every result, whether it
+            // succeeded or not.
+            dialog.codeEditText.setEnabled(true);
+            dialog.loading = false;
+            // ALREADY_REFERRED is treated the same as SUCCESS.
+            if (result == d.SUCCESS || result == d.ALREADY_REFERRED) {
+                ((ReferralHost) dialog.k()).onReferralAccepted();
+                dialog.b();
+                dialog.referralNotificationManager.resetRetries();
+            } else {
+                EnterReferralCodeDialog.handleResultError(dialog, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package ch.garsavel.timely.dialog;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.activity.MainActivity;
+import ch.garsavel.timely.billing.BillingHelper;
+import ch.garsavel.timely.billing.BillingProduct;
+
+/**
+ * Dialog offering the premium trial. The positive button starts a purchase, and both buttons close
+ * the dialog.
+ */
+public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickListener {
+    AlertTextView alertText;
+    Drawable premiumIcon;
+
+    void setupContent() {
+        // mutate() gives this drawable its own state, so the alpha change does not affect other
+        // drawables from the same resource.
+        premiumIcon.mutate();
+        // 127 out of 255 is about half opacity.
+        premiumIcon.setAlpha(127);
+        // setCompoundDrawables uses the bounds as given, so they are set to the intrinsic size
+        // here.
+        premiumIcon.setBounds(0, 0, premiumIcon.getIntrinsicWidth(), premiumIcon.getIntrinsicHeight());
+        if(BillingHelper.isHolidaySale()) {
+            alertText.setText(Html.fromHtml(l().getString(R.string.trial_info_message_holday_sale)));
+        } else {
+            // 5 fills the format argument of the message string.
+            alertText.setText(Html.fromHtml(l().getString(R.string.trial_info_message, 5)));
+        }
+
+        parentPanel.getPositiveButton().setOnClickListener(this);
+        parentPanel.getNegativeButton().setOnClickListener(this);
+        parentPanel.getPremiumBanner().setVisibility(View.VISIBLE);
+        parentPanel.getPositiveButtonInner().setCompoundDrawables(null, null, premiumIcon, null);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView dialogView = (DialogView) super.a(inflater, container, savedInstanceState);
+        View v = inflater.inflate(R.layout.alert_dialog_content, dialogView, false);
+        dialogView.setup(R.string.premium_content_title, v, BillingHelper.isHolidaySale() ? R.string.upgrade : R.string.unlock_now,
+                R.string.close);
+        return dialogView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        alertText.setSampler(sampler);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == parentPanel.getPositiveButton()) {
+            ((MainActivity) k()).getBillingManager().purchase(BillingProduct.PRO_TRIAL, k(), ((MainActivity) k()).getPurchaseListener());
+            a();
+        } else if (v == parentPanel.getNegativeButton()) {
+            a();
+        }
+    }
+}

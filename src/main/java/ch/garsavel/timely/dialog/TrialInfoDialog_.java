@@ -1,0 +1,81 @@
+package ch.garsavel.timely.dialog;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import ch.garsavel.timely.R;
+
+/**
+ * Subclass that loads resources and binds views for TrialInfoDialog.
+ */
+public final class TrialInfoDialog_
+    extends TrialInfoDialog {
+
+  private View rootView;
+
+  public static TrialInfoDialogBuilder newBuilder() {
+    return new TrialInfoDialogBuilder();
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.a(inflater, container, savedInstanceState);
+    return rootView;
+  }
+
+  @Override
+  public void onShowDialog(Dialog dialog) {
+    DialogView content = parentPanel;
+    android.support.v4.view.aj.a(content, new TrialInfoShowRunnable(this, content, dialog));
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    // premiumIcon must be loaded here, before setupContent runs from bindViews.
+    loadResources(savedInstanceState);
+    super.a(savedInstanceState);
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    bindViews();
+  }
+
+  /**
+   * Returns null until the root view has been created.
+   */
+  public View findViewById(int id) {
+    return (rootView == null) ? null : rootView.findViewById(id);
+  }
+
+  private void bindViews() {
+    alertText = (AlertTextView) findViewById(R.id.alert_text_view);
+    parentPanel = (DialogView) findViewById(R.id.parentPanel);
+    // setupContent uses both alertText and parentPanel, so it runs only after both are bound.
+    setupContent();
+    initDialogView();
+  }
+
+  private void loadResources(Bundle savedInstanceState) {
+    exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
+    Resources resources = k().getResources();
+    premiumIcon = resources.getDrawable(R.drawable.premium_icon);
+    animationDuration = resources.getInteger(R.integer.config_activityShortDur);
+  }
+
+  // Accessor used by the posted runnable to reach the superclass implementation.
+  static void callSuperOnShowDialog(TrialInfoDialog_ dialog_, Dialog dialog) {
+    dialog_.superOnShowDialog(dialog);
+  }
+
+  private void superOnShowDialog(Dialog dialog) {
+    super.onShowDialog(dialog);
+  }
+
+}

@@ -1,0 +1,128 @@
+package ch.garsavel.timely.fragment;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.o;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import ch.garsavel.timely.R;
+
+public final class LoginFragment_ extends LoginFragment {
+
+  private View rootView;
+
+  private void initFromBundle(Bundle savedInstanceState) {
+    // createAccountButton needs inflater when bindViews runs, so it is set during creation.
+    inflater = ((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    // The selection is restored before the base creation runs.
+    restoreSelection(savedInstanceState);
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    initFromBundle(savedInstanceState);
+    super.a(savedInstanceState);
+  }
+
+  private void bindViews() {
+    infoText = ((TextView) findViewById(R.id.infoText));
+    welcomeRoot = findViewById(R.id.welcome_root);
+    headerText = ((TextView) findViewById(R.id.headerText));
+    continueButton = ((Button) findViewById(R.id.continueButton));
+    accountGroup = ((RadioGroup) findViewById(R.id.accountGroup));
+    {
+      // The click handler is attached only if the layout has a continue button.
+      View view = findViewById(R.id.continueButton);
+      if (view!= null) {
+        view.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            onContinue();
+          }
+        });
+      }
+    }
+    // Runs last because it uses every view bound above.
+    updateVisibility();
+  }
+
+  @Override
+  public View a(
+      LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    rootView = super.a(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.login_fragment, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    bindViews();
+  }
+
+  /**
+   * A utility method to find a View in the inflated XML by id
+   * @param id
+   *     The resource id of the view to find
+   * @return The view, if found or null otherwise
+   */
+  public View findViewById(int id) {
+    if (rootView == null) {
+      return null;
+    }
+    return (View) rootView.findViewById(id);
+  }
+
+  @Override
+  public void login(final String accountName) {
+    // The base login is not called directly but wrapped in a Runnable passed to com.b.a.a.a.a.
+    com.b.a.a.a.a(new Runnable() {
+      @Override
+      public void run() {
+        LoginFragment_.super.login(accountName);
+      }
+    });
+  }
+
+  @Override
+  public void e(Bundle savedInstanceState) {
+    super.e(savedInstanceState);
+    // Same key as restoreSelection reads.
+    savedInstanceState.putInt("selectedId", selectedId);
+  }
+
+  private void restoreSelection(Bundle savedInstanceState) {
+    // There is no bundle on first creation, so selectedId keeps its default of 0.
+    if (savedInstanceState == null) {
+      return;
+    }
+    selectedId = (savedInstanceState).getInt("selectedId");
+  }
+
+  @Override
+  public void animateOut(final Animator.AnimatorListener listener) {
+    // Posts against welcomeRoot, the view that fades.
+    final View view = welcomeRoot;
+    o.a(view,new Runnable() {
+      @Override
+      public void run() {
+        o.a(view,new Runnable() {
+          @Override
+          public void run() {
+            LoginFragment_.super.animateOut(listener);
+          }
+        });
+      }
+    });
+  }
+
+}

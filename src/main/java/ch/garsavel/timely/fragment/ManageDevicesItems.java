@@ -1,0 +1,34 @@
+package ch.garsavel.timely.fragment;
+
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.util.ListPopupMenu;
+
+import com.google.b.b.q;
+
+import java.util.ArrayList;
+
+/**
+ * Popup items for manage devices.
+ */
+public class ManageDevicesItems
+    extends ArrayList<ListPopupMenu.PopupItem>
+{
+
+    /**
+     * Manage devices popup.
+     */
+    private ListPopupMenu.PopupItem manageDevicesItem;
+
+    /**
+     * Single-item list; the getter returns the same instance stored here, for identity matching.
+     */
+    public ManageDevicesItems() {
+        manageDevicesItem = new ListPopupMenu.PopupItem(R.string.manage_devices);
+        addAll(q.a(manageDevicesItem));
+    }
+
+    public ListPopupMenu.PopupItem getManageDevicesItem() {
+        return manageDevicesItem;
+    }
+
+}

@@ -1,0 +1,107 @@
+package ch.garsavel.timely.notification;
+
+import android.content.Context;
+import android.os.Handler;
+
+import ch.garsavel.timely.data.RetryMode;
+import ch.garsavel.timely.http.BackoffPolicy;
+import ch.garsavel.timely.preference.UserSharedPreferences;
+import ch.garsavel.timely.referral.ReferralListener;
+import ch.garsavel.timely.util.EditorUtils;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class ReferralNotificationManager implements ReferralListener {
+
+    @Inject
+    Context context;
+
+    @Inject
+    UserSharedPreferences userPrefs;
+
+    private BackoffPolicy backoff = new BackoffPolicy(3L, 3L, 180000L, RetryMode.DEFAULT);
+    private UIMessageManager messageManager;
+    private Handler handler = new Handler();
+
+    @Inject
+    public ReferralNotificationManager() {
+    }
+
+    private void storePendingReferral(int count, String referralName) {
+        count += userPrefs.getInt("pendingReferralCount", 0);
+        EditorUtils.commit(userPrefs.edit()
+                .putInt("pendingReferralCount", count)
+                .putString("pendingAcceptedReferral", referralName));
+    }
+
+    private void processReferral(int count, String referralName, boolean propagate) {
+        if (backoff.remainingRetries() > 0) {
+            backoff.consume();
+
+            EditorUtils.commit(userPrefs.edit()
+                    .putInt("pendingReferralCount", 0)
+                    .putString("pendingAcceptedReferral", null));
+
+            boolean isSpecialReferral = referralName != null;
+            messageManager.showReferralAccepted(count, isSpecialReferral);
+        } else {
+            if (propagate) {
+                storePendingReferral(count, referralName);
+            }
+            scheduleRetry(backoff.nextDelay());
+        }
+    }
+
+    private void scheduleRetry(long delay) {
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                notifyPending();
+            }
+        }, delay);
+    }
+
+    private boolean isMessageManagerAttached() {
+        return messageManager != null;
+    }
+
+    final void notifyPending() {
+        if (messageManager != null) {
+            int count = userPrefs.getInt("pendingReferralCount", 0);
+            String referralName = userPrefs.getString("pendingAcceptedReferral", null);
+            if (count > 0) {
+                processReferral(count, referralName, false);
+            }
+        }
+    }
+
+    @Override
+    public void onReferralChanged() {
+
+    }
+
+    public void resetRetries() {
+        backoff.reset(2);
+    }
+
+    @Override
+    public void onReferralAccepted(int monthsAwarded, int totalReferrals, int milestone, String referralName) {
+        if (isMessageManagerAttached()) {
+            processReferral(monthsAwarded, referralName, true);
+        } else {
+            storePendingReferral(monthsAwarded, referralName);
+        }
+    }
+
+    public void setMessageManager(UIMessageManager messageManager) {
+        this.messageManager = messageManager;
+        notifyPending();
+    }
+
+    public void detachMessageManager() {
+        this.messageManager = null;
+    }
+}

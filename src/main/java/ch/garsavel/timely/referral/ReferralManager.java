@@ -1,0 +1,97 @@
+package ch.garsavel.timely.referral;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.billing.BillingInfo;
+import ch.garsavel.timely.inject.VersionProvider;
+import ch.garsavel.timely.sync.SyncScheduler;
+import ch.garsavel.timely.util.HashEncoder;
+import ch.garsavel.timely.util.ExecutorFactory;
+import ch.garsavel.timely.util.StringHashes;
+
+import java.util.concurrent.Executor;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class ReferralManager {
+    /**
+     * Static, so every instance shares this one executor for sync and load tasks.
+     */
+    private static final Executor executor = ExecutorFactory.newExecutor("ReferralManager");
+
+    private final Context context;
+    final ReferralSyncer syncer;
+    private final SyncScheduler scheduler;
+    private final VersionProvider versionProvider;
+    final Handler handler;
+
+    private final ReferralBeanStore beanStore;
+
+    @Inject
+    public ReferralManager(Context context, ReferralSyncer syncer,
+                           ReferralBeanStore beanStore, SyncScheduler scheduler, VersionProvider versionProvider) {
+        this.context = context;
+        this.syncer = syncer;
+        this.scheduler = scheduler;
+        this.versionProvider = versionProvider;
+        this.handler = new Handler();
+
+        this.beanStore = beanStore;
+    }
+
+    public ReferralBean getReferralBean() {
+        return beanStore.getCurrentBean();
+    }
+
+    public void syncWithCallback(BillingInfo billingInfo, ReferralCallback callback) {
+        executor.execute(new ReferralSyncTask(this, billingInfo, callback));
+    }
+
+    /**
+     * Only a hash matching the current account key triggers a sync. A null hash or a missing
+     * account key does nothing.
+     */
+    public void refreshIfCurrentAccount(String accountHash) {
+        String currentKey = scheduler.getAccountKey();
+
+        if (accountHash == null || currentKey == null) {
+            return;
+        }
+
+        // The current key is hashed and encoded the same way as accountHash before the two are
+        // compared.
+        if (accountHash.equals(HashEncoder.encode(StringHashes.hash(currentKey)))) {
+            requestReferralSync();
+        }
+    }
+
+    public void loadReferralAsync(String accountKey, ReferralResultListener listener) {
+        executor.execute(new ReferralLoadTask(this, accountKey, listener));
+    }
+
+    public void requestReferralSync() {
+        String authority = context.getResources().getString(R.string.referral_content_authority);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+
+        // The ignore_backoff extra is added only while isUpgraded() is true. markUpgradeHandled()
+        // is called in the same step.
+        if (versionProvider.isUpgraded()) {
+            Log.i("Timely", "Ignoring referral back-off after application upgrade.");
+
+            bundle.putBoolean("ignore_backoff", true);
+            versionProvider.markUpgradeHandled();
+        }
+
+        // The authority comes from resources and must match the sync adapter's authority for
+        // requestSync to reach it.
+        ContentResolver.requestSync(scheduler.getAccount(), authority, bundle);
+    }
+}

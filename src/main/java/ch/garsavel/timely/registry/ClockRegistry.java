@@ -1,0 +1,84 @@
+package ch.garsavel.timely.registry;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.view.ClockView;
+
+import com.google.b.b.af;
+import com.google.b.b.r;
+import com.google.b.b.w;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Single instance per injector. The clock table is built once in the constructor and never changes
+ * afterwards.
+ */
+@Singleton
+public class ClockRegistry {
+    public static final int CLOCK_DIGITAL = 1;
+    public static final int CLOCK_ANALOG_SIMPLE = 2;
+    public static final int CLOCK_ANALOG = 3;
+
+    private final r<Integer, ClockEntry> clocks;
+
+    @Inject
+    public ClockRegistry() {
+        Map<Integer, ClockEntry> map = af.b();
+        map.put(CLOCK_DIGITAL, new ClockEntry(CLOCK_DIGITAL, R.layout.digital_clock));
+        map.put(CLOCK_ANALOG_SIMPLE, new ClockEntry(CLOCK_ANALOG_SIMPLE, R.layout.analog_clock_simple));
+        map.put(CLOCK_ANALOG, new ClockEntry(CLOCK_ANALOG, R.layout.analog_clock));
+        this.clocks = r.a(map);
+    }
+
+    /**
+     * An unknown id falls back to the default clock, so a stale stored id still yields a view.
+     */
+    public ClockView inflateClock(int clockId, ViewGroup root, LayoutInflater inflater) {
+        ClockEntry entry =
+                hasClock(clockId) ?
+                        clocks.get(clockId) :
+                        clocks.get(getDefaultClockId());
+        // attachToRoot is false: root only supplies layout params, and the caller adds the view.
+        // Every registered layout must have a ClockView as its root.
+        return (ClockView) inflater.inflate(entry.getLayoutResId(), root, false);
+    }
+
+    public boolean hasClock(int clockId) {
+        return clocks.containsKey(clockId);
+    }
+
+    public w<Integer> getClockIds() {
+        return clocks.h();
+    }
+
+    public int getClockCount() {
+        return clocks.size();
+    }
+
+    /**
+     * Must stay one of the ids registered in the constructor.
+     */
+    public int getDefaultClockId() {
+        return CLOCK_DIGITAL;
+    }
+
+    public static class ClockEntry {
+        private final int clockId;
+        private final int layoutResId;
+
+        private ClockEntry(int clockId, int layoutResId) {
+            this.clockId = clockId;
+            this.layoutResId = layoutResId;
+        }
+
+        public int getLayoutResId() {
+            return layoutResId;
+        }
+    }
+}

@@ -1,0 +1,702 @@
+package ch.garsavel.timely.sync;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.Pair;
+
+import ch.garsavel.timely.alarm.LocalDeviceAddedRegistry;
+import ch.garsavel.timely.broadcast.BroadcastManager;
+import ch.garsavel.timely.data.ChangeIds;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataListenerManager;
+import ch.garsavel.timely.db.AccountBean;
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.db.DbManager;
+import ch.garsavel.timely.db.TimelyDatabase;
+import ch.garsavel.timely.sync.converter.AlarmClockConverter;
+import ch.garsavel.timely.sync.converter.DeviceConverter;
+import ch.garsavel.timely.sync.converter.EntityConverter;
+import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
+import ch.garsavel.timely.sync.converter.RemoteEntry;
+import ch.garsavel.timely.sync.converter.SettingsConverter;
+import ch.garsavel.timely.sync.converter.SyncHandler;
+import ch.garsavel.timely.sync.converter.TutorialStateConverter;
+import ch.garsavel.timely.sync.converter.UserSoundConverter;
+import ch.garsavel.timely.sync.converter.UserThemeConverter;
+import ch.garsavel.timely.util.ExecutorUtils;
+import ch.garsavel.timely.util.Holder;
+
+import com.d.a.b_2;
+import com.google.a.a.c.u;
+import com.google.a.a.f.l;
+import com.google.a.a.f.s;
+import com.google.api.services.userendpoint.Userendpoint;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+/**
+ * Single shared instance. syncLock makes sync() and acceptLocalState() run one at a time, so only
+ * one merge touches the account row and the DAOs at once.
+ */
+@Singleton
+public class Syncer {
+
+  /**
+   * Held for a whole read-merge-write cycle. In sync() this includes the network fetch and the
+   * push.
+   */
+  private final Object syncLock = new Object();
+
+  /**
+   * Because this is true, every "assert assertionsOff || ..." below passes without evaluating its
+   * condition.
+   */
+  private static final boolean assertionsOff = true;
+  /**
+   * Static, so every Syncer shares one serial executor and remote fetches never run in parallel.
+   */
+  private static final ExecutorService executor = ExecutorUtils.newSerialExecutor("SyncerExecutor");
+
+  private final Provider<Userendpoint> accountProvider;
+  private final long accountId;
+  private final DataListener dataListeners;
+  private final SyncScheduler.SyncOptimizationFlags syncFlags;
+  private final DaoHolder daoHolder;
+  private final SQLiteDatabase database;
+  private final EtagGenerator etagGenerator;
+  private final BroadcastManager broadcastManager;
+  private final LocalDeviceAddedRegistry deviceRegistry;
+
+  /**
+   * accountId serves as the device id for DeviceConverter and UserSoundConverter. It also
+   * identifies this device among the dirty device ids after a push.
+   */
+  public Syncer(Provider<Userendpoint> accountProvider,
+                long accountId,
+                DataListener dataListeners,
+                SyncScheduler.SyncOptimizationFlags syncFlags,
+                DaoHolder daoHolder,
+                SQLiteDatabase database,
+                EtagGenerator etagGenerator,
+                BroadcastManager broadcastManager,
+                LocalDeviceAddedRegistry deviceRegistry) {
+    this.accountProvider = accountProvider;
+    this.accountId = accountId;
+    this.dataListeners = dataListeners;
+    this.syncFlags = syncFlags;
+    this.daoHolder = daoHolder;
+    this.database = database;
+    this.etagGenerator = etagGenerator;
+    this.broadcastManager = broadcastManager;
+    this.deviceRegistry = deviceRegistry;
+  }
+
+  /**
+   * accountId comes from the device id number in DbManager, and the database is opened writable.
+   */
+  @Inject
+  public Syncer(Context context,
+         Provider<Userendpoint> accountProvider,
+         DbManager dbManager,
+         DataListenerManager dataListeners,
+         SyncScheduler.SyncOptimizationFlags syncFlags,
+         DaoHolder daoHolder,
+         EtagGenerator etagGenerator,
+         BroadcastManager broadcastManager,
+         LocalDeviceAddedRegistry deviceRegistry) {
+    this(accountProvider,
+        dbManager.getDeviceIdNumber(),
+        dataListeners,
+        syncFlags,
+        daoHolder,
+        TimelyDatabase.getInstance(context).getWritableDatabase(),
+        etagGenerator,
+        broadcastManager,
+        deviceRegistry);
+  }
+
+  /**
+   * Throws IOException when accountProvider yields null. A 412 from the push is retried with a
+   * fresh merge, and the fetch and push run under syncLock.
+   */
+  public void sync() throws IOException {
+    final Userendpoint account = accountProvider.get();
+    if (account == null) {
+      throw new IOException("Not logged in.");
+    }
+
+    // Attempts run with 2, 1 and 0. A third 412 throws, so there are at most three attempts. The
+    // expedited skip and the conditional fetch apply only while this is still 2.
+    int maxRetryCount = 2;
+    for (;;) {
+      try {
+        synchronized (syncLock) {
+          // loadSyncState(null) throws when no account row exists.
+          final AccountBean currentState = loadSyncState(null);
+          // Started now and awaited only on the backoff path or after a "not modified" answer.
+          final Future<com.google.a.b.a.a.b> remoteState = fetchRemote(currentState);
+
+          // Captured before the push so clearUpgrade gets the time this sync began.
+          final long startTime = SystemClock.elapsedRealtime();
+          // The result is compared by identity: only the noBackoff instance lets the sync proceed.
+          final Pair<?, Long> upToDate = syncFlags.getBackoff(currentState.getCreated().getTime(), currentState.getName(), System.currentTimeMillis());
+          if (upToDate != SyncScheduler.SyncOptimizationFlags.noBackoff) {
+            Log.i("Timely", "Already in synced state. Aborting sync.");
+            // The time is only moved forward. It applies when the stored name matches and the
+            // recorded time is older.
+            if (upToDate.second != null) {
+              com.google.a.b.a.a.b remote = com.google.b.f.a.c.a(remoteState);
+              if (remote.b().equals(currentState.getName())
+                  && remote.e().a() < upToDate.second) {
+                l syncTime = new l(upToDate.second);
+                Log.i("Timely", "Updating lastSynced from " + remote.e() + " to " + syncTime + ".");
+                remote.a(syncTime);
+                // The name check and the save share one transaction, so a state saved concurrently
+                // makes the check throw and the update roll back.
+                database.beginTransaction();
+                try {
+                  checkEtagBeforePush(currentState.getName());
+                  saveRemoteState(remote, remote);
+                  database.setTransactionSuccessful();
+                } finally {
+                  database.endTransaction();
+                }
+              }
+            }
+            return;
+          }
+
+          com.google.a.b.a.a.b remote;
+          try {
+            // The expedited path needs a real stored name (not null, not "n/a") and a token. The
+            // synthetic 412 takes the same route as a server "not modified".
+            if (syncFlags.isExpedited()
+                && currentState.getName() != null && !"n/a".equals(currentState.getName())
+                && currentState.getToken() != null
+                && maxRetryCount == 2) {
+              // Continue with the locally stored state as if the server answered "not modified".
+              Log.i("Timely", "Skipping fetch.");
+              throw new u.a(HttpURLConnection.HTTP_PRECON_FAILED, "Not modified.", new com.google.a.a.c.n()).a();
+            }
+
+            Userendpoint.b getRequest = account.h();
+            // Retries fetch unconditionally, so a merge after a failed push always starts from the
+            // server's current state.
+            if (currentState.getName() != null && currentState.getToken() != null
+                && maxRetryCount == 2) {
+              getRequest.b(currentState.getName());
+              Log.i("Timely", "Conditional fetch.");
+            }
+            remote = getRequest.e();
+
+            Log.i("Timely", "Starting sync, local etag " + currentState.getName());
+            Log.i("Timely", "              remote etag " + remote.b());
+          } catch (u e) {
+            // Any other HTTP status propagates to the caller.
+            if (e.a() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
+            assert assertionsOff || e.getMessage().contains("Not modified");
+            Log.i("Timely", "Sync getUser(): Not modified. Continue with local state.");
+            remote = com.google.b.f.a.c.a(remoteState);
+            assert assertionsOff || SyncComparisons.equalValues(
+                remote.b(), currentState.getName());
+          }
+
+          // Throws when there are no settings. Missing lists become empty so the merges can
+          // iterate them.
+          fillDefaults(remote);
+          pushRemoteState(remote, account);
+          // Reached only after the push and the local commit succeeded.
+          syncFlags.clearUpgrade(startTime);
+        }
+        break;
+      } catch (u e) {
+        // A 412 here comes from the push. The server state changed in the meantime, so the loop
+        // re-reads and merges again.
+        if (e.a() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
+        assert assertionsOff || e.getMessage().contains("Precondition failed");
+        Log.i("Timely", "Sync updateUser(): Precondition failed.");
+        if (maxRetryCount-- <= 0) {
+          throw e;
+        }
+        Log.i("Timely", "Retrying sync.");
+      }
+    }
+  }
+
+  /**
+   * Merges, pushes only when the merge produced local changes, then clears the marks and stores
+   * the post-push state in one transaction. If the push throws, no marks are cleared and the next
+   * sync sends them again.
+   */
+  private void pushRemoteState(com.google.a.b.a.a.b clean, Userendpoint account) throws IOException {
+    com.google.a.b.a.a.b pushData = clean;
+    final Holder<Boolean> needUpdate = Holder.of(false);
+    final Holder<String> postSyncEmail = Holder.of(null);
+    final Holder<String> postSyncEtag = Holder.of(null);
+
+    final List<Long> dirtyAlarms = s.a();
+    final List<Long> deletedAlarms = s.a();
+    final List<Long> dirtyDevices = s.a();
+    final List<Long> deletedDevices = s.a();
+    final List<Long> dirtyUserThemes = s.a();
+    final List<Long> deletedUserThemes = s.a();
+    final List<Long> dirtyUserSounds = s.a();
+    final List<Long> deletedUserSounds = s.a();
+    reconcile(clean, needUpdate, postSyncEmail,
+        dirtyAlarms, deletedAlarms, dirtyDevices, deletedDevices,
+        dirtyUserThemes, deletedUserThemes, dirtyUserSounds, deletedUserSounds,
+        postSyncEtag);
+
+    if (needUpdate.value) {
+      // The value read before a new one is generated goes with the request. A 412 from this call
+      // reaches the retry loop in sync().
+      String backupEtag = clean.b();
+      clean.a(etagGenerator.generate());
+      // Broadcast before the push, with the newly generated value already set.
+      broadcastManager.handleSyncMessage(clean);
+      Log.i("Timely", "Remote state has changed. Calling updateUser().");
+      pushData = account
+          .a(clean)
+          .a("lastSynced,clockEtag")
+          .a(Long.valueOf(accountId))
+          .b(backupEtag)
+          .e();
+    }
+
+    database.beginTransaction();
+    try {
+      // Re-checked after the network call because the account may have been logged out or
+      // switched. Either check throws and rolls back.
+      checkAccountMatches(postSyncEmail.value);
+      checkEtagBeforePush(postSyncEtag.value);
+
+      clearDirtyFlags(daoHolder.syncedSettingsDao, dirtyAlarms);
+      removeDeleted(daoHolder.syncedSettingsDao, deletedAlarms);
+      clearDirtyFlags(daoHolder.alarmDao, dirtyDevices);
+      removeDeleted(daoHolder.alarmDao, deletedDevices);
+      clearDirtyFlags(daoHolder.referralDao, dirtyUserSounds);
+      removeDeleted(daoHolder.referralDao, deletedUserSounds);
+      clearDirtyFlags(daoHolder.clockDao, dirtyUserThemes);
+      removeDeleted(daoHolder.clockDao, deletedUserThemes);
+
+      saveRemoteState(clean, pushData);
+
+      // accountId among the dirty device ids means this device's own entry was pushed.
+      if (dirtyDevices.contains(accountId)) {
+        deviceRegistry.registerDeviceAddedCallback();
+      }
+
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  /**
+   * Merges state from a local source without pushing. Returns false when the account differs or
+   * the state is stale. Otherwise returns whether the local data holds changes the state lacks. A
+   * logged-out or switched account throws instead.
+   */
+  public boolean acceptLocalState(com.google.a.b.a.a.b localState) throws IOException {
+    fillDefaults(localState);
+
+    synchronized (syncLock) {
+      final AccountBean currentAccount = loadSyncState(localState.d());
+      if (localState.d() == null
+          || !localState.d().equals(currentAccount.getEmail())) {
+        return false;
+      }
+
+      // A state with no timestamp is stale. A missing stored time accepts any timestamp.
+      if (localState.e() == null
+          || currentAccount.getCreated() != null
+            && localState.e().a() < currentAccount.getCreated().getTime()) {
+        Log.i("Timely", "State from local sync was stale.");
+        return false;
+      }
+      if (localState.b() == null || localState.b().equals(currentAccount.getName())) {
+        Log.i("Timely", "State from local sync was already synced.");
+      }
+
+      // reconcile needs these outputs, but nothing here clears marks or pushes.
+      final Holder<Boolean> needUpdate = Holder.of(false);
+      final Holder<String> postSyncEmail = Holder.of(null);
+      final Holder<String> postSyncEtag = Holder.of(null);
+      final List<Long> modified = s.a();
+      final List<Long> deleted = s.a();
+      final List<Long> devices = s.a();
+      final List<Long> devicesDeleted = s.a();
+      final List<Long> userThemes = s.a();
+      final List<Long> userThemesDeleted = s.a();
+      final List<Long> userSounds = s.a();
+      final List<Long> userSoundsDeleted = s.a();
+      reconcile(localState, needUpdate, postSyncEmail,
+          modified, deleted, devices, devicesDeleted,
+          userThemes, userThemesDeleted, userSounds, userSoundsDeleted,
+          postSyncEtag);
+
+      return needUpdate.value;
+    }
+  }
+
+  /**
+   * Merges every section in one transaction and fills the holders and tracking lists. When no push
+   * is needed, remote is saved at once and its value becomes the expected one. Otherwise the
+   * stored name stays expected until the push saves.
+   */
+  private void reconcile(com.google.a.b.a.a.b remote, Holder<Boolean> needUpdate,
+                Holder<String> postSyncEmail,
+                List<Long> dirtyAlarms, List<Long> deletedAlarms,
+                List<Long> dirtyDevices, List<Long> deletedDevices,
+                List<Long> dirtyUserThemes, List<Long> deletedUserThemes,
+                List<Long> dirtyUserSounds, List<Long> deletedUserSounds,
+                Holder<String> postSyncEtag) throws IOException {
+    // Any throw before setTransactionSuccessful rolls back every merge.
+    database.beginTransaction();
+    ChangeIds.ChangeIdsBuilder changeIdsBuilder = new ChangeIds.ChangeIdsBuilder();
+    // "--default--" makes local data win in every merge and keeps unmarked local-only entries.
+    boolean mustApplyLocalState = isDefaultEtag(remote);
+    try {
+      postSyncEmail.value = remote.d();
+      checkAccountMatches(postSyncEmail.value);
+
+      saveSettings(remote);
+
+      remote.a(mergeAccounts(remote, changeIdsBuilder, needUpdate));
+      remote.a(mergeList(
+          remote.a(), daoHolder.syncedSettingsDao, new AlarmClockConverter(etagGenerator),
+          changeIdsBuilder, needUpdate, dirtyAlarms, deletedAlarms, mustApplyLocalState));
+      remote.b(mergeList(
+          remote.c(), daoHolder.alarmDao, new DeviceConverter(accountId, etagGenerator),
+          changeIdsBuilder, needUpdate, dirtyDevices, deletedDevices, mustApplyLocalState));
+      remote.c(mergeList(
+          remote.m(), daoHolder.clockDao, new UserThemeConverter(etagGenerator),
+          changeIdsBuilder, needUpdate, dirtyUserThemes, deletedUserThemes, mustApplyLocalState));
+      remote.d(mergeList(
+          remote.n(), daoHolder.referralDao, new UserSoundConverter(etagGenerator, accountId),
+          changeIdsBuilder, needUpdate, dirtyUserSounds, deletedUserSounds, mustApplyLocalState));
+      remote.a(mergeSettings(remote, changeIdsBuilder, needUpdate));
+
+      // Checked again in case of a logout during merging.
+      checkAccountMatches(postSyncEmail.value);
+      if (!needUpdate.value) {
+        saveRemoteState(remote, remote);
+        postSyncEtag.value = remote.b();
+      } else {
+        AccountBean currentState = loadSyncState(postSyncEmail.value);
+        postSyncEtag.value = currentState.getName();
+      }
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+
+    // Built after the transaction ends, so listeners only see committed data. After a rollback the
+    // exception propagates and nobody is notified.
+    ChangeIds changes = changeIdsBuilder.build();
+    if (!changes.isEmpty()) {
+      dataListeners.onChanged(changes, DataListener.DataTopic.SYNC);
+    }
+  }
+
+  private boolean isDefaultEtag(com.google.a.b.a.a.b remote) {
+    return "--default--".equals(remote.b());
+  }
+
+  /**
+   * Throws when something else saved a state since the merge; null matches only null.
+   */
+  private void checkEtagBeforePush(String expectEtag) throws IOException {
+    AccountBean persistedInfo = loadSyncState(null);
+    if (!SyncComparisons.equalValues(persistedInfo.getName(), expectEtag)) {
+      throw new IOException(String.format(
+          "Local etag '%s' was etag '%s' before push. Aborting.",
+          persistedInfo.getName(), expectEtag));
+    }
+  }
+
+  /**
+   * equalValues also throws IllegalArgumentException when the two values differ in class.
+   */
+  private void checkAccountMatches(String syncEmail) throws IOException {
+    AccountBean persistedInfo = loadSyncState(syncEmail);
+    if (!SyncComparisons.equalValues(persistedInfo.getEmail(), syncEmail)) {
+      throw new IOException(String.format(
+          "Local account '%s' didn't match remote account '%s'.",
+          persistedInfo.getEmail(), syncEmail));
+    }
+  }
+
+  /**
+   * @throws IOException If the expected account is logged out.
+   */
+  private AccountBean loadSyncState(String expectEmail) throws IOException {
+    List<AccountBean> loadBackState = daoHolder.accountDao.c();
+    // Only the first row counts. A null expectEmail accepts any account.
+    if (loadBackState.size() == 0
+        || expectEmail != null && !loadBackState.get(0).getEmail().equals(expectEmail)) {
+      throw new IOException(String.format(
+          "Logged out while syncing remote account '%s'.",
+          expectEmail));
+    }
+    return loadBackState.get(0);
+  }
+
+  /**
+   * Only records still flagged isEnabled() are removed; other listed ids are kept.
+   */
+  private <T extends RemoteAlarmClock> void removeDeleted(b_2<T> dao, List<Long> deleted) {
+    for (long id : deleted) {
+      T record = dao.b(id);
+      if (record.isEnabled()) {
+        dao.a(id);
+      }
+    }
+  }
+
+  /**
+   * Resets isEnabled() to false and persists it once the push has been stored.
+   */
+  private <T extends RemoteAlarmClock> void clearDirtyFlags(b_2<T> dao, List<Long> dirty) {
+    for (long id : dirty) {
+      T record = dao.b(id);
+      assert assertionsOff || record.isRepeating();
+      record.setEnabled(false);
+      dao.b(record);
+    }
+  }
+
+  /**
+   * Strips the "kind" and "etag" keys. The missing-settings case throws a RuntimeException, which
+   * the IOException handling in sync() does not catch.
+   */
+  private void fillDefaults(com.google.a.b.a.a.b remote) {
+    remote.remove("kind");
+    remote.remove("etag");
+
+    if (remote.f() == null) {
+      throw new RuntimeException("Sync failed. Server sent no settings.");
+    }
+    if (remote.f().e() == null) {
+      remote.f().a(s.a());
+    }
+    if (remote.a() == null) {
+      remote.a(new ArrayList());
+    }
+    if (remote.c() == null) {
+      remote.b(new ArrayList());
+    }
+    if (remote.m() == null) {
+      remote.c(new ArrayList());
+    }
+    if (remote.n() == null) {
+      remote.d(new ArrayList());
+    }
+
+  }
+
+  private void saveSettings(com.google.a.b.a.a.b remote) throws IOException {
+    AccountBean currentState = loadSyncState(remote.d());
+    currentState.populateFrom(remote);
+    daoHolder.accountDao.b(currentState);
+  }
+
+  /**
+   * Copies two values from postSyncState into remote, then stores the time as created, the name,
+   * and remote's string form as the token. With (remote, remote) it only persists.
+   */
+  private void saveRemoteState(com.google.a.b.a.a.b remote, com.google.a.b.a.a.b postSyncState) throws IOException {
+    AccountBean currentState = loadSyncState(remote.d());
+    remote.a(postSyncState.b());
+    remote.a(postSyncState.e());
+
+    currentState.setCreated(new Date(remote.e().a()));
+    currentState.setName(remote.b());
+    currentState.setToken(remote.toString());
+    daoHolder.accountDao.b(currentState);
+  }
+
+  /**
+   * Returns null when remote has no tutorial section, so that section stays absent.
+   */
+  private com.google.a.b.a.a.e mergeSettings(
+      com.google.a.b.a.a.b remote,
+      ChangeIds.ChangeIdsBuilder changeIdsBuilder,
+      Holder<Boolean> needUpdate) {
+    com.google.a.b.a.a.e remoteTutorial = remote.i();
+    if (remoteTutorial == null) {
+      return null;
+    }
+    return mergeSingle(
+        changeIdsBuilder,
+        needUpdate,
+        new TutorialStateConverter(etagGenerator),
+        remoteTutorial,
+        daoHolder.tutorialDao,
+        isDefaultEtag(remote));
+  }
+
+  private com.google.a.b.a.a.d mergeAccounts(
+      com.google.a.b.a.a.b remote,
+      ChangeIds.ChangeIdsBuilder changeIdsBuilder,
+      Holder<Boolean> needUpdate) {
+    return mergeSingle(
+        changeIdsBuilder,
+        needUpdate,
+        new SettingsConverter(etagGenerator),
+        remote.f(),
+        daoHolder.settingsDao,
+        isDefaultEtag(remote));
+  }
+
+  /**
+   * Uses the first local row, which must exist. Local wins when it was updated after the remote
+   * modified time or when wiping, and that forces a push.
+   */
+  private <L extends RemoteEntry, R extends RemoteEntry.RemoteRevision<?>> R mergeSingle(
+      ChangeIds.ChangeIdsBuilder changeIdsBuilder,
+      Holder<Boolean> needUpdate,
+      SyncHandler<L, R> converter,
+      R externalData,
+      b_2<L> dao, boolean wipeLocalData) {
+    L roomState = dao.c().get(0);
+    converter.normalize(externalData);
+    converter.adjustTimezone(roomState);
+
+    Date lastIntegratedChange = new Date(externalData.getModified().a());
+    if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
+      externalData = converter.buildRevision(roomState, externalData);
+      needUpdate.value = true;
+      dao.b(roomState);
+    } else {
+      if (externalData.getEtag() == null || !externalData.getEtag().equals(roomState.getEtag())
+          || !converter.isUnchanged(roomState, externalData)) {
+        if (converter.isUnchanged(roomState, externalData)) {
+          roomState = converter.merge(roomState, externalData, changeIdsBuilder, needUpdate);
+          dao.b(roomState);
+        }
+      } else {
+        externalData = converter.buildRevision(roomState, externalData);
+        needUpdate.value = true;
+        dao.b(roomState);
+      }
+    }
+    return externalData;
+  }
+
+  /**
+   * Local records with isEnabled() set are treated as deleted: they are left out of the result and
+   * force a push. Records with isRepeating() set are dirty. Remote-only entries are inserted
+   * locally. Unmarked local-only entries are deleted unless wiping.
+   */
+  private <L extends RemoteAlarmClock, R extends RemoteAlarmClock.RemoteAlarmRevision<?>> List<R> mergeList(
+      List<R> externalNullData,
+      b_2<L> dao,
+      EntityConverter<L, R> converter,
+      ChangeIds.ChangeIdsBuilder changeIdsBuilder,
+      Holder<Boolean> needUpdate,
+      List<Long> dirtyTrack,
+      List<Long> deletedTrack,
+      boolean wipeLocalData) {
+
+    List<R> externalData = new ArrayList<R>();
+    // Keyed by id, so a duplicate remote id keeps the last entry.
+    Map<Long, R> externalMap = new HashMap<Long, R>();
+    for (R revision : externalNullData) {
+      converter.normalize(revision);
+      externalMap.put(revision.getId(), revision);
+    }
+
+    for (L roomState : dao.c()) {
+      converter.adjustTimezone(roomState);
+      if (externalMap.containsKey(roomState.getId())) {
+        R remote = externalMap.get(roomState.getId());
+        Date lastIntegratedChange = new Date(remote.getModified().a());
+        if (roomState.isEnabled()) {
+          needUpdate.value = true;
+        } else if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
+          externalData.add(converter.buildRevision(roomState, remote));
+          needUpdate.value = true;
+          dao.b(roomState);
+        } else {
+          if (remote.getEtag() == null || !remote.getEtag().equals(roomState.getEtag())
+              || !converter.isUnchanged(roomState, remote)) {
+            if (converter.isUnchanged(roomState, remote)) {
+              externalData.add(remote);
+              dao.b(converter.merge(roomState, remote, changeIdsBuilder, needUpdate));
+            } else {
+              externalData.add(remote);
+            }
+          } else {
+            externalData.add(converter.buildRevision(roomState, remote));
+            needUpdate.value = true;
+            dao.b(roomState);
+          }
+        }
+        // Removing matched ids leaves only remote-only entries for the insert loop.
+        externalMap.remove(roomState.getId());
+      } else if (!roomState.isEnabled()) {
+        if (!roomState.isRepeating() && !wipeLocalData) {
+          // Missing remotely and not locally changed: the remote side deleted it.
+          dao.a(roomState.getId());
+          converter.recordDeleted(roomState, changeIdsBuilder);
+          Log.i("Timely", "Remote deletion of " + roomState.getClass() + " " + roomState.getId());
+        } else {
+          externalData.add(converter.buildRemote(roomState));
+          needUpdate.value = true;
+          dao.b(roomState);
+        }
+      }
+
+      // Tracked by the flags as they stand after merging. These ids are cleared or removed after a
+      // successful push.
+      if (roomState.isEnabled()) {
+        deletedTrack.add(roomState.getId());
+      } else if (roomState.isRepeating()) {
+        dirtyTrack.add(roomState.getId());
+      }
+    }
+
+    // Entries only known remotely are inserted locally.
+    for (R remote : externalMap.values()) {
+      dao.a(converter.fromRevision(remote, changeIdsBuilder));
+      externalData.add(remote);
+    }
+
+    return externalData;
+  }
+
+  /**
+   * The token is read now, so later changes to currentState do not affect the fetch.
+   */
+  public Future<com.google.a.b.a.a.b> fetchRemote(final AccountBean currentState) {
+    final String token = currentState.getToken();
+    return executor.submit(new Callable() {
+      @Override
+      public Object call() throws IOException {
+        return fetch();
+      }
+
+      public com.google.a.b.a.a.b fetch() throws IOException {
+        return new com.google.a.a.d.a.a()
+            .a(token)
+            .b(com.google.a.b.a.a.b.class, null);
+      }
+    });
+  }
+}

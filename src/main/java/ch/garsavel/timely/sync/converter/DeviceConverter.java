@@ -1,0 +1,164 @@
+package ch.garsavel.timely.sync.converter;
+
+import android.text.TextUtils;
+
+import ch.garsavel.timely.data.ChangeIds.ChangeIdsBuilder;
+import ch.garsavel.timely.data.Device;
+import ch.garsavel.timely.db.TimeEntry;
+import ch.garsavel.timely.sync.EtagGenerator;
+import ch.garsavel.timely.sync.SyncComparisons;
+import ch.garsavel.timely.time.TimeUtils;
+import ch.garsavel.timely.util.Holder;
+
+import com.google.a.a.f.l;
+import com.google.clockuser.model.c;
+
+import java.util.Date;
+
+/**
+ * Converts TimeEntry rows to and from remote device revisions. localDeviceId marks this device's
+ * own row, which keeps its registration id locally.
+ */
+public class DeviceConverter implements EntityConverter<TimeEntry, c> {
+    private EtagGenerator etagGenerator;
+    private long localDeviceId;
+
+    public DeviceConverter(long localDeviceId, EtagGenerator etagGenerator) {
+        this.localDeviceId = localDeviceId;
+        this.etagGenerator = etagGenerator;
+    }
+
+    @Override
+    public c toRemote(TimeEntry local) {
+        // Only this device's own row is sent as a new entity. The check runs only when assertions
+        // are enabled.
+        assert local.getId() == localDeviceId;
+
+        return buildRemoteRevision(local, null);
+    }
+
+    @Override
+    public TimeEntry fromRevision(c remote, ChangeIdsBuilder changeIdsBuilder) {
+        // The local device never arrives as a new remote entity. This is also checked only when
+        // assertions are enabled.
+        assert remote.getId() != localDeviceId;
+
+        return merge(null, remote, changeIdsBuilder, null);
+    }
+
+    @Override
+    public c buildRemoteRevision(TimeEntry local, c lastRemote) {
+        c remote = new c();
+        remote.c(Long.valueOf(local.getId()));
+        remote.a(local.getTitle());
+
+        if (local.getId() != localDeviceId && lastRemote != null) {
+            // other devices keep the registration id they last sent
+            remote.b(lastRemote.j());
+        } else {
+            // This device, or any device with no earlier revision, sends the registration id held
+            // in the local note.
+            remote.b(local.getNote());
+        }
+
+        remote.b(local.getCount());
+        remote.b(local.getStartTime());
+        remote.a(local.getEndTime());
+        remote.d(local.getRemindTime());
+        remote.a(local.getPriority());
+        l localTimeStamp = new l(local.getUpdatedAt());
+
+        // Never let the modification time fall behind the last remote revision
+        if (lastRemote != null && localTimeStamp.a() < lastRemote.getUpdated().a()) {
+            remote.a(lastRemote.getUpdated());
+            // Example: local at 1000 and last remote at 1500 sends 1500 and stores 1500 locally.
+            local.setCreatedAt(new Date(lastRemote.getUpdated().a()));
+        } else {
+            remote.a(localTimeStamp);
+        }
+
+        // The etag goes out with the revision and is also kept on local through setUuid.
+        String syncETag = etagGenerator.generate();
+        remote.c(syncETag);
+        local.setUuid(syncETag);
+        return remote;
+    }
+
+    @Override
+    public TimeEntry merge(TimeEntry oldLocal, c newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
+        TimeEntry local = new TimeEntry();
+        // For this device, the locally known registration id wins over the remote one; other
+        // devices take the remote value. Unboxing getId() requires a non-null remote id.
+        String registrationId = newRemote.getId() == localDeviceId && oldLocal != null ? oldLocal.getNote() : newRemote.j();
+
+        // If the remote disagrees about our own registration id, the remote is corrected in place
+        // and changeFlag is set so the caller can send it back. Example: local "x" and remote "y"
+        // set the remote to "x" and the flag to true. This is skipped when changeFlag is null, as
+        // it is from fromRevision.
+        if (newRemote.getId() == localDeviceId && oldLocal != null && !TextUtils.equals(registrationId, newRemote.j()) && changeFlag != null) {
+            newRemote.b(registrationId);
+            changeFlag.value = true;
+        }
+
+        // local wrapper for the remote device entity
+        local.populate(
+                newRemote.getId(),
+                newRemote.i(),
+                registrationId,
+                newRemote.n(),
+                newRemote.f(),
+                newRemote.d(),
+                newRemote.m(),
+                newRemote.e());
+        local.setCreatedAt(new Date(newRemote.getUpdated().a()));
+        local.setUuid(newRemote.getEtag());
+
+        // Local-only flags are reset on every merge.
+        local.setStarred(false);
+        local.setEnabled(false);
+        local.setCompleted(false);
+
+        if (oldLocal == null) {
+            // local doesn't know about this one
+            changeIdsBuilder.addUpdate(Device.class, new Device.Id(newRemote.getId()));
+        } else {
+            changeIdsBuilder.addInsert(Device.class, new Device.Id(newRemote.getId().longValue()));
+        }
+
+        return local;
+    }
+
+    @Override
+    public void recordDeleted(TimeEntry local, ChangeIdsBuilder changeIdsBuilder) {
+        changeIdsBuilder.addDelete(Device.class, new Device.Id(local.getId()));
+    }
+
+    @Override
+    public void convertTimeZone(TimeEntry local) {
+        // Only the title is adjusted, through TimeUtils.truncateString.
+        local.setTitle(TimeUtils.truncateString(local.getTitle()));
+    }
+
+    @Override
+    public boolean hasChanged(TimeEntry oldLocal, c newRemote) {
+        // True when any field, the updated time or the etag differs.
+        return !(SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
+                SyncComparisons.equalValues(oldLocal.getTitle(), newRemote.i()) &&
+                SyncComparisons.equalValues(oldLocal.getNote(), newRemote.j()) &&
+                SyncComparisons.equalValues(oldLocal.getCount(), newRemote.n()) &&
+                SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.f()) &&
+                SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.d()) &&
+                SyncComparisons.equalValues(oldLocal.getRemindTime(), newRemote.m()) &&
+                SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
+                SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
+                SyncComparisons.equalValues(oldLocal.getPriority(), newRemote.e()));
+    }
+
+    @Override
+    public void fillDefaults(c remote) {
+        // A missing i(), which is compared against the title, becomes the empty string.
+        if (remote.i() == null) {
+            remote.a("");
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package ch.garsavel.timely.sync.converter;
+
+import android.text.TextUtils;
+
+import ch.garsavel.timely.data.ChangeIds;
+import ch.garsavel.timely.data.UserSound;
+import ch.garsavel.timely.db.NoteEntry;
+import ch.garsavel.timely.sync.EtagGenerator;
+import ch.garsavel.timely.sync.SyncComparisons;
+import ch.garsavel.timely.time.TimeUtils;
+import ch.garsavel.timely.util.Holder;
+
+import com.google.a.a.f.l;
+import com.google.clockuser.model.f;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Converts between a local NoteEntry and a remote f. The remote map is keyed by user id as a
+ * string; from the local side, only the entry for this userId is ever written into it.
+ */
+public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
+
+  EtagGenerator etagGenerator;
+  long userId;
+  String userIdString;
+
+  public UserSoundConverter(EtagGenerator etagGenerator, long userId) {
+    this.etagGenerator = etagGenerator;
+    this.userId = userId;
+    // Cached string form of the user id for keys in the remote map. For example, user 42 is the
+    // key "42" remotely and 42L locally.
+    this.userIdString = Long.toString(userId);
+  }
+
+  @Override public f remoteOf(NoteEntry item) {
+    return buildRemote(item, null);
+  }
+
+  @Override public NoteEntry createLocal(f remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+    return mergeRecord(null, remoteItem, changeIdsBuilder, null);
+  }
+
+  /**
+   * Besides building the remote, this changes localItem: it may move its ended-at time forward and
+   * it always stores a new etag as its uuid.
+   */
+  @Override public f buildRemote(NoteEntry localItem, f recycleItem) {
+    f remote = new f();
+    remote.b(localItem.getLabel());
+    remote.a(Long.valueOf(localItem.getId()));
+    remote.a(new l(localItem.getStartedAt()));
+    // When recycleItem is given, collectStrings returns and edits recycleItem's own map, so the
+    // new remote shares that map with it.
+    remote.a(collectStrings(localItem, recycleItem));
+    final l localLastModified = new l(localItem.getEndedAt());
+    // Never move the last modification time back behind the remote one.
+    if (recycleItem != null && localLastModified.a() < recycleItem.b().a()) {
+      remote.b(recycleItem.b());
+      // Keep the local row equal to what is sent. For example, local 1000 and remote 1500 both
+      // become 1500.
+      localItem.setEndedAt(new Date(recycleItem.b().a()));
+    } else {
+      remote.b(localLastModified);
+    }
+    String etag = etagGenerator.generate();
+    remote.a(etag);
+    localItem.setUuid(etag);
+    return remote;
+  }
+
+  @Override
+  public NoteEntry mergeRecord(NoteEntry localItem, f remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
+    if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.i().get(userIdString))) {
+      remoteItem.i().put(userIdString, localItem.getLocalUris().get(userId));
+      hasNewUris.value = true;
+    }
+
+    NoteEntry note = new NoteEntry();
+    HashMap<Long, String> localUris = collectEntries(localItem, remoteItem);
+    note.populate(remoteItem.a().longValue(), remoteItem.f(), localUris, new Date(remoteItem.d().a()));
+    note.setEndedAt(new Date(remoteItem.b().a()));
+    note.setUuid(remoteItem.c());
+    note.setArchived(false);
+    // The merged row mirrors the remote record, so the local flags start cleared.
+    note.setDirty(false);
+    note.setStarred(false);
+
+    if (localItem == null) {
+      changeIdsBuilder.addUpdate(UserSound.class, new UserSound.Id(remoteItem.a()));
+    } else {
+      changeIdsBuilder.addInsert(UserSound.class, new UserSound.Id(remoteItem.a().longValue()));
+    }
+
+    return note;
+  }
+
+  private HashMap<Long, String> collectEntries(NoteEntry localItem, f remoteItem) {
+    HashMap<Long, String> uris = new HashMap<Long, String>();
+
+    // Add remote values
+    if (remoteItem != null) {
+      HashMap<String, String> remoteLocalUris = remoteItem.i();
+      for (String key : remoteLocalUris.keySet()) {
+        // Long.decode reads a leading 0 as octal and 0x as hex, so "010" becomes 8. A key it
+        // cannot parse throws NumberFormatException.
+        uris.put(Long.decode(key), remoteLocalUris.get(key));
+      }
+    }
+
+    // Add the local value for this user only.
+    if (localItem != null) {
+      String localLocalUri = localItem.getLocalUris().get(userId);
+      if (localLocalUri != null) {
+        // For this user only, the local URI overrides the remote one.
+        uris.put(userId, localLocalUri);
+      }
+    }
+
+    return uris;
+  }
+
+  private HashMap<String, String> collectStrings(NoteEntry localItem, f remoteItem) {
+    HashMap<String, String> uris;
+    if (remoteItem != null) {
+      uris = remoteItem.i();
+    } else {
+      uris = new HashMap<String, String>();
+    }
+
+    // Add the local value for this user only.
+    if (localItem != null) {
+      String localLocalUri = localItem.getLocalUris().get(userId);
+      if (localLocalUri != null) {
+        uris.put(Long.toString(userId), localLocalUri);
+      }
+    }
+
+    return uris;
+  }
+
+  @Override public void deleteLocal(NoteEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+    changeIdsBuilder.addDelete(UserSound.class, new UserSound.Id(localItem.getId()));
+  }
+
+  /**
+   * Any differing field, including the URI maps, returns true. The checks stop at the first
+   * mismatch.
+   */
+  @Override public boolean differs(NoteEntry localItem, f remoteItem) {
+    boolean matches = true;
+    matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.f());
+    matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.a());
+    matches = matches && SyncComparisons.dateMatches(localItem.getEndedAt(), remoteItem.b());
+    matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.d());
+    matches = matches && mapsEqual(localItem.getLocalUris(), remoteItem.i());
+    matches = matches && SyncComparisons.equalValues(localItem.getUuid(), remoteItem.c());
+    return !matches;
+  }
+
+  /**
+   * A null map and an empty map count as equal. Keys are matched through Long.toString, so {42L:
+   * "a"} equals {"42": "a"}.
+   */
+  public static boolean mapsEqual(HashMap<Long, String> map1, HashMap<String, String> map2) {
+    int size1 = 0;
+    if (map1 != null) {
+      size1 = map1.size();
+    }
+
+    int size2 = 0;
+    if (map2 != null) {
+      size2 = map2.size();
+    }
+
+    if (size1 == 0 && size2 == 0) {
+      return true;
+    }
+
+    // Past the empty check, equal sizes mean both maps are non-null, so the loop below cannot hit
+    // a null map1.
+    if (size1 != size2) {
+      return false;
+    }
+
+    // The second map uses the string form of the first map's keys.
+    for (Long key : map1.keySet()) {
+      if (!SyncComparisons.equalValues(map2.get(Long.toString(key)), map1.get(key))) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  @Override
+  public void fillDefaults(f remote) {
+    // Fills null fields so later code can read the label and the map without null checks.
+    if (remote.f() == null) {
+      remote.b("");
+    }
+
+    if (remote.i() == null) {
+      remote.a(new HashMap<String, String>());
+    }
+  }
+
+  @Override
+  public void applyTimestamp(NoteEntry local) {
+    local.setLabel(TimeUtils.truncateString(local.getLabel()));
+  }
+}

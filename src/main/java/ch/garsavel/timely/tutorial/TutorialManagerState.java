@@ -1,0 +1,375 @@
+package ch.garsavel.timely.tutorial;
+
+import android.os.Handler;
+import android.util.Log;
+
+import ch.garsavel.timely.data.Change;
+import ch.garsavel.timely.data.ChangeIds;
+import ch.garsavel.timely.data.Clock;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.IdGenerator;
+import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.util.ExecutorUtils;
+import ch.garsavel.timely.util.WeakRegistry;
+
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Holds and manages the state for the Tutorial
+ */
+@Singleton
+public class TutorialManagerState extends WeakRegistry<TutorialManagerState.TutorialStateListener> implements DataListener{
+
+    /**
+     * Guards settings. loadSettings, ensureLoaded and every setter take it, so a background reload
+     * cannot interleave with a local flag update.
+     */
+    private final Object lock = new Object();
+    /**
+     * Created with the constructing thread's looper, so listener callbacks run on that thread. The
+     * object must be constructed on a thread that has a looper.
+     */
+    private final Handler handler = new Handler();
+    private final DaoHolder daoHolder;
+    private final DataManager dataManager;
+    private TutorialBean settings;
+
+    /**
+     * All tutorial changes are reported under this one fixed id, 1.
+     */
+    public static final FixedIdGenerator ID_GENERATOR = new FixedIdGenerator();
+
+    @Inject
+    public TutorialManagerState(DaoHolder daoHolder, DataManager dataManager) {
+        this.daoHolder = daoHolder;
+        this.dataManager = dataManager;
+    }
+
+    /**
+     * Runs on the serial executor, after any load already queued. It loads only when nothing is
+     * cached yet and does not refresh a loaded state.
+     */
+    public void reloadAsync() {
+        ExecutorUtils.serialExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ensureLoaded();
+            }
+        });
+    }
+
+    /**
+     * Unlike reloadAsync, this always reloads and replaces the cached bean.
+     */
+    private void loadAsync() {
+        ExecutorUtils.serialExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                loadSettings();
+            }
+        });
+    }
+
+    /**
+     * A lazy load that runs on the caller's thread. The first getter call may therefore run
+     * loadSettings and its DAO call there.
+     */
+    private void ensureLoaded() {
+        synchronized (lock) {
+            if (settings == null) {
+                loadSettings();
+            }
+        }
+    }
+
+    /**
+     * The lock is re-entrant, so holding it across ensureLoaded is fine. The returned bean is
+     * never null.
+     */
+    private TutorialBean getSettings() {
+        synchronized (lock) {
+            ensureLoaded();
+            return settings;
+        }
+    }
+
+    /**
+     * Reads the flag written by setIntroDone.
+     */
+    public boolean isComplete() {
+        return this.getSettings().getNeedsSwipeTutorial();
+    }
+
+    /**
+     * True only when the flags written by setSwipeDone and setSetExactDone are both true.
+     */
+    public boolean isIntroComplete() {
+        return this.getSettings().getNeedsTapPlusTutorial() &&
+                this.getSettings().getNeedsTapMinusTutorial();
+    }
+
+    public boolean isSwipeComplete() {
+        return this.getSettings().getNeedsTapPlusTutorial();
+    }
+
+    public boolean isSetExactComplete() {
+        return this.getSettings().getNeedsTapMinusTutorial();
+    }
+
+    public boolean isStepFiveComplete() {
+        return this.getSettings().getNeedsSetTutorial();
+    }
+
+    public boolean isStepSixComplete() {
+        return this.getSettings().getNeedsChallengePreviewTutorial();
+    }
+
+    public boolean isStepSevenComplete() {
+        return this.getSettings().getNeedsAlarmDetailTutorial();
+    }
+
+    /**
+     * Takes the first stored row. With no rows it falls back to a default bean, which this method
+     * does not store.
+     */
+    private void loadSettings() {
+        synchronized (lock) {
+            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.c();
+            if (activeTutorials.size() > 0) {
+                settings = activeTutorials.get(0);
+            }
+            else {
+                settings = TutorialBean.createDefault();
+            }
+
+            // Listeners are notified on the handler's thread after every load, including the first
+            // lazy one, even when nothing changed.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    forEach(new Visitor<TutorialStateListener>() {
+                        @Override
+                        public void visit(TutorialStateListener value) {
+                            value.onStateChanged();
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * Commits the change and updates the cached bean at once, so getters see it before the reload
+     * that onChanged starts. This expects settings to be loaded already, because it does not call
+     * ensureLoaded.
+     */
+    public void setIntroDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setIntroDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsSwipeTutorial(done);
+        }
+    }
+
+    public void setSwipeDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setSwipeDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsTapPlusTutorial(done);
+        }
+    }
+
+    public void setSetExactDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setSetExactDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsTapMinusTutorial(done);
+        }
+    }
+
+    public void setStepFiveDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setStepFiveDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsSetTutorial(done);
+        }
+    }
+
+    public void setStepSixDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setStepSixDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsChallengePreviewTutorial(done);
+        }
+    }
+
+    public void setStepSevenDone(boolean done) {
+        dataManager.commit(TutorialChange.createBuilder()
+                .setStepSevenDone(done)
+                .build(), DataTopic.DATA, null);
+
+        synchronized (lock) {
+            settings.setNeedsAlarmDetailTutorial(done);
+        }
+    }
+
+    /**
+     * Any change touching tutorial state, including this class's own commits, triggers a full
+     * reload and a listener notification.
+     */
+    @Override
+    public void onChanged(ChangeIds changes, DataTopic topic) {
+        if (changes.hasTutorialState()) {
+            loadAsync();
+        }
+    }
+
+    /**
+     * Listener for changes to the tutorial state
+     */
+    public interface TutorialStateListener {
+        void onStateChanged();
+    }
+
+    public static class FixedIdGenerator implements IdGenerator.Identifiable<TutorialManagerState> {
+        @Override
+        public long getId() {
+            return 1;
+        }
+    }
+
+    /**
+     * A field is null when the caller did not set it. apply writes only the non-null fields, so
+     * one change can update one step and leave the others alone.
+     */
+    private static class TutorialChange extends Change {
+        private final Boolean introDone;
+        private final Boolean swipeDone;
+        private final Boolean setExactDone;
+        private final Boolean stepFiveDone;
+        private final Boolean stepSixDone;
+        private final Boolean stepSevenDone;
+
+        @Override
+        public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Clock clock) {
+            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.c();
+            // With no stored row there is nothing to update. The change is dropped with a warning
+            // that carries the trace of where it was created.
+            if (activeTutorials.isEmpty()) {
+                Log.w("Timely", "TutorialChange executed on uninitialized database.", getCreationTrace());
+                return;
+            }
+            else {
+                TutorialBean bean = activeTutorials.get(0);
+                if (introDone != null) {
+                    bean.setNeedsSwipeTutorial(introDone);
+                }
+
+                if (swipeDone != null) {
+                    bean.setNeedsTapPlusTutorial(swipeDone);
+                }
+
+                if (setExactDone != null) {
+                    bean.setNeedsTapMinusTutorial(setExactDone);
+                }
+
+                if (stepFiveDone != null) {
+                    bean.setNeedsSetTutorial(stepFiveDone);
+                }
+
+                if (stepSixDone != null) {
+                    bean.setNeedsChallengePreviewTutorial(stepSixDone);
+                }
+
+                if (stepSevenDone != null) {
+                    bean.setNeedsAlarmDetailTutorial(stepSevenDone);
+                }
+
+                // The bean is stamped with the clock's time, marked dirty, and reported under the
+                // fixed id before it is handed to the DAO.
+                bean.setLastModified(clock.getDate());
+                bean.setDirty(true);
+                changeIdsBuilder.addInsert(TutorialManagerState.class, ID_GENERATOR);
+                daoHolder.tutorialDao.b(bean);
+            }
+        }
+
+        private TutorialChange(Boolean introDone, Boolean swipeDone, Boolean setExactDone, Boolean stepFiveDone, Boolean stepSixDone, Boolean stepSevenDone) {
+            this.introDone = introDone;
+            this.swipeDone = swipeDone;
+            this.setExactDone = setExactDone;
+            this.stepFiveDone = stepFiveDone;
+            this.stepSixDone = stepSixDone;
+            this.stepSevenDone = stepSevenDone;
+        }
+
+        public static TutorialChange.Builder createBuilder() {
+            return new TutorialChange.Builder();
+        }
+
+        public static class Builder {
+
+            private Boolean introDone;
+            private Boolean swipeDone;
+            private Boolean setExactDone;
+            private Boolean stepFiveDone;
+            private Boolean stepSixDone;
+            private Boolean stepSevenDone;
+
+            public Builder() {
+            }
+
+            public TutorialChange.Builder setIntroDone(boolean isDone) {
+                introDone = isDone;
+                return this;
+            }
+
+            public TutorialChange.Builder setSwipeDone(boolean isDone) {
+                swipeDone = isDone;
+                return this;
+            }
+
+            public TutorialChange.Builder setSetExactDone(boolean isDone) {
+                setExactDone = isDone;
+                return this;
+            }
+
+            public TutorialChange.Builder setStepFiveDone(boolean isDone) {
+                stepFiveDone = isDone;
+                return this;
+            }
+
+            public TutorialChange.Builder setStepSixDone(boolean isDone) {
+                stepSixDone = isDone;
+                return this;
+            }
+
+            /**
+             * Takes a boxed Boolean, unlike the other setters, so passing null leaves this step
+             * unset.
+             */
+            public TutorialChange.Builder setStepSevenDone(Boolean isDone) {
+                stepSevenDone = isDone;
+                return this;
+            }
+
+            public TutorialChange build() {
+                return new TutorialChange(this.introDone, this.swipeDone, this.setExactDone, this.stepFiveDone, this.stepSixDone, this.stepSevenDone);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ch.garsavel.timely.util;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class DeviceActivityManager {
+
+    private Context context;
+
+    @Inject
+    public DeviceActivityManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Asks PowerManager on every call. Nothing is cached.
+     */
+    public boolean isScreenOn2() {
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return power.isScreenOn();
+    }
+
+}

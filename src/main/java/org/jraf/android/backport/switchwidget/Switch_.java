@@ -1,0 +1,21 @@
+package org.jraf.android.backport.switchwidget;
+
+public final class Switch_ extends Switch {
+  private boolean inflated;
+
+  protected Switch_() {
+    super(null);
+  }
+
+  @Override
+  public void onFinishInflate() {
+    // Flag makes init run only once, before the superclass's inflate handling.
+    if (!inflated) {
+      inflated = true;
+      init();
+    }
+    super.onFinishInflate();
+  }
+
+  private void init() {}
+}
