@@ -1,13 +1,13 @@
 package ch.garsavel.timely.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import ch.garsavel.timely.inject.TimelyApp;
 import ch.garsavel.timely.util.FragmentUtils;
 
-public class BaseActivity extends g {
+public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,10 +18,10 @@ public class BaseActivity extends g {
     }
 
     public boolean hasActiveFragment() {
-        return f().d();
+        return getSupportFragmentManager().popBackStackImmediate();
     }
 
-    public <T extends f> T findFragment(Class<T> fragmentClass) {
-        return FragmentUtils.findFragment(fragmentClass, f());
+    public <T extends Fragment> T findFragment(Class<T> fragmentClass) {
+        return FragmentUtils.findFragment(fragmentClass, getSupportFragmentManager());
     }
 }

@@ -1,8 +1,8 @@
 package ch.garsavel.timely.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import ch.garsavel.timely.R;
@@ -45,10 +45,10 @@ public class ChallengeActivity extends BackgroundActivity
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("fragment.challenge.arg.previewMode", true);
-            fragment.g(bundle);
-            l transaction = f().a();
-            transaction.a(R.id.challenge_container, fragment);
-            transaction.a();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.challenge_container, fragment);
+            transaction.commit();
         }
         // Default result: leaving by cancel or back reports RESULT_CANCELED. Only done or a solved
         // puzzle sets RESULT_OK.
@@ -58,7 +58,7 @@ public class ChallengeActivity extends BackgroundActivity
     }
 
     @Override
-    public void onPuzzleSolved(f forFragment) {
+    public void onPuzzleSolved(Fragment forFragment) {
         // The toast is given the sampler index taken at the bottom edge of the background view.
         ToastHelper.showToast(this, R.string.puzzle_solved, sampler.getIndexAtY(backgroundView.getHeight()));
         setResult(RESULT_OK);

@@ -60,7 +60,7 @@ public final class ChallengeActivity_ extends ChallengeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (com.b.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {

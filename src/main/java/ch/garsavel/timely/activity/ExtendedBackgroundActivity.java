@@ -21,7 +21,6 @@ public abstract class ExtendedBackgroundActivity extends BackgroundActivity {
     @Inject
     TutorialManagerState tutorialManagerState;
     private CardBackgroundCache cardBackgroundCache;
-    private org.jraf.android.backport.switchwidget.a switchWidgetHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,13 +65,6 @@ public abstract class ExtendedBackgroundActivity extends BackgroundActivity {
             cardBackgroundCache = CardBackgroundCache_.getInstance_(this);
         }
         return cardBackgroundCache;
-    }
-
-    public org.jraf.android.backport.switchwidget.a getSwitchWidgetHelper() {
-        if (switchWidgetHelper == null) {
-            switchWidgetHelper = new org.jraf.android.backport.switchwidget.a();
-        }
-        return switchWidgetHelper;
     }
 
     @Override

@@ -11,9 +11,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -83,8 +82,8 @@ import ch.garsavel.timely.view.TabViewBase;
 import ch.garsavel.timely.view.TabViewTablet;
 import ch.garsavel.timely.widget.WidgetProvider;
 
-import com.google.a.a.f.s;
-import com.google.android.gms.common.c;
+import com.google.api.client.util.Lists;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     protected LoginManager loginManager;
     private MainPagerAdapter pagerAdapter;
     protected LockableViewPager viewPager;
-    private ViewPager.i pageChangeListener;
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener;
     protected FrameLayout fragmentContainer;
 
     @Inject
@@ -160,12 +159,12 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      */
     private int startPage;
 
-    private ArrayList<ViewPager.f> pageListeners = s.a();
+    private ArrayList<ViewPager.OnPageChangeListener> pageListeners = Lists.newArrayList();
     /**
      * Intents that arrive before the page fragments exist. The first entry is the launch intent.
      * The queue is emptied once, when the adapter reports it is ready.
      */
-    private List<Intent> pendingIntents = s.a();
+    private List<Intent> pendingIntents = Lists.newArrayList();
 
     @Inject
     SoloAnimationController soloAnimationController;
@@ -235,11 +234,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      * Shows the Play Services error dialog if the error is recoverable; cancelling it closes the activity.
      */
     private void checkPlayServices() {
-        int conn = c.a(this);
-        if (c.b(conn)) {
+        int conn = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        if (GooglePlayServicesUtil.isUserRecoverableError(conn)) {
             // Cancelling the dialog finishes the activity. A completed recovery comes back through
             // onActivityResult with PLAY_SERVICES_REQUEST_CODE.
-            c.a(conn, this, PLAY_SERVICES_REQUEST_CODE, new DialogInterface.OnCancelListener() {
+            GooglePlayServicesUtil.getErrorDialog(conn, this, PLAY_SERVICES_REQUEST_CODE, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     finish();
@@ -311,22 +310,22 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     }
 
     public void showDevicesDialog() {
-        DevicesFragment_.builder().build().a(f(), null);
+        DevicesFragment_.builder().build().show(getSupportFragmentManager(), null);
     }
 
     private void showBenchmark() {
-        i fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
         // Guards against stacking a second benchmark on repeated onStart calls.
         if (findFragment(BenchmarkFragment.class) != null) {
             return;
         }
 
-        l ft = fm.a();
-        ft.a(R.id.root, new BenchmarkFragment_(), BenchmarkFragment.class.getName());
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.root, new BenchmarkFragment_(), BenchmarkFragment.class.getName());
 
-        ft.a();
-        fm.b();
+        ft.commit();
+        fm.executePendingTransactions();
     }
 
     void showLoginScreen() {
@@ -348,24 +347,24 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         }
         barColorManager.setDarkness(1f);
 
-        i fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
         if (findFragment(LoginFragment.class) != null) {
             return;
         }
 
-        l ft = fm.a();
-        ft.a(R.id.fragment_full_container, new LoginFragment_(), LoginFragment.class.getName());
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment_full_container, new LoginFragment_(), LoginFragment.class.getName());
 
-        ft.a();
-        fm.b();
+        ft.commit();
+        fm.executePendingTransactions();
     }
 
     public void onLoginFinished(boolean loggedIn) {
-        l ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.a(findFragment(LoginFragment.class));
-        ft.a();
+        ft.remove(findFragment(LoginFragment.class));
+        ft.commit();
 
         if (!loggedIn) {
             finish();
@@ -482,13 +481,13 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // Keeps all three pages alive, so getPageFragment() can reach each one after creation.
         viewPager.setOffscreenPageLimit(3);
 
-        pagerAdapter = new MainPagerAdapter(f());
-        pagerAdapter.a(new k.a() {
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.setUpdateListener(new MainPagerAdapter.OnUpdateListener() {
             @Override
-            public void a() {
+            public void onUpdateFinished() {
                 // Runs once: the callback unregisters itself before flushing, and the queue is
                 // cleared after dispatch.
-                pagerAdapter.a((k.a) null);
+                pagerAdapter.setUpdateListener(null);
                 for (Intent intent : pendingIntents) {
                     dispatchIntentToFragments(intent);
                 }
@@ -497,16 +496,16 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         });
         viewPager.setAdapter(pagerAdapter);
 
-        pageChangeListener = new ViewPager.i() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int letter, float x, int y) {
+            public void onPageScrolled(int letter, float x, int y) {
                 backgroundView.onPageScrolled(letter, x);
                 dispatchPageScrolled(letter, x, y);
                 updateFragmentsForScroll(letter, x);
             }
 
             @Override
-            public void a_(int letter) {
+            public void onPageSelected(int letter) {
                 currentPage = letter;
 
                 // Page-view analytics are skipped for restored instances (see restoredState).
@@ -546,10 +545,10 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             }
         };
         viewPager.setOnPageChangeListener(pageChangeListener);
-        viewPager.a(startPage, false);
+        viewPager.setCurrentItem(startPage, false);
         // Replays a scroll at rest on the start page so fragment visibility and the background
         // match it before the first user scroll.
-        pageChangeListener.a(startPage, 0, 0);
+        pageChangeListener.onPageScrolled(startPage, 0, 0);
 
         final ViewTreeObserver treeObserver = viewPager.getViewTreeObserver();
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -558,7 +557,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
                 // Removed first so it runs only once. The replay repeats the setup above now that
                 // the pager has been laid out.
                 viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                pageChangeListener.a(startPage, 0, 0);
+                pageChangeListener.onPageScrolled(startPage, 0, 0);
 
                 resumeFragments();
             }
@@ -694,26 +693,26 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     }
 
     private void ensureClockFragment() {
-        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, f());
+        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, getSupportFragmentManager());
         if (clockFragment == null) {
             clockFragment = new ClockFragment_();
 
-            f()
-                    .a()
-                    .a(R.id.clock_container, clockFragment, ClockFragment.class.getName())
-                    .a();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.clock_container, clockFragment, ClockFragment.class.getName())
+                    .commit();
         }
     }
 
     private void notifyPageSelected(int letter) {
-        for (ViewPager.f listener : pageListeners) {
-            listener.a_(letter);
+        for (ViewPager.OnPageChangeListener listener : pageListeners) {
+            listener.onPageSelected(letter);
         }
     }
 
     private void dispatchPageScrolled(int letter, float x, int y) {
-        for (ViewPager.f listener : pageListeners) {
-            listener.a(letter, x, y);
+        for (ViewPager.OnPageChangeListener listener : pageListeners) {
+            listener.onPageScrolled(letter, x, y);
         }
     }
 
@@ -762,8 +761,8 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // handleIntent already set startPage from these extras, so the jump here uses it without
         // animation.
         if (hasStartingPage(intent.getExtras())) {
-            viewPager.a(startPage, false);
-            pageChangeListener.a(startPage, 0f, 0);
+            viewPager.setCurrentItem(startPage, false);
+            pageChangeListener.onPageScrolled(startPage, 0f, 0);
         }
     }
 
@@ -786,7 +785,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     private void dispatchIntentToFragments(Intent intent) {
         // Dispatches over the adapter's page count; pages without a created fragment are skipped.
-        int numPages = viewPager.getAdapter().b();
+        int numPages = viewPager.getAdapter().getCount();
         for (int i = 0; i < numPages; i++) {
             BaseFragment fragment = getPageFragment(i);
             if (fragment != null) {
@@ -941,7 +940,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         RingtoneDialogFragment_.raiseAlarmVolume()
                 .ringtoneId(id)
                 .build()
-                .a(f(), RingtoneDialogFragment_.class.getName());
+                .show(getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
     }
 
     void openSettingsDialog() {
@@ -959,16 +958,16 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         }
 
         soloAnimationController.startAnimation();
-        i fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
         SettingsFragment fragment = new SettingsFragment_();
         fragment.setData(settings, devices);
 
         fm
-                .a()
-                .a(R.id.fragment_full_container, fragment, SettingsFragment.class.getName())
-                .a(SettingsFragment.class.getName())
-                .a();
+                .beginTransaction()
+                .add(R.id.fragment_full_container, fragment, SettingsFragment.class.getName())
+                .addToBackStack(SettingsFragment.class.getName())
+                .commit();
     }
 
     public void showThemeSelection() {
@@ -976,13 +975,13 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             return;
         }
 
-        i fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         soloAnimationController.startAnimation();
 
-        l ft = fm.a();
-        ft.a(R.id.fragment_container, ThemeSelectionFragment_.discardChanges().build(), THEME_SELECTION_TAG);
-        ft.a(THEME_SELECTION_TAG);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment_container, ThemeSelectionFragment_.discardChanges().build(), THEME_SELECTION_TAG);
+        ft.addToBackStack(THEME_SELECTION_TAG);
+        ft.commit();
     }
 
     public void setTabsActive(boolean active) {
@@ -1005,7 +1004,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      * invisible at once. pagesVisible becomes false either way.
      */
     public void fadeOutPages(boolean fade) {
-        int numPages = viewPager.getAdapter().b();
+        int numPages = viewPager.getAdapter().getCount();
         int currentPage = viewPager.getCurrentItem();
 
         for (int i = 0; i < numPages; i++) {
@@ -1022,7 +1021,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             return;
         }
 
-        final View view = fragment.t();
+        final View view = fragment.getView();
         // Hidden even when the view is not created yet.
         fragment.hide();
 
@@ -1059,7 +1058,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      * notifyReady or show2.
      */
     public void showAllPages() {
-        int numPages = viewPager.getAdapter().b();
+        int numPages = viewPager.getAdapter().getCount();
         int currentPage = viewPager.getCurrentItem();
 
         for (int i = 0; i < numPages; i++) {
@@ -1076,7 +1075,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      * Expects a non-null fragment whose view already exists.
      */
     private void updatePage(BaseFragment fragment, boolean visible, boolean fade) {
-        final View view = fragment.t();
+        final View view = fragment.getView();
 
         if (visible) {
             if (fade) {
@@ -1128,11 +1127,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     public BaseFragment getPageFragment(int letter) {
         // the clock fragment is added to its own container, not through the pager adapter
         if (letter == CENTER_PAGE) {
-            return FragmentUtils.findFragment(ClockFragment.class, f());
+            return FragmentUtils.findFragment(ClockFragment.class, getSupportFragmentManager());
         } else {
             int position = letter;
             MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-            return (BaseFragment) adapter.a(viewPager, position);
+            return (BaseFragment) adapter.instantiateItem(viewPager, position);
         }
     }
 
@@ -1168,18 +1167,18 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             return true;
         }
 
-        final i fm = f();
-        int backStackEntryCount = fm.e();
+        final FragmentManager fm = getSupportFragmentManager();
+        int backStackEntryCount = fm.getBackStackEntryCount();
         // With an empty back stack, the current page decides whether back is consumed.
         if (backStackEntryCount == 0) {
             final BaseFragment currentFragment = getPageFragment(viewPager.getCurrentItem());
             return currentFragment.handleBack();
         }
 
-        final i.a entry = fm.b(backStackEntryCount - 1);
+        final FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(backStackEntryCount - 1);
 
         // Theme creation gets the first chance to consume back before the default handling.
-        if (THEME_CREATION_TAG.equals(entry.c())) {
+        if (THEME_CREATION_TAG.equals(entry.getName())) {
             return findFragment(ThemeCreationFragment.class).handleBack() || super.hasActiveFragment();
         }
 
@@ -1248,7 +1247,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         soloAnimationController.startAnimation();
 
-        l ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         ThemeCreationFragment fragment = new ThemeCreationFragment_();
         Bundle args = new Bundle();
@@ -1260,11 +1259,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         args.putInt("ch.garsavel.timely.extras.themeCreationTopColor", colors[2]);
         args.putInt("ch.garsavel.timely.extras.themeCreationSourcePositionX", sourceX);
         args.putInt("ch.garsavel.timely.extras.themeCreationSourcePositionY", sourceY);
-        fragment.g(args);
+        fragment.setArguments(args);
 
-        ft.a(R.id.fragment_container, fragment, THEME_CREATION_TAG);
-        ft.a(THEME_CREATION_TAG);
-        ft.a();
+        ft.add(R.id.fragment_container, fragment, THEME_CREATION_TAG);
+        ft.addToBackStack(THEME_CREATION_TAG);
+        ft.commit();
     }
 
     public void finishThemeCreation() {
@@ -1324,11 +1323,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         }
     }
 
-    public void addPageListener(ViewPager.f listener) {
+    public void addPageListener(ViewPager.OnPageChangeListener listener) {
         pageListeners.add(listener);
     }
 
-    public void removePageListener(ViewPager.f listener) {
+    public void removePageListener(ViewPager.OnPageChangeListener listener) {
         pageListeners.remove(listener);
     }
 
@@ -1336,7 +1335,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // Selecting the page that is already current is skipped; otherwise the pager scrolls there
         // with animation.
         if (viewPager.getCurrentItem() != letter) {
-            viewPager.a(letter, true);
+            viewPager.setCurrentItem(letter, true);
         }
     }
 
@@ -1344,7 +1343,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // No-op until setupViewPager has created the listener. It replays a scroll at rest to
         // re-apply page state.
         if (pageChangeListener != null) {
-            pageChangeListener.a(viewPager.getCurrentItem(), 0f, 0);
+            pageChangeListener.onPageScrolled(viewPager.getCurrentItem(), 0f, 0);
         }
     }
 
@@ -1354,7 +1353,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     @Override
     public void onValueSelected(int settingsId, int value) {
-        final SettingsFragment frag = (SettingsFragment) FragmentUtils.findFragment(SettingsFragment.class, f());
+        final SettingsFragment frag = (SettingsFragment) FragmentUtils.findFragment(SettingsFragment.class, getSupportFragmentManager());
         if (frag != null) {
             frag.applyValue(settingsId, value);
         }
@@ -1399,7 +1398,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // On the alarms page the ringtone goes to the alarm editor nested under page 0; otherwise
         // it goes to the timer page.
         if (getCurrentPage() == 0) {
-            final AlarmEditFragment fragment = (AlarmEditFragment) FragmentUtils.findFragment(AlarmEditFragment.class, getPageFragment(0).n());
+            final AlarmEditFragment fragment = (AlarmEditFragment) FragmentUtils.findFragment(AlarmEditFragment.class, getPageFragment(0).getChildFragmentManager());
             fragment.setRingtone(ringtone);
         } else {
             ((TimerStopWatchFragment) getPageFragment(2)).setRingtone(ringtone);

@@ -3,7 +3,7 @@ package ch.garsavel.timely.activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +87,7 @@ public final class MainActivity_ extends MainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (com.b.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -160,7 +160,7 @@ public final class MainActivity_ extends MainActivity {
 
     @Override
     public void openSettingsDialog() {
-        com.b.a.a.a.a( new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute( new Runnable() {
             public void run() {
                 MainActivity_.super.openSettingsDialog();
             }
@@ -170,7 +170,7 @@ public final class MainActivity_ extends MainActivity {
 
     @Override
     public void showRingtonePicker() {
-        com.b.a.a.a.a( new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute( new Runnable() {
             public void run() {
                 MainActivity_.super.showRingtonePicker();
             }
@@ -180,12 +180,12 @@ public final class MainActivity_ extends MainActivity {
 
     @Override
     public void fadeInView(final BaseFragment fragment, final View view, final boolean fromSide) {
-        // viewPager is captured when the call is made, so both nested o.a calls use that same view
+        // viewPager is captured when the call is made, so both nested postOnAnimation calls use that same view
         // even if the field is reassigned later.
         final View _viewPager_ = viewPager;
-        o.a(_viewPager_, new Runnable() {
+        ViewCompat.postOnAnimation(_viewPager_, new Runnable() {
             public void run() {
-                o.a(_viewPager_, new Runnable(){
+                ViewCompat.postOnAnimation(_viewPager_, new Runnable(){
                     public void run() {
                         MainActivity_.super.fadeInView(fragment, view, fromSide);
                     }
@@ -199,9 +199,9 @@ public final class MainActivity_ extends MainActivity {
     public void startFadeOut(final View view) {
         // Captured at call time, as in fadeInView.
         final View _viewPager_ = viewPager;
-        o.a(_viewPager_, new Runnable() {
+        ViewCompat.postOnAnimation(_viewPager_, new Runnable() {
             public void run() {
-                o.a(_viewPager_, new Runnable(){
+                ViewCompat.postOnAnimation(_viewPager_, new Runnable(){
                     public void run() {
                         MainActivity_.super.startFadeOut(view);
                     }
@@ -215,9 +215,9 @@ public final class MainActivity_ extends MainActivity {
     public void startFadeIn(final View view) {
         // Captured at call time, as in fadeInView.
         final View _viewPager_ = viewPager;
-        o.a(_viewPager_, new Runnable() {
+        ViewCompat.postOnAnimation(_viewPager_, new Runnable() {
             public void run() {
-                o.a(_viewPager_, new Runnable(){
+                ViewCompat.postOnAnimation(_viewPager_, new Runnable(){
                     public void run() {
                         MainActivity_.super.startFadeIn(view);
                     }

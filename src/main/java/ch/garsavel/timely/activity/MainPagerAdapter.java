@@ -1,21 +1,42 @@
 package ch.garsavel.timely.activity;
 
-import android.support.v4.app.f;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import ch.garsavel.timely.fragment.AlarmFragment_;
 import ch.garsavel.timely.fragment.CompatFragment;
 import ch.garsavel.timely.fragment.TimerStopWatchFragment_;
 
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private AlarmFragment_ alarmFragment;
     private CompatFragment compatFragment;
     private TimerStopWatchFragment_ timerStopWatchFragment;
+    private OnUpdateListener updateListener;
 
-    public MainPagerAdapter(i fm) {
+    /**
+     * Told after each pager update, once the page fragments it added are attached.
+     */
+    public interface OnUpdateListener {
+        void onUpdateFinished();
+    }
+
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    public void setUpdateListener(OnUpdateListener listener) {
+        updateListener = listener;
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (updateListener != null) {
+            updateListener.onUpdateFinished();
+        }
     }
 
     /**
@@ -23,7 +44,7 @@ public class MainPagerAdapter extends k {
      * afterwards. Any other position returns null.
      */
     @Override
-    public f a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 if (alarmFragment == null) {
@@ -45,8 +66,8 @@ public class MainPagerAdapter extends k {
     }
 
     @Override
-    public int b() {
-        // Must equal the number of positions handled in a(int). Any larger count would reach the
+    public int getCount() {
+        // Must equal the number of positions handled in getItem(int). Any larger count would reach the
         // null return.
         return 3;
     }

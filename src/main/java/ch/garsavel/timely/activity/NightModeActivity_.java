@@ -58,8 +58,8 @@ public final class NightModeActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press is forwarded, not auto-repeats of a held key, and only while
-        // com.b.a.a.b.a() is below 5; super.onKeyDown still runs either way.
-        if ((com.b.a.a.b.a() < 5) && ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))) {
+        // com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() is below 5; super.onKeyDown still runs either way.
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

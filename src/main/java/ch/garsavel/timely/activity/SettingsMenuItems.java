@@ -3,7 +3,7 @@ package ch.garsavel.timely.activity;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.util.ListPopupMenu;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class SettingsMenuItems extends ArrayList<ListPopupMenu.PopupItem> {
 
         // The list holds exactly these five items after construction. Removing one from the list
         // does not affect what its getter returns.
-        addAll(q.a(
+        addAll(ImmutableList.of(
                 chooseSound,
                 nightMode,
                 synchronize,

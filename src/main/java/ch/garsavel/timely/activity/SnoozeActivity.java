@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -41,9 +41,10 @@ import ch.garsavel.timely.view.SnoozeButtonViewGroup;
 import ch.garsavel.timely.view.SnoozeDismissContainer;
 import ch.garsavel.timely.view.SnoozeUntilView;
 
-import com.google.a.a.f.s;
-import com.google.a.a.f.x;
-import com.google.b.b.ac;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
 	private boolean touchEnabled = true;
 
-	private f currentChallenge;
+	private Fragment currentChallenge;
 	private Settings settings;
 
 	private boolean keepOpen;
@@ -223,7 +224,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		}
 
 		// Values may be null. updateAlarms skips null entries when it updates the snoozable set.
-		Map<AlarmClock.Id, AlarmClock> alarms = x.a();
+		Map<AlarmClock.Id, AlarmClock> alarms = Maps.newHashMap();
 		for (AlarmClock.Id id : alarmIds) {
 			alarms.put(id, dataManager.getAlarmClock(id));
 		}
@@ -240,11 +241,11 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         challengeId = 0;
         // Resets challengeId to 0 and installs an empty fragment, so currentChallenge is never
         // null. The transaction is not committed once destroyed.
-        l transaction = f().a();
-        currentChallenge = new f();
-        transaction.a(R.id.challenge_container, currentChallenge);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        currentChallenge = new Fragment();
+        transaction.add(R.id.challenge_container, currentChallenge);
         if (!destroyed) {
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -256,24 +257,24 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         // One fragment goes to the challenge container and one to the snooze button view. Only the
         // first becomes currentChallenge, which onChallengeCompleted compares against to choose
         // dismiss or snooze.
-        f challenge = createChallengeFragment(R.id.challenge_container, newChallengeId);
-        f childChallenge = createChallengeFragment(R.id.snooze_button_view, newChallengeId);
+        Fragment challenge = createChallengeFragment(R.id.challenge_container, newChallengeId);
+        Fragment childChallenge = createChallengeFragment(R.id.snooze_button_view, newChallengeId);
         snoozeButtonGroup.setCurrentChallenge(childChallenge);
         currentChallenge = challenge;
     }
 
-    private f createChallengeFragment(int container, long challengeId) {
-        l transaction = f().a();
-        f fragment = ChallengeRegistry.newFragment(challengeId);
+    private Fragment createChallengeFragment(int container, long challengeId) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = ChallengeRegistry.newFragment(challengeId);
         // An id with no registered fragment falls back to an empty fragment and clears the
         // challenge from the dismiss bar.
         if (fragment == null) {
-            fragment = new f();
+            fragment = new Fragment();
             dismissBar.clearChallenge();
         }
-        transaction.a(container, fragment);
+        transaction.add(container, fragment);
         if (!destroyed) {
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -294,10 +295,10 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         }
 
         if (activeAlarms == null) {
-            activeAlarms = x.a();
+            activeAlarms = Maps.newHashMap();
         }
         if (snoozableAlarms == null) {
-            snoozableAlarms = x.a();
+            snoozableAlarms = Maps.newHashMap();
         }
 
         // True when the set of ringing alarms changed: a known alarm stopped ringing, or a new
@@ -480,9 +481,9 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
     public void onChanged(ChangeIds changes, DataTopic topic) {
         // Deleted and inserted ids are both reloaded. Changes are ignored until the first real
         // load has created activeAlarms, so debug mode never reacts.
-        Iterable<AlarmClock.Id> alarmIds = ac.a(changes.getAlarmDeleteIds(), changes.getAlarmInsertIds());
+        Iterable<AlarmClock.Id> alarmIds = Sets.union(ImmutableSet.copyOf(changes.getAlarmDeleteIds()), ImmutableSet.copyOf(changes.getAlarmInsertIds()));
         if (activeAlarms != null) {
-            loadAlarms(s.a(alarmIds));
+            loadAlarms(Lists.newArrayList(alarmIds));
         }
     }
 
@@ -506,7 +507,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		if (activeAlarms != null) {
 			Intent snoozeIntent = new Intent(getApplicationContext(), AlarmService_.class);
 			snoozeIntent.setAction(AlarmService.ACTION_SNOOZE);
-			snoozeIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", s.a(activeAlarms.keySet()));
+			snoozeIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(activeAlarms.keySet()));
 			startService(snoozeIntent);
 
 			// On a locked device the screen closes after snoozing unless keepOpen is set.
@@ -545,9 +546,9 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 			dismissIntent.setAction(AlarmService.ACTION_DISMISS);
 			// When nothing rings, dismiss targets the snoozable alarms.
 			if (!activeAlarms.isEmpty()) {
-				dismissIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", s.a(activeAlarms.keySet()));
+				dismissIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(activeAlarms.keySet()));
 			} else {
-				dismissIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", s.a(snoozableAlarms.keySet()));
+				dismissIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(snoozableAlarms.keySet()));
 			}
 			startService(dismissIntent);
 			onClosed();
@@ -557,7 +558,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		}
 	}
 
-    @Override public void onChallengeCompleted(f fragment) {
+    @Override public void onChallengeCompleted(Fragment fragment) {
         // Completing the main challenge dismisses. Any other fragment, such as the snooze
         // button's, snoozes.
         if (fragment == currentChallenge) {

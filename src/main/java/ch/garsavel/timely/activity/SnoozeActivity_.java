@@ -89,7 +89,7 @@ public final class SnoozeActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Platforms before API level 5 do not route the back key to onBackPressed()
-        if (com.b.a.a.b.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         // The event still goes to super in every case, so default back handling also runs.
@@ -163,7 +163,7 @@ public final class SnoozeActivity_
     public void fetchAlarms(final List<AlarmClock.Id> alarmIds) {
         // Unlike the handler-posted overrides, this super call is wrapped in a Runnable and passed
         // to com.b.a.a.a.a. When and where it runs is decided there.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SnoozeActivity_.super.fetchAlarms(alarmIds);
@@ -173,7 +173,7 @@ public final class SnoozeActivity_
 
     @Override
     public void applyLockedOrientation() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SnoozeActivity_.super.applyLockedOrientation();

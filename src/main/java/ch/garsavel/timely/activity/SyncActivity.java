@@ -24,13 +24,13 @@ import ch.garsavel.timely.messenger.Registrar;
 import ch.garsavel.timely.sync.LoginManager;
 import ch.garsavel.timely.sync.SyncScheduler;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Random;
 
 import javax.inject.Inject;
 
-import org.a.a.p;
+import org.joda.time.LocalTime;
 
 public class SyncActivity extends BaseActivity {
 
@@ -81,19 +81,19 @@ public class SyncActivity extends BaseActivity {
                             // The alarm is assigned to every device known to dataManager, not only
                             // the current one.
                             editor.setDevices(collectDeviceIds(), false);
-                            editor.setPeriod(p.a().c(30));
+                            editor.setPeriod(LocalTime.now().plusMinutes(30));
                             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA, null);
                             return null;
                         }
 
                         // Collects the id of each device returned by dataManager.getDevices(), in
                         // iteration order.
-                        private q<Device.Id> collectDeviceIds() {
-                            q.a<Device.Id> builder = q.h();
+                        private ImmutableList<Device.Id> collectDeviceIds() {
+                            ImmutableList.Builder<Device.Id> builder = ImmutableList.builder();
                             for (Device device : dataManager.getDevices()) {
-                                builder.c(device.getId());
+                                builder.add(device.getId());
                             }
-                            return builder.a();
+                            return builder.build();
                         }
                     }.execute();
                 }
@@ -114,8 +114,8 @@ public class SyncActivity extends BaseActivity {
                             AlarmEditor editor = AlarmEditor.fromId(alarmId, dataManager, dataManager.getSettings());
                             // This variant targets only the current device id, unlike the first
                             // button.
-                            editor.setDevices(q.a(dataManager.getCurrentDeviceId()), false);
-                            editor.setPeriod(p.a().c(1));
+                            editor.setDevices(ImmutableList.of(dataManager.getCurrentDeviceId()), false);
+                            editor.setPeriod(LocalTime.now().plusMinutes(1));
                             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA, null);
                             return null;
                         }
@@ -124,7 +124,7 @@ public class SyncActivity extends BaseActivity {
             });
         }
 
-        ((TimelyDatabase) TimelyDbHelper.getInstance(this)).ensureDefaults();
+        ((TimelyDbHelper) TimelyDatabase.getInstance(this)).ensureDefaults();
     }
 
     @Override

@@ -15,7 +15,7 @@ import ch.garsavel.timely.ntpsync.TimeManager;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
-import org.a.a.p;
+import org.joda.time.LocalTime;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
@@ -28,7 +28,7 @@ import org.joda.time.MutableDateTime;
  */
 public class AlarmEditor {
 
-    private static final Duration DEFAULT_DELAY = Duration.b(30L);
+    private static final Duration DEFAULT_DELAY = Duration.standardMinutes(30L);
 
     private final AlarmChange.AlarmChangeBuilder clockData;
     private final DataManager dataManager;
@@ -87,11 +87,11 @@ public class AlarmEditor {
         Duration dismissVolume = AlarmUtils.snoozeDuration(clockData.getVolume(), settings);
 
         // Use at least one minute.
-        if (dismissVolume.c() < 60000L) {
+        if (dismissVolume.getMillis() < 60000L) {
             dismissVolume = new Duration(60000L);
         }
 
-        DateTime currentTime = DateTime.a(DateTimeZone.UTC);
+        DateTime currentTime = DateTime.now(DateTimeZone.UTC);
 
         // The instant is corrected only when the alarm spans several devices. A single-device
         // alarm uses the local clock as is.
@@ -99,10 +99,10 @@ public class AlarmEditor {
             currentTime = timeManager.correctInstant(currentTime);
         }
 
-        MutableDateTime triggerTime = new MutableDateTime(currentTime.a(dismissVolume));
-        triggerTime.f().d();
+        MutableDateTime triggerTime = new MutableDateTime(currentTime.plus(dismissVolume));
+        triggerTime.minuteOfHour().roundFloor();
 
-        clockData.setTimeMillis(triggerTime.b());
+        clockData.setTime(triggerTime.toDateTime());
 
         // Each reschedule raises the volume by one, so the next snoozeDuration call sees the new
         // count.
@@ -120,7 +120,7 @@ public class AlarmEditor {
 
     private AlarmEditor scheduleFirst() {
         // Guarded so it only runs on the -1 marker. Later reschedules go through scheduleNext.
-        Preconditions.b(clockData.getVolume() == -1);
+        Preconditions.checkState(clockData.getVolume() == -1);
         clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
         return markScheduled();
     }
@@ -136,28 +136,28 @@ public class AlarmEditor {
     public AlarmClock buildAlarmClock() {
         // Use the default zone unless already scheduled or refreshed.
         if (!computed && !enableRequested) {
-            setZone(DateTimeZone.b());
+            setZone(DateTimeZone.getDefault());
         }
 
         if (!computed) {
             // This local shadows the field and holds the builder's time before it is recomputed.
             DateTime lastTime = clockData.getTime();
-            DateTime currentTime = DateTime.a(DateTimeZone.UTC);
+            DateTime currentTime = DateTime.now(DateTimeZone.UTC);
 
             clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
 
             if (isEnabled()) {
-                clockData.setTime(clockData.getTime().b(DEFAULT_DELAY));
+                clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
             }
 
             // For a refreshed recurring alarm, the lastTime.a check can force a second computation
             // starting from nextDay. DEFAULT_DELAY is applied again when enabled.
-            if (enableRequested && !lastTime.a(clockData.getTime()) && isRecurring()) {
-                DateTime nextDay = currentTime.b(1);
+            if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isRecurring()) {
+                DateTime nextDay = currentTime.plusHours(1);
                 clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
 
                 if (isEnabled()) {
-                    clockData.setTime(clockData.getTime().b(DEFAULT_DELAY));
+                    clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
                 }
             }
 
@@ -194,7 +194,7 @@ public class AlarmEditor {
         }
     }
 
-    public AlarmEditor setPeriod(p period) {
+    public AlarmEditor setPeriod(LocalTime period) {
         clockData.setSnoozeMillis(AlarmUtils.toEpochSeconds(period));
 
         return this;
@@ -248,11 +248,11 @@ public class AlarmEditor {
                 .setTime(settings.getAutoDismissMillis())
                 .setAutoDismiss(settings.isVibrateEnabled())
                 .setDevices(settings.getDevices(), false)
-                .setPeriod(p.a(snoozeMillis))
+                .setPeriod(LocalTime.fromMillisOfDay(snoozeMillis))
                 .setEnabled(true)
                 .setDays(ImmutableList.of(Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false),
                         Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false)))
-                .setZone(DateTimeZone.b())
+                .setZone(DateTimeZone.getDefault())
                 .setLabel(text);
     }
 

@@ -27,8 +27,8 @@ import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.wakelock.WakelockManager;
 import ch.garsavel.timely.wakelock.WakelockParkinglot;
 
-import com.google.a.a.f.ad;
-import com.google.a.a.f.s;
+import com.google.api.client.util.Sets;
+import com.google.api.client.util.Lists;
 
 import dagger.Lazy;
 
@@ -38,8 +38,8 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.w;
+import org.joda.time.DateTime;
+import org.joda.time.ReadableDuration;
 
 /**
  * The master class for managing alarms. Registers the alarm clocks with the system alarm manager, re-registers
@@ -51,11 +51,11 @@ public class AlarmManager implements DataListener {
      * Start value for every "next" time below. A system alarm is set only when the a() check
      * against this value passes at the end.
      */
-    private static final c_2 NO_ALARM_TIME = new c_2(5 * 60000, 1, 1, 1, 1, org.a.a.g.a_4);
+    private static final DateTime NO_ALARM_TIME = new DateTime(5 * 60000, 1, 1, 1, 1, org.joda.time.DateTimeZone.UTC);
 
-    private static final w PRESYNC_OFFSET = org.a.a.h.b(3L);
+    private static final ReadableDuration PRESYNC_OFFSET = org.joda.time.Duration.standardMinutes(3L);
 
-    private static final org.a.a.h LEAD_TIME = org.a.a.h.b(30L);
+    private static final org.joda.time.Duration LEAD_TIME = org.joda.time.Duration.standardMinutes(30L);
 
     private final AlarmScheduler androidAlarmManager;
     private final DataManager dataManager;
@@ -143,7 +143,7 @@ public class AlarmManager implements DataListener {
      * @param clock AlarmClock to check for alarm time
      * @return AlarmTime
      */
-    public c_2 getAlarmTime(AlarmClock clock) {
+    public DateTime getAlarmTime(AlarmClock clock) {
         // Only repeating clocks are corrected by the time manager; one-off clocks return their
         // stored time.
         if (AlarmTimeCalculator.isRepeating(clock)) {
@@ -161,27 +161,27 @@ public class AlarmManager implements DataListener {
         // Fine-tune alarms and sync requests only matter when more than one device is registered.
         boolean multiDevice = dataManager.getDevices().size() > 1;
 
-        c_2 nextAlarm = NO_ALARM_TIME;
-        c_2 nextFire = NO_ALARM_TIME;
-        c_2 nextPresync = NO_ALARM_TIME;
-        c_2 nextDismiss = NO_ALARM_TIME;
-        c_2 nextUpcomingTime = NO_ALARM_TIME;
-        c_2 now = c_2.a(org.a.a.g.a_4);
-        Set<AlarmClock.Id> now_ids = ad.a();
-        Set<AlarmClock> now_clocks = ad.a();
+        DateTime nextAlarm = NO_ALARM_TIME;
+        DateTime nextFire = NO_ALARM_TIME;
+        DateTime nextPresync = NO_ALARM_TIME;
+        DateTime nextDismiss = NO_ALARM_TIME;
+        DateTime nextUpcomingTime = NO_ALARM_TIME;
+        DateTime now = DateTime.now(org.joda.time.DateTimeZone.UTC);
+        Set<AlarmClock.Id> now_ids = Sets.newHashSet();
+        Set<AlarmClock> now_clocks = Sets.newHashSet();
         AlarmClock nextClock = null;
         boolean requestSync = false;
 
         for (AlarmClock clock : alarmClocks) {
             // Is the alarm currently active?
             if (isActiveAlarm(clock)) {
-                c_2 triggerAlarmAt = getTriggerWithSlack(clock);
+                DateTime triggerAlarmAt = getTriggerWithSlack(clock);
                 // Silent means active with volume -1. It selects the shorter window (5 * 60
                 // instead of 45 * 60) and suppresses the auto-dismiss notification.
                 boolean silentAlarm = clock.isActive() && clock.getVolume() == -1;
-                c_2 dismissTime = applySyncWindow(triggerAlarmAt, silentAlarm);
+                DateTime dismissTime = applySyncWindow(triggerAlarmAt, silentAlarm);
                 // Has the alarm been missed?
-                if (dismissTime.a(now)) {
+                if (dismissTime.isBefore(now)) {
                     // A missed alarm is reset through a fresh editor and committed. The continue
                     // then excludes it from every schedule below.
                     AlarmEditor alarmEditor = AlarmEditor.fromClock(clock, dataManager, null);
@@ -192,40 +192,40 @@ public class AlarmManager implements DataListener {
                     }
                     continue;
                 } else {
-                    nextDismiss = (dismissTime.a(nextDismiss)) ? dismissTime : nextDismiss;
+                    nextDismiss = (dismissTime.isBefore(nextDismiss)) ? dismissTime : nextDismiss;
                 }
                 // Notifications are updated only for clocks that passed the missed-alarm check.
                 notificationManagerLazy.get().updateAlarmNotification(clock.getId(), clock);
                 // Check if alarm is due to fire
-                if (triggerAlarmAt.a(now)) {
+                if (triggerAlarmAt.isBefore(now)) {
                     // All clocks that are due now are collected and handed to one AlarmService
                     // start.
                     now_ids.add(clock.getId());
-                } else if (triggerAlarmAt.a(nextAlarm)) {
+                } else if (triggerAlarmAt.isBefore(nextAlarm)) {
                     nextAlarm = triggerAlarmAt;
                 }
-                c_2 potentialFire = AlarmTimeCalculator.nextFireTime(clock);
-                if (potentialFire != null && potentialFire.a(nextFire)) {
+                DateTime potentialFire = AlarmTimeCalculator.nextFireTime(clock);
+                if (potentialFire != null && potentialFire.isBefore(nextFire)) {
                     nextFire = potentialFire;
                     nextClock = clock;
                 }
-                c_2 presyncTime = subtractPresyncOffset(triggerAlarmAt);
+                DateTime presyncTime = subtractPresyncOffset(triggerAlarmAt);
                 // Presync time has already passed
-                if (presyncTime.s()) {
+                if (presyncTime.isBeforeNow()) {
                     // A sync is requested only when several devices exist, not on a single device.
-                    if (presyncTime.c(syncScheduler.getSyncTimes().getNext()) && multiDevice) {
+                    if (presyncTime.isAfter(syncScheduler.getSyncTimes().getNext()) && multiDevice) {
                         requestSync = true;
                     }
-                } else if (presyncTime.a(nextPresync)) {
+                } else if (presyncTime.isBefore(nextPresync)) {
                     nextPresync = presyncTime;
                 }
 
                 // Upcoming notifications are skipped for clocks that are due now
                 if (potentialFire != null && (!now_ids.contains(clock.getId()))) {
-                    c_2 upcomingTime = subtractLeadTime(triggerAlarmAt);
-                    if (upcomingTime.a(now)) {
+                    DateTime upcomingTime = subtractLeadTime(triggerAlarmAt);
+                    if (upcomingTime.isBefore(now)) {
                         now_clocks.add(clock);
-                    } else if (upcomingTime.a(nextUpcomingTime)) {
+                    } else if (upcomingTime.isBefore(nextUpcomingTime)) {
                         nextUpcomingTime = upcomingTime;
                     }
                 }
@@ -235,26 +235,26 @@ public class AlarmManager implements DataListener {
 
         // Each system alarm uses request code 0 with its own action, so each one replaces only its
         // own earlier registration.
-        if (nextAlarm.a(NO_ALARM_TIME)) {
-            Log.v("Timely", "Registering System Alarm for alarm at " + nextAlarm.c((org.a.a.g) null));
+        if (nextAlarm.isBefore(NO_ALARM_TIME)) {
+            Log.v("Timely", "Registering System Alarm for alarm at " + nextAlarm.toDateTime((org.joda.time.DateTimeZone) null));
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getRegisterAlarmClocksIntent(context), 0);
-            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextAlarm.c(), pi);
+            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextAlarm.getMillis(), pi);
 
-            c_2 fineTuneTime = nextAlarm.f(5);
+            DateTime fineTuneTime = nextAlarm.minusMinutes(5);
             // Fine-tune is set only with multiple devices. Priority is set only above LOLLIPOP,
             // since the comparison is strict.
-            if (fineTuneTime.r() && multiDevice) {
-                Log.v("Timely", "Registering System Alarm for finetune at " + fineTuneTime.c((org.a.a.g) null));
+            if (fineTuneTime.isAfterNow() && multiDevice) {
+                Log.v("Timely", "Registering System Alarm for finetune at " + fineTuneTime.toDateTime((org.joda.time.DateTimeZone) null));
                 pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getFineTuneTimeIntent(context), 0);
-                androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, fineTuneTime.c(), pi);
+                androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, fineTuneTime.getMillis(), pi);
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                c_2 priorityTime = nextAlarm.f(10);
-                if (priorityTime.r()) {
-                    Log.v("Timely", "Registering System Alarm for priority at " + priorityTime.c((org.a.a.g) null));
+                DateTime priorityTime = nextAlarm.minusMinutes(10);
+                if (priorityTime.isAfterNow()) {
+                    Log.v("Timely", "Registering System Alarm for priority at " + priorityTime.toDateTime((org.joda.time.DateTimeZone) null));
                     pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getPriorityIntent(context), 0);
-                    androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, priorityTime.c(), pi);
+                    androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, priorityTime.getMillis(), pi);
                 }
             }
         }
@@ -263,22 +263,22 @@ public class AlarmManager implements DataListener {
         updateNextAlarmInfo(nextClock);
         updateAlarmUtils(nextClock);
 
-        if (nextPresync.a(NO_ALARM_TIME)) {
-            Log.v("Timely", "Registering System Alarm for presync at " + nextPresync.c((org.a.a.g) null));
+        if (nextPresync.isBefore(NO_ALARM_TIME)) {
+            Log.v("Timely", "Registering System Alarm for presync at " + nextPresync.toDateTime((org.joda.time.DateTimeZone) null));
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getPresyncAlarmClocksIntent(context), 0);
-            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextPresync.c(), pi);
+            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextPresync.getMillis(), pi);
         }
 
-        if (nextDismiss.a(NO_ALARM_TIME)) {
-            Log.v("Timely", "Registering System Alarm for dismiss at " + nextDismiss.c((org.a.a.g) null));
+        if (nextDismiss.isBefore(NO_ALARM_TIME)) {
+            Log.v("Timely", "Registering System Alarm for dismiss at " + nextDismiss.toDateTime((org.joda.time.DateTimeZone) null));
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getAutoDismissIntent(context), 0);
-            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextDismiss.c(), pi);
+            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextDismiss.getMillis(), pi);
         }
 
-        if (nextUpcomingTime.a(NO_ALARM_TIME)) {
-            Log.v("Timely", "Registering System Alarm for upcoming at " + nextUpcomingTime.c((org.a.a.g) null));
+        if (nextUpcomingTime.isBefore(NO_ALARM_TIME)) {
+            Log.v("Timely", "Registering System Alarm for upcoming at " + nextUpcomingTime.toDateTime((org.joda.time.DateTimeZone) null));
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getUpcomingIntent(context), 0);
-            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextUpcomingTime.c(), pi);
+            androidAlarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, nextUpcomingTime.getMillis(), pi);
         }
 
         // Called even with an empty set.
@@ -295,20 +295,20 @@ public class AlarmManager implements DataListener {
         }
     }
 
-    private c_2 subtractLeadTime(c_2 triggerAlarmAt) {
-        return triggerAlarmAt.b(LEAD_TIME);
+    private DateTime subtractLeadTime(DateTime triggerAlarmAt) {
+        return triggerAlarmAt.minus(LEAD_TIME);
     }
 
-    private c_2 applySyncWindow(c_2 triggerAtTime, boolean silent) {
+    private DateTime applySyncWindow(DateTime triggerAtTime, boolean silent) {
         if (silent) {
-            return triggerAtTime.d(5 * 60);
+            return triggerAtTime.plusSeconds(5 * 60);
         } else {
-            return triggerAtTime.d(45 * 60);
+            return triggerAtTime.plusSeconds(45 * 60);
         }
     }
 
-    private c_2 getTriggerWithSlack(AlarmClock clock) {
-        return getAlarmTime(clock).f(2);
+    private DateTime getTriggerWithSlack(AlarmClock clock) {
+        return getAlarmTime(clock).minusMinutes(2);
     }
 
     private void updateAlarmUtils(AlarmClock nextClock) {
@@ -331,11 +331,11 @@ public class AlarmManager implements DataListener {
             // Update the 'next_alarm_formatted' field
             String nextAlarmFormatted = "";
             if (nextClock != null) {
-                c_2 nextAlarmTime = AlarmTimeCalculator.nextFireTime(nextClock);
+                DateTime nextAlarmTime = AlarmTimeCalculator.nextFireTime(nextClock);
                 if (nextAlarmTime != null) {
-                    c_2 localNextAlarmTime = nextAlarmTime.c((org.a.a.g) null);
+                    DateTime localNextAlarmTime = nextAlarmTime.toDateTime((org.joda.time.DateTimeZone) null);
                     String formatString = DateFormat.is24HourFormat(context) ? "E kk:mm" : "E h:mm aa";
-                    nextAlarmFormatted = (String)DateFormat.format(formatString, localNextAlarmTime.c());
+                    nextAlarmFormatted = (String)DateFormat.format(formatString, localNextAlarmTime.getMillis());
                 }
             }
 
@@ -346,18 +346,18 @@ public class AlarmManager implements DataListener {
         // alarm clock set here earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, AlarmBroadcastReceiver.getIndicatorIntent(context), 0);
-            c_2 nextAlarmTime = (nextClock != null) ? AlarmTimeCalculator.nextFireTime(nextClock) : null;
+            DateTime nextAlarmTime = (nextClock != null) ? AlarmTimeCalculator.nextFireTime(nextClock) : null;
             if (nextAlarmTime != null) {
                 Intent showIntent = MainActivity.createIntent(context, nextClock.getId());
-                androidAlarmManager.setAlarmClock(nextAlarmTime.c(), pending, showIntent);
+                androidAlarmManager.setAlarmClock(nextAlarmTime.getMillis(), pending, showIntent);
             } else {
                 androidAlarmManager.cancel(pending);
             }
         }
     }
 
-    private c_2 subtractPresyncOffset(c_2 triggerAlarmAt) {
-        return triggerAlarmAt.b(PRESYNC_OFFSET);
+    private DateTime subtractPresyncOffset(DateTime triggerAlarmAt) {
+        return triggerAlarmAt.minus(PRESYNC_OFFSET);
     }
 
     /**
@@ -379,7 +379,7 @@ public class AlarmManager implements DataListener {
 
         Intent intent = new Intent(context, AlarmService_.class);
         intent.setAction(AlarmService.actionTrigger);
-        intent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", s.a(alarmClocks));
+        intent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(alarmClocks));
 
         // A separate wakelock covers the service start. Only the parking ticket travels in the
         // intent.
@@ -409,7 +409,7 @@ public class AlarmManager implements DataListener {
         return ((alarm != null) &&
                 alarm.isEnabled() &&
                 alarm.getDevices().contains(dataManager.getCurrentDeviceId()) &&
-                getTriggerWithSlack(alarm).s());
+                getTriggerWithSlack(alarm).isBeforeNow());
     }
 
     /**

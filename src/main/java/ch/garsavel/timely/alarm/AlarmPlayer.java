@@ -220,9 +220,9 @@ public class AlarmPlayer {
         rampTo(secondaryRamp, fast ? 0.1f : 1f, immediate);
     }
 
-    public void fadeInOverDuration(org.a.a.h duration) {
-        // Going from 0 to 1 at this rate takes 1000 × duration.b() milliseconds.
-        float rate = 0.001f / duration.b();
+    public void fadeInOverDuration(org.joda.time.Duration duration) {
+        // Going from 0 to 1 at this rate takes 1000 × duration.getStandardSeconds() milliseconds.
+        float rate = 0.001f / duration.getStandardSeconds();
         silenceRamp.setCurrent(0f);
         silenceRamp.configure(rate, rate);
         rampTo(silenceRamp, 1f, true);
@@ -334,8 +334,8 @@ public class AlarmPlayer {
 
         public void setRates(float rampUpRate, float rampDownRate) {
             // Rates must be positive, because the step delays divide by them.
-            com.google.a.a.e.a.a.a.a.c.a(rampUpRate > 0);
-            com.google.a.a.e.a.a.a.a.c.a(rampDownRate > 0);
+            com.google.api.client.repackaged.com.google.common.base.Preconditions.checkArgument(rampUpRate > 0);
+            com.google.api.client.repackaged.com.google.common.base.Preconditions.checkArgument(rampDownRate > 0);
 
             this.rampUpRate = rampUpRate;
             this.rampDownRate = rampDownRate;

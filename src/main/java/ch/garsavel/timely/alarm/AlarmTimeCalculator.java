@@ -6,8 +6,8 @@ import ch.garsavel.timely.data.Settings;
 
 import java.util.List;
 
-import org.a.a.c_2;
-import org.a.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Calculates dates for alarms as well as other miscellaneous time-related computations.
@@ -20,9 +20,9 @@ public class AlarmTimeCalculator {
     /**
      * The minimum amount of time we allow for snoozing between alarms.
      */
-    public static final org.a.a.h MINIMUM_SNOOZE;
+    public static final org.joda.time.Duration MINIMUM_SNOOZE;
 
-    public static c_2 nextAlarmTime(p local, org.a.a.g timeZone, c_2 now,
+    public static DateTime nextAlarmTime(LocalTime local, org.joda.time.DateTimeZone timeZone, DateTime now,
                                                    List<Boolean> isOnWeekdays) {
         // An empty or all-false list falls back to the next daily time.
         if (anyWeekday(isOnWeekdays)) {
@@ -31,7 +31,7 @@ public class AlarmTimeCalculator {
         return nextDailyTime(local, timeZone, now);
     }
 
-    static c_2 nextWeekdayTime(p local, org.a.a.g timeZone, c_2 now,
+    static DateTime nextWeekdayTime(LocalTime local, org.joda.time.DateTimeZone timeZone, DateTime now,
                                               List<Boolean> isOnWeekdays) {
         if (!assertionsDisabled && !isOnWeekdays.contains(true)) {
             throw new AssertionError();
@@ -41,7 +41,7 @@ public class AlarmTimeCalculator {
         // following day.
         int framesToCheck = 10;
         for (int i = 0; i < framesToCheck; i++) {
-            c_2 templateDateTime = computeTime(local, timeZone, now,
+            DateTime templateDateTime = computeTime(local, timeZone, now,
                     anchor);
             // The list is indexed by dayOfWeek's zero-based value, so it must cover every index
             // that can be returned.
@@ -56,36 +56,36 @@ public class AlarmTimeCalculator {
                         + isOnWeekdays + ", now = " + now + ", tz = " + timeZone + ", local = " + local);
     }
 
-    static c_2 nextDailyTime(p local, org.a.a.g timeZone, c_2 now) {
+    static DateTime nextDailyTime(LocalTime local, org.joda.time.DateTimeZone timeZone, DateTime now) {
         return computeTime(local, timeZone, now,
                 DateAnchor.ofDateTime(now, timeZone));
     }
 
-    private static c_2 computeTime(p local, org.a.a.g timeZone, c_2 now,
+    private static DateTime computeTime(LocalTime local, org.joda.time.DateTimeZone timeZone, DateTime now,
                                                   DateAnchor anchor) {
-        c_2 next = firstValidTime(local, anchor);
+        DateTime next = firstValidTime(local, anchor);
         // At most one extra day is tried, so the result lies on the anchor day or the day after.
-        if (next.a(now)) {
+        if (next.isBefore(now)) {
             next = firstValidTime(local, anchor.plusDays(1));
         }
-        return next.b(org.a.a.g.a_4);
+        return next.withZone(org.joda.time.DateTimeZone.UTC);
     }
 
     // Steps past times that fall into a daylight saving gap.
-    private static c_2 firstValidTime(p desired,
+    private static DateTime firstValidTime(LocalTime desired,
                                                      DateAnchor anchor) {
-        p attempt = desired;
+        LocalTime attempt = desired;
         // Gives up after 80 advances. The final atTime is not guarded, so its exception reaches
         // the caller.
         for (int i = 0; i < 80; i++) {
-            c_2 result = tryResolve(attempt, anchor);
+            DateTime result = tryResolve(attempt, anchor);
             if (result != null) return result;
-            attempt = attempt.b(1);
+            attempt = attempt.plusHours(1);
         }
         return anchor.atTime(attempt);
     }
 
-    private static c_2 tryResolve(p attempt,
+    private static DateTime tryResolve(LocalTime attempt,
                                                  DateAnchor anchor) {
         try {
             return anchor.atTime(attempt);
@@ -99,24 +99,24 @@ public class AlarmTimeCalculator {
         return null;
     }
 
-    public static p toDateTime(long microseconds) {
-        return p.a(microseconds * 1000);
+    public static LocalTime toDateTime(long microseconds) {
+        return LocalTime.fromMillisOfDay(microseconds * 1000);
     }
 
-    public static long toEpochSeconds(p timeStamp) {
-        return timeStamp.g() / 1000;
+    public static long toEpochSeconds(LocalTime timeStamp) {
+        return timeStamp.getMillisOfDay() / 1000;
     }
 
     public static boolean anyWeekday(List<Boolean> isOnWeekdays) {
         return isOnWeekdays.contains(true);
     }
 
-    public static int dayOfWeek(c_2 dateTime, org.a.a.g timeZone) {
-        int joda = dateTime.b(timeZone).k();
+    public static int dayOfWeek(DateTime dateTime, org.joda.time.DateTimeZone timeZone) {
+        int joda = dateTime.withZone(timeZone).getDayOfWeek();
         return toZeroBased(joda);
     }
 
-    public static org.a.a.h snoozeDuration(
+    public static org.joda.time.Duration snoozeDuration(
             int snoozeCount,
             Settings settings) {
 
@@ -127,35 +127,35 @@ public class AlarmTimeCalculator {
 
         // Shrinks by 15% per snooze. With c() = 600, two snoozes give 420, and seven or more give
         // a negative value.
-        float exponentialWaitTime = settings.getStartTime().c()
+        float exponentialWaitTime = settings.getStartTime().getMillis()
                 * (1 - snoozeCount
                 * 0.15f);
         if (exponentialWaitTime < 0) {
             return MINIMUM_SNOOZE;
         }
 
-        org.a.a.h computed = new org.a.a.h((long) exponentialWaitTime);
+        org.joda.time.Duration computed = new org.joda.time.Duration((long) exponentialWaitTime);
         // Clamped between MINIMUM_SNOOZE and the start time. A negative snoozeCount is therefore
         // capped at the start time.
-        if (computed.c(MINIMUM_SNOOZE)) {
+        if (computed.isShorterThan(MINIMUM_SNOOZE)) {
             return MINIMUM_SNOOZE;
-        } else if (computed.b(settings.getStartTime())) {
+        } else if (computed.isLongerThan(settings.getStartTime())) {
             return settings.getStartTime();
         }
         return computed;
     }
 
-    public static c_2 nextFireTime(AlarmClock clock) {
+    public static DateTime nextFireTime(AlarmClock clock) {
         // Returns null for a positive volume with no weekdays set.
         if (clock.getVolume() > 0 && !anyWeekday(clock.getWeekdays())) {
             return null;
         }
 
         return nextAlarmTime(toDateTime(clock.getLastFired()), clock.getTimeZone(),
-                c_2.a(org.a.a.g.a_4), clock.getWeekdays());
+                DateTime.now(org.joda.time.DateTimeZone.UTC), clock.getWeekdays());
     }
 
-    public static c_2 nextOccurrence(AlarmClock clock) {
+    public static DateTime nextOccurrence(AlarmClock clock) {
         // Only a volume of exactly -1 is recomputed from the weekdays. Any other value returns the
         // stored date-time.
         if (clock.getVolume() == -1) {
@@ -182,7 +182,7 @@ public class AlarmTimeCalculator {
 
     static {
         assertionsDisabled = true;
-        MINIMUM_SNOOZE = org.a.a.h.c(30L);
+        MINIMUM_SNOOZE = org.joda.time.Duration.standardSeconds(30L);
     }
 
     /**
@@ -193,40 +193,40 @@ public class AlarmTimeCalculator {
         public final int year;
         public final int month;
         public final int day;
-        public final org.a.a.g zone;
+        public final org.joda.time.DateTimeZone zone;
 
         public DateAnchor(int year, int month,
-                                         int day, org.a.a.g zone) {
+                                         int day, org.joda.time.DateTimeZone zone) {
             this.year = year;
             this.month = month;
             this.day = day;
             this.zone = zone;
         }
 
-        public static DateAnchor ofDateTime(c_2 now,
-                org.a.a.g timeZone) {
-            return fromDateTime(now.c(timeZone), timeZone);
+        public static DateAnchor ofDateTime(DateTime now,
+                org.joda.time.DateTimeZone timeZone) {
+            return fromDateTime(now.toDateTime(timeZone), timeZone);
         }
 
         public DateAnchor plusDays(int i) {
             // Day arithmetic is done on a built value and read back, so month and year roll-over
             // come from that value.
-            c_2 date = new c_2(year, month, day, 0, 0,
-                    org.a.a.g.a_4);
-            return fromDateTime(date.a(i), zone);
+            DateTime date = new DateTime(year, month, day, 0, 0,
+                    org.joda.time.DateTimeZone.UTC);
+            return fromDateTime(date.plusDays(i), zone);
         }
 
-        public static DateAnchor fromDateTime(c_2 dateTime,
-                org.a.a.g timeZone) {
-            return new DateAnchor(dateTime.g(), dateTime.i(), dateTime.j(), timeZone);
+        public static DateAnchor fromDateTime(DateTime dateTime,
+                org.joda.time.DateTimeZone timeZone) {
+            return new DateAnchor(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth(), timeZone);
         }
 
         /**
          * Throws IllegalArgumentException when the local time does not exist, which tryResolve
          * handles.
          */
-        public c_2 atTime(p alarmTime) {
-            return new c_2(year, month, day, alarmTime.e(), alarmTime.f(), zone);
+        public DateTime atTime(LocalTime alarmTime) {
+            return new DateTime(year, month, day, alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(), zone);
         }
     }
 }

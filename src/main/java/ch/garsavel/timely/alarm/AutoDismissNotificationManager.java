@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 
 import ch.garsavel.timely.R;
@@ -15,8 +15,8 @@ import ch.garsavel.timely.theme.ThemeCache;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Displays a notification when an alarm has been silenced automatically.
@@ -45,7 +45,7 @@ public class AutoDismissNotificationManager {
     }
 
     public void scheduleNotification(AlarmClock clock) {
-        if (clock.getNextAlarmTime().a(c_2.a(org.a.a.g.a_4).e(1))) {
+        if (clock.getNextAlarmTime().isBefore(DateTime.now(org.joda.time.DateTimeZone.UTC).minusHours(1))) {
             return;
         }
 
@@ -55,20 +55,20 @@ public class AutoDismissNotificationManager {
                 45);
     }
 
-    private void showNotification(p alarmTime, AlarmClock alarmClock, int silencedMinutes) {
-        r.d builder = new r.d(context);
-        builder.a(R.drawable.notification_icon);
-        builder.c(getTickerText(alarmClock));
-        builder.a(getContentText(alarmClock));
-        builder.b(formatDismissTime(alarmTime, silencedMinutes));
-        builder.b(true);
-        builder.c(themeCache.getThemeColor(0));
-        builder.a(PendingIntent.getActivity(context, 0, MainActivity.createIntent(context, alarmClock.getId()),
+    private void showNotification(LocalTime alarmTime, AlarmClock alarmClock, int silencedMinutes) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setTicker(getTickerText(alarmClock));
+        builder.setContentTitle(getContentText(alarmClock));
+        builder.setContentText(formatDismissTime(alarmTime, silencedMinutes));
+        builder.setAutoCancel(true);
+        builder.setColor(themeCache.getThemeColor(0));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.createIntent(context, alarmClock.getId()),
                 PendingIntent.FLAG_UPDATE_CURRENT));
         // The tag is the clock id and the numeric id is always 5, so a new notification for the
         // same clock replaces the old one, while each clock keeps its own.
         String tag = String.valueOf(alarmClock.getId().getValue());
-        notificationManager.notify(tag, 5, builder.a());
+        notificationManager.notify(tag, 5, builder.build());
     }
 
     private String getTickerText(AlarmClock clock) {
@@ -85,10 +85,10 @@ public class AutoDismissNotificationManager {
         return getTickerText(clock);
     }
 
-    private String formatDismissTime(p dismissTime, int silencedInMinutes) {
+    private String formatDismissTime(LocalTime dismissTime, int silencedInMinutes) {
         // The time format follows the device locale and its 12/24-hour setting.
         java.text.DateFormat format = DateFormat.getTimeFormat(context);
-        String formattedTime = format.format(dismissTime.a((org.a.a.g) null).q());
+        String formattedTime = format.format(dismissTime.toDateTimeToday((org.joda.time.DateTimeZone) null).toDate());
         // silencedAfterFormat gets the formatted time first and the minute count second, e.g.
         // "7:00" then 45.
         return String.format(silencedAfterFormat, formattedTime, silencedInMinutes);

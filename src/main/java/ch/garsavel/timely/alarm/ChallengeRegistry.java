@@ -9,9 +9,9 @@ import ch.garsavel.timely.challenge.MathChallengeFragment_;
 import ch.garsavel.timely.challenge.ShakeChallengeFragment_;
 import ch.garsavel.timely.fragment.BaseFragment;
 
-import com.google.b.b.af;
-import com.google.b.b.q;
-import com.google.b.b.r;
+import com.google.common.collect.Maps;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 import java.util.Map;
@@ -65,28 +65,28 @@ public class ChallengeRegistry {
     }
 
     private final Context context;
-    private final r<Long, ChallengeInfo> challengesById;
-    private final r<ChallengePack, List<Long>> challengeIdsByPack;
+    private final ImmutableMap<Long, ChallengeInfo> challengesById;
+    private final ImmutableMap<ChallengePack, List<Long>> challengeIdsByPack;
 
     @Inject
     public ChallengeRegistry(Context context) {
         // These ids must stay in step with createChallengeFragment and the pack lists below. An id
         // registered in only one place shows up in one lookup but not in the other.
-        Map<Long, ChallengeInfo> builtChallengesById = af.b();
+        Map<Long, ChallengeInfo> builtChallengesById = Maps.newHashMap();
         builtChallengesById.put(1L, new ChallengeInfo(1L, R.string.challenge_math_puzzle, R.drawable.math_challenge));
         builtChallengesById.put(2L, new ChallengeInfo(2L, R.string.challenge_random_pattern, R.drawable.pattern_challenge));
         builtChallengesById.put(3L, new ChallengeInfo(3L, R.string.challenge_shake_it, R.drawable.shake_preview));
         builtChallengesById.put(4L, new ChallengeInfo(4L, R.string.challenge_match_it, R.drawable.match_preview));
 
         this.context = context;
-        this.challengesById = r.a(builtChallengesById);
+        this.challengesById = ImmutableMap.copyOf(builtChallengesById);
 
-        r.a<ChallengePack, List<Long>> builder = new r.a<>();
+        ImmutableMap.Builder<ChallengePack, List<Long>> builder = new ImmutableMap.Builder<>();
         // STARTER holds only the shake challenge (3). PREMIUM holds math, pattern and match (1, 2,
         // 4).
-        builder.a(ChallengePack.STARTER, q.a(3L));
-        builder.a(ChallengePack.PREMIUM, q.a(1L, 2L, 4L));
-        challengeIdsByPack = builder.a();
+        builder.put(ChallengePack.STARTER, ImmutableList.of(3L));
+        builder.put(ChallengePack.PREMIUM, ImmutableList.of(1L, 2L, 4L));
+        challengeIdsByPack = builder.build();
     }
 
     /**

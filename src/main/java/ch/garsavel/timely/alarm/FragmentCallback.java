@@ -4,5 +4,5 @@ package ch.garsavel.timely.alarm;
  * Receives a fragment once it is ready to be used.
  */
 public interface FragmentCallback {
-    public void onFragmentReady(android.support.v4.app.f fragment);
+    public void onFragmentReady(android.support.v4.app.Fragment fragment);
 }

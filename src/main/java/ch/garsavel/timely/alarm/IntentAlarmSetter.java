@@ -42,7 +42,7 @@ public class IntentAlarmSetter extends BaseActivity {
 
     void showSetNotification(AlarmClock alarm) {
         Context context = getApplicationContext();
-        String alarmStart = org.a.a.e.a.a().a(alarm.getStartTime().c((org.a.a.k) null));
+        String alarmStart = org.joda.time.format.DateTimeFormat.shortTime().print(alarm.getStartTime().toDateTime((org.joda.time.DateTimeZone) null));
         String toastText = context.getResources().getString(R.string.set_alarm_notification, alarmStart);
         int duration = Toast.LENGTH_SHORT;
 

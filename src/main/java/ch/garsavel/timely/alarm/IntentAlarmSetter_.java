@@ -31,7 +31,7 @@ public final class IntentAlarmSetter_
 
     @Override
     public void scheduleAlarm(final int hour, final int minute, final String message) {
-        com.d.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
@@ -70,7 +70,7 @@ public final class IntentAlarmSetter_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the platform does not call onBackPressed, so the first Back press is
         // routed to it by hand.
-        if ((com.d.a.a.b.a()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event) ;

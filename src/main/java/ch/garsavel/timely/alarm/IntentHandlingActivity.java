@@ -20,14 +20,14 @@ import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.http.LimitedHttpTransport;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Handles the system alarm intents, then always finishes in onCreate without showing its own UI.
@@ -162,21 +162,21 @@ public class IntentHandlingActivity extends BaseActivity {
     }
 
     private AlarmClock findExistingAlarm(List<AlarmClock> clocks, Device localDevice,
-            q<Device.Id> devices, int alarmMillisecond) {
+            ImmutableList<Device.Id> devices, int alarmMillisecond) {
         AlarmClock existingClock = null;
-        c_2 nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(
-                AlarmTimeCalculator.toDateTime((long) (alarmMillisecond / 1000)), org.a.a.g.b(),
-                c_2.a(org.a.a.g.a_4), new ArrayList());
+        DateTime nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(
+                AlarmTimeCalculator.toDateTime((long) (alarmMillisecond / 1000)), org.joda.time.DateTimeZone.getDefault(),
+                DateTime.now(org.joda.time.DateTimeZone.UTC), new ArrayList());
         for (AlarmClock clock : clocks) {
             // Only one-off alarms whose next alarm time matches the computed one are candidates.
             // Clocks with any weekday set are skipped.
-            if (clock.getNextAlarmTime().b(org.a.a.g.a_4).o() != nextAlarmTime.o()) {
+            if (clock.getNextAlarmTime().withZone(org.joda.time.DateTimeZone.UTC).getMillisOfDay() != nextAlarmTime.getMillisOfDay()) {
                 continue;
             } else if (AlarmTimeCalculator.anyWeekday(clock.getWeekdays())) {
                 continue;
             }
 
-            q<Device.Id> clockDevices = clock.getDevices();
+            ImmutableList<Device.Id> clockDevices = clock.getDevices();
             // A clock must include the local device. An exact match with the configured device set
             // wins at once; otherwise the last clock tied to one device is kept.
             if (!clockDevices.contains(localDevice.getId())) {
@@ -198,7 +198,7 @@ public class IntentHandlingActivity extends BaseActivity {
         Context context = getApplicationContext();
 
         // The toast shows the clock's next alarm time, not the raw hour and minute requested.
-        String alarmTime = org.a.a.e.a.a().a(nextAlarm.getNextAlarmTime().c((org.a.a.g) null));
+        String alarmTime = org.joda.time.format.DateTimeFormat.shortTime().print(nextAlarm.getNextAlarmTime().toDateTime((org.joda.time.DateTimeZone) null));
 
         Resources resources = context.getResources();
         CharSequence text = resources.getString(R.string.set_alarm_notification, alarmTime);

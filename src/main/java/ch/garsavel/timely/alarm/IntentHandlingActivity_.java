@@ -48,7 +48,7 @@ public final class IntentHandlingActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a first press (repeat count 0) triggers onBackPressed, and the event still reaches
         // super either way.
-        if ((com.b.a.a.b.a() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -76,7 +76,7 @@ public final class IntentHandlingActivity_
     public void createAlarm(final int hour, final int minute, final String label) {
         // The parameters are final so the Runnable can capture them. The super call runs the base
         // body rather than this override.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override

@@ -15,7 +15,7 @@ import ch.garsavel.timely.util.LockedWeakRegistry;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Singleton. Listeners are held by the inherited weak registry. The Handler is bound to the looper
@@ -203,8 +203,8 @@ public class PickupManager extends LockedWeakRegistry<PickupManager.PickupListen
      */
     public void onAlarmEvent(SilenceMessage e) {
         final AlarmClock.Id alarmId = new AlarmClock.Id(e.getAlarmId());
-        final c_2 pickupTime = new c_2(
-                e.getTimeStamp(), org.a.a.g.a_4);
+        final DateTime pickupTime = new DateTime(
+                e.getTimeStamp(), org.joda.time.DateTimeZone.UTC);
 
         handler.post(new Runnable() {
             @Override public void run() {
@@ -285,6 +285,6 @@ public class PickupManager extends LockedWeakRegistry<PickupManager.PickupListen
 
         void onPickupStopped();
 
-        void onAlarmPickup(AlarmClock.Id id, c_2 pickedUpAt);
+        void onAlarmPickup(AlarmClock.Id id, DateTime pickedUpAt);
     }
 }

@@ -8,10 +8,10 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.UserSound;
 import ch.garsavel.timely.sound.OwnSoundManager;
 
-import com.google.a.a.f.s;
-import com.google.b.b.af;
-import com.google.b.b.q;
-import com.google.b.b.r;
+import com.google.api.client.util.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,14 +27,14 @@ import javax.inject.Singleton;
 @Singleton
 public class RingtoneRegistry {
 
-    private final r<Long, Ringtone> ringtonesById;
-    private final r<RingtonePack, List<Long>> ringtoneIdsByPack;
+    private final ImmutableMap<Long, Ringtone> ringtonesById;
+    private final ImmutableMap<RingtonePack, List<Long>> ringtoneIdsByPack;
     private final Context context;
 
     @Inject public RingtoneRegistry(Context context) {
         // Ids run 0 to 29 without gaps. Id 0 is the silent ringtone and 29 is the one
         // getBeepRingtoneId() returns.
-        Map<Long, Ringtone> ringtones = af.b();
+        Map<Long, Ringtone> ringtones = Maps.newHashMap();
 
         ringtones.put(0L, Ringtone.createSilentRingtone(0L));
         ringtones.put(1L, Ringtone.createResourceRingtone(1L, "Primus", R.raw.dong, context));
@@ -68,22 +68,22 @@ public class RingtoneRegistry {
         ringtones.put(29L, Ringtone.createResourceRingtone(29L, "Beep", R.raw.timer_sound, context));
 
         this.context = context;
-        ringtonesById = r.a(ringtones);
+        ringtonesById = ImmutableMap.copyOf(ringtones);
 
-        r.a<RingtonePack, List<Long>> packRingtones = new r.a<RingtonePack, List<Long>>();
+        ImmutableMap.Builder<RingtonePack, List<Long>> packRingtones = new ImmutableMap.Builder<RingtonePack, List<Long>>();
 
         // Each id from 0 to 29 appears in exactly one pack; OWN_SOUNDS gets no entry here.
-        packRingtones.a(RingtonePack.STARTER, q.a(
+        packRingtones.put(RingtonePack.STARTER, ImmutableList.of(
                 0L, 29L, 1L, 2L, 3L, 22L, 23L, 24L, 25L));
-        packRingtones.a(RingtonePack.SMOOTH, q.a(4L, 5L, 6L));
-        packRingtones.a(RingtonePack.SYNTH, q.a(7L, 8L, 9L));
-        packRingtones.a(RingtonePack.UPLIFTING, q.a(10L, 11L, 12L));
-        packRingtones.a(RingtonePack.HARMONIC, q.a(13L, 14L, 15L));
-        packRingtones.a(RingtonePack.INSTRUMENTAL, q.a(16L, 17L, 18L));
-        packRingtones.a(RingtonePack.DREAM, q.a(19L, 20L, 21L));
-        packRingtones.a(RingtonePack.NATURE, q.a(27L, 28L, 26L));
+        packRingtones.put(RingtonePack.SMOOTH, ImmutableList.of(4L, 5L, 6L));
+        packRingtones.put(RingtonePack.SYNTH, ImmutableList.of(7L, 8L, 9L));
+        packRingtones.put(RingtonePack.UPLIFTING, ImmutableList.of(10L, 11L, 12L));
+        packRingtones.put(RingtonePack.HARMONIC, ImmutableList.of(13L, 14L, 15L));
+        packRingtones.put(RingtonePack.INSTRUMENTAL, ImmutableList.of(16L, 17L, 18L));
+        packRingtones.put(RingtonePack.DREAM, ImmutableList.of(19L, 20L, 21L));
+        packRingtones.put(RingtonePack.NATURE, ImmutableList.of(27L, 28L, 26L));
 
-        ringtoneIdsByPack = packRingtones.a();
+        ringtoneIdsByPack = packRingtones.build();
     }
 
     public Ringtone getRingtone(long ringtoneId) {
@@ -157,7 +157,7 @@ public class RingtoneRegistry {
      * Every pack constant in declaration order, OWN_SOUNDS included.
      */
     public List<RingtonePack> getPacks() {
-        List<RingtonePack> packs = s.a();
+        List<RingtonePack> packs = Lists.newArrayList();
         Collections.addAll(packs, RingtonePack.values());
         return packs;
     }

@@ -78,7 +78,7 @@ public final class TimerAlarmActivity_ extends TimerAlarmActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is sent to onBackPressed only when the check passes and the key is not a repeat.
         // The event reaches super.onKeyDown in every case.
-        if (com.b.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -92,7 +92,7 @@ public final class TimerAlarmActivity_ extends TimerAlarmActivity
     }
 
     public void updateOrientation() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             public void run()
             {
                 TimerAlarmActivity_.super.updateOrientation();

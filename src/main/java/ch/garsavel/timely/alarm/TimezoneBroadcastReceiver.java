@@ -20,7 +20,7 @@ public class TimezoneBroadcastReceiver extends BroadcastReceiver {
      * used.
      */
     public void onReceive(Context context, Intent intent) {
-        org.a.a.g.a(org.a.a.g.a(TimeZone.getDefault()));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(TimeZone.getDefault()));
     }
 
     /**

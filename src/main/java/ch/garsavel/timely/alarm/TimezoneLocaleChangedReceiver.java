@@ -22,7 +22,7 @@ public class TimezoneLocaleChangedReceiver extends BroadcastReceiver {
      * The zone is refreshed first, so the registry and its listeners see the updated zone.
      */
     public void onReceive(Context context, Intent intent) {
-        org.a.a.g.a(org.a.a.g.a(TimeZone.getDefault()));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(TimeZone.getDefault()));
         registry.refresh(context);
     }
 

@@ -12,11 +12,11 @@ import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.BackgroundTheme;
 import ch.garsavel.timely.data.AlarmClock;
 
-import com.google.analytics.tracking.android.aa;
-import com.google.analytics.tracking.android.al;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.q;
-import com.google.analytics.tracking.android.t;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -31,7 +31,7 @@ public class Analytics {
      * Kept so enablePeriodicSync can reach the account manager and resources later.
      */
     private final Context context;
-    private al tracker;
+    private Tracker tracker;
 
     /**
      * 1 means the [+] button and 0 means a swipe. It starts at 0, so if it is never set the add
@@ -58,8 +58,8 @@ public class Analytics {
     @Inject
     public Analytics(Context context) {
         this.context = context;
-        this.tracker = l.a(context);
-        t.a(context);
+        this.tracker = EasyTracker.getInstance(context);
+        GoogleAnalytics.getInstance(context);
     }
 
     public void trackClockView() {
@@ -325,13 +325,13 @@ public class Analytics {
 
     private void sendScreenView(String name) {
         // The screen name is sent in the "&cd" hit parameter.
-        tracker.a(aa.b().a("&cd", name).a());
+        tracker.send(MapBuilder.createAppView().set("&cd", name).build());
     }
 
     private void sendEvent(String category, String action, String label, Long value) {
         // Every caller in this class passes a null value, so events carry only category, action
         // and label.
-        tracker.a(aa.a(category, action, label, value).a());
+        tracker.send(MapBuilder.createEvent(category, action, label, value).build());
     }
 
     public void enablePeriodicSync() {
@@ -349,6 +349,6 @@ public class Analytics {
     }
 
     public void dispatchHits() {
-        q.a().c();
+        GAServiceManager.getInstance().dispatchLocalHits();
     }
 }

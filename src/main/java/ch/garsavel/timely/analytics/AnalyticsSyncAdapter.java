@@ -8,7 +8,7 @@ import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.b.a;
+import android.support.v4.net.ConnectivityManagerCompat;
 
 import javax.inject.Inject;
 
@@ -48,7 +48,7 @@ public class AnalyticsSyncAdapter extends AbstractThreadedSyncAdapter {
         }
 
         // In order to not use data, we consider metered networks disconnected
-        if (a.a(cm)) {
+        if (ConnectivityManagerCompat.isActiveNetworkMetered(cm)) {
             return false;
         }
 

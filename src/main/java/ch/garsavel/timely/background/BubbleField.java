@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -108,7 +108,7 @@ public class BubbleField {
 	private Rect bounds;
 	private PointF origin;
 	private float offsetBase;
-	private ArrayList<Bubble> bubbles = s.a(50);
+	private ArrayList<Bubble> bubbles = Lists.newArrayListWithCapacity(50);
 	private float speedFactor;
 	private int scrollOffset = 0;
 	private int spawnedOffset = 0;

@@ -12,8 +12,8 @@ import ch.garsavel.timely.referral.ReferralBeanStore;
 import ch.garsavel.timely.sync.SyncListener;
 import ch.garsavel.timely.util.ExecutorFactory;
 
-import com.google.a.a.f.am;
-import com.google.common.b.bf;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +33,7 @@ import javax.inject.Singleton;
 public class BillingDataStore implements SyncListener {
 
     /** Mapping of SKUs to their purchase state. */
-    final Map<Sku, PurchaseState> skuStates = am.a();
+    final Map<Sku, PurchaseState> skuStates = Maps.newHashMap();
 
     final BillingDatabaseHelper dbHelper;
     final SQLiteDatabase database;
@@ -188,7 +188,7 @@ public class BillingDataStore implements SyncListener {
     public List<Sku> getSkus() {
         stateLock.awaitLoaded();
         synchronized (skuStates) {
-            return bf.a(skuStates.keySet());
+            return Lists.newArrayList(skuStates.keySet());
         }
     }
 
@@ -250,10 +250,10 @@ public class BillingDataStore implements SyncListener {
         // Only SKUs already in the map are synced. Ids in the sets that match no stored SKU are
         // ignored.
         List<Sku> skus = getSkus();
-        List<Sku> changed = bf.a();
+        List<Sku> changed = Lists.newArrayList();
 
         synchronized (skuStates) {
-            List<PurchaseState> states = bf.a();
+            List<PurchaseState> states = Lists.newArrayList();
             for (Sku sku : skus) {
                 boolean update = false;
                 PurchaseState state = getOrCreateState(sku);
@@ -322,7 +322,7 @@ public class BillingDataStore implements SyncListener {
 
         List<Sku> skus = getSkus();
         Set<String> missingReferrals = referralBeanStore.getBean().getPlanCodes();
-        List<com.google.a.b.a.a.b> products = bf.a();
+        List<com.google.a.b.a.a.b> products = Lists.newArrayList();
 
         synchronized (skuStates) {
             for (Sku sku : skus) {

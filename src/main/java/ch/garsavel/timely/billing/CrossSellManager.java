@@ -2,7 +2,7 @@ package ch.garsavel.timely.billing;
 
 import ch.garsavel.timely.billing.ui.DeviceCountCache;
 
-import com.google.a.a.f.ah;
+import com.google.api.client.util.Lists;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,14 +89,14 @@ public class CrossSellManager {
         // Select randomly based on the weights from the feature's variant list.
         // Adjust for user's feature set, we don't want to notify about features they already have.
 
-        ArrayList<ProductId> selectablePacks = ah.a();
+        ArrayList<ProductId> selectablePacks = Lists.newArrayList();
 
         // First we add the feature's base pack.
         selectablePacks.add(feature.getBaseProduct());
 
         // The base pack is not checked for eligibility, so it stays in the list unless
         // filterOffers drops it.
-        List<ProductId> candidates = ah.a();
+        List<ProductId> candidates = Lists.newArrayList();
 
         // Then we collect the candidates for the second best fit.
         for (ProductId variant : feature.getVariants()) {
@@ -132,7 +132,7 @@ public class CrossSellManager {
      * Filters a list of products by the user's subscription and trial state.
      */
     public ArrayList<ProductId> filterOffers(ArrayList<ProductId> offers) {
-        ArrayList<ProductId> filteredOffers = ah.a();
+        ArrayList<ProductId> filteredOffers = Lists.newArrayList();
 
         // Look up current status
         boolean hasSubscription = billingDataStore.hasSubscription();

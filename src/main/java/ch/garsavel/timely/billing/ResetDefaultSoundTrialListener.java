@@ -3,7 +3,7 @@ package ch.garsavel.timely.billing;
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.data.DataManager;
 
-import com.task.execution.util.RunnableExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import javax.inject.Inject;
 
@@ -18,6 +18,6 @@ public class ResetDefaultSoundTrialListener implements TrialExpiryListener {
 
     @Override
     public void onTrialExpired() {
-        RunnableExecutor.execute(resetSoundRunnable);
+        BackgroundExecutor.execute(resetSoundRunnable);
     }
 }

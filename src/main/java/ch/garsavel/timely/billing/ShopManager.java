@@ -2,7 +2,7 @@ package ch.garsavel.timely.billing;
 
 import ch.garsavel.timely.referral.ReferralBeanStore;
 
-import com.google.common.b.bf;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class ShopManager {
         productGroups = new ArrayList<>(3);
 
         productGroups.add(new ProductGroup(
-                bf.a(new Product[]{
+                Lists.newArrayList(new Product[]{
                         Product.PRO,
                         Product.PRO_DISCOUNTED,
                         Product.PRO_TRIAL,
@@ -28,12 +28,12 @@ public class ShopManager {
                         Product.SYNC})));
 
         productGroups.add(new ProductGroup(
-                bf.a(new Product[]{
+                Lists.newArrayList(new Product[]{
                         Product.SOUND_PACK_EVERYTHING,
                         Product.CHALLENGE_PACK_PREMIUM})));
 
         productGroups.add(new ProductGroup(
-                bf.a(new Product[]{
+                Lists.newArrayList(new Product[]{
                         Product.THEME_PACK_EVERYTHING,
                         Product.THEME_PACK_CUSTOM,
                         Product.CLOCK_PACK_PREMIUM})));

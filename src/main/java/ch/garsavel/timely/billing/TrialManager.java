@@ -16,17 +16,17 @@ import java.util.Date;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.k;
-import org.a.a.m;
-import org.a.a.t;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
+import org.joda.time.Instant;
 
 @Singleton
 public class TrialManager
 {
-    private static final m trialPeriod = m.a( 5L );
+    private static final Duration trialPeriod = Duration.standardDays( 5L );
 
-    private static final m trialGrace = m.a( 1L );
+    private static final Duration trialGrace = Duration.standardDays( 1L );
 
     private final Handler handler;
     private final Context context;
@@ -64,24 +64,24 @@ public class TrialManager
      * Otherwise the full period is used, and an end that needs adjustment is passed to
      * BillingHelper.adjust with the grace length.
      */
-    static c_2 computeTrialEnd( Date trialStart )
+    static DateTime computeTrialEnd( Date trialStart )
     {
         if ( trialStart == null ) return null;
 
-        c_2 trialStartTime = new c_2( trialStart, k.a );
+        DateTime trialStartTime = new DateTime( trialStart, DateTimeZone.UTC );
 
-        c_2 result;
+        DateTime result;
 
         if ( BillingHelper.needsAdjustment( trialStartTime ) )
         {
-            result = trialStartTime.a( trialGrace );
+            result = trialStartTime.plus( trialGrace );
 
             if ( !BillingHelper.needsAdjustment( result ) )
-                result = trialStartTime.a( trialPeriod );
+                result = trialStartTime.plus( trialPeriod );
         }
         else
         {
-            result = trialStartTime.a( trialPeriod );
+            result = trialStartTime.plus( trialPeriod );
 
             if ( BillingHelper.needsAdjustment( result ) )
                 result = BillingHelper.adjust( trialGrace, result );
@@ -93,9 +93,9 @@ public class TrialManager
     /**
      * A missing end is never a valid trial; otherwise q() on the end decides.
      */
-    private boolean isValidTrial( c_2 trialEnd )
+    private boolean isValidTrial( DateTime trialEnd )
     {
-        return trialEnd != null && trialEnd.q();
+        return trialEnd != null && trialEnd.isAfterNow();
     }
 
     private Date getReferralStart()
@@ -124,15 +124,15 @@ public class TrialManager
     {
         synchronized ( stateLock )
         {
-            m remainingTrial = getRemainingTrial();
+            Duration remainingTrial = getRemainingTrial();
             // The alarm is set only while some trial remains; a null or non-positive remainder
             // schedules nothing.
-            if ( remainingTrial != null && remainingTrial.c() > 0 )
+            if ( remainingTrial != null && remainingTrial.getMillis() > 0 )
             {
                 // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
                 // so a repeated call replaces the pending alarm rather than adding one.
                 PendingIntent trialExpirationIntentSender = PendingIntent.getBroadcast( context, 0, TrialBroadcastReceiver.buildTrialExpiredIntent( context ), PendingIntent.FLAG_UPDATE_CURRENT );
-                alarmManager.set( 3, remainingTrial.c(), trialExpirationIntentSender );
+                alarmManager.set( 3, remainingTrial.getMillis(), trialExpirationIntentSender );
             }
 
             // The stored flag holds the last state reported, so listeners hear only transitions.
@@ -155,13 +155,13 @@ public class TrialManager
      * Returns false when the dialog was shown. The flag is cleared so one request shows the dialog
      * only once.
      */
-    public boolean showTrialInfo( android.support.v4.app.p fragmentManager )
+    public boolean showTrialInfo( android.support.v4.app.FragmentManager fragmentManager )
     {
         boolean result = true;
 
         if ( shouldShowTrialInfo() )
         {
-            TrialInfoDialog_.newBuilder().build().a( fragmentManager, null );
+            TrialInfoDialog_.newBuilder().build().show(fragmentManager, null );
             setShowTrialInfo( false );
             result = false;
         }
@@ -193,11 +193,11 @@ public class TrialManager
         return trialDate;
     }
 
-    public m getRemainingTrial()
+    public Duration getRemainingTrial()
     {
-        c_2 trialEnd = computeTrialEnd( getTrialDate() );
+        DateTime trialEnd = computeTrialEnd( getTrialDate() );
 
-        return trialEnd == null ? null : new m( t.a(), trialEnd );
+        return trialEnd == null ? null : new Duration( Instant.now(), trialEnd );
     }
 
     public void requestTrialInfo()

@@ -21,10 +21,10 @@ import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.EmailNormalizer;
 import ch.garsavel.timely.util.ExecutorUtils;
 
-import com.a.a.a.d_2;
-import com.a.a.a.f;
-import com.a.a.a.h;
-import com.a.a.a.i;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
 
 import dagger.Lazy;
 
@@ -129,7 +129,7 @@ public class BroadcastManager {
     /**
      * Receivers pass the user data to SyncScheduler.setActiveAccount.
      */
-    public void sendUserData(com.google.a.b.a.a.b userData) {
+    public void sendUserData(com.google.api.services.userendpoint.model.ClockUser userData) {
         SyncMessage syncMessage = new SyncMessage();
         syncMessage.setOriginDeviceId(dbManager.getDeviceIdNumber());
         syncMessage.setServerUser(userData);
@@ -144,7 +144,7 @@ public class BroadcastManager {
         try {
             ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
             GZIPOutputStream gzipBytesOut = new GZIPOutputStream(bytesOut);
-            f generator = new d_2().a(gzipBytesOut);
+            JsonGenerator generator = new JsonFactory().createGenerator(gzipBytesOut);
 
             SignedEnvelope encryptedObject = signer.encrypt(message);
             if (encryptedObject != null) {
@@ -260,7 +260,7 @@ public class BroadcastManager {
 
                         // Read the envelope without verifying it first, to skip messages not meant for this device.
                         GZIPInputStream gzipPreReadBytesIn = new GZIPInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
-                        i jsonParser = new d_2().a(gzipPreReadBytesIn);
+                        JsonParser jsonParser = new JsonFactory().createParser(gzipPreReadBytesIn);
 
                         SignedEnvelope preReadEnvelope = SignedEnvelope.fromJson(jsonParser, false);
 
@@ -273,7 +273,7 @@ public class BroadcastManager {
                         // The bytes are parsed again from the start, because the first stream was
                         // partly consumed by the pre-read.
                         GZIPInputStream gzipBytesIn = new GZIPInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
-                        i bytesJsonParser = new d_2().a(gzipBytesIn);
+                        JsonParser bytesJsonParser = new JsonFactory().createParser(gzipBytesIn);
 
                         SignedEnvelope envelope = SignedEnvelope.fromJson(bytesJsonParser, true);
                         Message message = signer.decrypt(envelope);
@@ -286,7 +286,7 @@ public class BroadcastManager {
                         } else if (message instanceof SilenceMessage) {
                             handleAlarmMessage((SilenceMessage) message);
                         }
-                    } catch (h e) {
+                    } catch (JsonParseException e) {
                         Log.e("Timely", "Error parsing message.", e);
                     } catch (Signer.VerificationException e) {
                         Log.e("Timely", "Error verifying message.", e);

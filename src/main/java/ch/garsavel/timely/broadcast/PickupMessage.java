@@ -1,20 +1,20 @@
 package ch.garsavel.timely.broadcast;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.r;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Holds only the fields decrypt verifies: secure type, origin device id and email.
  */
-public class PickupMessage extends com.google.a.a.d.b implements Message {
+public class PickupMessage extends com.google.api.client.json.GenericJson implements Message {
 
-    @r
+    @Key
     private String secureType;
 
-    @r @h
+    @Key @JsonString
     private Long originDeviceId;
 
-    @r
+    @Key
     private String email;
 
     @Override
@@ -41,8 +41,8 @@ public class PickupMessage extends com.google.a.a.d.b implements Message {
      * Covariant return keeps the concrete type for chaining.
      */
     @Override
-    public PickupMessage g() {
-        return (PickupMessage) super.g();
+    public PickupMessage clone() {
+        return (PickupMessage) super.clone();
     }
 
     @Override

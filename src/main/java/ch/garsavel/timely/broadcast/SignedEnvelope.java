@@ -2,9 +2,9 @@ package ch.garsavel.timely.broadcast;
 
 import ch.garsavel.timely.util.HashUtils;
 
-import com.a.a.a.f;
-import com.a.a.a.i;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -104,23 +104,23 @@ public class SignedEnvelope {
      * provided". An unrecognized type name becomes UNKNOWN instead of failing the parse. The
      * parser is closed afterwards.
      */
-    public static SignedEnvelope fromJson(i parser, boolean includePayload) throws IOException {
+    public static SignedEnvelope fromJson(JsonParser parser, boolean includePayload) throws IOException {
         SignedEnvelope envelope = new SignedEnvelope();
 
-        parser.a(); // {
-        l token = parser.a(); // first_field_name|}
-        while (token != null && token != l.END_OBJECT) {
-            final String fieldName = parser.d();
-            parser.a(); // field_content|{|[
-            if ("emailInsecure".equals(fieldName)) envelope.setEmailBytes(parser.o());
-            else if ("originDeviceIdInsecure".equals(fieldName)) envelope.setOriginDeviceIdBytes(parser.o());
-            else if ("payload".equals(fieldName) && includePayload) envelope.setPayload(parser.o());
-            else if ("iv".equals(fieldName) && includePayload) envelope.setIv(parser.o());
-            else if ("signature".equals(fieldName) && includePayload) envelope.setSignature(parser.o());
+        parser.nextToken(); // {
+        JsonToken token = parser.nextToken(); // first_field_name|}
+        while (token != null && token != JsonToken.END_OBJECT) {
+            final String fieldName = parser.getCurrentName();
+            parser.nextToken(); // field_content|{|[
+            if ("emailInsecure".equals(fieldName)) envelope.setEmailBytes(parser.getBinaryValue());
+            else if ("originDeviceIdInsecure".equals(fieldName)) envelope.setOriginDeviceIdBytes(parser.getBinaryValue());
+            else if ("payload".equals(fieldName) && includePayload) envelope.setPayload(parser.getBinaryValue());
+            else if ("iv".equals(fieldName) && includePayload) envelope.setIv(parser.getBinaryValue());
+            else if ("signature".equals(fieldName) && includePayload) envelope.setSignature(parser.getBinaryValue());
             else if ("type".equals(fieldName)) {
                 MessageType type;
                 try {
-                    type = MessageType.valueOf(parser.f());
+                    type = MessageType.valueOf(parser.getText());
                 } catch (IllegalArgumentException e) {
                     // The rejection is deferred to decrypt, where getMessageClass throws for
                     // UNKNOWN.
@@ -128,7 +128,7 @@ public class SignedEnvelope {
                 }
                 envelope.setType(type);
             }
-            token = parser.a(); // }|field_name
+            token = parser.nextToken(); // }|field_name
         }
         parser.close();
 
@@ -138,17 +138,17 @@ public class SignedEnvelope {
     /**
      * Field names must match those read in fromJson. The generator is closed after writing.
      */
-    public void writeJson(f generator) throws IOException {
-        generator.e();
-        generator.a("emailInsecure", getEmailBytes());
-        generator.a("originDeviceIdInsecure", getOriginDeviceIdBytes());
+    public void writeJson(JsonGenerator generator) throws IOException {
+        generator.writeStartObject();
+        generator.writeBinaryField("emailInsecure", getEmailBytes());
+        generator.writeBinaryField("originDeviceIdInsecure", getOriginDeviceIdBytes());
         // The enum does not override toString, so this writes name(), which valueOf in fromJson
         // reads back.
-        generator.a("type", getType().toString());
-        generator.a("payload", getPayload());
-        generator.a("iv", getIv());
-        generator.a("signature", getSignature());
-        generator.f();
+        generator.writeStringField("type", getType().toString());
+        generator.writeBinaryField("payload", getPayload());
+        generator.writeBinaryField("iv", getIv());
+        generator.writeBinaryField("signature", getSignature());
+        generator.writeEndObject();
         generator.close();
     }
 

@@ -27,7 +27,7 @@ import javax.inject.Inject;
  * plain envelope fields against the decrypted message.
  */
 public class Signer {
-    private static final com.google.a.a.d.d jsonFactory = new com.google.a.a.d.a.a();
+    private static final com.google.api.client.json.JsonFactory jsonFactory = new com.google.api.client.json.jackson2.JacksonFactory();
     private final UserSecretFetcher userSecretFetcher;
     private final SecureRandom random;
 
@@ -60,10 +60,10 @@ public class Signer {
             final SignedEnvelope envelope = new SignedEnvelope();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             GZIPOutputStream out = new GZIPOutputStream(baos);
-            com.google.a.a.d.e generator = jsonFactory.a(out, Charset.forName("UTF-8"));
+            com.google.api.client.json.JsonGenerator generator = jsonFactory.createJsonGenerator(out, Charset.forName("UTF-8"));
 
-            generator.a(message);
-            generator.b();
+            generator.serialize(message);
+            generator.flush();
 
             // The payload is gzip-compressed JSON, encrypted afterwards.
             byte[] payload = encryptAes(aesKey, baos.toByteArray(), iv);
@@ -108,7 +108,7 @@ public class Signer {
         GZIPInputStream gzipIn = new GZIPInputStream(in);
 
         // The envelope's type picks the class to parse into. UNKNOWN throws here.
-        Message message = jsonFactory.a(gzipIn, messageClassOf(envelope.getType()));
+        Message message = jsonFactory.fromInputStream(gzipIn, messageClassOf(envelope.getType()));
 
         if (!SyncComparisons.equalValues(envelope.getType().name(), message.getSecureType())) {
             throw new VerificationException("Type didn't match.");

@@ -1,26 +1,26 @@
 package ch.garsavel.timely.broadcast;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.r;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Identifies which alarm was silenced and when.
  */
-public class SilenceMessage extends com.google.a.a.d.b implements Message {
+public class SilenceMessage extends com.google.api.client.json.GenericJson implements Message {
 
-    @r @h
+    @Key @JsonString
     private Long alarmId;
 
-    @r @h
+    @Key @JsonString
     private Long timeStamp;
 
-    @r @h
+    @Key @JsonString
     private Long originDeviceId;
 
-    @r
+    @Key
     private String email;
 
-    @r
+    @Key
     private String secureType;
 
     public Long getAlarmId() {
@@ -62,8 +62,8 @@ public class SilenceMessage extends com.google.a.a.d.b implements Message {
     }
 
     @Override
-    public SilenceMessage g() {
-        return (SilenceMessage) super.g();
+    public SilenceMessage clone() {
+        return (SilenceMessage) super.clone();
     }
 
     @Override

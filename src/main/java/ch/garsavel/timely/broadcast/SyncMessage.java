@@ -1,23 +1,23 @@
 package ch.garsavel.timely.broadcast;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.r;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * The email is not stored separately here. It is taken from serverUser.
  */
-public final class SyncMessage extends com.google.a.a.d.b implements Message {
+public final class SyncMessage extends com.google.api.client.json.GenericJson implements Message {
 
-    @r
-    private com.google.a.b.a.a.b serverUser;
+    @Key
+    private com.google.api.services.userendpoint.model.ClockUser serverUser;
 
-    @r
+    @Key
     private String signature;
 
-    @r
+    @Key
     private String secureType;
 
-    @r @h
+    @Key @JsonString
     private Long originDeviceId;
 
     @Override
@@ -33,14 +33,14 @@ public final class SyncMessage extends com.google.a.a.d.b implements Message {
     @Override
     public String getEmail() {
         // Without a server user the email is null.
-        return serverUser != null ? serverUser.d() : null;
+        return serverUser != null ? serverUser.getEmail() : null;
     }
 
-    public com.google.a.b.a.a.b getServerUser() {
+    public com.google.api.services.userendpoint.model.ClockUser getServerUser() {
         return serverUser;
     }
 
-    public SyncMessage setServerUser(com.google.a.b.a.a.b serverUser) {
+    public SyncMessage setServerUser(com.google.api.services.userendpoint.model.ClockUser serverUser) {
         this.serverUser = serverUser;
         return this;
     }
@@ -49,13 +49,13 @@ public final class SyncMessage extends com.google.a.a.d.b implements Message {
      * These overrides return SyncMessage so chained calls keep the concrete type.
      */
     @Override
-    public SyncMessage b(String fieldName, Object value) {
-        return (SyncMessage) super.b(fieldName, value);
+    public SyncMessage set(String fieldName, Object value) {
+        return (SyncMessage) super.set(fieldName, value);
     }
 
     @Override
-    public SyncMessage g() {
-        return (SyncMessage) super.g();
+    public SyncMessage clone() {
+        return (SyncMessage) super.clone();
     }
 
     @Override

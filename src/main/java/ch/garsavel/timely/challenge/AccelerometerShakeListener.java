@@ -6,17 +6,17 @@ import android.hardware.SensorManager;
 /**
  * Shake detection based on the accelerometer.
  */
-public class AccelerometerShakeListener extends com.c.b.a {
+public class AccelerometerShakeListener extends com.squareup.seismic.ShakeDetector {
 
     private Sensor shakeSensor;
     private SensorManager manager;
 
-    public AccelerometerShakeListener(com.c.b.a.a_2 callback) {
+    public AccelerometerShakeListener(com.squareup.seismic.ShakeDetector.Listener callback) {
         super(callback);
     }
 
     @Override
-    public boolean a(SensorManager manager) {
+    public boolean start(SensorManager manager) {
         // Repeated registration does nothing and reports success.
         if (shakeSensor != null) {
             return true;
@@ -34,8 +34,8 @@ public class AccelerometerShakeListener extends com.c.b.a {
     }
 
     @Override
-    public void a() {
-        // This does nothing when not registered. Clearing both fields lets a(SensorManager)
+    public void stop() {
+        // This does nothing when not registered. Clearing both fields lets start(SensorManager)
         // register again.
         if (shakeSensor != null) {
             manager.unregisterListener(this, shakeSensor);

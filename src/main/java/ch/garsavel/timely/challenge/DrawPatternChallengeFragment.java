@@ -1,6 +1,6 @@
 package ch.garsavel.timely.challenge;
 
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 import ch.garsavel.timely.activity.BackgroundActivity;
 import ch.garsavel.timely.alarm.FragmentCallback;
@@ -24,14 +24,14 @@ public class DrawPatternChallengeFragment extends BaseFragment implements Fragme
    * this fragment as listener.
    */
   void updateVisibility() {
-    patternView.setSampler(((BackgroundActivity) k()).getSampler());
+    patternView.setSampler(((BackgroundActivity) getActivity()).getSampler());
     patternView.setTarget(generator.generate(5));
     patternView.setListener(this);
   }
 
   @Override
-  public void onChallengeCompleted(f fragment) {
-    ((FragmentCallback)k()).onChallengeCompleted(this);
+  public void onChallengeCompleted(Fragment fragment) {
+    ((FragmentCallback)getActivity()).onChallengeCompleted(this);
     // The new target waits until the next activation, so the solved pattern stays on screen until
     // then.
     pendingReset = true;

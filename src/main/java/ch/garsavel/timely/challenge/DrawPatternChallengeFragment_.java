@@ -17,9 +17,9 @@ public final class DrawPatternChallengeFragment_
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         restoreArguments(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -29,10 +29,10 @@ public final class DrawPatternChallengeFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass is used if there is one; otherwise the layout is inflated
         // without attaching it to container.
-        contentView_ = super.a(inflater, container,savedInstanceState);
+        contentView_ = super.onCreateView(inflater, container,savedInstanceState);
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.draw_pattern_challenge, container, false);
         }
@@ -40,8 +40,8 @@ public final class DrawPatternChallengeFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs after super, once contentView_ is set; updateVisibility needs patternView
         // to be non-null.
         bindViews();

@@ -1,6 +1,6 @@
 package ch.garsavel.timely.challenge;
 
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 import ch.garsavel.timely.activity.BackgroundActivity;
 import ch.garsavel.timely.alarm.FragmentCallback;
@@ -14,18 +14,18 @@ public class MatchChallengeFragment extends BaseFragment implements FragmentCall
   private boolean pendingReset = false;
 
   void updateVisibility() {
-    matchView.setSampler(((BackgroundActivity) k()).getSampler());
+    matchView.setSampler(((BackgroundActivity) getActivity()).getSampler());
     matchView.setListener(this);
   }
 
   @Override
-  public void onChallengeCompleted(f fragment) {
-    // If k() returns null the completion is dropped and no reset is scheduled.
-    if (k() == null) {
+  public void onChallengeCompleted(Fragment fragment) {
+    // If getActivity() returns null the completion is dropped and no reset is scheduled.
+    if (getActivity() == null) {
       return;
     }
 
-    ((FragmentCallback)k()).onChallengeCompleted(this);
+    ((FragmentCallback)getActivity()).onChallengeCompleted(this);
     pendingReset = true;
   }
 

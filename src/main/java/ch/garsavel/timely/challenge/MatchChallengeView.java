@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import ch.garsavel.timely.alarm.FragmentCallback;
 import ch.garsavel.timely.background.ColorLookup;
 
-import com.google.b.b.ae;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public class MatchChallengeView extends ViewGroup {
   /**
    * Must be a mutable list, because it is shuffled in place.
    */
-  private ArrayList<MatchFormView.FormType> shapeOrder = ae.a(MatchFormView.FormType.Circle, MatchFormView.FormType.Triangle, MatchFormView.FormType.Quad);
+  private ArrayList<MatchFormView.FormType> shapeOrder = Lists.newArrayList(MatchFormView.FormType.Circle, MatchFormView.FormType.Triangle, MatchFormView.FormType.Quad);
 
   private MatchFormView draggedForm;
 

@@ -14,9 +14,9 @@ import ch.garsavel.timely.view.ShakeChallengeView;
  * implement FragmentCallback and be a BackgroundActivity.
  */
 public class ShakeChallengeFragment extends BaseFragment implements OnTimerStateListener,
-		com.c.b.a.a_2 {
+		com.squareup.seismic.ShakeDetector.Listener {
 
-	private com.c.b.a sensorListener;
+	private com.squareup.seismic.ShakeDetector sensorListener;
 
 	boolean previewMode;
 
@@ -25,37 +25,37 @@ public class ShakeChallengeFragment extends BaseFragment implements OnTimerState
 	SensorManager sensorManager;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The listener is created once per creation, with this fragment as its callback.
 		sensorListener = new AccelerometerShakeListener(this);
 	}
 
 	void updateVisibility() {
-		challengeView.setBackgroundSampler(((BackgroundActivity) k()).getSampler());
+		challengeView.setBackgroundSampler(((BackgroundActivity) getActivity()).getSampler());
 	}
 
 	@Override
-	public void u() {
-		super.u();
-		// Sensor registration and the orientation lock are undone in v(), so keep the two methods
+	public void onResume() {
+		super.onResume();
+		// Sensor registration and the orientation lock are undone in onPause(), so keep the two methods
 		// paired.
-		sensorListener.a(sensorManager);
-		((BackgroundActivity) k()).lockOrientation();
+		sensorListener.start(sensorManager);
+		((BackgroundActivity) getActivity()).lockOrientation();
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		sensorListener.a();
-		((BackgroundActivity) k()).unlockOrientation();
+	public void onPause() {
+		super.onPause();
+		sensorListener.stop();
+		((BackgroundActivity) getActivity()).unlockOrientation();
 	}
 
 	/**
 	 * Notifies the host that the challenge is completed.
 	 */
 	public void registerWithHost() {
-		FragmentCallback callback = (FragmentCallback) k();
+		FragmentCallback callback = (FragmentCallback) getActivity();
 		callback.onChallengeCompleted(this);
 	}
 
@@ -74,7 +74,7 @@ public class ShakeChallengeFragment extends BaseFragment implements OnTimerState
 	 * Completion only registers if this flag is set when checkCompletion runs.
 	 */
 	@Override
-	public void a_() {
+	public void hearShake() {
 		this.shakeDetected = true;
 	}
 

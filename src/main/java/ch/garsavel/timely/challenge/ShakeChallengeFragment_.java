@@ -17,21 +17,21 @@ public final class ShakeChallengeFragment_
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Arguments and sensorManager are read before the base class runs, so both are set by the
-        // time u() registers the listener.
+        // time onResume() registers the listener.
         initSensors(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initSensors(Bundle savedInstanceState) {
         readArguments();
-        sensorManager = ((SensorManager) k().getSystemService(Context.SENSOR_SERVICE));
+        sensorManager = ((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         // The layout is inflated only when the base class supplies no view.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.shake_challenge_layout, container, false);
@@ -40,8 +40,8 @@ public final class ShakeChallengeFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound after super so that contentView is already set and findViewById can
         // resolve them.
         bindViews();
@@ -63,7 +63,7 @@ public final class ShakeChallengeFragment_
     }
 
     private void readArguments() {
-        Bundle args_ = j();
+        Bundle args_ = getArguments();
         if (args_!= null) {
             // A missing bundle or key leaves previewMode at its default of false.
             if (args_.containsKey("fragment.challenge.arg.previewMode")) {

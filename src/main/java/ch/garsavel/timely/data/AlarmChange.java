@@ -6,11 +6,11 @@ import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.SyncedSettingsBean;
 import ch.garsavel.timely.util.CollectionUtils;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Writes one AlarmClock into its SyncedSettingsBean row and records its id in the ChangeIds
@@ -28,8 +28,8 @@ public class AlarmChange extends Change {
 
     @Override
     public void apply(DaoHolder daos, ChangeIds.ChangeIdsBuilder idsBuilder, Clock serverClock) {
-        com.d.a.b_2<SyncedSettingsBean> dao = daos.syncedSettingsDao;
-        SyncedSettingsBean bean = dao.b(clock.getId().getId());
+        com.data.orm.BaseDao<SyncedSettingsBean> dao = daos.syncedSettingsDao;
+        SyncedSettingsBean bean = dao.load(clock.getId().getId());
         boolean creating = action == ChangeType.INSERT;
         boolean updating = action == ChangeType.UPDATE;
         boolean deleting = action == ChangeType.DELETE;
@@ -56,7 +56,7 @@ public class AlarmChange extends Change {
         fillEntity(clock, bean, serverClock);
 
         if (action == ChangeType.INSERT) {
-            bean.setEnabled(true);
+            bean.setInserted(true);
             bean.setShown(false);
 
             idsBuilder.addUpdate(AlarmClock.class, clock.getId());
@@ -73,9 +73,9 @@ public class AlarmChange extends Change {
         // Only a brand-new bean goes through a(). Every other path that reaches here, including a
         // revived deleted row, goes through b().
         if (creating)
-            dao.a(bean);
+            dao.insert(bean);
         else if (updating || deleting || action == ChangeType.INSERT)
-            dao.b(bean);
+            dao.update(bean);
     }
 
     /**
@@ -89,9 +89,9 @@ public class AlarmChange extends Change {
                 CollectionUtils.toArray(clock.getWeekdays(), Boolean.class),
                 clock.isSnoozed(),
                 clock.getTime2(),
-                clock.getDateTime().q(),
+                clock.getDateTime().toDate(),
                 clock.getLastFired(),
-                clock.getTimeZone().d(),
+                clock.getTimeZone().getID(),
                 clock.isActive(),
                 clock.getLabel(),
                 clock.isVibrate(),
@@ -116,14 +116,14 @@ public class AlarmChange extends Change {
 
         private final AlarmClock.Id id;
         private final ChangeType action;
-        private q<Device.Id> devices;
+        private ImmutableList<Device.Id> devices;
         private boolean vibrate;
-        private q<Boolean> days;
+        private ImmutableList<Boolean> days;
         private boolean repeat;
         private long timeMillis;
-        private c_2 time;
+        private DateTime time;
         private long snoozeMillis;
-        private org.a.a.g zone;
+        private org.joda.time.DateTimeZone zone;
         private boolean enabled;
         private String label;
         private boolean silent;
@@ -147,7 +147,7 @@ public class AlarmChange extends Change {
             return days;
         }
 
-        public c_2 getTime() {
+        public DateTime getTime() {
             return time;
         }
 
@@ -155,7 +155,7 @@ public class AlarmChange extends Change {
             return snoozeMillis;
         }
 
-        public org.a.a.g getZone() {
+        public org.joda.time.DateTimeZone getZone() {
             return zone;
         }
 
@@ -167,7 +167,7 @@ public class AlarmChange extends Change {
             return volume;
         }
 
-        public AlarmChangeBuilder setDevices(q<Device.Id> devices) {
+        public AlarmChangeBuilder setDevices(ImmutableList<Device.Id> devices) {
             this.devices = devices;
 
             return this;
@@ -179,7 +179,7 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setDays(q<Boolean> days) {
+        public AlarmChangeBuilder setDays(ImmutableList<Boolean> days) {
             this.days = days;
 
             return this;
@@ -197,7 +197,7 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setTime(c_2 time) {
+        public AlarmChangeBuilder setTime(DateTime time) {
             this.time = time;
 
             return this;
@@ -209,7 +209,7 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setZone(org.a.a.g timeZone) {
+        public AlarmChangeBuilder setZone(org.joda.time.DateTimeZone timeZone) {
             this.zone = timeZone;
 
             return this;
@@ -249,7 +249,7 @@ public class AlarmChange extends Change {
          * Copies every field of clock, so callers change only what they set afterwards.
          */
         protected void copyFrom(AlarmClock clock) {
-            com.google.b.a.k.a(clock.getId());
+            com.google.common.base.Preconditions.checkNotNull(clock.getId());
 
             setDevices(clock.getDevices());
             setVibrate(clock.isEnabled());
@@ -267,7 +267,7 @@ public class AlarmChange extends Change {
         }
 
         public AlarmClock build() {
-            com.google.b.a.k.a(zone);
+            com.google.common.base.Preconditions.checkNotNull(zone);
 
             return new AlarmClock(id, devices, vibrate, days, repeat, timeMillis, time, snoozeMillis, zone, enabled, label, silent, sleepMillis, volume);
         }
@@ -280,7 +280,7 @@ public class AlarmChange extends Change {
         }
 
         public static AlarmChangeBuilder forUpdate(AlarmClock alarmClock) {
-            com.google.b.a.k.a(alarmClock.getId());
+            com.google.common.base.Preconditions.checkNotNull(alarmClock.getId());
 
             AlarmChangeBuilder builder = new AlarmChangeBuilder(alarmClock.getId(), ChangeType.UPDATE);
             builder.copyFrom(alarmClock);
@@ -292,13 +292,13 @@ public class AlarmChange extends Change {
          * Starts with every field at its default. Nothing is copied.
          */
         public static AlarmChangeBuilder newInsert(AlarmClock.Id id) {
-            com.google.b.a.k.a(id);
+            com.google.common.base.Preconditions.checkNotNull(id);
 
             return new AlarmChangeBuilder(id, ChangeType.INSERT);
         }
 
         public static AlarmChangeBuilder forInsert(AlarmClock alarmClock) {
-            com.google.b.a.k.a(alarmClock.getId());
+            com.google.common.base.Preconditions.checkNotNull(alarmClock.getId());
 
             AlarmChangeBuilder builder = new AlarmChangeBuilder(alarmClock.getId(), ChangeType.INSERT);
             builder.copyFrom(alarmClock);
@@ -310,7 +310,7 @@ public class AlarmChange extends Change {
          * Wraps the given clock as it is, without a builder copy.
          */
         public static AlarmChange forDelete(AlarmClock alarmClock) {
-            com.google.b.a.k.a(alarmClock.getId());
+            com.google.common.base.Preconditions.checkNotNull(alarmClock.getId());
 
             return new AlarmChange(alarmClock, ChangeType.DELETE);
         }

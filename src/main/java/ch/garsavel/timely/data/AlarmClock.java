@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import ch.garsavel.timely.db.SyncedSettingsBean;
 
-import com.google.b.b.ae;
-import com.google.b.b.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable. The field order written by writeToParcel is the Parcel format, and the private Parcel
@@ -21,21 +21,21 @@ public class AlarmClock implements Parcelable {
         @Override
         public AlarmClock apply(SyncedSettingsBean input) {
             // Each stored alarm id becomes a Device.Id, in the bean's order.
-            List<Device.Id> ids = ae.a();
+            List<Device.Id> ids = Lists.newArrayList();
             for (Long v : input.getAlarmIds()) {
                 ids.add(new Device.Id(v));
             }
 
             return new AlarmClock(
                     new Id(input.getId()),
-                    q.a(ids),
+                    ImmutableList.copyOf(ids),
                     input.getVibrate(),
-                    q.a(input.getDays()),
+                    ImmutableList.copyOf(input.getDays()),
                     input.getSilent(),
                     input.getRingtoneId(),
-                    new c_2(input.getStartDate().getTime()),
+                    new DateTime(input.getStartDate().getTime()),
                     input.getTimerId(),
-                    org.a.a.g.a(input.getLabel()),
+                    org.joda.time.DateTimeZone.forID(input.getLabel()),
                     input.getSnooze(),
                     input.getNote(),
                     input.getEnabled(),
@@ -46,14 +46,14 @@ public class AlarmClock implements Parcelable {
     };
 
     private final Id id;
-    private final q<Device.Id> devices;
+    private final ImmutableList<Device.Id> devices;
     private final boolean enabled;
-    private final q<Boolean> weekdays;
+    private final ImmutableList<Boolean> weekdays;
     private final boolean snoozed;
     private final long time;
-    private final c_2 dateTime;
+    private final DateTime dateTime;
     private final long lastFired;
-    private final org.a.a.g timeZone;
+    private final org.joda.time.DateTimeZone timeZone;
     private final boolean active;
     private final String label;
     private final boolean vibrate;
@@ -64,13 +64,13 @@ public class AlarmClock implements Parcelable {
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, q<Device.Id> devices, boolean enabled, q<Boolean> weekdays, boolean snoozed, long time, c_2 dateTime, long lastFired, org.a.a.g timeZone, boolean active, String label, boolean vibrate, long ringtone, int volume) {
-        com.google.b.a.k.a(id);
-        com.google.b.a.k.a(label);
-        com.google.b.a.k.a(devices);
-        com.google.b.a.k.a(weekdays);
-        com.google.b.a.k.a(dateTime);
-        com.google.b.a.k.a(timeZone);
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long time, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long ringtone, int volume) {
+        com.google.common.base.Preconditions.checkNotNull(id);
+        com.google.common.base.Preconditions.checkNotNull(label);
+        com.google.common.base.Preconditions.checkNotNull(devices);
+        com.google.common.base.Preconditions.checkNotNull(weekdays);
+        com.google.common.base.Preconditions.checkNotNull(dateTime);
+        com.google.common.base.Preconditions.checkNotNull(timeZone);
 
         this.id = id;
         this.devices = devices;
@@ -92,7 +92,7 @@ public class AlarmClock implements Parcelable {
         return id;
     }
 
-    public q<Device.Id> getDevices() {
+    public ImmutableList<Device.Id> getDevices() {
         return devices;
     }
 
@@ -100,7 +100,7 @@ public class AlarmClock implements Parcelable {
         return enabled;
     }
 
-    public q<Boolean> getWeekdays() {
+    public ImmutableList<Boolean> getWeekdays() {
         return weekdays;
     }
 
@@ -112,7 +112,7 @@ public class AlarmClock implements Parcelable {
         return time;
     }
 
-    public c_2 getDateTime() {
+    public DateTime getDateTime() {
         return dateTime;
     }
 
@@ -120,7 +120,7 @@ public class AlarmClock implements Parcelable {
         return lastFired;
     }
 
-    public org.a.a.g getTimeZone() {
+    public org.joda.time.DateTimeZone getTimeZone() {
         return timeZone;
     }
 
@@ -174,10 +174,10 @@ public class AlarmClock implements Parcelable {
         dest.writeLong(time);
         // Only the long from dateTime is written. The reader pairs it with a fixed constant, not
         // with timeZone.
-        dest.writeLong(dateTime.c());
+        dest.writeLong(dateTime.getMillis());
         dest.writeLong(lastFired);
         // The zone travels as a string and is rebuilt from that string on read.
-        dest.writeString(timeZone.d());
+        dest.writeString(timeZone.getID());
         dest.writeInt(active ? 1 : 0);
         dest.writeString(label);
         dest.writeInt(vibrate ? 1 : 0);
@@ -206,26 +206,26 @@ public class AlarmClock implements Parcelable {
         int idCount = source.readInt();
         // The counts read above decide how many elements are taken. A count that differs from what
         // was written shifts every later field.
-        q.a<Device.Id> devices = q.h();
+        ImmutableList.Builder<Device.Id> devices = ImmutableList.builder();
         for (int i = 0; i < idCount; i++) {
-            devices.c(new Device.Id(source.readLong()));
+            devices.add(new Device.Id(source.readLong()));
         }
-        this.devices = devices.a();
+        this.devices = devices.build();
 
         enabled = source.readInt() == 1;
 
         int dayCount = source.readInt();
-        q.a<Boolean> weekdays = q.h();
+        ImmutableList.Builder<Boolean> weekdays = ImmutableList.builder();
         for (int i = 0; i < dayCount; i++) {
-            weekdays.c(source.readInt() == 1);
+            weekdays.add(source.readInt() == 1);
         }
-        this.weekdays = weekdays.a();
+        this.weekdays = weekdays.build();
 
         snoozed = source.readInt() == 1;
         time = source.readLong();
-        dateTime = new c_2(source.readLong(), org.a.a.g.a_4);
+        dateTime = new DateTime(source.readLong(), org.joda.time.DateTimeZone.UTC);
         lastFired = source.readLong();
-        timeZone = org.a.a.g.a(source.readString());
+        timeZone = org.joda.time.DateTimeZone.forID(source.readString());
         active = source.readInt() == 1;
         label = source.readString();
         vibrate = source.readInt() == 1;
@@ -291,7 +291,7 @@ public class AlarmClock implements Parcelable {
 
         @Override
         public int hashCode() {
-            return com.google.b.e.c.a(getId());
+            return com.google.common.primitives.Longs.hashCode(getId());
         }
 
         public String toString() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.SyncedSettingsBean;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Applies the wrapped AlarmChange only while the stored alarm still qualifies for auto dismiss
@@ -14,10 +14,10 @@ import org.a.a.c_2;
 public class AutoDismissChange extends Change {
 
     private final AlarmClock clock;
-    private final c_2 cutoff;
+    private final DateTime cutoff;
     private final AlarmChange alarmChange;
 
-    public AutoDismissChange(AlarmClock clock, c_2 cutoff, AlarmChange alarmChange) {
+    public AutoDismissChange(AlarmClock clock, DateTime cutoff, AlarmChange alarmChange) {
         this.clock = clock;
         this.cutoff = cutoff;
         this.alarmChange = alarmChange;
@@ -28,10 +28,10 @@ public class AutoDismissChange extends Change {
      * the cutoff check. Otherwise it returns null.
      */
     protected SyncedSettingsBean findDismissibleAlarm(DaoHolder daos) {
-        com.d.a.b_2<SyncedSettingsBean> alarmDao = daos.syncedSettingsDao;
-        SyncedSettingsBean bean = alarmDao.b(clock.getId().getId());
+        com.data.orm.BaseDao<SyncedSettingsBean> alarmDao = daos.syncedSettingsDao;
+        SyncedSettingsBean bean = alarmDao.load(clock.getId().getId());
 
-        if (bean != null && !bean.isDeleted() && bean.getVibrate() && cutoff.d(bean.getStartDate().getTime()))
+        if (bean != null && !bean.isDeleted() && bean.getVibrate() && cutoff.isEqual(bean.getStartDate().getTime()))
             return bean;
 
         return null;

@@ -3,9 +3,9 @@ package ch.garsavel.timely.data;
 import ch.garsavel.timely.data.IdGenerator.Identifiable;
 import ch.garsavel.timely.tutorial.TutorialManagerState;
 
-import com.google.a.a.f.s;
-import com.google.a.a.f.x;
-import com.google.b.b.q;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,9 +19,9 @@ public class ChangeIds {
 
     public static final ChangeIds EMPTY = new ChangeIds(Collections.emptyMap(), Collections.emptyMap(), Collections.emptyMap());
 
-    private final Map<Class<?>, q<Identifiable<?>>> insertIds;
-    private final Map<Class<?>, q<Identifiable<?>>> updateIds;
-    private final Map<Class<?>, q<Identifiable<?>>> deleteIds;
+    private final Map<Class<?>, ImmutableList<Identifiable<?>>> insertIds;
+    private final Map<Class<?>, ImmutableList<Identifiable<?>>> updateIds;
+    private final Map<Class<?>, ImmutableList<Identifiable<?>>> deleteIds;
 
     public ChangeIds(
             Map<Class<?>, List<Identifiable<?>>> insertIds,
@@ -33,51 +33,51 @@ public class ChangeIds {
         this.deleteIds = toImmutable(deleteIds);
     }
 
-    public q<AlarmClock.Id> getAlarmInsertIds() {
+    public ImmutableList<AlarmClock.Id> getAlarmInsertIds() {
         return findIds(AlarmClock.class, AlarmClock.Id.class, insertIds);
     }
 
-    public q<AlarmClock.Id> getAlarmUpdateIds() {
+    public ImmutableList<AlarmClock.Id> getAlarmUpdateIds() {
         return findIds(AlarmClock.class, AlarmClock.Id.class, updateIds);
     }
 
-    public q<AlarmClock.Id> getAlarmDeleteIds() {
+    public ImmutableList<AlarmClock.Id> getAlarmDeleteIds() {
         return findIds(AlarmClock.class, AlarmClock.Id.class, deleteIds);
     }
 
-    public q<Device.Id> getDeviceInsertIds() {
+    public ImmutableList<Device.Id> getDeviceInsertIds() {
         return findIds(Device.class, Device.Id.class, insertIds);
     }
 
-    public q<Device.Id> getDeviceUpdateIds() {
+    public ImmutableList<Device.Id> getDeviceUpdateIds() {
         return findIds(Device.class, Device.Id.class, updateIds);
     }
 
-    public q<Device.Id> getDeviceDeleteIds() {
+    public ImmutableList<Device.Id> getDeviceDeleteIds() {
         return findIds(Device.class, Device.Id.class, deleteIds);
     }
     
-    public q<UserTheme.Id> getThemeInsertIds() {
+    public ImmutableList<UserTheme.Id> getThemeInsertIds() {
         return findIds(UserTheme.class, UserTheme.Id.class, insertIds);
     }
     
-    public q<UserTheme.Id> getThemeUpdateIds() {
+    public ImmutableList<UserTheme.Id> getThemeUpdateIds() {
         return findIds(UserTheme.class, UserTheme.Id.class, updateIds);
     }
     
-    public q<UserTheme.Id> getThemeDeleteIds() {
+    public ImmutableList<UserTheme.Id> getThemeDeleteIds() {
         return findIds(UserTheme.class, UserTheme.Id.class, deleteIds);
     }
     
-    public q<UserSound.Id> getSoundInsertIds() {
+    public ImmutableList<UserSound.Id> getSoundInsertIds() {
         return findIds(UserSound.class, UserSound.Id.class, insertIds);
     }
     
-    public q<UserSound.Id> getSoundUpdateIds() {
+    public ImmutableList<UserSound.Id> getSoundUpdateIds() {
         return findIds(UserSound.class, UserSound.Id.class, updateIds);
     }
     
-    public q<UserSound.Id> getSoundDeleteIds() {
+    public ImmutableList<UserSound.Id> getSoundDeleteIds() {
         return findIds(UserSound.class, UserSound.Id.class, deleteIds);
     }
 
@@ -103,28 +103,28 @@ public class ChangeIds {
     /**
      * The cast is unchecked and relies on addInsert, addUpdate and addDelete pairing each entity
      * class with its own id type. A mismatch surfaces as ClassCastException when an element is
-     * read. With no entry, q.c() is returned rather than null.
+     * read. With no entry, ImmutableList.of() is returned rather than null.
      */
-    private static <T, U extends Identifiable<T>> q<U> findIds(Class<T> entityType, Class<U> idType, Map<Class<?>, q<Identifiable<?>>> changedIds) {
-        q<U> ids = null;
-        q<Identifiable<?>> identifiables = changedIds.get(entityType);
+    private static <T, U extends Identifiable<T>> ImmutableList<U> findIds(Class<T> entityType, Class<U> idType, Map<Class<?>, ImmutableList<Identifiable<?>>> changedIds) {
+        ImmutableList<U> ids = null;
+        ImmutableList<Identifiable<?>> identifiables = changedIds.get(entityType);
 
-        if (identifiables != null) ids = (q<U>) (Object) identifiables;
-        if (ids == null) ids = q.c();
+        if (identifiables != null) ids = (ImmutableList<U>) (Object) identifiables;
+        if (ids == null) ids = ImmutableList.of();
 
         return ids;
     }
 
     /**
-     * Each list goes through q.a. The map is then wrapped, so put on it throws
+     * Each list goes through ImmutableList.copyOf. The map is then wrapped, so put on it throws
      * UnsupportedOperationException.
      */
-    private static Map<Class<?>, q<Identifiable<?>>> toImmutable(
+    private static Map<Class<?>, ImmutableList<Identifiable<?>>> toImmutable(
             Map<Class<?>, List<Identifiable<?>>> changeldIds) {
-        Map<Class<?>, q<Identifiable<?>>> idSets = x.a();
+        Map<Class<?>, ImmutableList<Identifiable<?>>> idSets = Maps.newHashMap();
 
         for (Map.Entry<Class<?>, List<Identifiable<?>>> entry : changeldIds.entrySet()) {
-            idSets.put(entry.getKey(), q.a(entry.getValue()));
+            idSets.put(entry.getKey(), ImmutableList.copyOf(entry.getValue()));
         }
 
         return Collections.unmodifiableMap(idSets);
@@ -132,9 +132,9 @@ public class ChangeIds {
 
     public static class ChangeIdsBuilder {
 
-        private Map<Class<?>, List<Identifiable<?>>> inserts = x.a();
-        private Map<Class<?>, List<Identifiable<?>>> deletes = x.a();
-        private Map<Class<?>, List<Identifiable<?>>> updates = x.a();
+        private Map<Class<?>, List<Identifiable<?>>> inserts = Maps.newHashMap();
+        private Map<Class<?>, List<Identifiable<?>>> deletes = Maps.newHashMap();
+        private Map<Class<?>, List<Identifiable<?>>> updates = Maps.newHashMap();
 
         /**
          * The shared T ties the id to its entity class, which findIds relies on when casting.
@@ -167,7 +167,7 @@ public class ChangeIds {
             List<Identifiable<?>> ids = idTypes.get(type);
 
             if (ids == null) {
-                ids = s.a();
+                ids = Lists.newArrayList();
                 idTypes.put(type, ids);
             }
 

@@ -3,7 +3,7 @@ package ch.garsavel.timely.data;
 import ch.garsavel.timely.sync.model.DeletableEntry;
 import ch.garsavel.timely.sync.converter.RemoteEntry;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class Converters {
      * Gives one result per input, in input order. Null results from the mapper are kept.
      */
     public static <T, U> List<U> mapAll(List<T> entities, Mapper<T, U> mapper) {
-        List<U> list = s.a();
+        List<U> list = Lists.newArrayList();
 
         for (T entity : entities)
             list.add(mapper.apply(entity));

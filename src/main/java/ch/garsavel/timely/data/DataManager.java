@@ -12,7 +12,7 @@ import ch.garsavel.timely.db.dao.DeviceBeanTable;
 import ch.garsavel.timely.db.dao.UserSoundMapper;
 import ch.garsavel.timely.db.dao.UserThemeMapper;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import dagger.Lazy;
 
@@ -30,8 +30,8 @@ import javax.inject.Singleton;
 @Singleton
 public class DataManager implements BinaryPayload {
     public interface CommitCallback {
-        void onCommitted(q<Change> changes);
-        void onFailed(q<Change> changes, RuntimeException e);
+        void onCommitted(ImmutableList<Change> changes);
+        void onFailed(ImmutableList<Change> changes, RuntimeException e);
     }
 
     private final DbManager dbManager;
@@ -122,14 +122,14 @@ public class DataManager implements BinaryPayload {
     }
 
     public void commit(Change change, final DataListener.DataTopic topic, final CommitCallback callback) {
-        commitDelayed(q.a(change), topic, callback, 0);
+        commitDelayed(ImmutableList.of(change), topic, callback, 0);
     }
 
-    public void commit(q<Change> changes, DataListener.DataTopic topic, CommitCallback callback) {
+    public void commit(ImmutableList<Change> changes, DataListener.DataTopic topic, CommitCallback callback) {
         commitDelayed(changes, topic, callback, 0);
     }
 
-    public Future<?> commitDelayed(final q<Change> changes, final DataListener.DataTopic topic, final CommitCallback callback, int delayedByMs) {
+    public Future<?> commitDelayed(final ImmutableList<Change> changes, final DataListener.DataTopic topic, final CommitCallback callback, int delayedByMs) {
         // SYNC is rejected before anything is scheduled.
         if (topic == DataListener.DataTopic.SYNC) {
             throw new IllegalArgumentException("Not allowed to commit with Origin.SYNC.");

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import ch.garsavel.timely.db.TimeEntry;
 
-import com.google.a.a.f.ac;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Immutable device record mapped from TimeEntry rows. Only id and name are passed through a check;
@@ -18,7 +18,7 @@ public class Device {
             // Start, end and remind times are each wrapped as a UserTheme.Id. Count becomes color,
             // and priority becomes brightness.
             return new Device(
-                    new Id(input.getLocalId()),
+                    new Id(input.getId()),
                     input.getTitle(),
                     input.getNote(),
                     input.getCount(),
@@ -39,8 +39,8 @@ public class Device {
     private final int brightness;
 
     public Device(Id id, String name, String description, int color, UserTheme.Id primaryTheme, UserTheme.Id secondaryTheme, UserTheme.Id tertiaryTheme, int brightness) {
-        ac.a(id);
-        ac.a(name);
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(name);
 
         this.id = id;
         this.name = name;
@@ -142,7 +142,7 @@ public class Device {
 
         @Override
         public int hashCode() {
-            return com.google.b.e.c.a(getId());
+            return com.google.common.primitives.Longs.hashCode(getId());
         }
 
         public String toString() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.TimeEntry;
 
-import com.d.a.b_2;
+import com.data.orm.BaseDao;
 
 /**
  * A change to one device row. `apply` writes it through the alarm DAO and records the device id in
@@ -23,7 +23,7 @@ public class DeviceChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        b_2<TimeEntry> alarmDao = daoHolder.alarmDao;
+        BaseDao<TimeEntry> alarmDao = daoHolder.alarmDao;
         TimeEntry deviceEntry;
 
         // Only INSERT starts from a fresh `TimeEntry`. UPDATE and DELETE need a live row, so a
@@ -31,7 +31,7 @@ public class DeviceChange extends Change {
         if (operation == DeviceOperation.INSERT) {
             deviceEntry = new TimeEntry();
         } else {
-            deviceEntry = alarmDao.b(device.getId().getValue());
+            deviceEntry = alarmDao.load(device.getId().getValue());
 
             if (deviceEntry == null || deviceEntry.isDeleted()) {
                 Log.w("Timely", "Device(" + device.getId().getValue() + " is was deleted. Change dropped.");
@@ -46,15 +46,15 @@ public class DeviceChange extends Change {
         if (operation == DeviceOperation.INSERT) {
             deviceEntry.setInserted(true);
             deviceEntry.setStarred(false);
-            alarmDao.a(deviceEntry);
+            alarmDao.insert(deviceEntry);
             opCollector.addUpdate(Device.class, device.getId());
         } else if (operation == DeviceOperation.UPDATE) {
-            alarmDao.b(deviceEntry);
+            alarmDao.update(deviceEntry);
             opCollector.addInsert(Device.class, device.getId());
         } else if (operation == DeviceOperation.DELETE) {
             // The row is kept and only flagged; INSERT sets this same flag to false.
             deviceEntry.setStarred(true);
-            alarmDao.b(deviceEntry);
+            alarmDao.update(deviceEntry);
             opCollector.addDelete(Device.class, device.getId());
         }
     }
@@ -73,7 +73,7 @@ public class DeviceChange extends Change {
                 device.getTertiaryTheme().getValue(),
                 device.getBrightness());
         entity.setCompleted(true);
-        entity.setTitle(clock.getDate());
+        entity.setCreatedAt(clock.getDate());
     }
 
     private static enum DeviceOperation {
@@ -143,7 +143,7 @@ public class DeviceChange extends Change {
          * only the fields that change.
          */
         public static DeviceChangeBuilder fromDevice(Device device) {
-            com.google.b.a.k.a(device.getId());
+            com.google.common.base.Preconditions.checkNotNull(device.getId());
             DeviceChangeBuilder pb = new DeviceChangeBuilder(device.getId(), DeviceOperation.UPDATE);
             pb.setName(device.getName());
             pb.setLabel(device.getDescription());
@@ -160,7 +160,7 @@ public class DeviceChange extends Change {
          * from it.
          */
         public static DeviceChange forDelete(Device device) {
-            com.google.b.a.k.a(device.getId());
+            com.google.common.base.Preconditions.checkNotNull(device.getId());
             return new DeviceChange(device, DeviceOperation.DELETE);
         }
     }

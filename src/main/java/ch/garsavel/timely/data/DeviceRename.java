@@ -5,7 +5,7 @@ import android.util.Log;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.TimeEntry;
 
-import com.d.a.b_2;
+import com.data.orm.BaseDao;
 
 /**
  * Changes only the name of an existing device row; the other stored fields are left as they are.
@@ -16,15 +16,15 @@ public class DeviceRename extends Change {
     private final String name;
 
     public DeviceRename(Device.Id deviceId, String name) {
-        com.google.b.a.k.a(deviceId);
+        com.google.common.base.Preconditions.checkNotNull(deviceId);
         this.deviceId = deviceId;
         this.name = name;
     }
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        b_2<TimeEntry> alarmDao = daoHolder.alarmDao;
-        TimeEntry deviceEntry = alarmDao.b(deviceId.getValue());
+        BaseDao<TimeEntry> alarmDao = daoHolder.alarmDao;
+        TimeEntry deviceEntry = alarmDao.load(deviceId.getValue());
 
         // A missing or deleted row drops the rename with a warning, and nothing is written or
         // collected.
@@ -34,15 +34,15 @@ public class DeviceRename extends Change {
         }
 
         fillName(name, deviceEntry, clock);
-        alarmDao.b(deviceEntry);
+        alarmDao.update(deviceEntry);
         opCollector.addInsert(Device.class, deviceId);
     }
 
     /**
-     * Only the note and the completed flag are set here; no date is stamped.
+     * Only the title and the completed flag are set here; no date is stamped.
      */
     private static void fillName(String name, TimeEntry deviceEntry, Clock clock) {
-        deviceEntry.setNote(name);
+        deviceEntry.setTitle(name);
         deviceEntry.setCompleted(true);
     }
 }

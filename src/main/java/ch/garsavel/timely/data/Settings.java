@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import ch.garsavel.timely.activity.SnoozeActivity;
 import ch.garsavel.timely.db.TaskEntry;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 /**
  * All fields are final and set once in the constructor, so a Settings never changes after it is
@@ -21,10 +21,10 @@ public class Settings {
     public static final Converters.Mapper<TaskEntry, Settings> FROM_DB = new Converters.Mapper<TaskEntry, Settings>() {
         @Override
         public Settings apply(TaskEntry entity) {
-            q.a tagIds = q.h();
+            ImmutableList.Builder tagIds = ImmutableList.builder();
 
             for (Long tagId : entity.getTagIds()) {
-                tagIds.c(new Device.Id(tagId));
+                tagIds.add(new Device.Id(tagId));
             }
 
             return new Settings(
@@ -35,35 +35,35 @@ public class Settings {
                     entity.getMinutes(),
                     entity.getProjectId(),
                     entity.getBillable(),
-                    tagIds.a(),
+                    tagIds.build(),
                     entity.getTaskId(),
                     entity.getSynced()
             );
         }
 
         // Stored values are in seconds.
-        private org.a.a.h toInterval(long seconds) {
+        private org.joda.time.Duration toInterval(long seconds) {
             // The int is widened to long before multiplying, so 90 seconds gives 90000 ms without
             // int overflow.
-            return new org.a.a.h(seconds * 1000);
+            return new org.joda.time.Duration(seconds * 1000);
         }
     };
 
-    private final org.a.a.h startTime;
-    private final org.a.a.h endTime;
+    private final org.joda.time.Duration startTime;
+    private final org.joda.time.Duration endTime;
     private final boolean snoozeEnabled;
     private final boolean silent;
     private final SnoozeActivity.SnoozeMode snoozeMode;
     private final int snoozeMinutes;
     private final long autoDismissMillis;
     private final boolean vibrateEnabled;
-    private final q<Device.Id> devices;
+    private final ImmutableList<Device.Id> devices;
     private final long lastUpdated;
 
-    public Settings(org.a.a.h startTime, org.a.a.h endTime,
+    public Settings(org.joda.time.Duration startTime, org.joda.time.Duration endTime,
                     boolean snoozeEnabled, SnoozeActivity.SnoozeMode snoozeMode, int snoozeMinutes,
                     long autoDismissMillis,
-                    boolean vibrateEnabled, q<Device.Id> devices, long lastUpdated, boolean silent) {
+                    boolean vibrateEnabled, ImmutableList<Device.Id> devices, long lastUpdated, boolean silent) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.snoozeEnabled = snoozeEnabled;
@@ -76,11 +76,11 @@ public class Settings {
         this.lastUpdated = lastUpdated;
     }
 
-    public org.a.a.h getStartTime() {
+    public org.joda.time.Duration getStartTime() {
         return startTime;
     }
 
-    public org.a.a.h getEndTime() {
+    public org.joda.time.Duration getEndTime() {
         return endTime;
     }
 
@@ -108,7 +108,7 @@ public class Settings {
         return vibrateEnabled;
     }
 
-    public q<Device.Id> getDevices() {
+    public ImmutableList<Device.Id> getDevices() {
         return devices;
     }
 
@@ -148,7 +148,7 @@ public class Settings {
 
         @Override
         public int hashCode() {
-            return com.google.b.e.c.a(getId());
+            return com.google.common.primitives.Longs.hashCode(getId());
         }
 
         public static final IdGenerator.IdFactory<Id> FACTORY = new IdGenerator.IdFactory<Id>() {

@@ -5,10 +5,10 @@ import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.TaskEntry;
 import ch.garsavel.timely.util.CollectionUtils;
 
-import com.d.a.b_2;
-import com.google.b.b.q;
+import com.data.orm.BaseDao;
+import com.google.common.collect.ImmutableList;
 
-import org.a.a.h;
+import org.joda.time.Duration;
 
 /**
  * Settings live in a row that already exists. This change overwrites that row rather than
@@ -24,10 +24,10 @@ public class SettingsChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder targetIds, Clock clock) {
-        b_2<TaskEntry> settingsDao = daoHolder.settingsDao;
+        BaseDao<TaskEntry> settingsDao = daoHolder.settingsDao;
         // Only the first entry of the result is touched, so it must exist before any settings
         // change is applied.
-        final TaskEntry settingsEntry = settingsDao.c().get(0);
+        final TaskEntry settingsEntry = settingsDao.loadAll().get(0);
 
         fillSettings(settings, settingsEntry, clock); // apply to existing settings entry
         // The id is the singleton `INSTANCE`, so every settings change records the same id.
@@ -35,7 +35,7 @@ public class SettingsChange extends Change {
         // Set after the fill, and persisted together with the filled fields by the write below.
         settingsEntry.setStartedAt(clock.getDate());
 
-        settingsDao.b(settingsEntry);
+        settingsDao.update(settingsEntry);
     }
 
     /**
@@ -45,9 +45,9 @@ public class SettingsChange extends Change {
      */
     private void fillSettings(Settings settings, final TaskEntry settingsEntry, Clock clock) {
         settingsEntry.populate(
-                settingsEntry.getId(),
-                (int) settings.getStartTime().b(),
-                (int) settings.getEndTime().b(),
+                settingsEntry.getLocalId(),
+                (int) settings.getStartTime().getStandardSeconds(),
+                (int) settings.getEndTime().getStandardSeconds(),
                 settings.isSnoozeEnabled(),
                 SnoozeActivity.SnoozeMode.toInt(settings.getSnoozeMode()),
                 settings.getSnoozeMinutes(),
@@ -63,26 +63,26 @@ public class SettingsChange extends Change {
      */
     public static class SettingsChangeBuilder {
 
-        private h start;
-        private h end;
+        private Duration start;
+        private Duration end;
         private boolean enabled;
         private boolean vibrate;
         private SnoozeActivity.SnoozeMode snoozeMode;
         private int snoozeMinutes;
         private long ringtoneId;
         private boolean silent;
-        private q<Device.Id> deviceIds;
+        private ImmutableList<Device.Id> deviceIds;
         private long updatedAt;
 
         public void setUpdatedAt(long updatedAt) {
             this.updatedAt = updatedAt;
         }
 
-        public void setStart(h start) {
+        public void setStart(Duration start) {
             this.start = start;
         }
 
-        public void setEnd(h end) {
+        public void setEnd(Duration end) {
             this.end = end;
         }
 
@@ -118,11 +118,11 @@ public class SettingsChange extends Change {
             this.silent = silent;
         }
 
-        public q<Device.Id> getDeviceIds() {
+        public ImmutableList<Device.Id> getDeviceIds() {
             return deviceIds;
         }
 
-        public void setDeviceIds(q<Device.Id> deviceIds) {
+        public void setDeviceIds(ImmutableList<Device.Id> deviceIds) {
             this.deviceIds = deviceIds;
         }
 

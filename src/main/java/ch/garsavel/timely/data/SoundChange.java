@@ -5,11 +5,11 @@ import android.util.Log;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.NoteEntry;
 
-import com.d.a.b_2;
+import com.data.orm.BaseDao;
 
 import java.util.HashMap;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A change to one user sound row, written through the referral DAO, with its id recorded in the
@@ -27,8 +27,8 @@ public class SoundChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        b_2<NoteEntry> soundDao = daoHolder.referralDao;
-        NoteEntry soundEntry = soundDao.b(userSound.getId().getValue());
+        BaseDao<NoteEntry> soundDao = daoHolder.referralDao;
+        NoteEntry soundEntry = soundDao.load(userSound.getId().getValue());
 
         // a deleted entry with the same id is reused and updated instead of inserted
         final boolean exists;
@@ -72,11 +72,11 @@ public class SoundChange extends Change {
         // `exists` is only ever true for INSERT, so a revived row takes the update branch with its
         // insert flags already set.
         if (operation == SoundOperation.INSERT && !exists) {
-            soundDao.a(soundEntry);
+            soundDao.insert(soundEntry);
         } else if (operation == SoundOperation.UPDATE || exists) {
-            soundDao.b(soundEntry);
+            soundDao.update(soundEntry);
         } else if (operation == SoundOperation.DELETE) {
-            soundDao.b(soundEntry);
+            soundDao.update(soundEntry);
         }
     }
 
@@ -84,7 +84,7 @@ public class SoundChange extends Change {
         entity.populate(sound.getId().getValue(),
                 sound.getName(),
                 sound.getRingtoneUris(),
-                sound.getCreatedAt().q());
+                sound.getCreatedAt().toDate());
         entity.setArchived(true);
         entity.setEndedAt(clock.getDate());
     }
@@ -98,7 +98,7 @@ public class SoundChange extends Change {
         private final UserSound.Id soundId;
         private final SoundOperation operation;
         private String name;
-        private c_2 duration;
+        private DateTime duration;
         private HashMap<Long, String> localizedNames;
 
         public void setLocalizedNames(HashMap<Long, String> localizedNames) {
@@ -123,12 +123,12 @@ public class SoundChange extends Change {
         }
 
         public void setName(String name) {
-            com.google.b.a.k.a(name);
+            com.google.common.base.Preconditions.checkNotNull(name);
             this.name = name;
         }
 
-        public void setDuration(c_2 duration) {
-            com.google.b.a.k.a(duration);
+        public void setDuration(DateTime duration) {
+            com.google.common.base.Preconditions.checkNotNull(duration);
             this.duration = duration;
         }
 
@@ -144,7 +144,7 @@ public class SoundChange extends Change {
          * Returns an UPDATE builder preloaded from `sound`.
          */
         public static SoundChangeBuilder fromSound(UserSound sound) {
-            com.google.b.a.k.a(sound.getId());
+            com.google.common.base.Preconditions.checkNotNull(sound.getId());
             SoundChangeBuilder cb = new SoundChangeBuilder(sound.getId(), SoundOperation.UPDATE);
             cb.setName(sound.getName());
             cb.setLocalizedNames(sound.getRingtoneUris());
@@ -153,7 +153,7 @@ public class SoundChange extends Change {
         }
 
         public static SoundChangeBuilder create(UserSound.Id id) {
-            com.google.b.a.k.a(id);
+            com.google.common.base.Preconditions.checkNotNull(id);
             return new SoundChangeBuilder(id, SoundOperation.INSERT);
         }
 
@@ -162,8 +162,8 @@ public class SoundChange extends Change {
          * the deleted row stores.
          */
         public static SoundChange delete(UserSound.Id soundId) {
-            com.google.b.a.k.a(soundId);
-            return new SoundChange(new UserSound(soundId, "x", null, new c_2(0L)), SoundOperation.DELETE);
+            com.google.common.base.Preconditions.checkNotNull(soundId);
+            return new SoundChange(new UserSound(soundId, "x", null, new DateTime(0L)), SoundOperation.DELETE);
         }
     }
 }

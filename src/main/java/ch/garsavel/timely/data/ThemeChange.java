@@ -6,9 +6,9 @@ import ch.garsavel.timely.background.BackgroundTheme;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.db.GoalEntry;
 
-import com.d.a.b_2;
+import com.data.orm.BaseDao;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A change to one user theme row, written through the clock DAO, with its id recorded in the
@@ -26,8 +26,8 @@ public class ThemeChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        b_2<GoalEntry> goalDao = daoHolder.clockDao;
-        GoalEntry themeEntry = goalDao.b(theme.getId().getValue());
+        BaseDao<GoalEntry> goalDao = daoHolder.clockDao;
+        GoalEntry themeEntry = goalDao.load(theme.getId().getValue());
 
         // a deleted entry with the same id is reused and updated instead of inserted
         final boolean exists;
@@ -71,11 +71,11 @@ public class ThemeChange extends Change {
         // `exists` is only true for INSERT, so a revived theme is written with its insert flags
         // already applied.
         if (operation == ThemeOperation.INSERT && !exists) {
-            goalDao.a(themeEntry);
+            goalDao.insert(themeEntry);
         } else if (operation == ThemeOperation.UPDATE || exists) {
-            goalDao.b(themeEntry);
+            goalDao.update(themeEntry);
         } else if (operation == ThemeOperation.DELETE) {
-            goalDao.b(themeEntry);
+            goalDao.update(themeEntry);
         }
     }
 
@@ -87,7 +87,7 @@ public class ThemeChange extends Change {
                 theme.getPrimaryColor(),
                 theme.getAccentColor(),
                 theme.getBackgroundColor(),
-                theme.getCreatedAt().q());
+                theme.getCreatedAt().toDate());
         entity.setLocked(true);
         entity.setCompletedAt(clock.getDate());
     }
@@ -103,7 +103,7 @@ public class ThemeChange extends Change {
         private int primaryColor;
         private int accentColor;
         private int textColor;
-        private c_2 backgroundImage;
+        private DateTime backgroundImage;
 
         public ThemeChangeBuilder(UserTheme.Id themeId, ThemeOperation operation) {
             this.themeId = themeId;
@@ -122,8 +122,8 @@ public class ThemeChange extends Change {
             this.textColor = textColor;
         }
 
-        public void setBackgroundImage(c_2 backgroundImage) {
-            com.google.b.a.k.a(backgroundImage);
+        public void setBackgroundImage(DateTime backgroundImage) {
+            com.google.common.base.Preconditions.checkNotNull(backgroundImage);
             this.backgroundImage = backgroundImage;
         }
 
@@ -153,7 +153,7 @@ public class ThemeChange extends Change {
          * deleted one it revives that row.
          */
         public static ThemeChangeBuilder fromTheme(UserTheme theme) {
-            com.google.b.a.k.a(theme.getId());
+            com.google.common.base.Preconditions.checkNotNull(theme.getId());
             ThemeChangeBuilder tb = new ThemeChangeBuilder(theme.getId(), ThemeOperation.INSERT);
             tb.setPrimaryColor(theme.getPrimaryColor());
             tb.setAccentColor(theme.getAccentColor());
@@ -163,7 +163,7 @@ public class ThemeChange extends Change {
         }
 
         public static ThemeChangeBuilder create(UserTheme.Id id) {
-            com.google.b.a.k.a(id);
+            com.google.common.base.Preconditions.checkNotNull(id);
             return new ThemeChangeBuilder(id, ThemeOperation.INSERT);
         }
 
@@ -171,8 +171,8 @@ public class ThemeChange extends Change {
          * `apply` fills every field even on DELETE, so the deleted row stores these zero colors.
          */
         public static ThemeChange delete(UserTheme.Id themeId) {
-            com.google.b.a.k.a(themeId);
-            return new ThemeChange(new UserTheme(themeId, 0, 0, 0, new c_2(0L)), ThemeOperation.DELETE);
+            com.google.common.base.Preconditions.checkNotNull(themeId);
+            return new ThemeChange(new UserTheme(themeId, 0, 0, 0, new DateTime(0L)), ThemeOperation.DELETE);
         }
     }
 }

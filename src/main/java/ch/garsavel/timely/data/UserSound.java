@@ -7,23 +7,23 @@ import android.os.Parcelable;
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.db.NoteEntry;
 
-import com.google.a.a.f.ac;
+import com.google.api.client.util.Preconditions;
 
 import java.util.Comparator;
 import java.util.HashMap;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A sound added by the user, with one ringtone URI per device id. The ringtone map is not passed
- * through ac.a and may be null.
+ * through Preconditions.checkNotNull and may be null.
  */
 public class UserSound {
 
     public static final Comparator<UserSound> BY_CREATED_AT = new Comparator<UserSound>() {
         @Override
         public int compare(UserSound lhs, UserSound rhs) {
-            return lhs.createdAt.b(rhs.createdAt);
+            return lhs.createdAt.compareTo(rhs.createdAt);
         }
     };
 
@@ -35,23 +35,23 @@ public class UserSound {
         @Override
         public UserSound apply(NoteEntry input) {
             return new UserSound(
-                    new Id(input.getLocalId()),
+                    new Id(input.getId()),
                     input.getLabel(),
                     input.getAttributes(),
-                    new c_2(input.getStartedAt(), org.a.a.g.a_4)
+                    new DateTime(input.getStartedAt(), org.joda.time.DateTimeZone.UTC)
             );
         }
     };
 
-    private final c_2 createdAt;
+    private final DateTime createdAt;
     private final Id id;
     private final String name;
     private final HashMap<Long, String> ringtoneUris;
 
-    public UserSound(Id id, String name, HashMap<Long, String> ringtones, c_2 createdAt) {
-        ac.a(id);
-        ac.a(name);
-        ac.a(createdAt);
+    public UserSound(Id id, String name, HashMap<Long, String> ringtones, DateTime createdAt) {
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(name);
+        Preconditions.checkNotNull(createdAt);
 
         this.id = id;
         this.name = name;
@@ -67,7 +67,7 @@ public class UserSound {
         return name;
     }
 
-    public c_2 getCreatedAt() {
+    public DateTime getCreatedAt() {
         return createdAt;
     }
 
@@ -141,7 +141,7 @@ public class UserSound {
 
         @Override
         public int hashCode() {
-            return com.google.b.e.c.a(getId());
+            return com.google.common.primitives.Longs.hashCode(getId());
         }
 
         public static final IdGenerator.IdFactory<Id> FACTORY = new IdGenerator.IdFactory<Id>() {

@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import ch.garsavel.timely.db.GoalEntry;
 
-import com.google.a.a.f.ac;
+import com.google.api.client.util.Preconditions;
 
 import java.util.Comparator;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class UserTheme {
 
     /**
-     * Negates the createdAt comparison, so themes sort in the reverse order of c_2.b.
+     * Negates the createdAt comparison, so themes sort in the reverse order of DateTime.compareTo.
      */
     public static final Comparator<UserTheme> BY_NEWEST_FIRST = new Comparator<UserTheme>() {
         @Override
         public int compare(UserTheme lhs, UserTheme rhs) {
-            return -lhs.createdAt.b(rhs.createdAt);
+            return -lhs.createdAt.compareTo(rhs.createdAt);
         }
     };
 
@@ -31,27 +31,27 @@ public class UserTheme {
         @Override
         public UserTheme apply(GoalEntry input) {
             return new UserTheme(
-                    new Id(input.getLocalId()),
+                    new Id(input.getId()),
                     input.getLevel(),
                     input.getPosition(),
                     input.getWeight(),
-                    new c_2(input.getDueAt())
+                    new DateTime(input.getDueAt())
             );
         }
     };
 
-    private final c_2 createdAt;
+    private final DateTime createdAt;
     private final Id id;
     private final int primaryColor;
     private final int accentColor;
     private final int backgroundColor;
 
     /**
-     * The colours are stored unchecked. Only id and createdAt go through ac.a.
+     * The colours are stored unchecked. Only id and createdAt go through Preconditions.checkNotNull.
      */
-    public UserTheme(Id id, int primaryColor, int accentColor, int backgroundColor, c_2 createdAt) {
-        ac.a(id);
-        ac.a(createdAt);
+    public UserTheme(Id id, int primaryColor, int accentColor, int backgroundColor, DateTime createdAt) {
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(createdAt);
 
         this.id = id;
         this.primaryColor = primaryColor;
@@ -76,7 +76,7 @@ public class UserTheme {
         return backgroundColor;
     }
 
-    public c_2 getCreatedAt() {
+    public DateTime getCreatedAt() {
         return createdAt;
     }
 
@@ -122,7 +122,7 @@ public class UserTheme {
 
         @Override
         public int hashCode() {
-            return com.google.b.e.c.a(getId());
+            return com.google.common.primitives.Longs.hashCode(getId());
         }
 
         public static final IdGenerator.IdFactory<Id> FACTORY = new IdGenerator.IdFactory<Id>() {

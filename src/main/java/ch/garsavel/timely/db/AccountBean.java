@@ -64,11 +64,11 @@ public final class AccountBean {
         this.avatar = avatar;
     }
 
-    public void populateFrom(com.google.a.b.a.a.b user){
+    public void populateFrom(com.google.api.services.userendpoint.model.ClockUser user){
         // Overwrites only id, email and avatar. name, created and token keep their values.
         setId(1L);
-        setEmail(user.d());
+        setEmail(user.getEmail());
         // Base64.decode throws IllegalArgumentException on malformed input.
-        setAvatar(Base64.decode(user.j(), Base64.DEFAULT));
+        setAvatar(Base64.decode(user.getUserSecret(), Base64.DEFAULT));
     }
 }

@@ -38,14 +38,14 @@ public class Converters {
      * Stores any Serializable value as Java-serialized bytes. Each subclass fixes the value type
      * and exposes one shared INSTANCE.
      */
-    public static class SerializingConverter<T extends Serializable> extends com.d.a.e.g<T, byte[]> {
+    public static class SerializingConverter<T extends Serializable> extends com.data.orm.convert.Converter<T, byte[]> {
 
         @Override
-        public String a(Object o) {
+        public String toText(Object o) {
             return encodeBase64((byte[]) o);
         }
 
-        public byte[] serialize(T value) {
+        public byte[] toStorage(T value) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             try {
@@ -61,7 +61,7 @@ public class Converters {
         }
 
         @SuppressWarnings("unchecked")
-        public T deserialize(byte[] stored) {
+        public T fromStorage(byte[] stored) {
             // A null column stays null instead of failing in the stream constructor.
             if(stored == null) return null;
             try {
@@ -78,7 +78,7 @@ public class Converters {
         }
 
         // Flags 3 = Base64.NO_PADDING | Base64.NO_WRAP
-        public byte[] decodeBase64(String value) {
+        public byte[] fromText(String value) {
             return Base64.decode(value, 3);
         }
 

@@ -11,7 +11,7 @@ import ch.garsavel.timely.db.dao.UserThemeDao;
 import ch.garsavel.timely.tutorial.TutorialBean;
 import ch.garsavel.timely.tutorial.store.TutorialDao;
 
-import com.d.a.b_2;
+import com.data.orm.BaseDao;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -21,22 +21,22 @@ import javax.inject.Singleton;
  */
 @Singleton
 public final class DaoHolder {
-    final public b_2<AccountBean> accountDao;
-    final public b_2<TaskEntry> settingsDao;
-    final public b_2<TimeEntry> alarmDao;
-    final public b_2<GoalEntry> clockDao;
-    final public b_2<SyncedSettingsBean> syncedSettingsDao;
-    final public b_2<TutorialBean> tutorialDao;
-    final public b_2<NoteEntry> referralDao;
+    final public BaseDao<AccountBean> accountDao;
+    final public BaseDao<TaskEntry> settingsDao;
+    final public BaseDao<TimeEntry> alarmDao;
+    final public BaseDao<GoalEntry> clockDao;
+    final public BaseDao<SyncedSettingsBean> syncedSettingsDao;
+    final public BaseDao<TutorialBean> tutorialDao;
+    final public BaseDao<NoteEntry> referralDao;
 
     /**
      * Arguments are positional, and their order differs from the field order, so callers must keep
      * in step.
      */
-    public DaoHolder(b_2<SyncedSettingsBean> syncedSettingsDao, b_2<TaskEntry> settingsDao,
-                     b_2<TimeEntry> alarmDao, b_2<AccountBean> accountDao,
-                     b_2<GoalEntry> clockDao, b_2<TutorialBean> tutorialDao,
-                     b_2<NoteEntry> referralDao) {
+    public DaoHolder(BaseDao<SyncedSettingsBean> syncedSettingsDao, BaseDao<TaskEntry> settingsDao,
+                     BaseDao<TimeEntry> alarmDao, BaseDao<AccountBean> accountDao,
+                     BaseDao<GoalEntry> clockDao, BaseDao<TutorialBean> tutorialDao,
+                     BaseDao<NoteEntry> referralDao) {
         this.syncedSettingsDao = syncedSettingsDao;
         this.settingsDao = settingsDao;
         this.alarmDao = alarmDao;

@@ -13,7 +13,7 @@ import ch.garsavel.timely.util.ExceptionHandler;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.util.ThemeRegistry;
 
-import com.d.a.a_2;
+import com.data.orm.BaseDatabase;
 
 import dagger.Lazy;
 
@@ -103,19 +103,19 @@ public class DbManager {
         alarmSettings.populate(getDeviceIdNumber(), getDeviceModel(), null,
                 getDeviceClass(), ThemeRegistry.idOf(1), ThemeRegistry.idOf(0), ThemeRegistry.idOf(2), 1);
         alarmSettings.setStarred(false);
-        alarmSettings.setArchived(true);
+        alarmSettings.setInserted(true);
         alarmSettings.setCompleted(true);
         alarmSettings.setCreatedAt(new Date(0));
         return alarmSettings;
     }
 
     public void initDatabase(String email){
-        // Seeding is skipped whenever accountDao.b(1L) returns non-null.
-        if (daoHolder.accountDao.b(1L) == null) {
-            daoHolder.accountDao.a(createAccount(email));
-            daoHolder.settingsDao.a(createSettings());
-            daoHolder.alarmDao.a(createAlarmSettings());
-            daoHolder.tutorialDao.a(TutorialBean.createDefault());
+        // Seeding is skipped whenever accountDao.load(1L) returns non-null.
+        if (daoHolder.accountDao.load(1L) == null) {
+            daoHolder.accountDao.insert(createAccount(email));
+            daoHolder.settingsDao.insert(createSettings());
+            daoHolder.alarmDao.insert(createAlarmSettings());
+            daoHolder.tutorialDao.insert(TutorialBean.createDefault());
         }
     }
 
@@ -137,14 +137,14 @@ public class DbManager {
         });
     }
 
-    public void runInTransaction(String email, a_2 transaction) {
-        AccountBean account = daoHolder.accountDao.b(1L);
+    public void runInTransaction(String email, BaseDatabase transaction) {
+        AccountBean account = daoHolder.accountDao.load(1L);
         SQLiteDatabase db = databaseLazy.get();
-        // If transaction.a or the seeding throws, setTransactionSuccessful is skipped and
+        // If transaction.recreateTables or the seeding throws, setTransactionSuccessful is skipped and
         // endTransaction rolls everything back, including the seed rows.
         db.beginTransaction();
         try {
-            transaction.a(db);
+            transaction.recreateTables(db);
             // A null email skips seeding entirely.
             if (email != null) {
                 initDatabase(EmailNormalizer.normalize(email));

@@ -91,7 +91,7 @@ public final class GoalEntry implements RemoteAlarmClock {
     private Boolean flagged;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isDeleted() {
         return flagged;
     }
 
@@ -102,12 +102,12 @@ public final class GoalEntry implements RemoteAlarmClock {
     private Boolean hidden;
 
     @Override
-    public Boolean isRepeating() {
+    public Boolean isInserted() {
         return hidden;
     }
 
     @Override
-    public void setEnabled(Boolean pinned) {
+    public void setInserted(Boolean pinned) {
         this.hidden = pinned;
     }
 

@@ -70,7 +70,7 @@ public final class NoteEntry implements RemoteAlarmClock {
     private Boolean starred;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isDeleted() {
         return starred;
     }
 
@@ -81,18 +81,18 @@ public final class NoteEntry implements RemoteAlarmClock {
     private Boolean pinned;
 
     @Override
-    public Boolean isRepeating() {
+    public Boolean isInserted() {
         return pinned;
     }
 
     @Override
-    public void setEnabled(Boolean pinned) {
+    public void setInserted(Boolean pinned) {
         this.pinned = pinned;
     }
 
     private Boolean archived;
 
-    public Boolean getArchived() {
+    public Boolean isArchived() {
         return archived;
     }
 

@@ -185,7 +185,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     }
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isDeleted() {
         return shown;
     }
 
@@ -194,12 +194,12 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     }
 
     @Override
-    public Boolean isRepeating() {
+    public Boolean isInserted() {
         return deleted;
     }
 
     @Override
-    public void setEnabled(Boolean deleted) {
+    public void setInserted(Boolean deleted) {
         this.deleted = deleted;
     }
 

@@ -127,7 +127,7 @@ public final class TimeEntry implements RemoteAlarmClock {
     private Boolean starred;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isDeleted() {
         return starred;
     }
 
@@ -138,12 +138,12 @@ public final class TimeEntry implements RemoteAlarmClock {
     private Boolean archived;
 
     @Override
-    public Boolean isRepeating() {
+    public Boolean isInserted() {
         return archived;
     }
 
     @Override
-    public void setEnabled(Boolean archived) {
+    public void setInserted(Boolean archived) {
         this.archived = archived;
     }
 

@@ -10,17 +10,18 @@ import ch.garsavel.timely.db.dao.UserSoundMapper;
 import ch.garsavel.timely.db.dao.UserThemeMapper;
 import ch.garsavel.timely.tutorial.store.TutorialTable;
 
-import com.d.a.a.a;
-import com.d.a.c_2;
+import com.data.orm.BaseDatabase;
+import com.data.orm.DatabaseConfig;
+import com.data.orm.TableMapper;
 
 /**
  * Supplies the table list and two fixed values used to build the shared helper.
  */
-public class TimelyDatabase implements a {
+public class TimelyDatabase implements DatabaseConfig {
 
-    private static com.d.a.a_2 instance;
+    private static BaseDatabase instance;
 
-    private static final c_2[] tables = new c_2[]{
+    private static final TableMapper[] tables = new TableMapper[]{
             new TutorialTable(),
             new AlarmClockDao(),
             new SettingsBeanTable(),
@@ -30,7 +31,7 @@ public class TimelyDatabase implements a {
             new UserSoundMapper(),
     };
 
-    public static com.d.a.a_2 getInstance(final Context context) {
+    public static BaseDatabase getInstance(final Context context) {
         // Double-checked so that only the first caller builds the helper, and later calls skip the
         // lock.
         if (instance == null) {
@@ -47,7 +48,7 @@ public class TimelyDatabase implements a {
     }
 
     @Override
-    public c_2[] c() {
+    public TableMapper[] getTableMappers() {
         // Returns the shared static array itself, so changes to it are seen by every caller.
         return tables;
     }
@@ -56,12 +57,12 @@ public class TimelyDatabase implements a {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "timely";
     }
 
     @Override
-    public int b() {
+    public int getVersion() {
         return 7;
     }
 }

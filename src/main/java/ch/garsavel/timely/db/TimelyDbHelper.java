@@ -8,21 +8,22 @@ import ch.garsavel.timely.db.dao.UserSoundMapper;
 import ch.garsavel.timely.tutorial.TutorialBean;
 import ch.garsavel.timely.tutorial.store.TutorialTable;
 
-import com.d.a.a_2;
-import com.d.a.d_2;
+import com.data.orm.BaseDatabase;
+import com.data.orm.DatabaseConfig;
+import com.data.orm.TableUtils;
 
-public class TimelyDbHelper extends a_2 {
-    public TimelyDbHelper(Context ctx, com.d.a.a.a config) {
+public class TimelyDbHelper extends BaseDatabase {
+    public TimelyDbHelper(Context ctx, DatabaseConfig config) {
         super(ctx, config);
     }
 
     @Override
-    public a_2.a a() {
-        return a_2.a.UPGRADE;
+    public BaseDatabase.UpgradeMode getUpgradeMode() {
+        return BaseDatabase.UpgradeMode.UPGRADE;
     }
 
     @Override
-    public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // try1 tracks the schema version reached. Each step moves it up by one, so one call chains
         // from oldVersion to newVersion; going from 3 to 7 runs the steps for 3, 4, 5 and 6 in
         // turn.
@@ -39,7 +40,7 @@ public class TimelyDbHelper extends a_2 {
         if (try1 == 2 && try1 < newVersion) {
             // Create the tutorial table with a default row
             TutorialTable ta = new TutorialTable();
-            d_2.a(ta, db);
+            TableUtils.createTable(ta, db);
             // insertOrThrow fails the upgrade if the default row cannot be inserted.
             db.insertOrThrow(ta.getTableName(), null, ta.toContentValues(TutorialBean.createDefault()));
             try1++; /* To version 3 */
@@ -59,7 +60,7 @@ public class TimelyDbHelper extends a_2 {
 
         if (try1 == 5 && try1 < newVersion) {
             // create UserSoundMapper
-            d_2.a(new UserSoundMapper(), db);
+            TableUtils.createTable(new UserSoundMapper(), db);
             try1++; /* To version 6 */
         }
 

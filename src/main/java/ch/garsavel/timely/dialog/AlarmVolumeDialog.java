@@ -41,10 +41,10 @@ public class AlarmVolumeDialog extends BaseDialogFragment implements View.OnClic
     AlarmPlayer ringtonePlayer;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The player must exist before loadRingtone, because applyRingtone plays through it.
-        ringtonePlayer = new AlarmPlayer(k().getApplicationContext(), ringtoneRegistry.getDefaultRingtone());
+        ringtonePlayer = new AlarmPlayer(getActivity().getApplicationContext(), ringtoneRegistry.getDefaultRingtone());
         loadRingtone();
     }
 
@@ -65,22 +65,22 @@ public class AlarmVolumeDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void w() {
-        super.w();
-        // Releases the player created in a(Bundle); it is not used after this.
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the player created in onCreate(Bundle); it is not used after this.
         ringtonePlayer.release();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogView view = (DialogView) super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView view = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         view.setContent(R.string.preference_alarm_volume_title, inflater.inflate(R.layout.alarm_volume_dialog, view, false), android.R.string.ok, android.R.string.cancel);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only read the live volume on a fresh start. After recreation the saved value is restored
         // instead, because the live volume may already hold an unconfirmed drag.
         if (savedInstanceState == null) {
@@ -94,7 +94,7 @@ public class AlarmVolumeDialog extends BaseDialogFragment implements View.OnClic
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
         // The cast requires the host activity to be a MainActivity.
-        volumeSeekBar.setSampler(((MainActivity) k()).getSampler());
+        volumeSeekBar.setSampler(((MainActivity) getActivity()).getSampler());
         dialogView.getPositiveButton().setOnClickListener(this);
         dialogView.getNegativeButton().setOnClickListener(this);
     }
@@ -105,10 +105,10 @@ public class AlarmVolumeDialog extends BaseDialogFragment implements View.OnClic
             // The volume was already applied while dragging; this writes the final position again.
             // Flags 0 means no system volume UI and no sound.
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumeSeekBar.getProgress(), 0);
-            a();
+            dismiss();
         } else if (view == dialogView.getNegativeButton()) {
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, initialVolume, 0);
-            a();
+            dismiss();
         }
     }
 

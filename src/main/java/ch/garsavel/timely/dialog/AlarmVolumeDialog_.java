@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +19,25 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
 
     /**
      * Uses only the activity and the saved bundle. Injected fields are not available yet, since
-     * injection happens inside super.a.
+     * injection happens inside super.onCreate.
      */
     private void initFields(Bundle savedInstanceState) {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
-        audioManager = (AudioManager) k().getSystemService(Context.AUDIO_SERVICE);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         {
-            // Must run before super.a, so initialVolume is in place before the superclass reads or
+            // Must run before super.onCreate, so initialVolume is in place before the superclass reads or
             // keeps it.
             restoreVolume(savedInstanceState);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Fields are set before the superclass code runs, because that code relies on
         // audioManager.
         initFields(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
@@ -50,19 +50,19 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
     }
 
     /**
-     * Returns null until the root view has been created, so view lookups only work from a(View,
+     * Returns null until the root view has been created, so view lookups only work from onViewCreated(View,
      * Bundle) onward.
      */
     public View findView(int id) {
@@ -78,7 +78,7 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
 
     @Override
     public void loadRingtone() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -89,8 +89,8 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read in restoreVolume.
         outState.putInt("originalIndex", initialVolume);
     }
@@ -106,11 +106,11 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
     @Override
     public void animateDismiss(final Dialog dialog) {
         final View view1 = dialogView;
-        o.a(view1, new Runnable() {
+        ViewCompat.postOnAnimation(view1, new Runnable() {
             @Override
             public void run() {
-                // super.animateDismiss runs only after both nested o.a callbacks on the same view.
-                o.a(view1, new Runnable() {
+                // super.animateDismiss runs only after both nested postOnAnimation callbacks on the same view.
+                ViewCompat.postOnAnimation(view1, new Runnable() {
                     @Override
                     public void run() {
                         AlarmVolumeDialog_.super.animateDismiss(dialog);
@@ -129,7 +129,7 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
 
         public AlarmVolumeDialog build() {
             AlarmVolumeDialog_ fragment_ = new AlarmVolumeDialog_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -28,8 +28,8 @@ public abstract class BaseAlertDialogFragment extends BaseDialogFragment impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogView view = (DialogView) super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView view = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         int negativeButton = getNegativeButtonRes();
         // -1 is the default and means no negative button, so only the title and positive button
         // are set.
@@ -58,8 +58,8 @@ public abstract class BaseAlertDialogFragment extends BaseDialogFragment impleme
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // alertText and sampler must both be bound before this runs; the sampler comes from
         // bindSampler.
         alertText.setSampler(sampler);
@@ -70,10 +70,10 @@ public abstract class BaseAlertDialogFragment extends BaseDialogFragment impleme
         if (view == dialogView.getPositiveButton()) {
             // The listener is optional; the dialog still closes without one.
             if (listener != null) listener.onPositiveClick();
-            if (keepOpen == false) a();
+            if (keepOpen == false) dismiss();
         } else if (view == dialogView.getNegativeButton()) {
             if (listener != null) listener.onNegativeClick();
-            a();
+            dismiss();
         }
     }
 

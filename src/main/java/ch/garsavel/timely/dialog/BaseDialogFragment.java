@@ -3,7 +3,7 @@ package ch.garsavel.timely.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import ch.garsavel.timely.inject.TimelyApp;
 /**
  * Base class for a DialogFragment.
  */
-public class BaseDialogFragment extends e {
+public class BaseDialogFragment extends DialogFragment {
 
     /**
      * Set by the generated subclass from R.id.parentPanel.
@@ -27,56 +27,67 @@ public class BaseDialogFragment extends e {
     int exitDuration;
     Animation exitAnimation;
     protected ColorLookup sampler;
+    /**
+     * Set while the view is being destroyed: the dialog is then dismissed without animation.
+     */
+    private boolean viewDestroyed;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Injection follows the superclass call and fills subclass fields through the object
         // graph.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        ((TimelyApp)k().getApplication()).getObjectGraph().inject(this);
+        ((TimelyApp)getActivity().getApplication()).getObjectGraph().inject(this);
 
         // supply themed style
-        a(1, R.style.DialogTheme);
+        setStyle(1, R.style.DialogTheme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment, container, false);
     }
 
     void bindSampler() {
         // The host activity must be a BackgroundActivity.
-        sampler = ((BackgroundActivity) k()).getSampler();
-        dialogView.setBackground(sampler, ((BackgroundActivity) k()).getBackgroundView());
+        sampler = ((BackgroundActivity) getActivity()).getSampler();
+        dialogView.setBackground(sampler, ((BackgroundActivity) getActivity()).getBackgroundView());
     }
 
     @Override
-    public void f() {
-        // lock here is paired with unlock in g().
-        super.f();
-        ((BackgroundActivity) k()).lock();
+    public void onStart() {
+        // lock here is paired with unlock in onStop().
+        viewDestroyed = false;
+        super.onStart();
+        ((BackgroundActivity) getActivity()).lock();
     }
 
     @Override
-    public void g() {
-        super.g();
-        ((BackgroundActivity) k()).unlock();
+    public void onStop() {
+        super.onStop();
+        ((BackgroundActivity) getActivity()).unlock();
     }
 
     @Override
-    public void a() {
-        c().dismiss();
+    public void onDestroyView() {
+        viewDestroyed = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void b() {
-        c().dismiss();
+    public void dismiss() {
+        getDialog().dismiss();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        getDialog().dismiss();
     }
 
     void animateDismiss(final Dialog dialog) {
         // Dismisses at once, without the exit animation.
-        if (g_2) {
+        if (viewDestroyed) {
             dialog.dismiss();
         } else {
             dialogView.startAnimation(exitAnimation);
@@ -111,10 +122,10 @@ public class BaseDialogFragment extends e {
 
         @Override
         public void dismiss() {
-            // The second request, or one for which p() is false, really dismisses. dismissing is
-            // never reset, so later calls also skip the animation.
-            if (dismissing || !p()) {
-                if (t() != null) t().setVisibility(View.INVISIBLE);
+            // The second request, or one for which isAdded() is false, really dismisses. dismissing
+            // is never reset, so later calls also skip the animation.
+            if (dismissing || !isAdded()) {
+                if (getView() != null) getView().setVisibility(View.INVISIBLE);
                 super.dismiss();
             } else {
                 // first dismiss request runs the exit animation before the real dismiss
@@ -123,14 +134,14 @@ public class BaseDialogFragment extends e {
                 dialogView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // setFlags(0, mask) clears FLAG_DIM_BEHIND, so the background stops being dimmed
                 // while the animation plays.
-                c().getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getDialog().getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 animateDismiss(this);
             }
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AnimatedDialog(k(), R.style.DialogTheme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AnimatedDialog(getActivity(), R.style.DialogTheme);
     }
 }

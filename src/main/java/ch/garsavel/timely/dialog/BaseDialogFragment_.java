@@ -2,7 +2,7 @@ package ch.garsavel.timely.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +15,17 @@ public final class BaseDialogFragment_ extends BaseDialogFragment {
     private View rootView;
 
     /**
-     * Runs before super.a, so the animation fields are set before any superclass code.
+     * Runs before super.onCreate, so the animation fields are set before any superclass code.
      */
     private void initFields(Bundle savedInstanceState) {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         initFields(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
@@ -34,14 +34,14 @@ public final class BaseDialogFragment_ extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views can only be bound now, since findView needs rootView from onCreateView.
         bindViews();
     }
@@ -56,13 +56,13 @@ public final class BaseDialogFragment_ extends BaseDialogFragment {
     @Override
     public void animateDismiss(final Dialog dialog) {
         final View view1 = dialogView;
-        o.a(view1, new Runnable() {
+        ViewCompat.postOnAnimation(view1, new Runnable() {
             @Override
             public void run() {
-                o.a(view1, new Runnable() {
+                ViewCompat.postOnAnimation(view1, new Runnable() {
                     @Override
                     public void run() {
-                        // super.animateDismiss runs only after both nested o.a callbacks.
+                        // super.animateDismiss runs only after both nested postOnAnimation callbacks.
                         BaseDialogFragment_.super.animateDismiss(dialog);
                     }
                 });

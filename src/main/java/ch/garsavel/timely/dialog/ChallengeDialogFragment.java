@@ -42,22 +42,22 @@ public class ChallengeDialogFragment extends BaseDialogFragment
     long pendingChallengeId;
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // tutorialController is assigned in bindListeners, which has to have run before this.
         tutorialController.clearChallengePreviewRoot();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogView view = (DialogView) super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView view = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         view.setContent(R.string.challenge, inflater.inflate(R.layout.challenge_list, view, false), android.R.string.ok, android.R.string.cancel);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         challengeList.setSampler(sampler);
         // On a fresh start the initial id is selected and the shown event is tracked. After
         // recreation the current selection is reapplied and the event is not tracked again.
@@ -72,7 +72,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
 
     void bindListeners() {
         // The host activity must be an ExtendedBackgroundActivity.
-        tutorialController = ((ExtendedBackgroundActivity) k()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
         // Listeners are attached before populate, and populate runs before the scroll view is
         // linked.
         challengeList.setOuterListener(this);
@@ -97,17 +97,17 @@ public class ChallengeDialogFragment extends BaseDialogFragment
                 launchAlarmEdit(0);
             }
 
-            a();
+            dismiss();
         } else if (view == dialogView.getNegativeButton()) {
-            a();
+            dismiss();
         }
     }
 
     private void launchAlarmEdit(long challengeId) {
         // Assumes an AlarmEditFragment exists under page 0 of MainActivity; the result is used
         // without a check.
-        AlarmEditFragment fragment = FragmentUtils.findFragment(AlarmEditFragment.class, ((MainActivity) k())
-                .getPageFragment(0).n());
+        AlarmEditFragment fragment = FragmentUtils.findFragment(AlarmEditFragment.class, ((MainActivity) getActivity())
+                .getPageFragment(0).getChildFragmentManager());
         fragment.setTimeOffset(challengeId);
     }
 
@@ -116,7 +116,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
         tutorialController.dismissChallengePreviewTutorial();
         pendingChallengeId = challenge.getId();
 
-        ((MainActivity) k()).showChallengePreview(challenge);
+        ((MainActivity) getActivity()).showChallengePreview(challenge);
     }
 
     @Override

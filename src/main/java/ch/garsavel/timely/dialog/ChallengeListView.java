@@ -20,7 +20,7 @@ import ch.garsavel.timely.util.DeferredCallback;
 import ch.garsavel.timely.view.ChallengeItem;
 import ch.garsavel.timely.view.ObservableScrollView;
 
-import com.google.a.a.f.ah;
+import com.google.api.client.util.Strings;
 
 import java.util.List;
 
@@ -190,9 +190,9 @@ public class ChallengeListView extends LinearLayout implements Callback, Challen
         addView(createSeparator(false));
 
         for (ChallengeRegistry.ChallengePack pack : ChallengeRegistry.ChallengePack.values()) {
-            // The header and its separator are added only when ah.a returns false for the pack
+            // The header and its separator are added only when Strings.isNullOrEmpty returns false for the pack
             // title.
-            if (!ah.a(registry.getPackTitle(pack))) {
+            if (!Strings.isNullOrEmpty(registry.getPackTitle(pack))) {
                 addView(createHeader(registry, pack));
                 addView(createSeparator(true));
             }

@@ -1,7 +1,7 @@
 package ch.garsavel.timely.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +16,9 @@ public class CreditsDialogFragment extends BaseDialogFragment implements View.On
 	/**
 	 * Builds a new instance on every call.
 	 */
-	public static void show(i fm)
+	public static void show(FragmentManager fm)
 	{
-		CreditsDialogFragment_.builder().build().a(fm, null);
+		CreditsDialogFragment_.builder().build().show(fm, null);
 	}
 
 	void bindCloseButton()

@@ -19,7 +19,7 @@ import ch.garsavel.timely.data.DeviceChange;
 import ch.garsavel.timely.view.DevicesFragmentView;
 import ch.garsavel.timely.view.ManageDeviceItem;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -63,14 +63,14 @@ public class DevicesFragment extends BaseDialogFragment
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tracked only on first creation, not when recreated from saved state, so a recreation is
         // not counted as another view.
         if (savedInstanceState == null) {
             analytics.trackManageDeviceView();
         }
 
-        DialogView view = (DialogView) super.a(inflater, container, savedInstanceState);
+        DialogView view = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         view.setContentWithTitle(R.string.manage_devices,
                 inflater.inflate(R.layout.devices_fragment, view, false),
                 R.string.done);
@@ -78,13 +78,13 @@ public class DevicesFragment extends BaseDialogFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         devicesView.setSampler(sampler);
 
         // After recreation the confirmation dialog may still be showing; reattaching this fragment
         // as its listener lets its answer still reach onPositiveClick.
-        ConfirmDeviceDeletionFragment confirmFragment = ((MainActivity) k()).findFragment(ConfirmDeviceDeletionFragment.class);
+        ConfirmDeviceDeletionFragment confirmFragment = ((MainActivity) getActivity()).findFragment(ConfirmDeviceDeletionFragment.class);
         if (confirmFragment != null) {
             confirmFragment.setListener(this);
         }
@@ -99,7 +99,7 @@ public class DevicesFragment extends BaseDialogFragment
     @Override
     public void onClick(View v) {
         if (v == dialogView.getPositiveButton()) {
-            a();
+            dismiss();
         }
     }
 
@@ -124,7 +124,7 @@ public class DevicesFragment extends BaseDialogFragment
     @Override
     public void onDeleteRequested(ManageDeviceItem item) {
         ConfirmDeviceDeletionFragment dialog = ConfirmDeviceDeletionFragment_.builder().build();
-        dialog.a(m(), ConfirmDeviceDeletionFragment.class.getName());
+        dialog.show(getFragmentManager(), ConfirmDeviceDeletionFragment.class.getName());
         dialog.setListener(this);
         // The id is kept, and saved in instance state by the subclass, because the confirmation
         // answer arrives later through onPositiveClick.
@@ -136,7 +136,7 @@ public class DevicesFragment extends BaseDialogFragment
         Device device = item.getDevice();
         DeviceChange.Builder builder = DeviceChange.Builder.fromDevice(device);
         builder.setName(name);
-        dataManager.commit(q.a(builder.build()),
+        dataManager.commit(ImmutableList.of(builder.build()),
                 DataTopic.DATA, null);
     }
 
@@ -166,7 +166,7 @@ public class DevicesFragment extends BaseDialogFragment
         // nothing.
         if (device != null) {
             DeviceChange change = DeviceChange.Builder.forDelete(device);
-            dataManager.commitDelayed(q.a(change), DataTopic.DATA, null, 200);
+            dataManager.commitDelayed(ImmutableList.of(change), DataTopic.DATA, null, 200);
         }
     }
 }

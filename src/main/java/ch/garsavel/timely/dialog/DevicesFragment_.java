@@ -3,7 +3,7 @@ package ch.garsavel.timely.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +28,10 @@ public final class DevicesFragment_ extends DevicesFragment {
     private Handler handler_ = new Handler();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // lastDeletedDeviceId is restored from saved state before the superclass hook runs.
         initAnimations(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -45,14 +45,14 @@ public final class DevicesFragment_ extends DevicesFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView_ = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound only after the superclass hook, and setUpListeners runs from bindViews.
         bindViews();
     }
@@ -87,7 +87,7 @@ public final class DevicesFragment_ extends DevicesFragment {
 
     @Override
     public void deleteDevice(final Device.Id deviceId) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 DevicesFragment_.super.deleteDevice(deviceId);
@@ -98,7 +98,7 @@ public final class DevicesFragment_ extends DevicesFragment {
 
     @Override
     public void refreshDevices(final boolean showAnimation) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 DevicesFragment_.super.refreshDevices(showAnimation);
@@ -108,15 +108,15 @@ public final class DevicesFragment_ extends DevicesFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The key must match the one read in restoreState.
         savedInstanceState.putParcelable("lastDeletedDeviceId", this.lastDeletedDeviceId);
     }
 
     private void initAnimations(Bundle savedInstanceState) {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
         restoreState(savedInstanceState);
     }
 
@@ -131,10 +131,10 @@ public final class DevicesFragment_ extends DevicesFragment {
     @Override
     public void animateDismiss(final Dialog dialog) {
         final View dialogView_ = this.dialogView;
-        o.a(dialogView_, new Runnable() {
+        ViewCompat.postOnAnimation(dialogView_, new Runnable() {
             @Override
             public void run() {
-                o.a(dialogView_, new Runnable() {
+                ViewCompat.postOnAnimation(dialogView_, new Runnable() {
                     @Override
                     public void run() {
                         DevicesFragment_.super.animateDismiss(dialog);
@@ -164,7 +164,7 @@ public final class DevicesFragment_ extends DevicesFragment {
          */
         public DevicesFragment build() {
             DevicesFragment_ fragment = new DevicesFragment_();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

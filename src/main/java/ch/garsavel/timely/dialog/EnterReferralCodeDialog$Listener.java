@@ -32,16 +32,16 @@ public class EnterReferralCodeDialog$Listener implements ReferralResultListener 
     @Override
     public void onReferralResult(d result) {
         EnterReferralCodeDialog dialog = dialogRef.get();
-        // The result is dropped if the dialog was collected or the p() check fails.
-        if (dialog != null && dialog.p()) {
+        // The result is dropped if the dialog was collected or the isAdded() check fails.
+        if (dialog != null && dialog.isAdded()) {
             // The field is enabled again and loading cleared for every result, whether it
             // succeeded or not.
             dialog.codeEditText.setEnabled(true);
             dialog.loading = false;
             // ALREADY_REFERRED is treated the same as SUCCESS.
             if (result == d.SUCCESS || result == d.ALREADY_REFERRED) {
-                ((ReferralHost) dialog.k()).onReferralAccepted();
-                dialog.b();
+                ((ReferralHost) dialog.getActivity()).onReferralAccepted();
+                dialog.dismissAllowingStateLoss();
                 dialog.referralNotificationManager.resetRetries();
             } else {
                 EnterReferralCodeDialog.handleResultError(dialog, result);

@@ -59,7 +59,7 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     private boolean codeValid;
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -167,22 +167,22 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogView dialogView = (DialogView) super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView dialogView = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.enter_referral_code_dialog, (ViewGroup) dialogView.findViewById(R.id.content), false);
         dialogView.setup(R.string.enter_referral_code, v, android.R.string.ok, android.R.string.cancel);
         return dialogView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listener.setDialog(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         codeEditText.setSampler(sampler);
         progressBar.setSampler(sampler);
         referralLayout.setSampler(sampler);
@@ -198,8 +198,8 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     }
 
     @Override
-    public void h(Bundle savedState) {
-        super.h(savedState);
+    public void onViewStateRestored(Bundle savedState) {
+        super.onViewStateRestored(savedState);
         // Applies loading and errorRes, which were read from the bundle in the earlier creation
         // step.
         if (savedState != null) {
@@ -221,12 +221,12 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
         if (v == parentPanel.getPositiveButton()) {
             submitCode();
         } else if (v == parentPanel.getNegativeButton()) {
-            a();
+            dismiss();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -46,20 +46,20 @@ public final class EnterReferralCodeDialog_
     @Override
     public void animateErrorIn() {
         TextView referralError = errorText;
-        android.support.v4.view.aj.a(referralError, new ErrorFadeRunnable(
+        android.support.v4.view.ViewCompat.postOnAnimation(referralError, new ErrorFadeRunnable(
                 this, referralError));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView_ = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
     @Override
     public void onShowDialog(Dialog dialog) {
         DialogView content = parentPanel;
-        android.support.v4.view.aj.a(content, new DialogShowRunnable(
+        android.support.v4.view.ViewCompat.postOnAnimation(content, new DialogShowRunnable(
                 this, content, dialog));
     }
 
@@ -68,14 +68,14 @@ public final class EnterReferralCodeDialog_
      * sees them.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         loadResources(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views can only be looked up after the base has built the view hierarchy.
         bindViews();
     }
@@ -99,13 +99,13 @@ public final class EnterReferralCodeDialog_
     }
 
     private void loadResources(Bundle bundle) {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        Resources r = k().getResources();
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        Resources r = getActivity().getResources();
         shakeDistance = r.getDimension(R.dimen.shake_distance);
         errorTranslation = r.getDimensionPixelSize(R.dimen.referral_code_error_translation);
         animationDuration = r.getInteger(R.integer.config_activityShortDur);
-        inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-        vibrator = (Vibrator) k().getSystemService(Context.VIBRATOR_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Reads loading and errorRes from the bundle. They are applied to the views later, in the
         // view-state step.
         readSavedState(bundle);
@@ -120,8 +120,8 @@ public final class EnterReferralCodeDialog_
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("loading", loading);
         outState.putInt("errorRes", errorRes);
     }

@@ -1,7 +1,7 @@
 package ch.garsavel.timely.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,9 @@ import ch.garsavel.timely.view.LicensesView;
  */
 public class LicensesDialogFragment extends BaseDialogFragment
     implements View.OnClickListener {
-  public static void show(i fragmentManager) {
+  public static void show(FragmentManager fragmentManager) {
     // Built through the generated builder so views are bound; no tag is given.
-    LicensesDialogFragment_.builder().build().a(fragmentManager, null);
+    LicensesDialogFragment_.builder().build().show(fragmentManager, null);
   }
 
   LicensesView licensesView;
@@ -27,8 +27,8 @@ public class LicensesDialogFragment extends BaseDialogFragment
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    DialogView view = (DialogView) super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    DialogView view = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
     view.setContentWithTitle(R.string.licenses,
             inflater.inflate(R.layout.licenses_content, view, false),
             R.string.close);
@@ -36,14 +36,14 @@ public class LicensesDialogFragment extends BaseDialogFragment
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // licensesView is set by the subclass's bindViews before this runs.
     licensesView.setSampler(sampler);
   }
 
   @Override
   public void onClick(View v) {
-    a();
+    dismiss();
   }
 }

@@ -2,7 +2,7 @@ package ch.garsavel.timely.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +18,10 @@ public final class LicensesDialogFragment_ extends LicensesDialogFragment {
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // exitAnimation and exitDuration are set before the superclass hook runs.
         initAnimations(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public View findViewById(int id) {
@@ -33,14 +33,14 @@ public final class LicensesDialogFragment_ extends LicensesDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView_ = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding waits until after the superclass hook, once the content view is available to
         // search.
         bindViews();
@@ -51,17 +51,17 @@ public final class LicensesDialogFragment_ extends LicensesDialogFragment {
     }
 
     private void initAnimations(Bundle savedInstanceState) {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
     }
 
     @Override
     public void animateDismiss(final Dialog dialog) {
         final View dialogView_ = this.dialogView;
-        o.a(dialogView_, new Runnable() {
+        ViewCompat.postOnAnimation(dialogView_, new Runnable() {
             @Override
             public void run() {
-                o.a(dialogView_, new Runnable() {
+                ViewCompat.postOnAnimation(dialogView_, new Runnable() {
                     @Override
                     public void run() {
                         LicensesDialogFragment_.super.animateDismiss(dialog);
@@ -89,7 +89,7 @@ public final class LicensesDialogFragment_ extends LicensesDialogFragment {
             // Returns the subclass; a plain LicensesDialogFragment would never get its views
             // bound.
             LicensesDialogFragment_ fragment = new LicensesDialogFragment_();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -2,7 +2,7 @@ package ch.garsavel.timely.dialog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +27,9 @@ public class LocallyOffDialogFragment extends BaseDialogFragment implements View
     @Inject
     LocallyOffWarningManager locallyOffWarningManager;
 
-    public static void show(i supportFragmentManager)
+    public static void show(FragmentManager supportFragmentManager)
     {
-        LocallyOffDialogFragment_.builder().build().a(supportFragmentManager, null);
+        LocallyOffDialogFragment_.builder().build().show(supportFragmentManager, null);
     }
 
     void setUpViews()
@@ -38,7 +38,7 @@ public class LocallyOffDialogFragment extends BaseDialogFragment implements View
 
         // The description string carries HTML markup, so it is parsed with Html.fromHtml rather
         // than set as plain text.
-        warningText.setText(Html.fromHtml(l().getString(R.string.locally_off_description)));
+        warningText.setText(Html.fromHtml(getResources().getString(R.string.locally_off_description)));
     }
 
     @Override
@@ -55,9 +55,9 @@ public class LocallyOffDialogFragment extends BaseDialogFragment implements View
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         warningText.setSampler(sampler);
         checkBox.setSampler(sampler);
@@ -66,7 +66,7 @@ public class LocallyOffDialogFragment extends BaseDialogFragment implements View
     @Override
     public void onClick(View v)
     {
-        a();
+        dismiss();
     }
 
     @Override

@@ -2,7 +2,7 @@ package ch.garsavel.timely.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +22,16 @@ public final class LocallyOffDialogFragment_
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Exit animation and duration are set before the superclass call, so code run there
         // already sees them.
         afterSetContentView_();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void afterSetContentView_() {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class LocallyOffDialogFragment_
         public LocallyOffDialogFragment build() {
             LocallyOffDialogFragment_ fragment_ = new LocallyOffDialogFragment_();
             // The bundle is always empty, because this builder has no setters.
-            fragment_.g(args_);
+            fragment_.setArguments(args_);
             return fragment_;
         }
 
@@ -87,10 +87,10 @@ public final class LocallyOffDialogFragment_
         final View view = dialogView;
         // The base animateDismiss runs two callbacks deep and gets the dialogView captured at the
         // time of the call.
-        o.a(view, new Runnable() {
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         LocallyOffDialogFragment_.super.animateDismiss(dialog);

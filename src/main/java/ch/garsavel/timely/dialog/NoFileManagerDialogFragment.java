@@ -34,7 +34,7 @@ public class NoFileManagerDialogFragment extends BaseAlertDialogFragment impleme
     @Override
     protected CharSequence getMessage()
     {
-        return a(R.string.no_file_manager_message);
+        return getString(R.string.no_file_manager_message);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NoFileManagerDialogFragment extends BaseAlertDialogFragment impleme
     {
         if (canHandleIntent())
         {
-            a(createMarketIntent());
+            startActivity(createMarketIntent());
         }
     }
 
@@ -79,7 +79,7 @@ public class NoFileManagerDialogFragment extends BaseAlertDialogFragment impleme
     {
         Intent marketIntent = createMarketIntent();
         int flags = 0;
-        PackageManager packageManager = k().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         return !packageManager.queryIntentActivities(marketIntent, flags).isEmpty();
     }
 

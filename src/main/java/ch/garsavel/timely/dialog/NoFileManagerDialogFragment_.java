@@ -2,7 +2,7 @@ package ch.garsavel.timely.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +22,14 @@ public final class NoFileManagerDialogFragment_
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         afterSetContentView_();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void afterSetContentView_() {
-        exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-        exitDuration = k().getResources().getInteger(R.integer.config_activityShortDur);
+        exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+        exitDuration = getActivity().getResources().getInteger(R.integer.config_activityShortDur);
         // Arguments are read here, so keepOpen is set before the superclass call that follows.
         readArguments();
     }
@@ -75,14 +75,14 @@ public final class NoFileManagerDialogFragment_
             NoFileManagerDialogFragment_ fragment_ = new NoFileManagerDialogFragment_();
             // With this builder the bundle is always empty, so readArguments finds no key and
             // keepOpen stays at its default.
-            fragment_.g(args_);
+            fragment_.setArguments(args_);
             return fragment_;
         }
 
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args!= null) {
             // A missing key leaves keepOpen at its default. A value of the wrong type is logged
             // and ignored.
@@ -101,10 +101,10 @@ public final class NoFileManagerDialogFragment_
         final View view = dialogView;
         // The base animateDismiss runs two callbacks deep and gets the dialogView captured at the
         // time of the call.
-        o.a(view, new Runnable() {
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         NoFileManagerDialogFragment_.super.animateDismiss(dialog);

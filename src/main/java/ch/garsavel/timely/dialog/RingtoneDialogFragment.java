@@ -36,7 +36,7 @@ import ch.garsavel.timely.util.SoloAnimationController;
 import ch.garsavel.timely.view.ObservableScrollView;
 import ch.garsavel.timely.view.ViewBoundsListener;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Iterator;
 import java.util.List;
@@ -267,16 +267,16 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
     @Override
     public void onChanged(ChangeIds ids, DataListener.DataTopic topic) {
         // Deletions are handled before updates and inserts.
-        Iterator iterator = ids.getSoundDeleteIds().a();
+        Iterator iterator = ids.getSoundDeleteIds().iterator();
         while (iterator.hasNext()) {
             onSoundIdRemoved((UserSound.Id) iterator.next());
         }
 
-        q<UserSound.Id> updateIds = ids.getSoundUpdateIds();
+        ImmutableList<UserSound.Id> updateIds = ids.getSoundUpdateIds();
         if (!updateIds.isEmpty()) {
             ownSoundManager.loadSounds(updateIds, removedListener, false);
         }
-        q<UserSound.Id> insertIds = ids.getSoundInsertIds();
+        ImmutableList<UserSound.Id> insertIds = ids.getSoundInsertIds();
         if (!insertIds.isEmpty()) {
             ownSoundManager.loadSounds(insertIds, addedListener, false);
         }

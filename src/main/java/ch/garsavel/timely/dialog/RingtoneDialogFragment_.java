@@ -169,7 +169,7 @@ public final class RingtoneDialogFragment_
 
     @Override
     public void previewRingtone(final RingtoneRegistry.Ringtone newRingtone) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
@@ -183,7 +183,7 @@ public final class RingtoneDialogFragment_
 
     @Override
     public void loadSettings() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override

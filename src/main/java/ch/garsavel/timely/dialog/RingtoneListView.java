@@ -38,7 +38,7 @@ import ch.garsavel.timely.util.ListPopupMenu;
 import ch.garsavel.timely.util.SoloAnimationController;
 import ch.garsavel.timely.view.ObservableScrollView;
 
-import com.google.a.a.f.ah;
+import com.google.api.client.util.Strings;
 
 import java.io.File;
 import java.util.List;
@@ -180,7 +180,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
             if (ringtonePack.equals(RingtoneRegistry.RingtonePack.OWN_SOUNDS)) {
                 // Own sounds added separately.
                 continue;
-            } else if (!ah.a(headerText)) {
+            } else if (!Strings.isNullOrEmpty(headerText)) {
                 // Header.
                 addView(createHeader(registry, ringtonePack));
                 addView(createSeparator(true));

@@ -49,7 +49,7 @@ public class TimePickerDialog extends BaseDialogFragment implements View.OnClick
             // The host must be MainActivity, or this cast throws ClassCastException.
             MainActivity activity = (MainActivity) getActivity();
             SetTimeFragment setTimeFragment = FragmentUtils.findFragment(SetTimeFragment.class,
-                    activity.getPageFragment(0).n());
+                    activity.getPageFragment(0).getChildFragmentManager());
             // Assumes page 0 holds a SetTimeFragment. If none is found, this call fails.
             setTimeFragment.setTime(timePicker.getHours(), timePicker.getMinutes());
             dismiss();

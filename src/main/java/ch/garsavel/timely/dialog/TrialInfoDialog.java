@@ -30,10 +30,10 @@ public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickL
         // here.
         premiumIcon.setBounds(0, 0, premiumIcon.getIntrinsicWidth(), premiumIcon.getIntrinsicHeight());
         if(BillingHelper.isHolidaySale()) {
-            alertText.setText(Html.fromHtml(l().getString(R.string.trial_info_message_holday_sale)));
+            alertText.setText(Html.fromHtml(getResources().getString(R.string.trial_info_message_holday_sale)));
         } else {
             // 5 fills the format argument of the message string.
-            alertText.setText(Html.fromHtml(l().getString(R.string.trial_info_message, 5)));
+            alertText.setText(Html.fromHtml(getResources().getString(R.string.trial_info_message, 5)));
         }
 
         parentPanel.getPositiveButton().setOnClickListener(this);
@@ -43,8 +43,8 @@ public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogView dialogView = (DialogView) super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogView dialogView = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.alert_dialog_content, dialogView, false);
         dialogView.setup(R.string.premium_content_title, v, BillingHelper.isHolidaySale() ? R.string.upgrade : R.string.unlock_now,
                 R.string.close);
@@ -52,18 +52,18 @@ public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         alertText.setSampler(sampler);
     }
 
     @Override
     public void onClick(View v) {
         if (v == parentPanel.getPositiveButton()) {
-            ((MainActivity) k()).getBillingManager().purchase(BillingProduct.PRO_TRIAL, k(), ((MainActivity) k()).getPurchaseListener());
-            a();
+            ((MainActivity) getActivity()).getBillingManager().purchase(BillingProduct.PRO_TRIAL, getActivity(), ((MainActivity) getActivity()).getPurchaseListener());
+            dismiss();
         } else if (v == parentPanel.getNegativeButton()) {
-            a();
+            dismiss();
         }
     }
 }

@@ -23,27 +23,27 @@ public final class TrialInfoDialog_
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     return rootView;
   }
 
   @Override
   public void onShowDialog(Dialog dialog) {
     DialogView content = parentPanel;
-    android.support.v4.view.aj.a(content, new TrialInfoShowRunnable(this, content, dialog));
+    android.support.v4.view.ViewCompat.postOnAnimation(content, new TrialInfoShowRunnable(this, content, dialog));
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // premiumIcon must be loaded here, before setupContent runs from bindViews.
     loadResources(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews();
   }
 
@@ -63,8 +63,8 @@ public final class TrialInfoDialog_
   }
 
   private void loadResources(Bundle savedInstanceState) {
-    exitAnimation = AnimationUtils.loadAnimation(k(), R.anim.dialog_exit);
-    Resources resources = k().getResources();
+    exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
+    Resources resources = getActivity().getResources();
     premiumIcon = resources.getDrawable(R.drawable.premium_icon);
     animationDuration = resources.getInteger(R.integer.config_activityShortDur);
   }

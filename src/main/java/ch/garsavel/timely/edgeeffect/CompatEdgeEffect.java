@@ -3,13 +3,12 @@ package ch.garsavel.timely.edgeeffect;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
-import android.support.v4.widget.EdgeEffectCompat;
 
 /**
- * An EdgeEffectCompat whose calls go to an implementation picked once per process. API 14 and up
+ * An edge effect whose calls go to an implementation picked once per process. API 14 and up
  * wrap a platform EdgeEffect, older releases do nothing.
  */
-public class CompatEdgeEffect extends EdgeEffectCompat
+public class CompatEdgeEffect
 {
 	/**
 	 * A PlatformEdgeEffect on API 14+, null on the legacy path.
@@ -180,41 +179,34 @@ public class CompatEdgeEffect extends EdgeEffectCompat
 
 	public CompatEdgeEffect(Context context)
 	{
-		super(context);
 		handle = impl.create(context);
 	}
 
-	@Override
 	public void setSize(int width, int height)
 	{
 		impl.setSize(handle, width, height);
 	}
 
-	@Override
 	public boolean isFinished()
 	{
 		return impl.isFinished(handle);
 	}
 
-	@Override
 	public void finish()
 	{
 		impl.finish(handle);
 	}
 
-	@Override
 	public boolean onPull(float deltaDistance)
 	{
 		return impl.onPull(handle, deltaDistance);
 	}
 
-	@Override
 	public boolean onRelease()
 	{
 		return impl.onRelease(handle);
 	}
 
-	@Override
 	public boolean draw(Canvas canvas)
 	{
 		return impl.draw(handle, canvas);

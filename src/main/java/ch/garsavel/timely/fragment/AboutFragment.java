@@ -42,33 +42,33 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     private int logoTapCount = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Save this for later when the views are created.
         savedState = savedInstanceState;
     }
 
     private MainActivity getMainActivity() {
-        // Throws ClassCastException if k() returns anything other than a MainActivity.
-        return (MainActivity) k();
+        // Throws ClassCastException if getActivity() returns anything other than a MainActivity.
+        return (MainActivity) getActivity();
     }
 
     private SettingsFragment getSettingsFragment() {
-        return FragmentUtils.findFragment(SettingsFragment.class, m());
+        return FragmentUtils.findFragment(SettingsFragment.class, getFragmentManager());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Paired with the unregister in h(). Both must stay so the registry does not keep this
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Paired with the unregister in onDestroyView(). Both must stay so the registry does not keep this
         // fragment.
         backgroundThemeChangeRegistry.register(this);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         backgroundThemeChangeRegistry.unregister(this);
     }
 
@@ -98,7 +98,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void updateVersionText() {
-        aboutView.getVersionText().setText(l().getString(R.string.version_template, getVersionName()));
+        aboutView.getVersionText().setText(getResources().getString(R.string.version_template, getVersionName()));
     }
 
     private String getVersionName() {
@@ -113,13 +113,13 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected boolean a(android.support.v4.app.f.a transit, Animator.AnimatorListener listener) {
+    protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
         // Only Enter and PopExit get a custom animation. Returning false leaves every other
         // transition to the default handling.
-        if (transit == android.support.v4.app.f.a.Enter) {
+        if (transit == Transit.Enter) {
             soloAnimationController.reset();
             showAnimated(soloAnimationController.wrap(listener));
-        } else if (transit == android.support.v4.app.f.a.PopExit) {
+        } else if (transit == Transit.PopExit) {
             soloAnimationController.reset();
             hideAnimated(soloAnimationController.wrap(listener));
         } else {
@@ -161,33 +161,33 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == aboutView.getRateApplicationText()) {
-            this.a(createMarketIntent(this.getMainActivity()));
+            this.startActivity(createMarketIntent(this.getMainActivity()));
         } else if (v == aboutView.getSendFeedbackText()) {
-            this.a(createUrlIntent(supportLink));
+            this.startActivity(createUrlIntent(supportLink));
         } else if (v == aboutView.getOpenSourceText()) {
-            LicensesDialogFragment.show(m());
+            LicensesDialogFragment.show(getFragmentManager());
         } else if (v == aboutView.getTosText()) {
-            this.a(createUrlIntent(tosLink));
+            this.startActivity(createUrlIntent(tosLink));
         } else if (v == aboutView.getPrivacyText()) {
-            this.a(createUrlIntent(privacyLink));
+            this.startActivity(createUrlIntent(privacyLink));
         } else if (v == aboutView.getPlusButton()) {
-            this.a(createUrlIntent(plusLink));
+            this.startActivity(createUrlIntent(plusLink));
         } else if (v == aboutView.getFbButton()) {
-            this.a(createUrlIntent(fbLink));
+            this.startActivity(createUrlIntent(fbLink));
         } else if (v == aboutView.getTwitterButton()) {
-            this.a(createUrlIntent(twitterLink));
+            this.startActivity(createUrlIntent(twitterLink));
         } else if (v == aboutView.getCreditsButton()) {
-            CreditsDialogFragment.show(m());
+            CreditsDialogFragment.show(getFragmentManager());
         } else if (v == aboutView.getIcon()) {
             logoTapCount ++;
             // Seven taps on the icon open the sync screen.
             if (logoTapCount >= 7) {
                 logoTapCount = 0;
                 // The counter restarts, so reaching the screen again takes another seven taps.
-                this.a(new Intent(this.k(), SyncActivity.class));
+                this.startActivity(new Intent(this.getActivity(), SyncActivity.class));
             }
         } else {
-            this.m().c();
+            this.getFragmentManager().popBackStack();
         }
     }
 

@@ -19,7 +19,7 @@ public final class AboutFragment_
     private Handler handler_ = new Handler();
 
     private void loadLinks_(Bundle savedInstanceState_) {
-        Resources resources_ = this.k().getResources();
+        Resources resources_ = this.getActivity().getResources();
         this.twitterLink = resources_.getString(R.string.twitter_link);
         this.plusLink = resources_.getString(R.string.plus_link);
         this.privacyLink = resources_.getString(R.string.privacy_link);
@@ -29,10 +29,10 @@ public final class AboutFragment_
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // Runs before super.a so that all links are set before any later code reads them.
+    public void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate so that all links are set before any later code reads them.
         loadLinks_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
@@ -41,10 +41,10 @@ public final class AboutFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass takes precedence; the layout is inflated only when none is
         // given.
-        contentView_ = super.a(inflater, container, savedInstanceState);
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.about_fragment, container, false);
         }
@@ -52,9 +52,9 @@ public final class AboutFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Runs after super.a so that aboutView is bound only once the superclass's view setup has
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super.onViewCreated so that aboutView is bound only once the superclass's view setup has
         // finished.
         bindViews();
     }
@@ -114,7 +114,7 @@ public final class AboutFragment_
         public AboutFragment build() {
             AboutFragment_ fragment_ = new AboutFragment_();
             // args is always empty because the builder offers no setters.
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -43,13 +43,13 @@ import ch.garsavel.timely.view.DoneCancelActionBarView;
 import ch.garsavel.timely.view.MainActionBarView;
 import ch.garsavel.timely.view.SetTimeBarView;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import org.a.a.p;
+import org.joda.time.LocalTime;
 
 /**
  * Full-screen editor for a single alarm card. In add mode it works on an in-memory alarm saved
@@ -101,8 +101,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     @Inject TimezoneLocaleChangedRegistry timezoneLocaleChangedRegistry;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with the unregister calls in h(); both listeners stay registered between the two
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Paired with the unregister calls in onDestroyView(); both listeners stay registered between the two
         // calls.
         dataListenerManager.addListener(this);
         timezoneLocaleChangedRegistry.register(this);
@@ -110,8 +110,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A restored alarm makes loadAlarm skip createNewAlarm, so an unsaved new alarm survives
         // recreation.
         if (savedInstanceState != null) {
@@ -120,8 +120,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only add mode saves the alarm: edit mode reloads it from dataManager by id, so a stored
         // copy would be stale.
         if (addMode) {
@@ -130,14 +130,14 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         dataListenerManager.removeListener(this);
         timezoneLocaleChangedRegistry.unregister(this);
     }
 
     void initFromArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         addMode = arguments.getBoolean("ch.garsavel.timely.arguments.isAdd", false);
         // With no back stack the card is always shown at once, whatever the argument says.
         showImmediate = arguments.getBoolean("ch.garsavel.timely.arguments.showImmediate", true) || !hasBackStack;
@@ -157,30 +157,30 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         // The overflow menu exists only in edit mode. That is safe because only the edit action
         // bar registers onOverflowClick.
         if (!addMode) {
-            alarmOverflowMenu = new ListPopupMenu(k(), alarmActionBar.getOverflow(), overflowMenuItems, soloAnimationController, getMainActivity().getContentView());
+            alarmOverflowMenu = new ListPopupMenu(getActivity(), alarmActionBar.getOverflow(), overflowMenuItems, soloAnimationController, getMainActivity().getContentView());
             alarmOverflowMenu.setListener(this);
         }
-        cloudOverflowMenu = new ListPopupMenu(k(), alarmView.getAlarm().getCloudOverflow(), cloudMenuItems, soloAnimationController, alarmView);
+        cloudOverflowMenu = new ListPopupMenu(getActivity(), alarmView.getAlarm().getCloudOverflow(), cloudMenuItems, soloAnimationController, alarmView);
         cloudOverflowMenu.setListener(this);
 
-        getMainActivity().getViewPager().g();
+        getMainActivity().getViewPager().computeScroll();
     }
 
     private void setupActionBar() {
         if (addMode) {
-            addActionBar = DoneCancelActionBarView.create(k(), getAlarmFragment().getMainActivity().getBarController().getContainer(), getMainActivity().getSampler());
+            addActionBar = DoneCancelActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getContainer(), getMainActivity().getSampler());
             addActionBar.setOnActionClickListener(this);
             addActionBar.setTitleStringResource(R.string.add_alarm);
         } else {
-            alarmActionBar = AlarmEditActionBarView.create(k(), getAlarmFragment().getMainActivity().getBarController().getContainer());
+            alarmActionBar = AlarmEditActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getContainer());
             alarmActionBar.setOnActionClickListener(this);
             alarmActionBar.setOnOverflowClickListener(this);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // state is non-null only after prepareState. Otherwise the data is read fresh, and a
         // restore binds without animation.
         if (state == null) {
@@ -197,8 +197,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             // After recreation the mode's bar is shown again with the flag false, unlike the true
             // passed in applyState.
@@ -207,7 +207,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Lets the caller supply the data snapshot up front, so a(View, Bundle) skips the dataManager
+     * Lets the caller supply the data snapshot up front, so onViewCreated(View, Bundle) skips the dataManager
      * queries.
      */
     public void prepareState(AlarmClock alarm, List<Device> devices, Device defaultDevice,
@@ -229,7 +229,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         if (addMode && alarm == null) {
             createNewAlarm(newState);
         } else if (!addMode) {
-            alarm = dataManager.getAlarmClock((AlarmClock.Id) j().getParcelable("ch.garsavel.timely.extras.ALARM_ID"));
+            alarm = dataManager.getAlarmClock((AlarmClock.Id) getArguments().getParcelable("ch.garsavel.timely.extras.ALARM_ID"));
         }
 
         if (firstLoad) {
@@ -248,12 +248,12 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     private void createNewAlarm(FragmentState newState) {
         AlarmClock.Id id = idGenerator.create(AlarmClock.Id.FACTORY);
         alarm = AlarmEditor.fromId(id, dataManager, newState.settings).
-                setPeriod(p.a(43200000L)).
+                setPeriod(LocalTime.fromMillisOfDay(43200000L)).
                 buildAlarmClock();
     }
 
     private void showTimePicker() {
-        TimePickerDialog_.builder().build().a(n(), null);
+        TimePickerDialog_.builder().build().show(getChildFragmentManager(), null);
         analytics.timePickerOpened();
     }
 
@@ -309,7 +309,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     };
 
     protected void refreshWithoutAnimation(FragmentState newState) {
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
         state = newState;
@@ -328,8 +328,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
      * the default handling.
      */
     @Override
-    protected boolean a(android.support.v4.app.f.a transit, Animator.AnimatorListener listener) {
-        if (transit == android.support.v4.app.f.a.PopExit) {
+    protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
+        if (transit == Transit.PopExit) {
             soloAnimationController.startAnimation();
             // Must be assigned before any branch starts its animation, because
             // exitAnimatorListener and the fade/shrink calls finish through exitListener.
@@ -396,7 +396,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         // shrinks to that point.
         if (pendingDismiss) {
             // The card is gone, so collapse into the center of its original bounds
-            Bundle arguments = j();
+            Bundle arguments = getArguments();
             Rect initialBounds = new Rect(arguments.getInt("ch.garsavel.timely.arguments.initialLeft"),
                     arguments.getInt("ch.garsavel.timely.arguments.initialTop"),
                     arguments.getInt("ch.garsavel.timely.arguments.initialRight"),
@@ -415,7 +415,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
      * makes onChanged ignore this fragment's own commits.
      */
     @Override
-    public void onAlarmChanged(q<Change> changes, AlarmClock newClock, AlarmClock oldClock, Settings settings) {
+    public void onAlarmChanged(ImmutableList<Change> changes, AlarmClock newClock, AlarmClock oldClock, Settings settings) {
         alarm = newClock;
         state.settings = settings;
 
@@ -443,9 +443,9 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
                 getAlarmFragment().closeEditor();
             }
         } else if (v == alarmView.getAlarm().getSound()) {
-            RingtoneDialogFragment_.raiseAlarmVolume().ringtone(alarm.getTime2()).build().a(k().f(), RingtoneDialogFragment_.class.getName());
+            RingtoneDialogFragment_.raiseAlarmVolume().ringtone(alarm.getTime2()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getChallenge()) {
-            ChallengeDialogFragment_.builder().challenge(alarm.getRingtone()).build().a(k().f(), ChallengeDialogFragment_.class.getName());
+            ChallengeDialogFragment_.builder().challenge(alarm.getRingtone()).build().show(getActivity().getSupportFragmentManager(), ChallengeDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getCloudOverflow() && soloAnimationController.isIdle()) {
             cloudOverflowMenu.show(getMainActivity().getSampler().sample(),
                     getMainActivity().getSampler().sample(alarmView.getAlarm().getCloudOverflow().getTop()), true, false);
@@ -468,7 +468,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
                 getAlarmFragment().closeEditor();
             }
         } else if (v == alarmView.getAlarm().getPrealarmInfo()) {
-            SmartRiseInfoDialog_.builder().build().a(k().f(), null);
+            SmartRiseInfoDialog_.builder().build().show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
@@ -478,7 +478,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     /**
@@ -498,7 +498,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * There is a single retry after 500 ms, and it closes without checking idleness again; r()
+     * There is a single retry after 500 ms, and it closes without checking idleness again; isResumed()
      * gates it.
      */
     void scheduleDismiss() {
@@ -508,10 +508,10 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
             getAlarmFragment().closeEditor();
         } else {
             // Retry once the running animation had time to finish
-            t().postDelayed(new Runnable() {
+            getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (r()) {
+                    if (isResumed()) {
                         getAlarmFragment().closeEditor();
                     }
                 }
@@ -557,7 +557,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         if (item == overflowMenuItems.getDeleteItem()) {
             // After the commit the exit path treats the alarm as removed and shrinks it rather
             // than collapsing it into the list.
-            dataManager.commit(q.a(AlarmEditor.toData(alarm)), DataListener.DataTopic.DATA_ALARM_UI, null);
+            dataManager.commit(ImmutableList.of(AlarmEditor.toData(alarm)), DataListener.DataTopic.DATA_ALARM_UI, null);
             pendingDismiss = true;
             cloudConfirmed = true;
             close();
@@ -655,7 +655,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private AlarmFragment getAlarmFragment() {
-        return (AlarmFragment) o();
+        return (AlarmFragment) getParentFragment();
     }
 
     /**

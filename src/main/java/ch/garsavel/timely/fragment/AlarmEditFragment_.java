@@ -3,7 +3,7 @@ package ch.garsavel.timely.fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,8 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     private Handler handler = new Handler();
 
     private void readResources(Bundle savedInstanceState) {
-        // Reads resources before super.a, so the parent's creation code already sees these fields.
-        final Resources resources_ = k().getResources();
+        // Reads resources before super.onCreate, so the parent's creation code already sees these fields.
+        final Resources resources_ = getActivity().getResources();
         this.busy = resources_.getBoolean(R.bool.is_two_pane);
         this.hasBackStack = resources_.getBoolean(R.bool.two_pane_clock_view);
         // Restored after the resource flags. When there is no saved state, scrolledOnce keeps its
@@ -36,9 +36,9 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         readResources(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void setupActionBar() {
@@ -47,9 +47,9 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // The parent may supply its own view. The layout is inflated only when it returns null.
-        rootView = super.a(layoutInflater, viewGroup, savedInstanceState);
+        rootView = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         if (rootView == null) {
             // attachToRoot is false: the parent group provides layout params only, and the view is
             // returned rather than added here.
@@ -59,9 +59,9 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Runs after super.a(view, ...), so findViewById can resolve against rootView before
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super.onViewCreated(view, ...), so findViewById can resolve against rootView before
         // initFromArguments uses alarmView.
         setupActionBar();
     }
@@ -159,7 +159,7 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
 
     @Override
     public void loadAlarm(final boolean fadeIn) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AlarmEditFragment_.super.loadAlarm(fadeIn);
@@ -169,7 +169,7 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
 
     @Override
     public void reloadAlarm() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AlarmEditFragment_.super.reloadAlarm();
@@ -178,8 +178,8 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // The key "addShown" must match the one read in restoreState.
         bundle.putBoolean("addShown", this.scrolledOnce);
     }
@@ -197,13 +197,13 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
 
     @Override
     public void fadeInAlarm() {
-        // The view from t() is taken now. Both wrapped runs act on this same reference even if t()
+        // The view from getView() is taken now. Both wrapped runs act on this same reference even if getView()
         // changes later.
-        final View view = t();
-        o.a(view, new Runnable() {
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         AlarmEditFragment_.super.fadeInAlarm();

@@ -57,9 +57,9 @@ import ch.garsavel.timely.view.SelectionConfirmListener;
 import ch.garsavel.timely.view.SetTimeBarView;
 import ch.garsavel.timely.view.TimelineView;
 
-import com.google.b.b.Lists;
-import com.google.b.b.Sets;
-import com.google.b.b.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,7 +116,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      */
     private AlarmClock.Id pendingAlarmId;
     /**
-     * True from d() until applyAlarmData. While true, openSetTimeEditor does nothing and data
+     * True from onActivityCreated() until applyAlarmData. While true, openSetTimeEditor does nothing and data
      * changes are queued.
      */
     private boolean loading;
@@ -125,7 +125,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      * Queued data changes. deferring is true between flushPendingChanges and the next
      * applyChanges. deletePending is true while an undo message is shown.
      */
-    private List<PendingChange> pendingChanges = Lists.a();
+    private List<PendingChange> pendingChanges = Lists.newArrayList();
     private boolean deferring;
     private boolean deletePending;
 
@@ -176,8 +176,8 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      * appear in both sets.
      */
     public static class PendingChange {
-        public Set<AlarmClock.Id> updatedIds = Sets.a();
-        public Set<AlarmClock.Id> deletedIds = Sets.a();
+        public Set<AlarmClock.Id> updatedIds = Sets.newHashSet();
+        public Set<AlarmClock.Id> deletedIds = Sets.newHashSet();
 
         /**
          * Only SYNC changes carry ids, and inserts are never copied. Any other topic yields an
@@ -207,7 +207,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The four registrations here are undone by the same four calls in h(). Add or remove them
+        // The four registrations here are undone by the same four calls in onDestroyView(). Add or remove them
         // in pairs.
         alarmFragmentView = (AlarmFragmentView) inflater.inflate(R.layout.alarm_fragment, null);
         dataListenerManager.a(this);
@@ -218,8 +218,8 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         dataListenerManager.b(this);
         timezoneLocaleChangedRegistry.b(this);
         locallyOffWarningRegistry.b(this);
@@ -243,7 +243,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         alarmFragmentView.setScrollViewListener(this);
         alarmFragmentView.getAlarmList().setSampler(getMainActivity().getSampler());
 
-        swipeController = new MultiSelectController(k(), m(), getMainActivity().getBarController(), this, this, soloAnimationController);
+        swipeController = new MultiSelectController(getActivity(), getFragmentManager(), getMainActivity().getBarController(), this, this, soloAnimationController);
 
         // Checks for a null activity because this callback can run when getMainActivity returns
         // null.
@@ -271,10 +271,10 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
-        tutorialController = ((ExtendedBackgroundActivity) k()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
 
         // Set before loading so that changes arriving meanwhile are queued. applyAlarmData clears
         // it.
@@ -283,15 +283,15 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Selection is written through saveCheckedItems under "selected_alarms".
         swipeController.saveState(outState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             if (findFragment(AlarmEditFragment.class) != null || findFragment(SetTimeFragment.class) != null) {
                 getMainActivity().lockPagerAndTabs(false);
@@ -302,7 +302,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     @Override
     public ArrayList<Checkable> restoreCheckedItems(Bundle bundle) {
-        ArrayList<Checkable> restoredItems = Lists.a();
+        ArrayList<Checkable> restoredItems = Lists.newArrayList();
         ArrayList<AlarmClock.Id> alarmIds = bundle.getParcelableArrayList("selected_alarms");
         for (AlarmClock.Id alarmId : alarmIds) {
             restoredItems.add(alarmFragmentView.getAlarmList().findCard(alarmId));
@@ -312,7 +312,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     @Override
     public void saveCheckedItems(Set<Checkable> checkedItems, Bundle bundle) {
-        ArrayList<AlarmClock.Id> alarmIds = Lists.a();
+        ArrayList<AlarmClock.Id> alarmIds = Lists.newArrayList();
         for (Checkable checkedItem : checkedItems) {
             alarmIds.add(((CardView) checkedItem).getAlarmClock().getId());
         }
@@ -321,31 +321,31 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     @Override
     public void onSelectionConfirmed(Set<Checkable> checkedItems) {
-        final List<CardView> cards = Lists.b(checkedItems.size());
-        final List<AlarmClock> clocks = Lists.b(checkedItems.size());
+        final List<CardView> cards = Lists.newArrayListWithCapacity(checkedItems.size());
+        final List<AlarmClock> clocks = Lists.newArrayListWithCapacity(checkedItems.size());
 
-        q.a builder = q.h();
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (Checkable checkedItem : checkedItems) {
             CardView cardView = (CardView) checkedItem;
-            builder.c(AlarmEditor.toData(cardView.getAlarmClock()));
+            builder.add(AlarmEditor.toData(cardView.getAlarmClock()));
             cards.add(cardView);
             clocks.add(cardView.getAlarmClock());
         }
 
-        dataManager.commitDelayed(builder.a(), DataTopic.DATA_ALARM_UI, null, 600);
+        dataManager.commitDelayed(builder.build(), DataTopic.DATA_ALARM_UI, null, 600);
         alarmFragmentView.getAlarmList().removeCards(cards);
         // Cleared only by the undo dismiss runnable. While true, scrolling dismisses the undo
         // message.
         deletePending = true;
         // The plural is chosen by count, so three selected cards give the form for 3.
-        getMainActivity().getUiMessageManager().showUndo(l().getQuantityString(R.plurals.alarm_deleted, clocks.size()), new View.OnClickListener() {
+        getMainActivity().getUiMessageManager().showUndo(getResources().getQuantityString(R.plurals.alarm_deleted, clocks.size()), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q.a builder = q.h();
+                ImmutableList.Builder builder = ImmutableList.builder();
                 for (AlarmClock clock : clocks) {
-                    builder.c(AlarmChange.AlarmChangeBuilder.forInsert(clock).toChange());
+                    builder.add(AlarmChange.AlarmChangeBuilder.forInsert(clock).toChange());
                 }
-                dataManager.commitDelayed(builder.a(), DataTopic.DATA_ALARM_UI, null, 600);
+                dataManager.commitDelayed(builder.build(), DataTopic.DATA_ALARM_UI, null, 600);
                 // The cards are rebuilt with the field values current when undo is tapped, not
                 // those at deletion.
                 alarmFragmentView.getAlarmList().addAlarms(clocks, devices, device, settings, cloudState, tutorialActive);
@@ -360,12 +360,12 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     @Override
     public void onTimezoneWarningClicked() {
-        TimezoneInfoDialogFragment_.builder().build().a(m(), null);
+        TimezoneInfoDialogFragment_.builder().build().show(getFragmentManager(), null);
     }
 
     @Override
     public void onLocallyOffWarningClicked() {
-        LocallyOffDialogFragment.show(m());
+        LocallyOffDialogFragment.show(getFragmentManager());
     }
 
     @Override
@@ -390,7 +390,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     @Override
@@ -459,13 +459,13 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
         soloAnimationController.startAnimation();
 
-        getMainActivity().getViewPager().g();
+        getMainActivity().getViewPager().computeScroll();
 
-        android.support.v4.app.FragmentTransaction transaction = n().a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addSetTimeFragment(cardView, scrollView, transaction);
         addAlarmEditFragment(cardView, transaction, !fadeAlarm);
-        transaction.a(setTimeFragmentTag);
-        transaction.a();
+        transaction.addToBackStack(setTimeFragmentTag);
+        transaction.commit();
 
         // The clock fragment is told only when editing a card or opening without fade.
         if (cardView != null || !fadeAlarm) {
@@ -474,14 +474,14 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     private void updateClockFragment() {
-        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, m());
+        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, getFragmentManager());
         if (clockFragment != null) {
             clockFragment.onSetTimeOpened();
         }
     }
 
     private void refreshClockFragment() {
-        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, m());
+        ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, getFragmentManager());
         if (clockFragment != null) {
             clockFragment.onAlarmsChanged();
         }
@@ -496,12 +496,12 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
         soloAnimationController.startAnimation();
 
-        getMainActivity().getViewPager().g();
+        getMainActivity().getViewPager().computeScroll();
 
-        android.support.v4.app.FragmentTransaction transaction = n().a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addSetTimeFragment(cardView, scrollView, transaction);
-        transaction.a(setTimeFragmentTag);
-        transaction.a();
+        transaction.addToBackStack(setTimeFragmentTag);
+        transaction.commit();
     }
 
     public Rect getAlarmBounds(AlarmClock.Id id) {
@@ -520,7 +520,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
         SetTimeFragment setTimeFragment = setTimeBuilder.build();
         setTimeFragment.setCardAndScroll(cardView, scrollView);
-        transaction.a(R.id.set_time_container, setTimeFragment, SetTimeFragment.class.getName());
+        transaction.add(R.id.set_time_container, setTimeFragment, SetTimeFragment.class.getName());
     }
 
     /**
@@ -533,13 +533,13 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
         soloAnimationController.startAnimation();
 
-        getMainActivity().getViewPager().g();
+        getMainActivity().getViewPager().computeScroll();
         analytics.trackAlarmDetailView();
 
-        android.support.v4.app.FragmentTransaction transaction = n().a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addAlarmEditFragment(cardView, transaction, true);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void addAlarmEditFragment(CardView cardView, android.support.v4.app.FragmentTransaction transaction, boolean animate) {
@@ -561,9 +561,9 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
         // The fragment receives the cached devices, settings and cloud state as they are now.
         alarmEditFragment.prepareState(cardView == null ? null : cardView.getAlarmClock(), devices, device, settings, cloudState, tutorialActive);
-        alarmEditFragment.g(arguments);
+        alarmEditFragment.setArguments(arguments);
 
-        transaction.a(R.id.detail_container, alarmEditFragment, AlarmEditFragment.class.getName());
+        transaction.add(R.id.detail_container, alarmEditFragment, AlarmEditFragment.class.getName());
     }
 
     @Override
@@ -634,7 +634,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
         setTimelineEnabled(dragging);
         if (!dualPane) {
-            ((MainActivity) k()).lockPagerAndTabs(true);
+            ((MainActivity) getActivity()).lockPagerAndTabs(true);
             getMainActivity().getBarController().hideBar(dragging);
         }
     }
@@ -667,7 +667,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     public void hideAlarmCardForEdit(AlarmClock.Id id) {
         if (!dualPane) {
             setAlarmContainerVisible(true);
-            ((MainActivity) k()).restoreTabsAndPager();
+            ((MainActivity) getActivity()).restoreTabsAndPager();
             getMainActivity().getBarController().showBar();
         }
         CardView card = alarmFragmentView.getAlarmList().findCard(id);
@@ -695,10 +695,10 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         if (!soloAnimationController.isIdle()) {
             return true;
         }
-        android.support.v4.app.FragmentManager fm = n();
-        int count = fm.e();
+        android.support.v4.app.FragmentManager fm = getChildFragmentManager();
+        int count = fm.getBackStackEntryCount();
         // Let the set time fragment react when it is on top of the back stack
-        if (count > 0 && setTimeFragmentTag.equals(fm.b(count - 1).c())) {
+        if (count > 0 && setTimeFragmentTag.equals(fm.getBackStackEntryAt(count - 1).getName())) {
             SetTimeFragment fragment = findFragment(SetTimeFragment.class);
             if (fragment != null) {
                 fragment.onBackNavigation();
@@ -728,7 +728,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         if (cardView != null) {
             AlarmClock oldClock = cardView.getAlarmClock();
             AlarmEditor alarmEditor = createAlarmFromTime(oldClock, timeInMillis);
-            q<Change> changes = alarmEditor.getClockData();
+            ImmutableList<Change> changes = alarmEditor.getClockData();
             AlarmClock newClock = alarmEditor.buildAlarmClock();
             settings = alarmEditor.getSettings();
             boolean dataChanged = oldClock.getLastFired() != newClock.getLastFired();
@@ -768,7 +768,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
             fragment.showAlarmAnimated(newClock, setTimeBar, endListener);
             updateClockFragment();
         } else {
-            q<Change> changes = alarmEditor.getClockData();
+            ImmutableList<Change> changes = alarmEditor.getClockData();
             settings = alarmEditor.getSettings();
             boolean dataChanged = clock.getLastFired() != newClock.getLastFired();
             if (dataChanged) {
@@ -786,7 +786,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     private AlarmEditor createAlarmFromTime(AlarmClock clock, int timeInMillis) {
         AlarmEditor alarmEditor = AlarmEditor.fromClock(clock, dataManager, settings);
-        alarmEditor.setPeriod(org.a.a.p.a((long) timeInMillis));
+        alarmEditor.setPeriod(org.joda.time.LocalTime.fromMillisOfDay((long) timeInMillis));
         // Setting a time always enables the alarm, even one that was disabled.
         alarmEditor.setEnabled(true);
         return alarmEditor;
@@ -800,7 +800,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         AlarmChange clockChange = AlarmChange.AlarmChangeBuilder.forInsert(newClock).toChange();
         this.settings = settings;
         Change settingsChange = SettingsChange.SettingsChangeBuilder.fromSettings(this.settings).buildChange();
-        dataManager.commitDelayed(q.a(clockChange, settingsChange), DataTopic.DATA_ALARM_UI, null, 600);
+        dataManager.commitDelayed(ImmutableList.of(clockChange, settingsChange), DataTopic.DATA_ALARM_UI, null, 600);
         alarmUtils.showAlarmSetToast(null, newClock, getUIMessageManager(), device);
         analytics.trackAlarmAdded(newClock);
 
@@ -839,7 +839,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         // Show Sony warning
         if (DeviceUtils.isSonyDevice()) {
             if (!userSharedPreferences.getBoolean("sony_warning_shown", false)) {
-                SonyWarningDialogFragment_.builder().build().a(m(), null);
+                SonyWarningDialogFragment_.builder().build().show(getFragmentManager(), null);
                 userSharedPreferences.edit().putBoolean("sony_warning_shown", true).apply();
             }
         }
@@ -853,11 +853,11 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     private void showDeleteUndo(final AlarmClock clock) {
         deletePending = true;
-        getMainActivity().getUiMessageManager().showUndo(l().getQuantityString(R.plurals.alarm_deleted, 1), new View.OnClickListener() {
+        getMainActivity().getUiMessageManager().showUndo(getResources().getQuantityString(R.plurals.alarm_deleted, 1), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlarmChange.AlarmChangeBuilder insertBuilder = AlarmChange.AlarmChangeBuilder.forInsert(clock);
-                dataManager.commitDelayed(q.a(insertBuilder.toChange()), DataTopic.DATA_ALARM_UI, null, 600);
+                dataManager.commitDelayed(ImmutableList.of(insertBuilder.toChange()), DataTopic.DATA_ALARM_UI, null, 600);
                 alarmFragmentView.getAlarmList().addSyncedAlarm(clock, devices, device, settings, cloudState, tutorialActive);
             }
         }, new Runnable() {
@@ -873,7 +873,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     @Override
     public void onAlarmRemoved(AlarmClock clock) {
         AlarmChange deleteChange = AlarmChange.AlarmChangeBuilder.forDelete(clock);
-        dataManager.commitDelayed(q.a(deleteChange), DataTopic.DATA_ALARM_UI, null, 600);
+        dataManager.commitDelayed(ImmutableList.of(deleteChange), DataTopic.DATA_ALARM_UI, null, 600);
         showDeleteUndo(clock);
     }
 
@@ -892,7 +892,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     @Override
-    public void onAlarmChanged(q<Change> changes, AlarmClock clock, AlarmClock undoClock, Settings newSettings) {
+    public void onAlarmChanged(ImmutableList<Change> changes, AlarmClock clock, AlarmClock undoClock, Settings newSettings) {
         dismissUndoMessage();
         settings = newSettings;
         dataManager.commit(changes, DataTopic.DATA_ALARM_UI, null);
@@ -1040,7 +1040,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     void updateAlarmData(AlarmClock alarmClock, List<Device> deviceList, Device localDevice, Settings settings) {
-        alarmFragmentView.getAlarmList().updateAlarmIf(alarmClock, deviceList, localDevice, settings, cloudState, tutorialActive, r());
+        alarmFragmentView.getAlarmList().updateAlarmIf(alarmClock, deviceList, localDevice, settings, cloudState, tutorialActive, isResumed());
     }
 
     void loadChanges(PendingChange change) {
@@ -1068,7 +1068,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         } else if (alarmFragmentView.getAlarmList().isBusy()) {
             pendingChanges.add(change);
         } else {
-            alarmFragmentView.getAlarmList().setAlarmsAnimated(change, clocks, deviceList, localDevice, settings, cloudState, tutorialActive, r());
+            alarmFragmentView.getAlarmList().setAlarmsAnimated(change, clocks, deviceList, localDevice, settings, cloudState, tutorialActive, isResumed());
         }
         // Any alarm hides the swipe tutorial.
         if (clocks.size() != 0) {
@@ -1077,8 +1077,8 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         alarmFragmentView.getAlarmList().markScrollTime();
     }

@@ -2,7 +2,7 @@ package ch.garsavel.timely.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,16 +32,16 @@ public final class AlarmFragment_ extends AlarmFragment {
 
     /**
      * The saved-state bundle is not read. Only the resource flag is set, and that happens before
-     * super.a.
+     * super.onCreate.
      */
     private void readTwoPaneFlag(Bundle savedInstanceState) {
-        this.dualPane = k().getResources().getBoolean(R.bool.is_two_pane);
+        this.dualPane = getActivity().getResources().getBoolean(R.bool.is_two_pane);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         readTwoPaneFlag(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void openNewAlarm() {
@@ -49,15 +49,15 @@ public final class AlarmFragment_ extends AlarmFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // No fallback inflation here, so rootView stays null if the parent returns null.
-        this.rootView = super.a(layoutInflater, viewGroup, savedInstanceState);
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         return this.rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Listener setup waits until after the parent has handled the created view.
         openNewAlarm();
     }
@@ -149,7 +149,7 @@ public final class AlarmFragment_ extends AlarmFragment {
     @Override
     public void loadChanges(final AlarmFragment.PendingChange change) {
         // Runs the parent's loadChanges inside com.b.a.a.a.a rather than calling it directly.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AlarmFragment_.super.loadChanges(change);
@@ -159,7 +159,7 @@ public final class AlarmFragment_ extends AlarmFragment {
 
     @Override
     public void reloadAlarm(final AlarmClock.Id id) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AlarmFragment_.super.reloadAlarm(id);
@@ -169,7 +169,7 @@ public final class AlarmFragment_ extends AlarmFragment {
 
     @Override
     public void loadAlarms() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AlarmFragment_.super.loadAlarms();
@@ -182,10 +182,10 @@ public final class AlarmFragment_ extends AlarmFragment {
         // alarmFragmentView is read at call time. The nested runs use that reference even if the
         // field changes later.
         final View container = this.alarmFragmentView;
-        o.a(container, new Runnable() {
+        ViewCompat.postOnAnimation(container, new Runnable() {
             @Override
             public void run() {
-                o.a(container, new Runnable() {
+                ViewCompat.postOnAnimation(container, new Runnable() {
                     @Override
                     public void run() {
                         AlarmFragment_.super.attachSetTimeBar(setTimeBar);

@@ -1,12 +1,18 @@
 package ch.garsavel.timely.fragment;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.TimeInterpolator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import ch.garsavel.timely.inject.TimelyApp;
 import ch.garsavel.timely.util.FragmentUtils;
 import ch.garsavel.timely.util.SoloAnimationController;
+
+import java.util.ArrayList;
 
 import javax.inject.Inject;
 
@@ -14,7 +20,7 @@ import javax.inject.Inject;
  * Tracks three flags, hidden, resumed and paused. It fires onActive and onInactive exactly once
  * per transition.
  */
-public class BaseFragment extends f {
+public class BaseFragment extends Fragment {
 
     boolean hidden = true;
 
@@ -28,13 +34,57 @@ public class BaseFragment extends f {
      */
     private boolean paused = true;
     private boolean resumed = true;
+    /**
+     * Back stack size and id of its top entry when last looked at. A pop has run since then when
+     * that entry is no longer there.
+     */
+    private int backStackDepth;
+    private int backStackTopId;
+
+    /**
+     * How a fragment is animated in or out: Enter and Exit by a transaction, PopEnter and PopExit
+     * by popping the back stack.
+     */
+    public enum Transit {
+        Enter, Exit, PopEnter, PopExit
+    }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // Injection runs after super.a. soloAnimationController is null before this point, so
-        // onBackPressed must not run earlier.
-        super.a(savedInstanceState);
-        ((TimelyApp) k().getApplication()).getObjectGraph().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        // Injection runs after super.onCreate. soloAnimationController is null before this point,
+        // so onBackPressed must not run earlier.
+        super.onCreate(savedInstanceState);
+        ((TimelyApp) getActivity().getApplication()).getObjectGraph().inject(this);
+        backStackPopped();
+    }
+
+    /**
+     * Lets the fragment animate a transit itself. Returning true means it does, and that it tells
+     * listener when its animation has ended; until then the fragment manager waits.
+     */
+    protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
+        return false;
+    }
+
+    @Override
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        boolean pop = backStackPopped();
+        Transit hookTransit = enter ? (pop ? Transit.PopEnter : Transit.Enter) : (pop ? Transit.PopExit : Transit.Exit);
+        HookAnimator animator = new HookAnimator();
+        return onCreateAnimator(hookTransit, animator.hookListener) ? animator : null;
+    }
+
+    /**
+     * Whether the back stack was popped since the last call, which also takes a new look at it.
+     */
+    private boolean backStackPopped() {
+        FragmentManager fm = getFragmentManager();
+        int depth = fm.getBackStackEntryCount();
+        boolean popped = backStackDepth > 0 && (depth < backStackDepth
+                || fm.getBackStackEntryAt(backStackDepth - 1).getId() != backStackTopId);
+        backStackDepth = depth;
+        backStackTopId = depth > 0 ? fm.getBackStackEntryAt(depth - 1).getId() : 0;
+        return popped;
     }
 
     public boolean onBackPressed() {
@@ -42,23 +92,23 @@ public class BaseFragment extends f {
         if (!soloAnimationController.isIdle()) {
             return true;
         }
-        return n().d();
+        return getChildFragmentManager().popBackStackImmediate();
     }
 
     public <T extends BaseFragment> T findFragment(Class<T> clazz) {
-        return FragmentUtils.findFragment(clazz, n());
+        return FragmentUtils.findFragment(clazz, getChildFragmentManager());
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         resumed = true;
         updateVisibility();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         resumed = false;
         updateVisibility();
     }
@@ -118,5 +168,84 @@ public class BaseFragment extends f {
 
     public boolean isActive() {
         return visible;
+    }
+
+    /**
+     * What the fragment manager runs while a transit hook animates by itself. It draws nothing and
+     * ends once the hook's listener is told that the hook's animation has ended.
+     */
+    private static class HookAnimator extends Animator {
+        private boolean running;
+        private boolean hookEnded;
+
+        final Animator.AnimatorListener hookListener = new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                hookEnded = true;
+                end();
+            }
+        };
+
+        @Override
+        public void start() {
+            running = true;
+            ArrayList<AnimatorListener> listeners = getListeners();
+            if (listeners != null) {
+                for (AnimatorListener listener : new ArrayList<AnimatorListener>(listeners)) {
+                    listener.onAnimationStart(this);
+                }
+            }
+            // The hook may have ended before the fragment manager started this.
+            if (hookEnded) {
+                end();
+            }
+        }
+
+        @Override
+        public void end() {
+            if (!running) {
+                return;
+            }
+            running = false;
+            ArrayList<AnimatorListener> listeners = getListeners();
+            if (listeners != null) {
+                for (AnimatorListener listener : new ArrayList<AnimatorListener>(listeners)) {
+                    listener.onAnimationEnd(this);
+                }
+            }
+        }
+
+        @Override
+        public void cancel() {
+            end();
+        }
+
+        @Override
+        public long getStartDelay() {
+            return 0;
+        }
+
+        @Override
+        public void setStartDelay(long startDelay) {
+        }
+
+        @Override
+        public Animator setDuration(long duration) {
+            return this;
+        }
+
+        @Override
+        public long getDuration() {
+            return 0;
+        }
+
+        @Override
+        public void setInterpolator(TimeInterpolator value) {
+        }
+
+        @Override
+        public boolean isRunning() {
+            return running;
+        }
     }
 }

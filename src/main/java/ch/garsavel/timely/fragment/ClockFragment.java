@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Scale and translation of the clock container follow the page offset. The clock side and the
  * selection side are driven through one preview adapter.
  */
-public class ClockFragment extends BaseFragment implements ViewPager.f, RotateListener {
+public class ClockFragment extends BaseFragment implements ViewPager.OnPageChangeListener, RotateListener {
 
     View container;
     public ClockPreviewGridView previewGrid;
@@ -47,10 +47,10 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     float scale;
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // Undoes both registrations made in initClocks. Any new register there needs a matching
         // unregister here.
-        super.w();
+        super.onDestroy();
         dataListenerManager.unregister(getMainActivity().getClockManager());
         nextAlarmChangedRegistry.unregister(nextAlarmManager);
     }
@@ -60,14 +60,14 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root element's layout params are not applied here.
         return layoutInflater.inflate(R.layout.clock_fragment, null);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // A hidden clock in two-pane mode stays hidden after recreation, without replaying the
         // hide animation.
         if (clockHidden && twoPaneClockView) {
@@ -77,22 +77,22 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         getMainActivity().addPageListener(this);
     }
 
     @Override
-    public void e() {
-        // Removed before super.e, which mirrors the add in a(Activity).
+    public void onDetach() {
+        // Removed before super.onDetach, which mirrors the add in onAttach(Activity).
         getMainActivity().removePageListener(this);
-        super.e();
+        super.onDetach();
     }
 
     void initClocks() {
         WindowLocator sampler = getMainActivity().getSampler();
 
-        clockPreviewAdapter.setContext(k());
+        clockPreviewAdapter.setContext(getActivity());
         ClockManager clockManager = getMainActivity().getClockManager();
         dataListenerManager.register(clockManager);
         // The adapter and the clock manager are linked both ways: the adapter holds the manager,
@@ -111,14 +111,14 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     }
 
     void showSelectionFragment() {
-        ClockSelectionFragment fragment = FragmentUtils.findFragment(ClockSelectionFragment.class, n());
+        ClockSelectionFragment fragment = FragmentUtils.findFragment(ClockSelectionFragment.class, getChildFragmentManager());
         if (fragment != null) {
             fragment.setPreviewAdapter(clockPreviewAdapter);
         }
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     @Override
@@ -145,13 +145,13 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     }
 
     private boolean hasSelectionFragment() {
-        return FragmentUtils.findFragment(ClockSelectionFragment.class, n()) != null;
+        return FragmentUtils.findFragment(ClockSelectionFragment.class, getChildFragmentManager()) != null;
     }
 
     @Override
     public boolean onBackPressed() {
         // The selection fragment gets the first chance to consume Back.
-        ClockSelectionFragment fragment = FragmentUtils.findFragment(ClockSelectionFragment.class, n());
+        ClockSelectionFragment fragment = FragmentUtils.findFragment(ClockSelectionFragment.class, getChildFragmentManager());
         if (fragment != null) {
             boolean r = fragment.onBackPressed();
             if (r) {
@@ -180,22 +180,22 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
         if (!soloAnimationController.isIdle()) {
             return;
         }
-        getMainActivity().getViewPager().g();
-        i manager = n();
+        getMainActivity().getViewPager().computeScroll();
+        FragmentManager manager = getChildFragmentManager();
         // The animation is marked as started before the transaction commits, so a second call
         // returns early.
         soloAnimationController.startAnimation();
-        l t = manager.a();
+        FragmentTransaction t = manager.beginTransaction();
         ClockSelectionFragment fragment = new ClockSelectionFragment_();
         fragment.setPreviewAdapter(clockPreviewAdapter);
         // The class name serves as both the fragment tag and the back-stack entry name.
-        t.a(R.id.clock_root_framelayout, fragment, ClockSelectionFragment.class.getName());
-        t.a(ClockSelectionFragment.class.getName());
-        t.a();
+        t.add(R.id.clock_root_framelayout, fragment, ClockSelectionFragment.class.getName());
+        t.addToBackStack(ClockSelectionFragment.class.getName());
+        t.commit();
     }
 
     @Override
-    public void a(int page, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
         if (twoPaneClockView && container != null) {
             if (page == 0) {
                 // Worked numbers for width 1000: 400 px offset gives (1000 - 400) * 0.25 = 150.
@@ -271,11 +271,11 @@ public class ClockFragment extends BaseFragment implements ViewPager.f, RotateLi
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

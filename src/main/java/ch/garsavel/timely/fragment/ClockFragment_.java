@@ -2,7 +2,7 @@ package ch.garsavel.timely.fragment;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +13,15 @@ import ch.garsavel.timely.view.ClockPreviewGridView;
 
 /**
  * Binds views and reads resources at the matching lifecycle steps, then routes animations through
- * o.a.
+ * postOnAnimation.
  */
 public final class ClockFragment_ extends ClockFragment {
 
     private View rootView;
 
     private void readResources(Bundle savedInstanceState) {
-        final Resources resources_ = k().getResources();
-        // Read before super.a, so creation and h(Bundle) already see twoPaneClockView.
+        final Resources resources_ = getActivity().getResources();
+        // Read before super.onCreate, so creation and onViewStateRestored(Bundle) already see twoPaneClockView.
         this.twoPaneClockView = resources_.getBoolean(R.bool.two_pane_clock_view);
         // Resource value is in pixels. It is the fallback padding in applyTranslation.
         this.clockPadding = resources_.getDimensionPixelSize(R.dimen.clock_padding_side);
@@ -29,9 +29,9 @@ public final class ClockFragment_ extends ClockFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         readResources(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
@@ -43,14 +43,14 @@ public final class ClockFragment_ extends ClockFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        this.rootView = super.a(layoutInflater, viewGroup, savedInstanceState);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
     }
 
@@ -62,8 +62,8 @@ public final class ClockFragment_ extends ClockFragment {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // The key "isHidden" must match restoreState. A missing key reads back as false.
         bundle.putBoolean("isHidden", clockHidden);
     }
@@ -79,10 +79,10 @@ public final class ClockFragment_ extends ClockFragment {
     public void animateIn() {
         // The container is captured at call time. Both nested runs animate that same view.
         final View view = this.container;
-        o.a(view, new Runnable() {
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         ClockFragment_.super.animateIn();
@@ -95,10 +95,10 @@ public final class ClockFragment_ extends ClockFragment {
     @Override
     public void animateOut() {
         final View view = this.container;
-        o.a(view, new Runnable() {
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         ClockFragment_.super.animateOut();

@@ -2,7 +2,6 @@ package ch.garsavel.timely.fragment;
 
 import android.animation.Animator;
 import android.os.Bundle;
-import android.support.v4.app.f;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	void updateVisibility() {
-		actionBar = DoneCancelActionBarView.create(k(), getMainActivity().getBarController().getContainer(), getMainActivity().getBackgroundSampler());
+		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(), getMainActivity().getBackgroundSampler());
 		actionBar.setOnActionClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,21 +91,21 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The bundle is kept for setPreviewAdapter; hasSavedState records whether there was one.
 		this.savedState = savedInstanceState;
 		hasSavedState = savedState != null;
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// previewAdapter must be set by now, since it is used without a null check.
 		previewAdapter.saveState(outState);
@@ -130,19 +129,19 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new View(inflater.getContext());
     }
 
 	@Override
-	protected boolean onCreateAnimator(f.a transit, final Animator.AnimatorListener listener) {
+	protected boolean onCreateAnimator(Transit transit, final Animator.AnimatorListener listener) {
 		// The listener is wrapped so soloAnimationController can tell when the animation has ended
 		// and it is idle again.
-		if (transit == f.a.Enter) {
+		if (transit == Transit.Enter) {
 			showActionBar(true);
 			animatePreviewIn(soloAnimationController.wrap(listener));
 			return true;
-		} else if (transit == f.a.PopExit) {
+		} else if (transit == Transit.PopExit) {
 			// The main bar comes back at once. The selected view is hidden only when the preview
 			// animation ends.
 			soloAnimationController.reset();
@@ -175,7 +174,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	public MainActivity getMainActivity() {
-		return (MainActivity)k();
+		return (MainActivity)getActivity();
 	}
 
 	/**

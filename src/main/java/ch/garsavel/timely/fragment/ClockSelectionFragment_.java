@@ -20,10 +20,10 @@ public final class ClockSelectionFragment_ extends ClockSelectionFragment {
   private View rootView;
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // restoreState does nothing, so this only forwards to the base class.
     restoreState(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   private void afterViews() {
@@ -34,16 +34,16 @@ public final class ClockSelectionFragment_ extends ClockSelectionFragment {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     return rootView;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     afterViews();
   }
 

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
 import android.view.View;
 
 import ch.garsavel.timely.view.CellChangeListener;
@@ -48,14 +47,14 @@ public class ColorPickerFragment extends BaseFragment {
 
     void readArguments() {
         // Bundle.getInt returns 0 for a missing key, so an absent argument gives 0.
-        originalCenter.x = j().getInt("ch.garsavel.timely.arguments.originalPickerCenterX");
-        originalCenter.y = j().getInt("ch.garsavel.timely.arguments.originalPickerCenterY");
+        originalCenter.x = getArguments().getInt("ch.garsavel.timely.arguments.originalPickerCenterX");
+        originalCenter.y = getArguments().getInt("ch.garsavel.timely.arguments.originalPickerCenterY");
         // A center from setOriginalCenter wins even when the arguments are read after it.
         if(!centerOverridden) {
             currentCenter.x = originalCenter.x;
             currentCenter.y = originalCenter.y;
         }
-        colorIndex = j().getInt("ch.garsavel.timely.arguments.pickerColorIndex");
+        colorIndex = getArguments().getInt("ch.garsavel.timely.arguments.pickerColorIndex");
     }
 
     void setupPicker() {
@@ -63,7 +62,7 @@ public class ColorPickerFragment extends BaseFragment {
 		// loaded first, and a zero expandedSize gives infinity or NaN.
 		collapseScale = (float)collapsedSize / expandedSize;
         pickerFragmentView.setCallerIndex(colorIndex);
-        colorPickerView.setColor(j().getInt("ch.garsavel.timely.arguments.initialColor"));
+        colorPickerView.setColor(getArguments().getInt("ch.garsavel.timely.arguments.initialColor"));
         colorPickerView.setColorIndex(colorIndex);
         colorPickerView.setOnColorSelectedListener(colorSelectedListener);
 	}
@@ -92,25 +91,25 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
         // Only on re-creation: the picker is shown at once and the listener is rebuilt from the
         // parent. hasArguments then makes the exit ask the parent for the current center.
         if (savedInstanceState != null) {
-            setColorSelectedListener(((ThemeCreationFragment)o()).createColorChangeListener());
+            setColorSelectedListener(((ThemeCreationFragment)getParentFragment()).createColorChangeListener());
             colorPickerView.setVisibility(View.VISIBLE);
             hasArguments = true;
         }
 	}
 
 	@Override
-	protected boolean onCreateAnimator(f.a transit, final Animator.AnimatorListener listener) {
-		if (transit == f.a.Enter) {
+	protected boolean onCreateAnimator(Transit transit, final Animator.AnimatorListener listener) {
+		if (transit == Transit.Enter) {
 			animateIn(soloAnimationController.wrap(listener));
-            ((ThemeCreationFragment)o()).animateExit(colorIndex);
+            ((ThemeCreationFragment)getParentFragment()).animateExit(colorIndex);
 			return true;
-		} else if (transit == f.a.PopExit) {
+		} else if (transit == Transit.PopExit) {
 			soloAnimationController.reset();
 
 			// While exiting, the exit animation waits for finishExit() to supply the target point.
@@ -124,9 +123,9 @@ public class ColorPickerFragment extends BaseFragment {
 					// After a restore, the center is refreshed from the parent so the picker
 					// shrinks to where its cell is now.
 					if (hasArguments) {
-						((ThemeCreationFragment)o()).getPickerCenter(colorIndex, originalCenter);
+						((ThemeCreationFragment)getParentFragment()).getPickerCenter(colorIndex, originalCenter);
 					}
-					((ThemeCreationFragment)o()).restorePickers();
+					((ThemeCreationFragment)getParentFragment()).restorePickers();
                     exitPoint = originalCenter;
                 } else {
                     // A point from setExitPoint takes precedence and skips restorePickers.
@@ -150,7 +149,7 @@ public class ColorPickerFragment extends BaseFragment {
 		if (parentPicker != null) {
 			// The child's rect is mapped to a point, and the parent shrinks toward that point.
 			Point exitPoint = new Point();
-			ThemeCreationFragment caller = (ThemeCreationFragment)o();
+			ThemeCreationFragment caller = (ThemeCreationFragment)getParentFragment();
 			caller.computePickerPoint(parentPicker.getColorIndex(), colorIndex, getPickerRect(), exitPoint);
 			parentPicker.finishExit(exitPoint);
 		}

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   private View rootView;
 
   private void loadDimensions(Bundle savedInstanceState) {
-    Resources resources_ = k().getResources();
+    Resources resources_ = getActivity().getResources();
     expandedSize = resources_.getDimensionPixelSize(R.dimen.color_picker_size);
     collapsedSize = resources_.getDimensionPixelSize(R.dimen.theme_creation_colapsed_size);
     // setupPicker, run from bindViews, needs both sizes and colorIndex, so this must come first.
@@ -29,9 +29,9 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     loadDimensions(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   private void bindViews() {
@@ -41,11 +41,11 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // The layout is inflated only when the superclass supplies no view.
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.picker_fragment, container, false);
     }
@@ -53,8 +53,8 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews();
   }
 
@@ -75,13 +75,13 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   @Override
   public void exitAnimation(final Point exitPoint,
       final Animator.AnimatorListener exitListener) {
-    // The base animation is nested inside two o.a posts on the same view, so it never starts
+    // The base animation is nested inside two postOnAnimation posts on the same view, so it never starts
     // within this call.
-    final View view = t();
-    o.a(view,new Runnable() {
+    final View view = getView();
+    ViewCompat.postOnAnimation(view,new Runnable() {
       @Override
       public void run() {
-        o.a(view,new Runnable() {
+        ViewCompat.postOnAnimation(view,new Runnable() {
           @Override
           public void run() {
             ColorPickerFragment_.super.exitAnimation(exitPoint,exitListener);
@@ -94,11 +94,11 @@ public final class ColorPickerFragment_ extends ColorPickerFragment {
   @Override
   public void animateIn(final Animator.AnimatorListener enterListener) {
     // Deferred the same way as exitAnimation.
-    final View view = t();
-    o.a(view,new Runnable() {
+    final View view = getView();
+    ViewCompat.postOnAnimation(view,new Runnable() {
       @Override
       public void run() {
-        o.a(view,new Runnable() {
+        ViewCompat.postOnAnimation(view,new Runnable() {
           @Override
           public void run() {
             ColorPickerFragment_.super.animateIn(enterListener);

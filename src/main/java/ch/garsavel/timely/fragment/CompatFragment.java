@@ -1,12 +1,12 @@
 package ch.garsavel.timely.fragment;
 
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 /**
- * Adds nothing to f; serves as a shared base type.
+ * Adds nothing to Fragment; serves as a shared base type.
  */
 public class CompatFragment
-    extends f
+    extends Fragment
 {
 
 

@@ -3,7 +3,7 @@ package ch.garsavel.timely.fragment;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.util.ListPopupMenu;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class DeleteSettingsItems
     public DeleteSettingsItems() {
         deleteItem = new ListPopupMenu.PopupItem(R.string.delete);
         settingsItem = new ListPopupMenu.PopupItem(R.string.settings);
-        addAll(q.a(deleteItem, settingsItem));
+        addAll(ImmutableList.of(deleteItem, settingsItem));
     }
 
     public ListPopupMenu.PopupItem getDeleteItem() {

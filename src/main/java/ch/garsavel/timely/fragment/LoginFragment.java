@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.animation.Animator;
 import android.graphics.Color;
-import android.support.v4.app.f;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -41,7 +40,7 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
     @Inject protected Analytics analytics;
 
 	void updateVisibility() {
-        AccountManager accountManager = AccountManager.get(k());
+        AccountManager accountManager = AccountManager.get(getActivity());
         // "com.google" is the account type of Google accounts.
         Account[] googleAccounts = accountManager.getAccountsByType("com.google");
 
@@ -65,14 +64,14 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
 			((RadioButton) accountGroup.getChildAt(0)).setChecked(true);
 		} else {
 			// With no accounts a toast is shown and the activity is finished.
-			Toast.makeText(k(), a(R.string.no_google_account), Toast.LENGTH_SHORT).show();
-			k().finish();
+			Toast.makeText(getActivity(), getString(R.string.no_google_account), Toast.LENGTH_SHORT).show();
+			getActivity().finish();
 		}
 
 		welcomeAnimator = getMainActivity().getBackgroundSampler();
 		// The colors depend on on-screen positions, so they are computed on the first global
 		// layout.
-		t().getViewTreeObserver().addOnGlobalLayoutListener(this);
+		getView().getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
     /**
@@ -109,12 +108,12 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
 	}
 
 	private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
 	@Override
-	protected boolean onCreateAnimator(f.a transit, Animator.AnimatorListener listener) {
-		if (transit == f.a.Exit) {
+	protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
+		if (transit == Transit.Exit) {
 			// A hardware layer lets the alpha fade draw the whole tree as one layer.
 			welcomeRoot.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			animateOut(listener);
@@ -136,7 +135,7 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
     @Override
     public void onGlobalLayout() {
         // Removed first so the colors are applied once, not on every later layout.
-        t().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         animateWelcome();
     }
 

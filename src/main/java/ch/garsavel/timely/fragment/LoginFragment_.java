@@ -3,7 +3,7 @@ package ch.garsavel.timely.fragment;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +19,15 @@ public final class LoginFragment_ extends LoginFragment {
 
   private void initFromBundle(Bundle savedInstanceState) {
     // createAccountButton needs inflater when bindViews runs, so it is set during creation.
-    inflater = ((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    inflater = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     // The selection is restored before the base creation runs.
     restoreSelection(savedInstanceState);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     initFromBundle(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   private void bindViews() {
@@ -53,10 +53,10 @@ public final class LoginFragment_ extends LoginFragment {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.login_fragment, container, false);
     }
@@ -64,8 +64,8 @@ public final class LoginFragment_ extends LoginFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews();
   }
 
@@ -85,7 +85,7 @@ public final class LoginFragment_ extends LoginFragment {
   @Override
   public void login(final String accountName) {
     // The base login is not called directly but wrapped in a Runnable passed to com.b.a.a.a.a.
-    com.b.a.a.a.a(new Runnable() {
+    com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
         LoginFragment_.super.login(accountName);
@@ -94,8 +94,8 @@ public final class LoginFragment_ extends LoginFragment {
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     // Same key as restoreSelection reads.
     savedInstanceState.putInt("selectedId", selectedId);
   }
@@ -112,10 +112,10 @@ public final class LoginFragment_ extends LoginFragment {
   public void animateOut(final Animator.AnimatorListener listener) {
     // Posts against welcomeRoot, the view that fades.
     final View view = welcomeRoot;
-    o.a(view,new Runnable() {
+    ViewCompat.postOnAnimation(view,new Runnable() {
       @Override
       public void run() {
-        o.a(view,new Runnable() {
+        ViewCompat.postOnAnimation(view,new Runnable() {
           @Override
           public void run() {
             LoginFragment_.super.animateOut(listener);

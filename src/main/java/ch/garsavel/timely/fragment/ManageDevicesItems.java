@@ -3,7 +3,7 @@ package ch.garsavel.timely.fragment;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.util.ListPopupMenu;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class ManageDevicesItems
      */
     public ManageDevicesItems() {
         manageDevicesItem = new ListPopupMenu.PopupItem(R.string.manage_devices);
-        addAll(q.a(manageDevicesItem));
+        addAll(ImmutableList.of(manageDevicesItem));
     }
 
     public ListPopupMenu.PopupItem getManageDevicesItem() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import ch.garsavel.timely.view.MultiSelectController;
 
 /**
- * Leaves selection mode when created and clears the selection on w(). Both steps happen only if a
+ * Leaves selection mode when created and clears the selection on onDestroy(). Both steps happen only if a
  * controller was set beforehand.
  */
 public class MultiSelectFragment extends BaseFragment {
@@ -16,8 +16,8 @@ public class MultiSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The controller must be set before creation for this to take effect.
         if (selectionListener != null) {
@@ -26,8 +26,8 @@ public class MultiSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (selectionListener != null) {
             selectionListener.clearSelection();

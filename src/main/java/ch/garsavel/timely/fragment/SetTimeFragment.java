@@ -2,7 +2,6 @@ package ch.garsavel.timely.fragment;
 
 import android.animation.Animator;
 import android.os.Bundle;
-import android.support.v4.app.f;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -63,13 +62,13 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     private boolean finishRequested;
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     void updateVisibility() {
-        tutorialController = ((ExtendedBackgroundActivity) k()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
 
-        actionBarView = DoneCancelActionBarView.create(k(), getMainActivity().getBarController().getBarContainer(), getMainActivity().getBarStyle());
+        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getBarContainer(), getMainActivity().getBarStyle());
         actionBarView.setOnActionClickListener(this);
         actionBarView.setTitleStringResource(editId != null ? R.string.set_time : R.string.add_alarm);
 
@@ -94,7 +93,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
         timeBar.setOnCancelListener(new SetTimeBarView.OnCancelListener() {
             @Override
             public void onCancel() {
-                if (p()) {
+                if (isAdded()) {
                     getAlarmFragment().dismissSetTime();
                 }
             }
@@ -135,18 +134,18 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
         tutorialController.bindTimeBar(timeBar);
         tutorialController.showTimeBarHint(timeBar);
 
-        getMainActivity().getViewPager().g();
+        getMainActivity().getViewPager().computeScroll();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void openTimePicker() {
         TimePickerDialog_.builder()
                 .build()
-                .a(n(), null);
+                .show(getChildFragmentManager(), null);
 
         analytics.trackTimePickerOpened();
     }
@@ -161,20 +160,20 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     }
 
     public AlarmFragment getAlarmFragment() {
-        return (AlarmFragment) o();
+        return (AlarmFragment) getParentFragment();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (timeBar != null) {
             savedTimeInMillis = timeBar.getTimeInMilis();
         }
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             // After a restore the bar is shown only once it has been laid out, through
@@ -224,11 +223,11 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected boolean a(f.a transit, Animator.AnimatorListener listener) {
-        if (transit == f.a.Enter) {
+    protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
+        if (transit == Transit.Enter) {
             animateIn();
             return true;
-        } else if (transit == f.a.PopExit) {
+        } else if (transit == Transit.PopExit) {
             soloAnimationController.startAnimation();
             if (!isTwoPane) {
                 getMainActivity().getBarController().restoreDefaultBar();

@@ -2,7 +2,7 @@ package ch.garsavel.timely.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,20 +28,20 @@ public final class SetTimeFragment_
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 'is two pane' resource reading
-        isTwoPane = k().getResources().getBoolean(R.bool.is_two_pane);
-        // Fields are filled before super.a runs, so the base class already sees editId,
+        isTwoPane = getActivity().getResources().getBoolean(R.bool.is_two_pane);
+        // Fields are filled before super.onCreate runs, so the base class already sees editId,
         // timeInMillis, savedTimeInMillis and isTwoPane.
         readArguments();
         restoreSavedTime(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        contentView_ = super.a(inflater, container, savedInstanceState);
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.set_time_fragment, container, false);
         }
@@ -49,8 +49,8 @@ public final class SetTimeFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         timeBar = (SetTimeBarView) findViewById(R.id.timeBar);
         updateVisibility();
     }
@@ -67,7 +67,7 @@ public final class SetTimeFragment_
     }
 
     private void readArguments() {
-        Bundle args_ = j();
+        Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey("editId")) {
                 try {
@@ -111,8 +111,8 @@ public final class SetTimeFragment_
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written under the same key that restoreSavedTime reads.
         outState.putInt("timeInMillisSaved", savedTimeInMillis);
     }
@@ -127,11 +127,11 @@ public final class SetTimeFragment_
 
     @Override
     public void applyBarState(final boolean snap) {
-        final View rootView = t();
-        o.a(rootView, new Runnable() {
+        final View rootView = getView();
+        ViewCompat.postOnAnimation(rootView, new Runnable() {
             @Override
             public void run() {
-                o.a(rootView, new Runnable() {
+                ViewCompat.postOnAnimation(rootView, new Runnable() {
                     @Override
                     public void run() {
                         SetTimeFragment_.super.applyBarState(snap);
@@ -154,7 +154,7 @@ public final class SetTimeFragment_
          */
         public SetTimeFragment build() {
             SetTimeFragment_ fragment_ = new SetTimeFragment_();
-            fragment_.g(args_);
+            fragment_.setArguments(args_);
             return fragment_;
         }
 

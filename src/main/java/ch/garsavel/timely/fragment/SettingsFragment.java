@@ -49,7 +49,7 @@ import ch.garsavel.timely.view.ObservableScrollView;
 import ch.garsavel.timely.view.SettingsActionBarView;
 import ch.garsavel.timely.view.ViewBoundsListener;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.a.a.h;
+import org.joda.time.Duration;
 
 public class SettingsFragment extends BaseFragment implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, DataListener,
         BaseAlertDialogFragment.ButtonListener, SettingsListDialog.ValueSelectionListener, ColorableListPreference.OnValueSelectedListener, ItemCheckListener, ViewBoundsListener {
@@ -134,23 +134,23 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Stores the saved state so setupView can tell a fresh start (null) from a re-creation, and
-     * registers for data changes; w() removes the same listener.
+     * registers for data changes; onDestroy() removes the same listener.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
 
         dataListenerManager.addListener(this);
     }
 
     /**
-     * Undoes the registration made in a(Bundle), before the superclass call.
+     * Undoes the registration made in onCreate(Bundle), before the superclass call.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         dataListenerManager.removeListener(this);
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -158,8 +158,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * again means its positive button still logs out.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final ConfirmSwitchAccountFragment switchAccountFragment = getMainActivity().findFragment(ConfirmSwitchAccountFragment.class);
         if(switchAccountFragment != null) {
             switchAccountFragment.setListener(this);
@@ -167,17 +167,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Theme-change registration is paired with h(), which unregisters it.
+     * Theme-change registration is paired with onDestroyView(), which unregisters it.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         backgroundThemeChangeRegistry.register(this);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         backgroundThemeChangeRegistry.unregister(this);
     }
 
@@ -228,20 +228,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         sharePref.setSummary(R.string.share_application_subtitle);
 
         fadeLengthPref.configure(MENU_FADE_IN, R.string.preference_alarm_fade_length_title,
-                l().getStringArray(R.array.preference_fade_in_strings),
-                l().getIntArray(R.array.preference_fade_in_values),
+                getResources().getStringArray(R.array.preference_fade_in_strings),
+                getResources().getIntArray(R.array.preference_fade_in_values),
                 this);
         firstDayPref.configure(MENU_FIRST_DAY, R.string.preference_first_day_of_week_title,
-                l().getStringArray(R.array.preference_first_day_of_week_strings),
-                l().getIntArray(R.array.preference_first_day_of_week_values),
+                getResources().getStringArray(R.array.preference_first_day_of_week_strings),
+                getResources().getIntArray(R.array.preference_first_day_of_week_values),
                 this);
         performanceLevelPref.configure(MENU_PERF_LEVEL, R.string.preference_performance_level_title,
-                l().getStringArray(R.array.preference_performance_level_strings),
-                l().getIntArray(R.array.preference_performance_level_values),
+                getResources().getStringArray(R.array.preference_performance_level_strings),
+                getResources().getIntArray(R.array.preference_performance_level_values),
                 this);
         snoozeDurationPref.configure(MENU_SNOOZE_DURATION, R.string.preference_alarm_snooze_duration_title,
-                l().getStringArray(R.array.preference_snooze_duration_strings),
-                l().getIntArray(R.array.preference_snooze_duration_values),
+                getResources().getStringArray(R.array.preference_snooze_duration_strings),
+                getResources().getIntArray(R.array.preference_snooze_duration_values),
                 this);
 
         hardwareButtonsPref.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -374,7 +374,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void shareApp() {
-        ShareDialogFragment.showDialog(m(), ShareDialogFragment.TextMode.NoText);
+        ShareDialogFragment.showDialog(getFragmentManager(), ShareDialogFragment.TextMode.NoText);
     }
 
     /**
@@ -382,7 +382,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * the builder instead of by reloading.
      */
     private void saveSettings(SettingsChange.SettingsChangeBuilder builder) {
-        dataManager.commit(q.a(builder.buildChange()), DataTopic.DATA_SETTINGS_UI, null);
+        dataManager.commit(ImmutableList.of(builder.buildChange()), DataTopic.DATA_SETTINGS_UI, null);
         settings = builder.build();
         applySettings(settings, devices);
     }
@@ -402,11 +402,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Returns without storing anything when k() is null. devices must be non-null, because its
+     * Returns without storing anything when getActivity() is null. devices must be non-null, because its
      * size is read.
      */
     private void applySettings(Settings settings, List<Device> devices) {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         this.settings = settings;
         this.devices = devices;
 
@@ -415,7 +415,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         challengeSnoozePref.setChecked(settings.isSilent());
         // Each value read here must be one of the ints in the matching values array, and each
         // write in onValueSelected must keep the same unit.
-        fadeLengthPref.selectValue((int) settings.getEndTime().b());
+        fadeLengthPref.selectValue((int) settings.getEndTime().getStandardSeconds());
 
         // The performance level lives in allUserPrefs, not in Settings. The default is -1 when the
         // key is missing.
@@ -423,7 +423,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         performanceLevelPref.selectValue(performanceLevel);
 
         firstDayPref.selectValue(settings.getSnoozeMinutes());
-        snoozeDurationPref.selectValue((int) settings.getStartTime().a());
+        snoozeDurationPref.selectValue((int) settings.getStartTime().getStandardMinutes());
 
         // Referral is always hidden here, together with the separator below it.
         referralPref.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // Switching accounts is offered only when more than one "com.google" account exists. The
         // separator below is hidden with it.
-        int numAccounts = AccountManager.get(k()).getAccountsByType("com.google").length;
+        int numAccounts = AccountManager.get(getActivity()).getAccountsByType("com.google").length;
 
         if (numAccounts > 1) {
             switchAccountPref.setVisibility(View.VISIBLE);
@@ -458,22 +458,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void showAlarmVolumeDialog() {
         AlarmVolumeDialog_.newBuilder()
                 .build()
-                .a(m(), null);
+                .show(getFragmentManager(), null);
     }
 
     private void showDevicesDialog() {
         DevicesFragment_.builder()
                 .build()
-                .a(m(), null);
+                .show(getFragmentManager(), null);
     }
 
     private void confirmSwitchAccount() {
-        // Shown under its class name as tag, which lets d() find it again with findFragment.
+        // Shown under its class name as tag, which lets onActivityCreated() find it again with findFragment.
         final ConfirmSwitchAccountFragment switchAccountFragment = ConfirmSwitchAccountFragment_.builder()
                 .syncUnlocked(true)
                 .keepOpen(true)
                 .build();
-        switchAccountFragment.a(m(), ConfirmSwitchAccountFragment.class.getName());
+        switchAccountFragment.show(getFragmentManager(), ConfirmSwitchAccountFragment.class.getName());
         switchAccountFragment.setListener(this);
     }
 
@@ -498,14 +498,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         AboutFragment fragment = AboutFragment_.builder()
                 .build();
 
-        m().a()
-                .a(R.id.about_container, fragment, AboutFragment.class.getName())
-                .a(AboutFragment.class.getName())
-                .a();
+        getFragmentManager().beginTransaction()
+                .add(R.id.about_container, fragment, AboutFragment.class.getName())
+                .addToBackStack(AboutFragment.class.getName())
+                .commit();
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     /**
@@ -681,7 +681,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 .values(values)
                 .selectedIndex(checkedIndex)
                 .build()
-                .a(m(), null);
+                .show(getFragmentManager(), null);
     }
 
     /**
@@ -693,7 +693,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         boolean commitDatabase = true;
         switch (requestId) {
             case MENU_FADE_IN:
-                builder.setEnd(h.c(selectedValue));
+                builder.setEnd(Duration.standardSeconds(selectedValue));
                 analytics.trackFadeLength(selectedValue);
                 break;
             case MENU_FIRST_DAY:
@@ -708,7 +708,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 analytics.trackPerformanceLevel(selectedValue);
                 break;
             case MENU_SNOOZE_DURATION:
-                builder.setStart(h.b(selectedValue));
+                builder.setStart(Duration.standardMinutes(selectedValue));
                 analytics.trackSnoozeDuration(selectedValue);
                 break;
         }
@@ -731,11 +731,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * wrapped listener ends. Other kinds return false.
      */
     @Override
-    protected boolean a(android.support.v4.app.f.a anim, Animator.AnimatorListener listener) {
-        if (anim == android.support.v4.app.f.a.Enter) {
+    protected boolean onCreateAnimator(Transit anim, Animator.AnimatorListener listener) {
+        if (anim == Transit.Enter) {
             soloAnimationController.begin();
             animateIn(soloAnimationController.wrapListener(listener));
-        } else if (anim == android.support.v4.app.f.a.PopExit) {
+        } else if (anim == Transit.PopExit) {
             soloAnimationController.begin();
             animateOut(soloAnimationController.wrapListener(listener));
         } else {

@@ -26,16 +26,16 @@ public final class SettingsFragment_
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // LayoutInflater instanciation
-        layoutInflater = (LayoutInflater) k().getSystemService("layout_inflater");
-        super.a(savedInstanceState);
+        layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        contentView_ = super.a(inflater, container, savedInstanceState);
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.settings_fragment, container, false);
         }
@@ -43,8 +43,8 @@ public final class SettingsFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         contentView = (View) findViewById(R.id.view);
         scrollView = (ObservableScrollView) findViewById(R.id.preference_scroll);
         list = (LinearLayout) findViewById(android.R.id.list);
@@ -95,7 +95,7 @@ public final class SettingsFragment_
 
     @Override
     public void loadSettings() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SettingsFragment_.super.loadSettings();

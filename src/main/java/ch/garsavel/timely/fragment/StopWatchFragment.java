@@ -61,7 +61,7 @@ public class StopWatchFragment extends BaseFragment {
         Runnable actionHandler = new ActionHandler();
         fragmentView.setClickHandler(actionHandler);
 
-        assert k() != null;
+        assert getActivity() != null;
 
         fragmentView.setOnDirtyListener(updater);
         // Registering the listener makes lap and start/stop changes from the manager redraw this
@@ -73,8 +73,8 @@ public class StopWatchFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void updateVisibility() {
@@ -102,7 +102,7 @@ public class StopWatchFragment extends BaseFragment {
 
         updater.run();
 
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
         assert activity != null;
 
         // Starts with the reset icon and a stopped button. The next updater run switches both to
@@ -113,8 +113,8 @@ public class StopWatchFragment extends BaseFragment {
 
 
         // The colour sampler must come from the host activity. Any other host throws.
-        if(k() instanceof BackgroundProvider) {
-            colorSampler = ((BackgroundProvider) k()).getBackgroundController();
+        if(getActivity() instanceof BackgroundProvider) {
+            colorSampler = ((BackgroundProvider) getActivity()).getBackgroundController();
         }
         else {
             throw new RuntimeException("Unexpected activity.");
@@ -170,29 +170,29 @@ public class StopWatchFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         updater.run();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         updater.run();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
-        // Paired with acquireService() in u().
+        // Paired with acquireService() in onResume().
         stopWatchManager.releaseService();
         updater.run();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         stopWatchManager.acquireService();
         fragmentView.scrollClockOffset(false);

@@ -20,9 +20,9 @@ public final class StopWatchFragment_ extends StopWatchFragment {
     private View contentView_;
 
     @Override
-    public void a(Bundle savedInstanceState_) {
+    public void onCreate(Bundle savedInstanceState_) {
         restoreState(savedInstanceState_);
-        super.a(savedInstanceState_);
+        super.onCreate(savedInstanceState_);
     }
 
     private void bindViews() {

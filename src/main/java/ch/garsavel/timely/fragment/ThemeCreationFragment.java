@@ -6,9 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -99,28 +98,28 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
     private boolean themeSaved = false;
 
     @Override
-    public void h(Bundle bundle) {
+    public void onViewStateRestored(Bundle bundle) {
         // Analytics counts a creation only when there is no saved bundle. With a bundle, the Enter
-        // branch of a(...) is not what runs here, so the pager is paused directly.
+        // branch of onCreateAnimator(...) is not what runs here, so the pager is paused directly.
         if (bundle == null) {
             analytics.trackThemeCreation();
         } else {
             getMainActivity().pausePager();
         }
 
-        super.h(bundle);
+        super.onViewStateRestored(bundle);
 
         // rootLayout has no width until layout has run. The listener removes itself so edgeWidth
         // is computed once.
-        t().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                t().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 computeEdgeWidth();
             }
         });
 
-        // Reads back the keys that e(...) writes. Clearing isCreatingTheme keeps
+        // Reads back the keys that onSaveInstanceState(...) writes. Clearing isCreatingTheme keeps
         // loadThemeFromArguments from replacing the restored theme with one under a new id.
         if (bundle != null) {
             updateActionBar(false);
@@ -128,17 +127,17 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             createdTheme = bundle.getParcelable("createdTheme");
             isCreatingTheme = false;
 
-            final ColorPickerFragment colorPicker = FragmentUtils.findFragment(ColorPickerFragment.class, n());
+            final ColorPickerFragment colorPicker = FragmentUtils.findFragment(ColorPickerFragment.class, getChildFragmentManager());
             if (colorPicker != null) {
                 // A color picker was still open, so rebuild the collapsed state: hide the covered
                 // picker and move the other two to their cone positions. This waits for layout
                 // because getLeft/getTop and the sizes are zero before it.
                 final int pickerIndex = colorPicker.updateVisibility();
 
-                t().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        t().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                         topPicker.setVisibility(View.VISIBLE);
                         middlePicker.setVisibility(View.VISIBLE);
@@ -194,10 +193,10 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
 
-        // These keys must match the ones read back in h(...).
+        // These keys must match the ones read back in onViewStateRestored(...).
         bundle.putParcelable("createdTheme", createdTheme);
         bundle.putBoolean("colorsModified", colorsModified);
     }
@@ -255,10 +254,10 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
      * the new theme.
      */
     private void createThemeFromArguments() {
-        int bottomColor = j().getInt("ch.garsavel.timely.extras.themeCreationBottomColor");
-        int middleColor = j().getInt("ch.garsavel.timely.extras.themeCreationMiddleColor");
-        int topColor = j().getInt("ch.garsavel.timely.extras.themeCreationTopColor");
-        UserTheme.Id parentId = j().getParcelable("ch.garsavel.timely.extras.themeCreationSelectedID");
+        int bottomColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationBottomColor");
+        int middleColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationMiddleColor");
+        int topColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationTopColor");
+        UserTheme.Id parentId = getArguments().getParcelable("ch.garsavel.timely.extras.themeCreationSelectedID");
 
         BackgroundTheme theme = new BackgroundTheme(parentId, bottomColor, middleColor, topColor);
         themeManager.setTheme(theme, true, true, false);
@@ -275,7 +274,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         collapseScale = (float) totalHeight / collapsedHeight;
 
         // Setup the Done/Cancel action bar
-        actionBar = DoneCancelActionBarView.create(k(), getMainActivity().getBarController().getContainer(),
+        actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(),
                 getMainActivity().getActionBarStyle());
 
         actionBar.setOnActionClickListener(this);
@@ -289,9 +288,9 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
 
     void loadThemeFromArguments() {
         if (isCreatingTheme) {
-            int bottomColor = j().getInt("ch.garsavel.timely.extras.themeCreationBottomColor");
-            int middleColor = j().getInt("ch.garsavel.timely.extras.themeCreationMiddleColor");
-            int topColor = j().getInt("ch.garsavel.timely.extras.themeCreationTopColor");
+            int bottomColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationBottomColor");
+            int middleColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationMiddleColor");
+            int topColor = getArguments().getInt("ch.garsavel.timely.extras.themeCreationTopColor");
 
             // The new theme always gets a fresh id. The parent id in the arguments is only used
             // when reverting.
@@ -300,20 +299,20 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             createdTheme = new BackgroundTheme(id, bottomColor, middleColor, topColor);
 
             // Screen point the pickers fly in from on entry.
-            sourcePosition.x = j().getInt("ch.garsavel.timely.extras.themeCreationSourcePositionX");
-            sourcePosition.y = j().getInt("ch.garsavel.timely.extras.themeCreationSourcePositionY");
+            sourcePosition.x = getArguments().getInt("ch.garsavel.timely.extras.themeCreationSourcePositionX");
+            sourcePosition.y = getArguments().getInt("ch.garsavel.timely.extras.themeCreationSourcePositionY");
 
             applyThemeColors();
         }
     }
 
     @Override
-    protected boolean a(f.a transit, final Animator.AnimatorListener listener) {
-        if (transit == f.a.Enter) {
-            t().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    protected boolean onCreateAnimator(Transit transit, final Animator.AnimatorListener listener) {
+        if (transit == Transit.Enter) {
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    t().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     positionPickersForEntry(soloAnimationController.wrap(listener));
                 }
             });
@@ -323,7 +322,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             getMainActivity().pausePager();
 
             return true;
-        } else if (transit == f.a.PopExit) {
+        } else if (transit == Transit.PopExit) {
             soloAnimationController.lock();
             finishThemeCreation();
 
@@ -368,7 +367,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     /**
@@ -592,21 +591,21 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        i fm = n();
-        l transaction = fm.a();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         ColorPickerFragment_ pickerFragment = new ColorPickerFragment_();
         pickerFragment.setColorChangeListener(createColorChangeListener());
 
         // A picker is already on the back stack. It is marked exiting and chained as the parent,
         // and the new picker enters from where the tapped swatch is currently drawn.
-        if (fm.e() > 0) {
+        if (fm.getBackStackEntryCount() > 0) {
             ColorPickerFragment parentPicker = FragmentUtils.findFragment(ColorPickerFragment.class, fm);
             parentPicker.markExiting();
 
             pickerFragment.setParentPicker(parentPicker);
 
-            e_();
+            dismissColorPicker();
 
             updatePickerPosition(pickerIndex);
             pickerFragment.setEntryPoint(pickerPosition);
@@ -614,18 +613,18 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
 
         soloAnimationController.lock();
         // The arguments carry the tapped view's layout center, without translation, as the origin.
-        pickerFragment.g(ColorPickerFragment.createArguments(
+        pickerFragment.setArguments(ColorPickerFragment.createArguments(
                 v.getLeft() + v.getWidth() / 2,
                 v.getTop() + v.getHeight() / 2,
                 color, pickerIndex
         ));
 
-        transaction.a(R.id.fragment_container_child, pickerFragment, colorPickerTag);
+        transaction.add(R.id.fragment_container_child, pickerFragment, colorPickerTag);
         // Adding with a null name puts the picker on the back stack. prepareExit and the check
         // above both read its count.
-        transaction.a((String)null);
+        transaction.addToBackStack((String)null);
 
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -665,7 +664,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
      * around.
      */
     protected void computePickerPositions(int pickerIndex) {
-        ColorPickerFragment colorPicker = FragmentUtils.findFragment(ColorPickerFragment.class, n());
+        ColorPickerFragment colorPicker = FragmentUtils.findFragment(ColorPickerFragment.class, getChildFragmentManager());
         Rect coverRect = colorPicker.getPickerRect();
         computePickerPoint(0, pickerIndex, coverRect, swatchPositions[0]);
         computePickerPoint(1, pickerIndex, coverRect, swatchPositions[1]);
@@ -681,7 +680,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
      * picker covers. The covered swatch goes to the cover rect's center.
      */
     public void computePickerPoint(int pickerIndex, int coneIndex, Rect coverRect, Point position) {
-        if (l().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             computePortraitPoint(pickerIndex, coneIndex, coverRect, position);
         } else {
             computeLandscapePoint(pickerIndex, coneIndex, coverRect, position);
@@ -889,18 +888,18 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         isExiting = true;
         // An empty back stack means no color picker is open, so the PopExit transit fades the
         // pickers rather than waiting for restorePickers.
-        popToRoot = n().e() == 0;
+        popToRoot = getChildFragmentManager().getBackStackEntryCount() == 0;
     }
 
     void dismissColorPicker() {
-        i fragmentManager = n();
+        FragmentManager fragmentManager = getChildFragmentManager();
         ColorPickerFragment fragment = FragmentUtils.findFragment(ColorPickerFragment.class, fragmentManager);
 
         if (fragment != null) {
             if (soloAnimationController.isAvailable()) {
                 // Pops only when a picker is present and the controller is available, so a dismiss
                 // during a transition does nothing.
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             }
         }
     }

@@ -25,7 +25,7 @@ public final class ThemeCreationFragment_
     private Handler handler = new Handler();
 
     private void loadDimensions(Bundle savedInstanceState) {
-        Resources resources = k().getResources();
+        Resources resources = getActivity().getResources();
         messageHeight = resources.getDimensionPixelSize(R.dimen.action_bar_height);
         collapsedHeight = resources.getDimensionPixelSize(R.dimen.theme_creation_colapsed_size);
         totalHeight = resources.getDimensionPixelSize(R.dimen.color_picker_size);
@@ -144,7 +144,7 @@ public final class ThemeCreationFragment_
     // The animation methods below run their super implementation two animation frames later.
     @Override
     public void animatePickersOut(final boolean toColorPicker, final android.animation.Animator.AnimatorListener onEndListener, final int withDelay) {
-        final View view = t();
+        final View view = getView();
         // The nested posts delay each call until the frame after next. Calls made in order on the
         // same view still run in that order.
         ViewCompat.postOnAnimation(view, new Runnable() {
@@ -164,7 +164,7 @@ public final class ThemeCreationFragment_
 
     @Override
     public void fadeOutPickers(final android.animation.Animator.AnimatorListener onEndListener) {
-        final View view = t();
+        final View view = getView();
         ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public final class ThemeCreationFragment_
 
     @Override
     public void animatePickersIn(final android.animation.Animator.AnimatorListener onEndListener) {
-        final View view = t();
+        final View view = getView();
         ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public final class ThemeCreationFragment_
 
     @Override
     public void restorePickers() {
-        final View view = t();
+        final View view = getView();
         ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {

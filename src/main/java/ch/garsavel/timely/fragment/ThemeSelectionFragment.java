@@ -44,7 +44,7 @@ import ch.garsavel.timely.view.ThemePreviewView;
 import ch.garsavel.timely.view.ThemePreviewView_;
 import ch.garsavel.timely.view.ViewBoundsListener;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -208,8 +208,8 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * registerPageListener.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         dataListenerManager.removeListener(this);
         instantListenerThemeChangeRegistry.unregister(this);
@@ -445,12 +445,12 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * any exit animation, so this also happens after skipPopAnimation. That case returns false.
      */
     @Override
-    protected boolean onCreateAnimator(android.support.v4.app.f.a t, Animator.AnimatorListener listener) {
-        if (t == android.support.v4.app.f.a.Enter) {
+    protected boolean onCreateAnimator(Transit t, Animator.AnimatorListener listener) {
+        if (t == Transit.Enter) {
             return true;
         }
 
-        if (t == android.support.v4.app.f.a.PopExit) {
+        if (t == Transit.PopExit) {
             restoreUi();
 
             if (doneRequested) {
@@ -710,8 +710,8 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     @Override
     public void onChanged(ChangeIds changeIds, DataTopic changeTopic) {
         // Handle deleted themes.
-        q<UserTheme.Id> deleteIds = changeIds.getThemeDeleteIds();
-        Iterator<UserTheme.Id> deleteItr = deleteIds.a();
+        ImmutableList<UserTheme.Id> deleteIds = changeIds.getThemeDeleteIds();
+        Iterator<UserTheme.Id> deleteItr = deleteIds.iterator();
         while (deleteItr.hasNext()) {
             removeThemeView(deleteItr.next());
         }
@@ -721,12 +721,12 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
             setActiveTheme(themeManager.getCurrentIndex());
         }
 
-        final q<UserTheme.Id> updateIds = changeIds.getThemeUpdateIds();
+        final ImmutableList<UserTheme.Id> updateIds = changeIds.getThemeUpdateIds();
         if (!updateIds.isEmpty()) {
             themeManager.loadThemes(updateIds, addListener);
         }
 
-        final q<UserTheme.Id> insertIds = changeIds.getThemeInsertIds();
+        final ImmutableList<UserTheme.Id> insertIds = changeIds.getThemeInsertIds();
         if (!insertIds.isEmpty()) {
             themeManager.loadThemes(insertIds, updateListener);
         }

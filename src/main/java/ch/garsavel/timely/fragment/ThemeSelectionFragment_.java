@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,24 +37,24 @@ public final class ThemeSelectionFragment_
     private View rootView_;
 
     /**
-     * Called before super.a(Bundle), so these fields are already set when the superclass code
+     * Called before super.onCreate(Bundle), so these fields are already set when the superclass code
      * runs.
      */
     private void init_(Bundle savedInstanceState) {
-        Resources resources_ = k().getResources();
+        Resources resources_ = getActivity().getResources();
         sidePadding = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.theme_selection_padding);
         // position receives the total packet height in pixels, not a scroll position.
         position = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.theme_selection_total_packet_height);
         itemWidth = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.theme_selection_item_size);
         scrollOffset = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.action_bar_height);
         spacerWidth = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.theme_selection_packet_padding);
-        inflater = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         init_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -89,10 +89,10 @@ public final class ThemeSelectionFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is kept when it exists; the layout is inflated only when it returns
         // null, with attachToRoot false so the container only supplies layout params.
-        rootView_ = super.a(inflater, container, savedInstanceState);
+        rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
             rootView_ = inflater.inflate(ch.garsavel.timely.R.layout.theme_selection_fragment, container, false);
         }
@@ -100,8 +100,8 @@ public final class ThemeSelectionFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -197,7 +197,7 @@ public final class ThemeSelectionFragment_
     public void loadThemes(final Bundle savedInstanceState) {
         // Unlike the view updates above, this does not go through the handler; savedInstanceState
         // is captured and used when the runnable runs.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
@@ -211,15 +211,15 @@ public final class ThemeSelectionFragment_
 
     @Override
     public void animateOut(final Animator.AnimatorListener listener) {
-        // The superclass animation starts only after two nested o.a calls on the same view,
-        // captured from t() at call time.
-        final View view = t();
-        o.a(view, new Runnable() {
+        // The superclass animation starts only after two nested postOnAnimation calls on the same view,
+        // captured from getView() at call time.
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
 
 
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
 
 
                     @Override
@@ -237,13 +237,13 @@ public final class ThemeSelectionFragment_
 
     @Override
     public void animateIn(final boolean revealed, final Animator.AnimatorListener listener) {
-        final View view = t();
-        o.a(view, new Runnable() {
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
 
 
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
 
 
                     @Override
@@ -272,7 +272,7 @@ public final class ThemeSelectionFragment_
          */
         public ThemeSelectionFragment build() {
             ThemeSelectionFragment_ fragment_ = new ThemeSelectionFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -3,7 +3,7 @@ package ch.garsavel.timely.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +96,7 @@ public class TimerFragment
     WakelockParkinglot wakelockParkinglot;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so no container supplies layout params for the root.
         timerView = ((TimerFragmentView) inflater.inflate(ch.garsavel.timely.R.layout.timer_fragment, null));
         animating = false;
@@ -130,10 +130,10 @@ public class TimerFragment
 
         }
         );
-        android.support.v4.app.g activity = k();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         assert (activity!= null);
         // Cached for the "+15" label built in updateVisibility.
-        secondShorthand = l().getString(ch.garsavel.timely.R.string.stop_watch_second_shorthand);
+        secondShorthand = getResources().getString(ch.garsavel.timely.R.string.stop_watch_second_shorthand);
         return timerView;
     }
 
@@ -151,7 +151,7 @@ public class TimerFragment
         startStopButton.setRunning(false);
         startStopButton.applyReleasedAlpha();
         plusButton.setText(("+15"+ secondShorthand));
-        android.support.v4.app.g activity = k();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundProvider) {
             colorSampler = ((BackgroundProvider) activity).getBackgroundController();
             timerView.setColorSampler(colorSampler);
@@ -162,21 +162,21 @@ public class TimerFragment
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Paired with releaseService in u().
+    public void onResume() {
+        super.onResume();
+        // Paired with releaseService in onPause().
         timerManager.acquireService();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         timerManager.releaseService();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -407,9 +407,9 @@ public class TimerFragment
         }
 
         public void scheduleUpdate() {
-            // Clears any copy of this runnable queued on timerView before handing it to o.a.
+            // Clears any copy of this runnable queued on timerView before handing it to postOnAnimation.
             timerView.removeCallbacks(this);
-            o.a(timerView, this);
+            ViewCompat.postOnAnimation(timerView, this);
         }
 
         @Override

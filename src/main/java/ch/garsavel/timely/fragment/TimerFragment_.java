@@ -23,9 +23,9 @@ public final class TimerFragment_
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         injectExtras_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -71,15 +71,15 @@ public final class TimerFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No fallback inflate: the superclass always returns its own inflated view.
-        rootView_ = super.a(inflater, container, savedInstanceState);
+        rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         return rootView_;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 

@@ -64,8 +64,8 @@ public class TimerStopWatchFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         saveActiveSide();
     }
 

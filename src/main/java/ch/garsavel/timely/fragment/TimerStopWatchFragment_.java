@@ -21,9 +21,9 @@ public final class TimerStopWatchFragment_
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         injectExtras_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -33,8 +33,8 @@ public final class TimerStopWatchFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView_ = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
             // Inflated only when the superclass returns no view; attachToRoot false.
             rootView_ = inflater.inflate(ch.garsavel.timely.R.layout.timer_stopwatch_fragment, container, false);
@@ -43,8 +43,8 @@ public final class TimerStopWatchFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -60,7 +60,7 @@ public final class TimerStopWatchFragment_
     public void saveRingtone(final RingtoneRegistry.Ringtone ringtone) {
         // selectRingtone in the superclass reaches this override, so the settings commit runs
         // inside the runnable.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override

@@ -2,8 +2,8 @@ package ch.garsavel.timely.http;
 
 import android.os.Build;
 
-import com.google.a.a.a.a.a_2;
-import com.google.a.a.c.x;
+import com.google.api.client.extensions.android.AndroidUtils;
+import com.google.api.client.http.HttpTransport;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -12,15 +12,15 @@ import org.apache.http.HttpHost;
 
 public class HttpTransportFactory
 {
-    public static x createTransport(String proxyHost, int proxyPort)
+    public static HttpTransport createTransport(String proxyHost, int proxyPort)
     {
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
         HttpHost httpProxy = new HttpHost(proxyHost, proxyPort);
         // Both branches use the same host and port. API level 9 and up receive them as a
         // java.net.Proxy, and older levels as an Apache HttpHost.
-        if (a_2.a(Build.VERSION_CODES.GINGERBREAD)) {
-            return new com.google.a.a.c.b.c.a().a(proxy).a();  // API level 9 and up
+        if (AndroidUtils.isMinimumSdkLevel(Build.VERSION_CODES.GINGERBREAD)) {
+            return new com.google.api.client.http.javanet.NetHttpTransport.Builder().setProxy(proxy).build();  // API level 9 and up
         }
-        return new com.google.a.a.c.a.c.a().a(httpProxy).a(); // Older API levels
+        return new com.google.api.client.http.apache.ApacheHttpTransport.Builder().setProxy(httpProxy).build(); // Older API levels
     }
 }

@@ -1,9 +1,9 @@
 package ch.garsavel.timely.http;
 
-import com.google.a.a.c.aa;
-import com.google.a.a.c.ab;
-import com.google.a.a.c.d;
-import com.google.a.a.c.x;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.HttpTransportAccess;
+import com.google.api.client.http.LowLevelHttpRequest;
+import com.google.api.client.http.LowLevelHttpResponse;
 
 import java.io.IOException;
 
@@ -11,10 +11,10 @@ import java.io.IOException;
  * A decorator for HTTP transports that limits the number
  * of requests sent to the server using a token bucket rate limiter.
  */
-public class LimitedHttpTransport extends x
+public class LimitedHttpTransport extends HttpTransport
 {
     private final RateLimiter rateLimiter;
-    private final x delegate;
+    private final HttpTransport delegate;
 
     /**
      * Extends IOException so that a rate-limited request travels through the same throws
@@ -28,16 +28,16 @@ public class LimitedHttpTransport extends x
      * @param delegate The transport to decorate with rate limiting.
      * @param rateLimiter The RateLimiter to use when rate limiting requests.
      */
-    public LimitedHttpTransport(x delegate, RateLimiter rateLimiter)
+    public LimitedHttpTransport(HttpTransport delegate, RateLimiter rateLimiter)
     {
         this.delegate = delegate;
         this.rateLimiter = rateLimiter;
     }
 
     @Override
-    protected aa a(String url, String requestMethod) throws IOException
+    protected LowLevelHttpRequest buildRequest(String url, String requestMethod) throws IOException
     {
-        return new LimitedHttpRequest(d.a(delegate, url, requestMethod));
+        return new LimitedHttpRequest(HttpTransportAccess.buildRequest(delegate, url, requestMethod));
     }
 
     private final Object lock = new Object();
@@ -67,32 +67,32 @@ public class LimitedHttpTransport extends x
         rateLimiter.ensureMinimum();
     }
 
-    public class LimitedHttpRequest extends aa
+    public class LimitedHttpRequest extends LowLevelHttpRequest
     {
-        private final aa request;
+        private final LowLevelHttpRequest request;
 
-        public LimitedHttpRequest(aa request)
+        public LimitedHttpRequest(LowLevelHttpRequest request)
         {
             this.request = request;
         }
 
         @Override
-        public void a(String key, String value)
+        public void addHeader(String key, String value) throws IOException
         {
-            request.a(key, value);
+            request.addHeader(key, value);
         }
 
         @Override
-        public ab a() throws IOException
+        public LowLevelHttpResponse execute() throws IOException
         {
             // The token is taken before anything is copied onto the wrapped request. A rejected
             // request is never executed and throws RateLimitExceededException instead.
             if (acquireToken()) {
-                request.a(e());
-                request.a(c());
-                request.a(b());
-                request.b(d());
-                return request.a();
+                request.setStreamingContent(getStreamingContent());
+                request.setContentEncoding(getContentEncoding());
+                request.setContentLength(getContentLength());
+                request.setContentType(getContentType());
+                return request.execute();
             } else {
                 throw new RateLimitExceededException();
             }
@@ -104,8 +104,8 @@ public class LimitedHttpTransport extends x
         }
 
         @Override
-        public void a(int i, int i2) {
-            request.a(i, i2);
+        public void setTimeout(int i, int i2) throws IOException {
+            request.setTimeout(i, i2);
         }
     }
 }

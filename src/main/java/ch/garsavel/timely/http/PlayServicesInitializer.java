@@ -12,10 +12,10 @@ public class PlayServicesInitializer {
         // Both exception types are logged rather than rethrown, so application startup continues
         // when Play Services is unavailable.
         try {
-            com.google.android.gms.b.a.a(context);
-        } catch (com.google.android.gms.common.b e) {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(context);
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             logError(e);
-        } catch (com.google.android.gms.common.a e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             logError(e);
         }
     }

@@ -71,7 +71,7 @@ public class TimelyApp extends Application {
         super.onCreate();
 
         // Background executor backed by a cached thread pool with named threads.
-        com.b.a.a.a.a(Executors.newCachedThreadPool(ExecutorUtils.namedThreadFactory("BackgroundExecutor")));
+        com.googlecode.androidannotations.api.BackgroundExecutor.setExecutor(Executors.newCachedThreadPool(ExecutorUtils.namedThreadFactory("BackgroundExecutor")));
 
         PlayServicesInitializer.init(this);
 
@@ -154,9 +154,9 @@ public class TimelyApp extends Application {
      *
      * @return The URL stream handler factory.
      */
-    private com.c.a.g createHttpClient()
+    private com.squareup.okhttp.OkHttpClient createHttpClient()
     {
-        com.c.a.g client = new com.c.a.g();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         SSLContext sslContext;
         try {
@@ -169,7 +169,7 @@ public class TimelyApp extends Application {
             throw new AssertionError(); // No TLS available.
         }
 
-        client.a(sslContext.getSocketFactory());
+        client.setSslSocketFactory(sslContext.getSocketFactory());
         return client;
     }
 
@@ -178,8 +178,8 @@ public class TimelyApp extends Application {
      */
     private void warmUpBackground()
     {
-        com.b.a.a.a.a(new Runnable() { @Override public void run() {
-            org.a.a.g.b();
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() { @Override public void run() {
+            org.joda.time.DateTimeZone.getDefault();
         } });
     }
 }

@@ -161,8 +161,8 @@ import ch.garsavel.timely.widget.ChangedBroadcastReceiver;
 import ch.garsavel.timely.widget.WidgetProvider_;
 import ch.garsavel.timely.widget.view.WidgetLayout_;
 
-import com.google.a.a.c.x;
-import com.google.clockuser.endpoint.b;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.services.userendpoint.UserendpointRequest;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.services.userendpoint.Userendpoint;
 import com.google.api.services.userendpoint.UserendpointRequestInitializer;
@@ -175,7 +175,7 @@ import java.util.Random;
 
 import javax.inject.Singleton;
 
-import org.jraf.android.backport.switchwidget.Switch;
+import android.widget.Switch;
 
 /**
  * Dagger 1 module whose injects list names every class that may receive member injection from a
@@ -387,10 +387,10 @@ public class TimelyModule {
         // Every endpoint built here shares the singleton rate-limited transport and the singleton
         // request initializer; only the credential differs between builds.
         return new Userendpoint.Builder(
-                transport, new com.google.a.a.d.a.a(), credential)
-                .i(context.getPackageName())
-                .g(SyncConfig.syncRoot)
-                .a(initializer)
+                transport, new com.google.api.client.json.jackson2.JacksonFactory(), credential)
+                .setApplicationName(context.getPackageName())
+                .setRootUrl(SyncConfig.syncRoot)
+                .setUserendpointRequestInitializer(initializer)
                 .build();
 
     }
@@ -404,11 +404,11 @@ public class TimelyModule {
             final SyncScheduler scheduler) {
         return new UserendpointRequestInitializer() {
             @Override
-            protected void a(b<?>
+            protected void initializeUserendpointRequest(UserendpointRequest<?>
                                      request) {
                 // Base handling runs first, then the version code is attached to the same request.
-                super.a(request);
-                request.a(versionProvider.getVersionCode());
+                super.initializeUserendpointRequest(request);
+                request.setClientVersion(versionProvider.getVersionCode());
 
                 // Extra handling applies only when SyncConfig.customRootSet is true; otherwise a
                 // request carries just the base setup and the version code.
@@ -418,9 +418,9 @@ public class TimelyModule {
                     // without rebuilding the initializer.
                     final String accountName = scheduler.getActiveAccountName();
                     // log in to the development server as the active account
-                    request.b().f("dev_appserver_login="+ accountName + ":false:18580476422013912411");
+                    request.getRequestHeaders().setCookie("dev_appserver_login="+ accountName + ":false:18580476422013912411");
                     //disable gzip
-                    request.c(SyncConfig.gzipDisabled);
+                    request.setDisableGZipContent(SyncConfig.gzipDisabled);
                 }
             }
         };
@@ -432,7 +432,7 @@ public class TimelyModule {
     @Singleton
     public LimitedHttpTransport provideLimitedTransport() {
         // Default delegate, replaced below only when SyncConfig.apiKey is set.
-        x delegate = com.google.a.a.a.a.a.a.a();
+        HttpTransport delegate = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
         if (SyncConfig.apiKey != null) {
             delegate = HttpTransportFactory.createTransport(SyncConfig.apiKey,
                     SyncConfig.apiVersion);
@@ -475,7 +475,7 @@ public class TimelyModule {
     @Provides
     @Singleton
     public SQLiteDatabase provideDatabase(Context context) {
-        TimelyDatabase database = TimelyDatabase.getInstance(context);
+        com.data.orm.BaseDatabase database = TimelyDatabase.getInstance(context);
         return database.getWritableDatabase();
     }
 

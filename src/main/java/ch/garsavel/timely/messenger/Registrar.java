@@ -10,7 +10,7 @@ import ch.garsavel.timely.data.DeviceRename;
 import ch.garsavel.timely.util.ExecutorUtils;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.concurrent.Executor;
 
@@ -58,7 +58,7 @@ public class Registrar {
 				// a default device or when the id is unchanged, including null to null.
 				if(defaultDevice != null && !TextUtils.equals(defaultDevice.getDescription(), registrationId)) {
 					DeviceRename rename = new DeviceRename(defaultDevice.getId(), registrationId);
-					dataManager.commit(q.a(rename), DataListener.DataTopic.DATA, null);
+					dataManager.commit(ImmutableList.of(rename), DataListener.DataTopic.DATA, null);
 				}
 			}
 		});

@@ -78,7 +78,7 @@ public final class AppNotificationManager extends CCNotificationManager {
     @Override
     public void refreshAlarm(final AlarmClock.Id id) {
         // Unlike the other overrides, this one does not go through the handler.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AppNotificationManager.super.refreshAlarm(id);

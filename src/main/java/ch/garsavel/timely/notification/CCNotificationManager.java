@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import ch.garsavel.timely.R;
@@ -23,10 +23,11 @@ import ch.garsavel.timely.theme.ThemeCache;
 import ch.garsavel.timely.util.AlarmUtils;
 import ch.garsavel.timely.util.TimeFormatUtils;
 
-import com.google.a.a.f.s;
-import com.google.a.a.f.x;
-import com.google.b.b.ac;
-import com.google.b.b.q;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,15 +40,15 @@ import java.util.Set;
 
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 @Singleton
 public class CCNotificationManager implements DataListener {
 	/**
 	 * Sentinel for formatLatestTime, compared by identity and not by value.
 	 */
-	private static final c_2 epoch = new c_2(0L, g.a_4);
+	private static final DateTime epoch = new DateTime(0L, DateTimeZone.UTC);
 
 	DataManager dataManager;
 	NotificationManager notificationManager;
@@ -60,7 +61,7 @@ public class CCNotificationManager implements DataListener {
 	/**
 	 * Keyed by alarm id, so snoozing an alarm again replaces its entry instead of adding one.
 	 */
-	private final Map<AlarmClock.Id, AlarmClock> snoozedAlarms = x.a();
+	private final Map<AlarmClock.Id, AlarmClock> snoozedAlarms = Maps.newHashMap();
 	private AlarmClock lastAlarm; // used to generate the text
 	/**
 	 * Once set, this stays true for the life of this instance.
@@ -100,16 +101,16 @@ public class CCNotificationManager implements DataListener {
 
 	@Override
 	public void onChanged(ChangeIds changeIds, DataListener.DataTopic topic) {
-		q<AlarmClock.Id> deleteIds = changeIds.getAlarmDeleteIds();
+		ImmutableList<AlarmClock.Id> deleteIds = changeIds.getAlarmDeleteIds();
 		// Deletions are dropped first, so an id that is both deleted and changed is then re-read
 		// by refreshAlarm.
-		Iterator<AlarmClock.Id> deleteIterator = deleteIds.a();
+		Iterator<AlarmClock.Id> deleteIterator = deleteIds.iterator();
 		while (deleteIterator.hasNext()) {
 			AlarmClock.Id id = deleteIterator.next();
 			snoozedAlarms.remove(id);
 		}
 
-		Set<AlarmClock.Id> changedIds = ac.a(changeIds.getAlarmInsertIds(), changeIds.getAlarmUpdateIds());
+		Set<AlarmClock.Id> changedIds = Sets.union(ImmutableSet.copyOf(changeIds.getAlarmInsertIds()), ImmutableSet.copyOf(changeIds.getAlarmUpdateIds()));
 		for (AlarmClock.Id id : changedIds) {
 			// Each refresh reposts or cancels the notification on its own.
 			refreshAlarm(id);
@@ -131,19 +132,19 @@ public class CCNotificationManager implements DataListener {
 			// We have no snoozed alarms, cancel notification.
 			notificationManager.cancel(4);
 		} else {
-			r.d builder = new r.d(context);
-			builder.a(R.drawable.notification_icon);
-			builder.c(buildContentText());
-			builder.a(buildTitle());
-			builder.b(buildSubtitle());
-			builder.a(true);
-			builder.a(R.drawable.ic_menu_cancel,
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setSmallIcon(R.drawable.notification_icon);
+			builder.setTicker(buildContentText());
+			builder.setContentTitle(buildTitle());
+			builder.setContentText(buildSubtitle());
+			builder.setOngoing(true);
+			builder.addAction(R.drawable.ic_menu_cancel,
 				cancelLabel,
 				PendingIntent.getService(context, 0, createDismissIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
-			builder.a(PendingIntent.getActivity(context, 0, createMainIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
-			builder.b(2);
-			builder.c(themeCache.getThemeColor(0));
-			Notification n = builder.a();
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, createMainIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setPriority(2);
+			builder.setColor(themeCache.getThemeColor(0));
+			Notification n = builder.build();
 			// Hide the ticker until an alarm has been snoozed.
 			if(!showTicker) {
 				n.tickerText = null;
@@ -164,7 +165,7 @@ public class CCNotificationManager implements DataListener {
 	}
 
 	private Intent createDismissIntent() {
-		return createServiceIntent(s.a(snoozedAlarms.keySet()));
+		return createServiceIntent(Lists.newArrayList(snoozedAlarms.keySet()));
 	}
 
 	private Intent createServiceIntent(ArrayList<AlarmClock.Id> alarmIds) {
@@ -208,16 +209,16 @@ public class CCNotificationManager implements DataListener {
 	}
 
 	private static String formatLatestTime(Context context, Map<AlarmClock.Id, AlarmClock> map) {
-		c_2 latestTime = CCNotificationManager.epoch;
+		DateTime latestTime = CCNotificationManager.epoch;
 		for (AlarmClock alarmClock : map.values()) {
 			// The first alarm always replaces the sentinel. Later ones replace it only when
-			// getDateTime().a(latestTime) holds. With an empty map, the sentinel itself is
+			// getDateTime().isBefore(latestTime) holds. With an empty map, the sentinel itself is
 			// formatted.
-			if (latestTime == CCNotificationManager.epoch || alarmClock.getDateTime().a(latestTime)) {
+			if (latestTime == CCNotificationManager.epoch || alarmClock.getDateTime().isBefore(latestTime)) {
 				latestTime = alarmClock.getDateTime();
 			}
 		}
-		return TimeFormatUtils.formatTime(context, latestTime.c((g) null).j_());
+		return TimeFormatUtils.formatTime(context, latestTime.toDateTime((DateTimeZone) null).toLocalTime());
 	}
 
 	/**
@@ -236,27 +237,27 @@ public class CCNotificationManager implements DataListener {
 			notificationManager.cancel(6);
 		} else {
 			List<AlarmClock> sortedAlarms = sortAlarms(alarms);
-			r.d builder = new r.d(context);
-			builder.a(R.drawable.notification_icon);
-			builder.c(buildUpcomingText(sortedAlarms));
-			builder.a(buildUpcomingTitle(sortedAlarms));
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setSmallIcon(R.drawable.notification_icon);
+			builder.setTicker(buildUpcomingText(sortedAlarms));
+			builder.setContentTitle(buildUpcomingTitle(sortedAlarms));
 			// get(0) exists because the empty case was handled above.
-			builder.a(AlarmTimeCalculator.nextFireTime(sortedAlarms.get(0)).c());
+			builder.setWhen(AlarmTimeCalculator.nextFireTime(sortedAlarms.get(0)).getMillis());
 			addInboxLines(sortedAlarms, builder);
-			builder.c(themeCache.getThemeColor(0));
+			builder.setColor(themeCache.getThemeColor(0));
 			// No format arguments are given, so the count only picks the plural form.
-			builder.a(R.drawable.ic_menu_cancel,
+			builder.addAction(R.drawable.ic_menu_cancel,
 				context.getResources().getQuantityString(R.plurals.dismiss_alarm_action, sortedAlarms.size()),
 				PendingIntent.getService(context, 0, createServiceIntent(collectAlarmIds(sortedAlarms)), PendingIntent.FLAG_UPDATE_CURRENT));
-			builder.a(PendingIntent.getActivity(context, 0,
+			builder.setContentIntent(PendingIntent.getActivity(context, 0,
 				createMainActivityIntent(collectAlarmIds(sortedAlarms)),
 				PendingIntent.FLAG_UPDATE_CURRENT));
-			notificationManager.notify(6, builder.a());
+			notificationManager.notify(6, builder.build());
 		}
 	}
 
-	private void addInboxLines(Collection<AlarmClock> sortedAlarms, r.d builder) {
-		r.e style = new r.e(builder);
+	private void addInboxLines(Collection<AlarmClock> sortedAlarms, NotificationCompat.Builder builder) {
+		NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle(builder);
 		StringBuilder builder2 = new StringBuilder();
 		for (AlarmClock alarmClock : sortedAlarms) {
 			String time = AlarmUtils.formatTime(context, AlarmTimeCalculator.nextFireTime(alarmClock));
@@ -264,7 +265,7 @@ public class CCNotificationManager implements DataListener {
 			if (!TextUtils.isEmpty(label)) {
 				time = context.getString(R.string.upcoming_with_label, time, label);
 			}
-			style.a(time);
+			style.addLine(time);
 			// The separator goes only between entries. For example, two alarms give "time1",
 			// separator, "time2".
 			if (builder2.length() != 0) {
@@ -273,8 +274,8 @@ public class CCNotificationManager implements DataListener {
 			builder2.append(time);
 		}
 		// The same lines also form a single joined text.
-		builder.b(builder2.toString());
-		builder.a(style);
+		builder.setContentText(builder2.toString());
+		builder.setStyle(style);
 	}
 
 	private String buildUpcomingText(List<AlarmClock> sortedAlarms) {
@@ -288,7 +289,7 @@ public class CCNotificationManager implements DataListener {
 
 	private ArrayList<AlarmClock.Id> collectAlarmIds(Iterable<AlarmClock> sortedAlarms) {
 		// Ids keep the order of the sorted alarms.
-		ArrayList<AlarmClock.Id> result = s.a();
+		ArrayList<AlarmClock.Id> result = Lists.newArrayList();
 		for (AlarmClock sortedAlarm : sortedAlarms) {
 			result.add(sortedAlarm.getId());
 		}
@@ -296,12 +297,12 @@ public class CCNotificationManager implements DataListener {
 	}
 
 	private List<AlarmClock> sortAlarms(Collection<AlarmClock> alarms) {
-		ArrayList<AlarmClock> sortedAlarms = s.a(alarms);
+		ArrayList<AlarmClock> sortedAlarms = Lists.newArrayList(alarms);
 		// Sets have no order, so the alarms are put in a list and ordered by next fire time.
 		Collections.sort(sortedAlarms, new Comparator<AlarmClock>() {
 			@Override
 			public int compare(AlarmClock lhs, AlarmClock rhs) {
-				return AlarmTimeCalculator.nextFireTime(lhs).b(AlarmTimeCalculator.nextFireTime(rhs));
+				return AlarmTimeCalculator.nextFireTime(lhs).compareTo(AlarmTimeCalculator.nextFireTime(rhs));
 			}
 		});
 		return sortedAlarms;

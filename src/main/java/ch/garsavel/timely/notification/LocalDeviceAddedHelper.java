@@ -12,8 +12,8 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Device;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 
-import com.google.a.a.f.ad;
-import com.google.b.b.q;
+import com.google.api.client.util.Sets;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +50,7 @@ public class LocalDeviceAddedHelper
 		// The flag is cleared before the work starts, so a later attach does not run it again.
 		userPrefs.edit().putBoolean("pendingDeviceAdded", false).apply();
 
-		com.b.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				addDeviceToAlarms();
@@ -62,21 +62,21 @@ public class LocalDeviceAddedHelper
 		List<AlarmClock> localAlarms = dataManager.getAlarmClocks();
 		final Device device = dataManager.getDefaultDevice();
 
-		final q.a changeSetBuilder = q.h();
-		final Set<AlarmClock.Id> changedIds = ad.a();
+		final ImmutableList.Builder changeSetBuilder = ImmutableList.builder();
+		final Set<AlarmClock.Id> changedIds = Sets.newHashSet();
 		for (AlarmClock localAlarm : localAlarms) {
 			// Only enabled alarms that lack the device are changed. A default device must exist
 			// whenever such alarms exist, because getId is called on it.
 			if(localAlarm.isEnabled() && !localAlarm.getDevices().contains(device.getId())) {
-				changeSetBuilder.c(buildAddDeviceChange(device, localAlarm));
+				changeSetBuilder.add(buildAddDeviceChange(device, localAlarm));
 				// The changed ids are kept, so undo touches only these alarms.
 				changedIds.add(localAlarm.getId());
 			}
 		}
-		applyAddedDevice(device, changeSetBuilder.a(), changedIds);
+		applyAddedDevice(device, changeSetBuilder.build(), changedIds);
 	}
 
-	private void applyAddedDevice(final Device device, q<Change> changes, final Set<AlarmClock.Id> ids) {
+	private void applyAddedDevice(final Device device, ImmutableList<Change> changes, final Set<AlarmClock.Id> ids) {
 		// With nothing changed, no commit happens and no undo message is shown.
 		if(changes.isEmpty()) {
 			return;
@@ -99,7 +99,7 @@ public class LocalDeviceAddedHelper
 			messageManager.showDeviceAdded(device.getName(), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.b.a.a.a.a(new Runnable() {
+					com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 						@Override
 						public void run() {
 							undoDeviceAdded(ids);
@@ -115,16 +115,16 @@ public class LocalDeviceAddedHelper
 		List<AlarmClock> alarms = dataManager.getAlarmClocks();
 		final Device device = dataManager.getDefaultDevice();
 
-		final q.a changeSetBuilder = q.h();
+		final ImmutableList.Builder changeSetBuilder = ImmutableList.builder();
 		for (AlarmClock alarm : alarms) {
 			if(changedIds.contains(alarm.getId())) {
-				changeSetBuilder.c(buildRemoveDeviceChange(device, alarm));
+				changeSetBuilder.add(buildRemoveDeviceChange(device, alarm));
 			}
 		}
-		applyChanges(changeSetBuilder.a());
+		applyChanges(changeSetBuilder.build());
 	}
 
-	private void applyChanges(q<Change> changeSet) {
+	private void applyChanges(ImmutableList<Change> changeSet) {
 		if(changeSet.isEmpty()) return;
 		dataManager.commit(changeSet, DataListener.DataTopic.DATA, null);
 	}
@@ -136,23 +136,23 @@ public class LocalDeviceAddedHelper
 				.toChange();
 	}
 
-	private q<Device.Id> withoutDevice(q<Device.Id> devices, Device device) {
-		q.a builder = q.h();
-		Iterator<Device.Id> idIterator = devices.a();
+	private ImmutableList<Device.Id> withoutDevice(ImmutableList<Device.Id> devices, Device device) {
+		ImmutableList.Builder builder = ImmutableList.builder();
+		Iterator<Device.Id> idIterator = devices.iterator();
 		while (idIterator.hasNext()) {
 			Device.Id id = idIterator.next();
 			// Every occurrence of the device id is dropped, and the other ids keep their order.
 			if (!id.equals(device.getId())) {
-				builder.c(id);
+				builder.add(id);
 			}
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 	private AlarmChange buildAddDeviceChange(Device device, AlarmClock localAlarm) {
 		return AlarmChange.AlarmChangeBuilder
 				.forUpdate(localAlarm)
-				.setDevices(q.h().c(device.getId()).b(localAlarm.getDevices()).a())
+				.setDevices(ImmutableList.<Device.Id>builder().add(device.getId()).addAll(localAlarm.getDevices()).build())
 				.toChange();
 	}
 

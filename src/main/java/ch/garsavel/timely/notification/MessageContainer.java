@@ -17,7 +17,7 @@ import ch.garsavel.timely.theme2.ColorStyle;
  * Used with {@link UIMessageManager}.
  *
  */
-public class MessageContainer extends ViewGroup implements ViewPager.f, ViewGroup.OnHierarchyChangeListener
+public class MessageContainer extends ViewGroup implements ViewPager.OnPageChangeListener, ViewGroup.OnHierarchyChangeListener
 {
 
 	/**
@@ -233,13 +233,13 @@ public class MessageContainer extends ViewGroup implements ViewPager.f, ViewGrou
 	}
 
 	@Override
-	public void a_(int i)
+	public void onPageSelected(int i)
 	{
 
 	}
 
 	@Override
-	public void a(int i, float v, int i2)
+	public void onPageScrolled(int i, float v, int i2)
 	{
 		// The page index plus the scroll fraction. Colours are refreshed only after the first
 		// layout, because the ramps do not exist before it.
@@ -251,7 +251,7 @@ public class MessageContainer extends ViewGroup implements ViewPager.f, ViewGrou
 	}
 
 	@Override
-	public void b_(int i)
+	public void onPageScrollStateChanged(int i)
 	{
 	}
 

@@ -24,9 +24,9 @@ import ch.garsavel.timely.util.ThemeItem;
 import ch.garsavel.timely.util.ThemeRegistry;
 import ch.garsavel.timely.view.ClockManager;
 
-import com.google.a.a.f.ah;
-import com.google.a.a.f.at;
-import com.google.common.b.ac;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Sets;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Collections;
 import java.util.List;
@@ -200,7 +200,7 @@ public class TrialContentHelper {
         if (trialManager.isTrialActive() || billingDataStore.isOwned(ProductId.PRO)) {
             trialProducts = Collections.emptySet();
         } else {
-            trialProducts = at.a();
+            trialProducts = Sets.newHashSet();
             addCommonProducts(trialProducts);
             addThemeProducts(trialProducts, themeManager);
             addClockProduct(trialProducts, clockManager);
@@ -260,7 +260,7 @@ public class TrialContentHelper {
     }
 
     public void persistTrialContent(List<AlarmClock> alarms, ThemeManager themeManager, ClockManager clockManager, Settings settings) {
-        List<DataItem> dataItems = ah.a();
+        List<DataItem> dataItems = Lists.newArrayList();
 
         addClockEntries(alarms, dataItems);
         dismissSyncExpiration();
@@ -268,7 +268,7 @@ public class TrialContentHelper {
         addSettingsEntry(settings, dataItems);
 
         if (dataItems.size() > 0) {
-            dataManager.sendData(ac.a(dataItems), AlarmSource.DATA, null, 600);
+            dataManager.sendData(ImmutableList.copyOf(dataItems), AlarmSource.DATA, null, 600);
         }
 
         applyThemeTrials(themeManager);

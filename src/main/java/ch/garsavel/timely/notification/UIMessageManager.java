@@ -2,7 +2,7 @@ package ch.garsavel.timely.notification;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -195,12 +195,12 @@ public class UIMessageManager implements ItemCheckListener
 	void animateScrollTo(final int y)
 	{
 		final View containerView = container;
-		o.a(containerView, new Runnable()
+		ViewCompat.postOnAnimation(containerView, new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				o.a(containerView, new Runnable()
+				ViewCompat.postOnAnimation(containerView, new Runnable()
 				{
 					@Override
 					public void run()

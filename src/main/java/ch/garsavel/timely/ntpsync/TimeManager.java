@@ -8,7 +8,7 @@ import android.util.Log;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.wakelock.WakelockManager;
 
-import com.google.b.b.ae;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -18,8 +18,8 @@ import java.util.concurrent.Executor;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.h;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 /**
  * Keeps two offset/baseline pairs: measured, the latest accepted NTP result, and applied, the one
@@ -40,8 +40,8 @@ public class TimeManager {
     private final Handler handler;
     private final WakelockManager wakelockManager;
 
-    private h appliedOffset = h.a;
-    private h measuredOffset = h.a;
+    private Duration appliedOffset = Duration.ZERO;
+    private Duration measuredOffset = Duration.ZERO;
     private long measuredBaseline;
     /**
      * Both baselines start from the same reading, so until a sync succeeds now minus
@@ -93,33 +93,33 @@ public class TimeManager {
         }
     }
 
-    public c_2 correctInstant(c_2 instantToBeCorrected) {
-        return instantToBeCorrected.a(currentOffset());
+    public DateTime correctInstant(DateTime instantToBeCorrected) {
+        return instantToBeCorrected.plus(currentOffset());
     }
 
-    public c_2 correctInterval(c_2 intervalToBeCorrected) {
-        return intervalToBeCorrected.b(currentOffset());
+    public DateTime correctInterval(DateTime intervalToBeCorrected) {
+        return intervalToBeCorrected.minus(currentOffset());
     }
 
-    public synchronized h currentOffset() {
+    public synchronized Duration currentOffset() {
         // Same form as the baselines; it differs from appliedBaseline only if the wall clock was
         // set after the last applied measurement.
         long now = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-        h extrapolatedOffset = appliedOffset.e(now - appliedBaseline);
+        Duration extrapolatedOffset = appliedOffset.minus(now - appliedBaseline);
 
         // Non-strict check: only the 3 minute range applies, so an out-of-range result is never
         // returned as a correction.
         if (isPlausible(extrapolatedOffset, false)) {
             return extrapolatedOffset;
         } else {
-            return h.a;
+            return Duration.ZERO;
         }
     }
 
     public void syncFromNtp(boolean completeResync) {
         // Up to four requests of 1000 ms timeout each; failed ones add nothing, so the list holds
         // 0 to 4 samples.
-        List<Long> offsets = ae.a();
+        List<Long> offsets = Lists.newArrayList();
         for (int i = 0; i < 4; i++) {
             boolean success = sntpClient.requestTime("2.android.pool.ntp.org", 1000);
             if (success) {
@@ -133,7 +133,7 @@ public class TimeManager {
         }
         // Sorted so averageOffset can drop the lowest and highest sample when all four arrived.
         Collections.sort(offsets);
-        h tentativeTimeDelta = h.d(averageOffset(offsets));
+        Duration tentativeTimeDelta = Duration.millis(averageOffset(offsets));
         // With completeResync the value must also lie within 2 seconds of the previous measured
         // offset.
         boolean isPlausible = isPlausible(tentativeTimeDelta, completeResync);
@@ -179,13 +179,13 @@ public class TimeManager {
         return n == 0 ? 0 : totalOffset / n;
     }
 
-    private boolean isPlausible(h offset, boolean strictCheck) {
-        long plainOffset = offset.c();
+    private boolean isPlausible(Duration offset, boolean strictCheck) {
+        long plainOffset = offset.getMillis();
         // Exclusive bounds of 180000 ms either way.
         if (-1000L * 60 * 3 < plainOffset && plainOffset < 1000L * 60 * 3) {
             if (strictCheck) {
                 synchronized (this) {
-                    return Math.abs(plainOffset - measuredOffset.c()) < 2000L;
+                    return Math.abs(plainOffset - measuredOffset.getMillis()) < 2000L;
                 }
             } else {
                 return true;

@@ -3,7 +3,6 @@ package ch.garsavel.timely.performance;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.support.v4.app.f;
 import android.view.View;
 
 import ch.garsavel.timely.activity.MainActivity;
@@ -17,8 +16,8 @@ import ch.garsavel.timely.util.SoloAnimationController;
 import ch.garsavel.timely.view.AlarmListView;
 import ch.garsavel.timely.view.CardView;
 
-import com.google.b.b.ae;
-import com.google.b.b.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,9 +25,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
-import org.a.a.g;
-import org.a.a.h;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
 
 /**
  * Shows seven sample alarms, animates a background layer for 500 ms and turns the frame times into
@@ -52,24 +51,24 @@ public class BenchmarkFragment extends BaseFragment {
     /**
      * One entry per animation update; 18 is only an initial capacity.
      */
-    private ArrayList<Long> frameTimes = ae.c(18);
+    private ArrayList<Long> frameTimes = Lists.newArrayListWithExpectedSize(18);
     private long lastFrameTime;
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         scheduleBenchmark();
     }
 
     void updateVisibility() {
         alarmList.setSampler(getMainActivity().getSampler());
 
-        alarmList.setAlarms(createAlarmList(), q.a(createDevice()),
+        alarmList.setAlarms(createAlarmList(), ImmutableList.of(createDevice()),
                 createDevice(), createSettings(), CardView.AlarmCardState.AVAILABLE, true);
     }
 
     private List<AlarmClock> createAlarmList() {
-        List<AlarmClock> list = ae.b(7);
+        List<AlarmClock> list = Lists.newArrayListWithCapacity(7);
         for (int i = 0; i < 7; i++) {
             list.add(createAlarm());
         }
@@ -79,13 +78,13 @@ public class BenchmarkFragment extends BaseFragment {
 
     private AlarmClock createAlarm() {
         // All seven alarms are built from the same constant values.
-        return new AlarmClock(new AlarmClock.Id(0L), q.c(), false, q.a(true, true, true, true, true, true, true), true,
-                0l, c_2.a(g.a_4), 0l, g.b(), false, "", false, 0L, 0);
+        return new AlarmClock(new AlarmClock.Id(0L), ImmutableList.of(), false, ImmutableList.of(true, true, true, true, true, true, true), true,
+                0l, DateTime.now(DateTimeZone.UTC), 0l, DateTimeZone.getDefault(), false, "", false, 0L, 0);
     }
 
     private Settings createSettings() {
-        return new Settings(h.d( 0L ), h.d( 0L ), false,
-                SnoozeActivity.SnoozeMode.NONE, -1, 0L, false, q.c(), 0L, false);
+        return new Settings(Duration.millis( 0L ), Duration.millis( 0L ), false,
+                SnoozeActivity.SnoozeMode.NONE, -1, 0L, false, ImmutableList.of(), 0L, false);
     }
 
     private Device createDevice() {
@@ -148,10 +147,10 @@ public class BenchmarkFragment extends BaseFragment {
                 getMainActivity().getPageFragment(1).show();
                 getMainActivity().refreshCurrentPage();
 
-                m()
-                        .a()
-                        .a(BenchmarkFragment.this)
-                        .b();
+                getFragmentManager()
+                        .beginTransaction()
+                        .remove(BenchmarkFragment.this)
+                        .commitAllowingStateLoss();
 
                 getMainActivity().ensureLoggedIn();
             }
@@ -173,7 +172,7 @@ public class BenchmarkFragment extends BaseFragment {
         int measuredFrames = frameTimes.size();
         Collections.sort(frameTimes);
         // keep only the middle third of the sorted frame times
-        ArrayList<Long> discardStart = ae.c(measuredFrames / 3);
+        ArrayList<Long> discardStart = Lists.newArrayListWithExpectedSize(measuredFrames / 3);
         // e.g. 18 frames: the 6 shortest and 6 longest are dropped, indices 6 to 11 are averaged.
         int keepEnd = measuredFrames - (measuredFrames / 3);
         for (int i = measuredFrames / 3; i < keepEnd; ++i) {
@@ -195,7 +194,7 @@ public class BenchmarkFragment extends BaseFragment {
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
     private int toPerformanceLevel(long frameTime) {
@@ -203,12 +202,12 @@ public class BenchmarkFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean a(f.a transit, Animator.AnimatorListener listener) {
-        if (transit == f.a.Exit) {
+    protected boolean onCreateAnimator(Transit transit, Animator.AnimatorListener listener) {
+        if (transit == Transit.Exit) {
             soloAnimationController.startAnimation();
             // The hardware layer is set before the fade starts, so the alpha animation draws from
             // that layer.
-            t().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
             fadeOut(soloAnimationController.wrapListener(listener));
             return true;
         } else {

@@ -2,7 +2,7 @@ package ch.garsavel.timely.performance;
 
 import android.animation.Animator;
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +11,16 @@ import ch.garsavel.timely.view.AlarmListView;
 
 /**
  * Binds the views once the view exists and runs each benchmark step and fadeOut from inside two
- * nested o.a calls on a view.
+ * nested postOnAnimation calls on a view.
  */
 public final class BenchmarkFragment_ extends BenchmarkFragment {
 
     private View inflatedView_;
 
     @Override
-    public void a(Bundle bundle_) {
+    public void onCreate(Bundle bundle_) {
         restoreState(bundle_);
-        super.a(bundle_);
+        super.onCreate(bundle_);
     }
 
     private void bindViews() {
@@ -33,11 +33,11 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater,
+    public View onCreateView(LayoutInflater layoutInflater,
                                       ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used if it returns one; only otherwise is benchmark_fragment
         // inflated.
-        inflatedView_ = super.a(layoutInflater, container, savedInstanceState);
+        inflatedView_ = super.onCreateView(layoutInflater, container, savedInstanceState);
         if (inflatedView_ == null) {
             inflatedView_ = layoutInflater.inflate(ch.garsavel.timely.R.layout.benchmark_fragment, container, false);
         }
@@ -45,8 +45,8 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
     }
 
@@ -59,15 +59,15 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
 
     @Override
     public void scheduleBenchmark() {
-        // t() is read once, on the calling thread, and both nested calls use that view.
-        final View view = t();
-        o.a(view, new Runnable() {
+        // getView() is read once, on the calling thread, and both nested calls use that view.
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
-                        // The real step runs only from the inner runnable, after both o.a calls.
+                        // The real step runs only from the inner runnable, after both postOnAnimation calls.
                         BenchmarkFragment_.super.scheduleBenchmark();
                     }
                 });
@@ -77,11 +77,11 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
 
     @Override
     public void runFrameBenchmark() {
-        final View view = t();
-        o.a(view, new Runnable() {
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         BenchmarkFragment_.super.runFrameBenchmark();
@@ -93,11 +93,11 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
 
     @Override
     public void startBenchmark() {
-        final View view = t();
-        o.a(view, new Runnable() {
+        final View view = getView();
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         BenchmarkFragment_.super.startBenchmark();
@@ -109,12 +109,12 @@ public final class BenchmarkFragment_ extends BenchmarkFragment {
 
     @Override
     public void fadeOut(final Animator.AnimatorListener listener) {
-        // Posted against alarmList rather than t().
+        // Posted against alarmList rather than getView().
         final View view = alarmList;
-        o.a(view, new Runnable() {
+        ViewCompat.postOnAnimation(view, new Runnable() {
             @Override
             public void run() {
-                o.a(view, new Runnable() {
+                ViewCompat.postOnAnimation(view, new Runnable() {
                     @Override
                     public void run() {
                         BenchmarkFragment_.super.fadeOut(listener);

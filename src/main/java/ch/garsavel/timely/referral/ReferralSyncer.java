@@ -19,13 +19,13 @@ import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.EditorUtils;
 import ch.garsavel.timely.util.RunnableHolder;
 
-import com.google.a.a.c.y;
+import com.google.api.client.http.HttpResponseException;
 import com.google.api.services.billing.Billing;
 import com.google.api.services.billing.Referrals;
 import com.google.api.services.billing.model.ReferralRequest;
 import com.google.api.services.billing.model.ReferralResponse;
 import com.google.api.services.billing.model.ReferralStatus;
-import com.google.common.b.bz;
+import com.google.common.collect.ImmutableList;
 
 import dagger.Lazy;
 
@@ -87,10 +87,10 @@ public class ReferralSyncer {
 		final List<String> shownDialogs = response.getShownDialogs();
 		final List<String> tags = response.getTags();
 		final Runnable purchaseRunnable = billingDataStore.buildRunnable(
-				bz.a(removeSkus != null ? removeSkus
-						: Collections.<String> emptyList()), bz.a(
+				ImmutableList.copyOf(removeSkus != null ? removeSkus
+						: Collections.<String> emptyList()), ImmutableList.copyOf(
 						shownDialogs != null ? shownDialogs
-								: Collections.<String> emptyList()), bz.a(tags != null ? tags
+								: Collections.<String> emptyList()), ImmutableList.copyOf(tags != null ? tags
 						: Collections.<String> emptyList()));
 
 		if (runnableHolder == null) {
@@ -150,7 +150,7 @@ public class ReferralSyncer {
 		// next run.
 		bean.setExpiry(response.getExpiry() != null ? new Date(response.getExpiry().a())
 				: null);
-		bean.setTags(response.getTags() != null ? bz.a(response.getTags()) : bz.a());
+		bean.setTags(response.getTags() != null ? ImmutableList.copyOf(response.getTags()) : ImmutableList.of());
 		// A missing bonus is stored as 0.
 		bean.setBonus(response.getBonus() != null ? response.getBonus().intValue() : 0);
 		referralBeanStore.updateBean(bean, isFirstSync(), isSubmit, trackedOnline);
@@ -219,10 +219,10 @@ public class ReferralSyncer {
 					.submit(dbManager.getDeviceId(), payload.toRequest()).execute();
 			processResponseInTransaction(response, deferredPurchaseRunnable, false, false);
 			status = ReferralStatus.fromCode(response.getErrorCode());
-		} catch (y ex) {
+		} catch (HttpResponseException ex) {
 			// A 409 is reported as APP_VERSION_OUTDATED instead of being thrown. Every other
 			// failure propagates.
-			if (ex.a() == 409) {
+			if (ex.getStatusCode() == 409) {
 				status = ReferralStatus.APP_VERSION_OUTDATED;
 			} else {
 				throw ex;
@@ -246,8 +246,8 @@ public class ReferralSyncer {
 			status = ReferralStatus.fromCode(response.getErrorCode());
 			// The bean is updated as a submission only when redemption succeeded.
 			processResponseInTransaction(response, null, status == ReferralStatus.SUCCESS, trackedOnline);
-		} catch (y ex) {
-			if (ex.a() == 409) {
+		} catch (HttpResponseException ex) {
+			if (ex.getStatusCode() == 409) {
 				status = ReferralStatus.APP_VERSION_OUTDATED;
 			} else {
 				throw ex;

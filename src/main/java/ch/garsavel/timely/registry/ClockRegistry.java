@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.view.ClockView;
 
-import com.google.b.b.af;
-import com.google.b.b.r;
-import com.google.b.b.w;
+import com.google.common.collect.Maps;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Map;
 
@@ -25,15 +25,15 @@ public class ClockRegistry {
     public static final int CLOCK_ANALOG_SIMPLE = 2;
     public static final int CLOCK_ANALOG = 3;
 
-    private final r<Integer, ClockEntry> clocks;
+    private final ImmutableMap<Integer, ClockEntry> clocks;
 
     @Inject
     public ClockRegistry() {
-        Map<Integer, ClockEntry> map = af.b();
+        Map<Integer, ClockEntry> map = Maps.newHashMap();
         map.put(CLOCK_DIGITAL, new ClockEntry(CLOCK_DIGITAL, R.layout.digital_clock));
         map.put(CLOCK_ANALOG_SIMPLE, new ClockEntry(CLOCK_ANALOG_SIMPLE, R.layout.analog_clock_simple));
         map.put(CLOCK_ANALOG, new ClockEntry(CLOCK_ANALOG, R.layout.analog_clock));
-        this.clocks = r.a(map);
+        this.clocks = ImmutableMap.copyOf(map);
     }
 
     /**
@@ -53,8 +53,8 @@ public class ClockRegistry {
         return clocks.containsKey(clockId);
     }
 
-    public w<Integer> getClockIds() {
-        return clocks.h();
+    public ImmutableSet<Integer> getClockIds() {
+        return clocks.keySet();
     }
 
     public int getClockCount() {

@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,12 +40,12 @@ import ch.garsavel.timely.util.TimeFormatUtils;
 import ch.garsavel.timely.wakelock.WakelockManager;
 import ch.garsavel.timely.wakelock.WakelockParkinglot;
 
-import com.google.a.a.e.a.a.a.a.c;
-import com.google.a.a.f.ad;
-import com.google.a.a.f.x;
-import com.google.b.b.ac;
-import com.google.b.b.ae;
-import com.google.b.b.q;
+import com.google.api.client.repackaged.com.google.common.base.Preconditions;
+import com.google.api.client.util.Sets;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +55,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Foreground service that rings alarms. Ids wait in pendingAlarmIds while loading and until their
@@ -117,8 +117,8 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
      * An id stays here after its alarm becomes active. Only cancellation, reload or rejection
      * removes it.
      */
-    private final Set<AlarmClock.Id> pendingAlarmIds = ad.a();
-    private final Map<AlarmClock.Id, AlarmClock> activeAlarms = x.a();
+    private final Set<AlarmClock.Id> pendingAlarmIds = Sets.newHashSet();
+    private final Map<AlarmClock.Id, AlarmClock> activeAlarms = Maps.newHashMap();
     /**
      * Reset to true on every challenge and whenever the service stops itself.
      */
@@ -284,8 +284,8 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     }
 
     void loadAlarms(List<AlarmClock.Id> ids) {
-        c.a(ids);
-        c.a(!ids.isEmpty());
+        Preconditions.checkNotNull(ids);
+        Preconditions.checkArgument(!ids.isEmpty());
         // Ids already active or pending are skipped, so a repeated trigger or a duplicate in the
         // list starts no second load.
         for (AlarmClock.Id id : ids) {
@@ -387,20 +387,20 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         Intent dismissIntent = createDismissIntent(activeAlarms.keySet());
         Intent snoozeIntent = createSnoozeIntent(activeAlarms.keySet());
 
-        r.d notificationBuilder = new r.d(getApplicationContext());
-        notificationBuilder.a(R.drawable.notification_icon);
-        notificationBuilder.c(buildTitles(activeAlarms.values()));
-        notificationBuilder.a(buildSubtitle(activeAlarms.values()));
-        notificationBuilder.b(buildDescription(activeAlarms.values()));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+        notificationBuilder.setTicker(buildTitles(activeAlarms.values()));
+        notificationBuilder.setContentTitle(buildSubtitle(activeAlarms.values()));
+        notificationBuilder.setContentText(buildDescription(activeAlarms.values()));
         // Request code 0 with FLAG_UPDATE_CURRENT: snooze and dismiss differ only by action, so
         // they stay distinct. Each refresh replaces their id lists.
-        notificationBuilder.a(R.drawable.snooze_icon, snoozeLabel, PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationBuilder.a(R.drawable.ic_menu_cancel, dismissLabel, PendingIntent.getService(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.addAction(R.drawable.snooze_icon, snoozeLabel, PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.addAction(R.drawable.ic_menu_cancel, dismissLabel, PendingIntent.getService(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.a(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationBuilder.b(2);
-        notificationBuilder.c(themeCache.getThemeColor(0));
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setColor(themeCache.getThemeColor(0));
         // A fixed id means each refresh replaces the same notification.
-        startForeground(3, notificationBuilder.a());
+        startForeground(3, notificationBuilder.build());
         return true;
     }
 
@@ -449,10 +449,10 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
      * @param ids The list of ids.
      */
     public void dismissAlarms(List<AlarmClock.Id> ids) {
-        q.a dataChanges = q.h();
-        List<Change> dismissChangesTimely = ae.a();
-        List<Change> dismissChangesSystem = ae.a();
-        List<Change> dismissChangesRecurring = ae.a();
+        ImmutableList.Builder dataChanges = ImmutableList.builder();
+        List<Change> dismissChangesTimely = Lists.newArrayList();
+        List<Change> dismissChangesSystem = Lists.newArrayList();
+        List<Change> dismissChangesRecurring = Lists.newArrayList();
 
         for (AlarmClock.Id id : ids) {
             // An id that is not active is still dismissed. This is only logged.
@@ -462,11 +462,11 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             Log.i(TAG, "AlarmService: Dismissing alarm " + id);
             AlarmClock clock = dataManager.getAlarmClock(id);
             if (clock != null) {
-                q<Change> changes =
+                ImmutableList<Change> changes =
                         AlarmEditor.fromClock(clock, dataManager, null).refresh()
                                 .getChanges();
                 if (clock.getVolume() == -1) {
-                    q<Change> scheduledChanges =
+                    ImmutableList<Change> scheduledChanges =
                             AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(null, null)
                                     .getChanges();
                     dismissChangesTimely.addAll(changes);
@@ -481,17 +481,17 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
 
         // Always commit the recurring changes; take the refresh changes only if there are none,
         // otherwise the scheduled ones.
-        dataChanges.b(dismissChangesRecurring);
+        dataChanges.addAll(dismissChangesRecurring);
         // Example: dismissing two -1 volume clocks alone commits their refresh changes. If a clock
         // with any other volume is also dismissed, the -1 clocks contribute their scheduleNext
         // changes instead.
         if (dismissChangesRecurring.size() == 0) {
-            dataChanges.b(dismissChangesTimely);
+            dataChanges.addAll(dismissChangesTimely);
         } else {
-            dataChanges.b(dismissChangesSystem);
+            dataChanges.addAll(dismissChangesSystem);
         }
         // One commit covers every dismissed id.
-        dataManager.commit(dataChanges.a(), DataListener.DataTopic.DATA_EXPEDITE, null);
+        dataManager.commit(dataChanges.build(), DataListener.DataTopic.DATA_EXPEDITE, null);
     }
 
     /**
@@ -502,7 +502,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     void snoozeAlarms(List<AlarmClock.Id> ids) {
         // Settings are read once for all ids in this snooze.
         Settings settings = dataManager.getSettings();
-        q.a alarmEditors = q.h();
+        ImmutableList.Builder alarmEditors = ImmutableList.builder();
 
         for (AlarmClock.Id id : ids) {
             if (!activeAlarms.containsKey(id)) {
@@ -511,17 +511,17 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             Log.i(TAG, "AlarmService: Snoozing alarm " + id);
             AlarmClock clock = dataManager.getAlarmClock(id);
             if (clock != null) {
-                q<Change> changes =
+                ImmutableList<Change> changes =
                         AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(settings, timeManager)
                                 .getChanges();
-                alarmEditors.b(changes);
+                alarmEditors.addAll(changes);
                 Log.i(TAG, "Snoozing for " + settings.getStartTime());
                 broadcastManager.sendAlarmClock(clock);
             }
         }
 
         // One commit covers every snoozed id. An empty or all-missing list commits nothing new.
-        dataManager.commit(alarmEditors.a(), DataListener.DataTopic.DATA_EXPEDITE, null);
+        dataManager.commit(alarmEditors.build(), DataListener.DataTopic.DATA_EXPEDITE, null);
     }
 
     void reloadAlarm(AlarmClock.Id id) {
@@ -555,15 +555,15 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
      * 60,000 ms ahead with uptime 5,000,000 gives 5,060,000. A past instant runs at once. Uptime
      * does not advance while the device sleeps.
      */
-    private long toElapsedTime(c_2 instant) {
-        return instant.c() - System.currentTimeMillis() + SystemClock.uptimeMillis();
+    private long toElapsedTime(DateTime instant) {
+        return instant.getMillis() - System.currentTimeMillis() + SystemClock.uptimeMillis();
     }
 
     @Override
     public void onChanged(ChangeIds changeIds, DataListener.DataTopic topic) {
         // Only deleted and inserted ids are examined, and only ids this service tracks are
         // reloaded.
-        for (AlarmClock.Id id : ac.a(changeIds.getAlarmDeleteIds(), changeIds.getAlarmInsertIds())) {
+        for (AlarmClock.Id id : com.google.common.collect.Sets.union(ImmutableSet.copyOf(changeIds.getAlarmDeleteIds()), ImmutableSet.copyOf(changeIds.getAlarmInsertIds()))) {
             if (pendingAlarmIds.contains(id) || activeAlarms.containsKey(id)) {
                 reloadAlarm(id);
             }
@@ -593,7 +593,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     }
 
     @Override
-    public void onAlarmPickup(AlarmClock.Id id, c_2 instant) {
+    public void onAlarmPickup(AlarmClock.Id id, DateTime instant) {
         // Silences only when the pickup instant matches the active clock's date-time. A pickup
         // tied to another occurrence is ignored. The id stays pending.
         if (activeAlarms.get(id) != null && activeAlarms.get(id).getDateTime().equals(instant)) {
@@ -609,14 +609,14 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         // starting from a service. NO_USER_ACTION suppresses the user-leave hint of the paused
         // activity.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        activityIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, ae.a(ids));
+        activityIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, Lists.newArrayList(ids));
         return activityIntent;
     }
 
     private Intent createDismissIntent(Set<AlarmClock.Id> ids) {
         Intent dismissIntent = new Intent(getApplicationContext(), AlarmService_.class);
         dismissIntent.setAction(AlarmService.actionDismiss);
-        dismissIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, ae.a(ids));
+        dismissIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, Lists.newArrayList(ids));
         // Lets onStartCommand count dismissals from the notification.
         dismissIntent.putExtra(EXTRA_SOURCE, SOURCE_NOTIFICATION);
         return dismissIntent;
@@ -625,7 +625,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     private Intent createSnoozeIntent(Set<AlarmClock.Id> ids) {
         Intent snoozeIntent = new Intent(getApplicationContext(), AlarmService_.class);
         snoozeIntent.setAction(AlarmService.actionSnooze);
-        snoozeIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, ae.a(ids));
+        snoozeIntent.putParcelableArrayListExtra(EXTRA_ALARM_IDS, Lists.newArrayList(ids));
         return snoozeIntent;
     }
 

@@ -6,7 +6,7 @@ import ch.garsavel.timely.data.DataListenerManager;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.UserSound;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,15 +88,15 @@ public class OwnSoundCache implements DataListener {
         }
         // Deletes are applied at once. Updated and inserted ids are then reloaded on the loader
         // thread and re-cached through soundListener.
-        Iterator iterator = changedIds.getSoundDeleteIds().a();
+        Iterator iterator = changedIds.getSoundDeleteIds().iterator();
         while (iterator.hasNext()) {
             removeSound(((UserSound.Id) iterator.next()).longValue());
         }
-        q<UserSound.Id> updated = changedIds.getSoundUpdateIds();
+        ImmutableList<UserSound.Id> updated = changedIds.getSoundUpdateIds();
         if (!updated.isEmpty()) {
             ownSoundLoader.loadSounds(updated, soundListener);
         }
-        q<UserSound.Id> added = changedIds.getSoundInsertIds();
+        ImmutableList<UserSound.Id> added = changedIds.getSoundInsertIds();
         if (!added.isEmpty()) {
             ownSoundLoader.loadSounds(added, soundListener);
         }

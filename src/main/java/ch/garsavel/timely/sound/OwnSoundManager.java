@@ -10,7 +10,7 @@ import ch.garsavel.timely.data.SoundChange;
 import ch.garsavel.timely.data.SoundChange.SoundChangeBuilder;
 import ch.garsavel.timely.data.UserSound;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,8 +18,8 @@ import java.util.Iterator;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Provides and manages custom sounds. Loaded sounds are internally cached until they are deleted.
@@ -62,12 +62,12 @@ public class OwnSoundManager {
         builder.setLocalizedNames(localUris);
         builder.setName(name);
 
-        builder.setDuration(c_2.a(g.a_4));
+        builder.setDuration(DateTime.now(DateTimeZone.UTC));
 
         SoundChange soundChange = builder.buildChange();
         // Committed under SOUND_MANAGMENT so that OwnSoundCache.onChanged ignores it. The cache is
         // filled directly on the next line instead.
-        dataManager.commitDelayed(q.a(soundChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
+        dataManager.commitDelayed(ImmutableList.of(soundChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
         // Cached from the builder right away, so getSound finds the new sound before the delayed
         // commit has been written.
         soundCache.cacheSound(builder.build());
@@ -82,7 +82,7 @@ public class OwnSoundManager {
      */
     public void loadSound(long soundId, SoundSelectionListener listener) {
         // A single id uses the cached entry when there is one (override is false).
-        q<UserSound.Id> ids = q.a(new UserSound.Id(soundId));
+        ImmutableList<UserSound.Id> ids = ImmutableList.of(new UserSound.Id(soundId));
         loadSounds(ids, listener, false);
     }
 
@@ -93,10 +93,10 @@ public class OwnSoundManager {
      * @param soundListener optional listener that will be called once per sound
      * @param override      flag denoting whether the data store should be checked even if the cache already contains sound entries with given ids
      */
-    public void loadSounds(q<UserSound.Id> soundIds, final SoundSelectionListener soundListener, boolean override) {
+    public void loadSounds(ImmutableList<UserSound.Id> soundIds, final SoundSelectionListener soundListener, boolean override) {
         // check cache first, load missed
         ArrayList<UserSound.Id> cacheMisses = new ArrayList<UserSound.Id>();
-        Iterator iterator = soundIds.a();
+        Iterator iterator = soundIds.iterator();
         while (iterator.hasNext()) {
             UserSound.Id soundId = (UserSound.Id) iterator.next();
             // With override set, every id goes to the store even if it is cached. The cached entry
@@ -143,7 +143,7 @@ public class OwnSoundManager {
         SoundChange deleteChange = SoundChangeBuilder.delete(userSound.getId());
         // Same pattern as createSound: commit under SOUND_MANAGMENT, then update the cache
         // directly.
-        dataManager.commitDelayed(q.a(deleteChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
+        dataManager.commitDelayed(ImmutableList.of(deleteChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
         soundCache.removeSound(userSound.getId().longValue());
     }
 
@@ -157,7 +157,7 @@ public class OwnSoundManager {
         SoundChangeBuilder builder = SoundChangeBuilder.fromSound(sound);
         builder.setName(changedName);
         SoundChange localChange = builder.buildChange();
-        dataManager.commitDelayed(q.a(localChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
+        dataManager.commitDelayed(ImmutableList.of(localChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
         soundCache.cacheSound(builder.build());
     }
 
@@ -172,7 +172,7 @@ public class OwnSoundManager {
         // Only the current device's uri entry is written here.
         builder.putLocalizedName(dataManager.getCurrentDeviceId().longValue(), changedUri.toString());
         SoundChange localChange = builder.buildChange();
-        dataManager.commitDelayed(q.a(localChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
+        dataManager.commitDelayed(ImmutableList.of(localChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
         soundCache.cacheSound(builder.build());
     }
 

@@ -68,7 +68,7 @@ public class LoginManager implements DataListener {
         });
 
         String activeAccountName = syncScheduler.getActiveAccountName();
-        String userToken = com.google.b.f.a.c.a(userTokenFuture);
+        String userToken = com.google.common.util.concurrent.Futures.getUnchecked(userTokenFuture);
 
         // A null active account always means not authenticated. The sync account is normalized
         // before it is compared with the stored name.

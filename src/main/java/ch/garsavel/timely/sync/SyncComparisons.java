@@ -1,6 +1,6 @@
 package ch.garsavel.timely.sync;
 
-import com.google.a.a.f.l;
+import com.google.api.client.util.DateTime;
 
 import java.util.Date;
 import java.util.List;
@@ -20,11 +20,11 @@ public class SyncComparisons {
     return v1.equals(v2);
   }
 
-  public static boolean dateMatches(Date date, l field) {
+  public static boolean dateMatches(Date date, DateTime field) {
     if (date == null || field == null) {
       return date == null && field == null;
     }
-    return date.getTime() == field.a();
+    return date.getTime() == field.getValue();
   }
 
   /**

@@ -28,8 +28,8 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Main class for responding to and scheduling sync requests.
@@ -172,7 +172,7 @@ public class SyncScheduler implements DataListener {
          * don't carry over.
          */
         private void saveAllTimes() {
-            c_2 reset = new c_2(0L, g.a_4);
+            DateTime reset = new DateTime(0L, DateTimeZone.UTC);
             saveLastSuccess(reset);
             saveLastRequest(reset);
             saveLastStarted(reset);
@@ -181,21 +181,21 @@ public class SyncScheduler implements DataListener {
         /**
          * @return the time a sync was last <b>requested</b>
          */
-        public c_2 loadLastSync() {
+        public DateTime loadLastSync() {
             // A missing key reads as 0.
-            return new c_2(preferences.getLong(lastSyncRequestKey, 0L));
+            return new DateTime(preferences.getLong(lastSyncRequestKey, 0L));
         }
 
-        private void saveLastRequest(c_2 time) {
-            preferences.edit().putLong(lastSyncRequestKey, time.c()).apply();
+        private void saveLastRequest(DateTime time) {
+            preferences.edit().putLong(lastSyncRequestKey, time.getMillis()).apply();
         }
 
-        private void saveLastSuccess(c_2 time) {
-            preferences.edit().putLong(lastSuccessfulSyncKey, time.c()).apply();
+        private void saveLastSuccess(DateTime time) {
+            preferences.edit().putLong(lastSuccessfulSyncKey, time.getMillis()).apply();
         }
 
-        private void saveLastStarted(c_2 time) {
-            preferences.edit().putLong(lastSyncStartedKey, time.c()).apply();
+        private void saveLastStarted(DateTime time) {
+            preferences.edit().putLong(lastSyncStartedKey, time.getMillis()).apply();
         }
 
         @Override
@@ -204,7 +204,7 @@ public class SyncScheduler implements DataListener {
                 inProgress = true;
             }
 
-            saveLastStarted(c_2.a(g.a_4));
+            saveLastStarted(DateTime.now(DateTimeZone.UTC));
         }
 
         @Override
@@ -216,7 +216,7 @@ public class SyncScheduler implements DataListener {
             // The success time is written only on success, but inProgress is cleared in both
             // cases.
             if (success) {
-                saveLastSuccess(c_2.a(g.a_4));
+                saveLastSuccess(DateTime.now(DateTimeZone.UTC));
             }
         }
     }
@@ -381,7 +381,7 @@ public class SyncScheduler implements DataListener {
         }
 
         // The request time is saved before the sync is requested.
-        syncTimes.saveLastRequest(c_2.a(g.a_4));
+        syncTimes.saveLastRequest(DateTime.now(DateTimeZone.UTC));
         ContentResolver.requestSync(getAccount(), getAuthority(), bundle);
     }
 
@@ -449,7 +449,7 @@ public class SyncScheduler implements DataListener {
         }
     }
 
-    public void doLocalSync(com.google.a.b.a.a.b userData) {
+    public void doLocalSync(com.google.api.services.userendpoint.model.ClockUser userData) {
         syncFlags.setExpedited(false);
         // If acceptLocalState throws, needsSync stays true, so a sync is still scheduled.
         boolean needsSync = true;

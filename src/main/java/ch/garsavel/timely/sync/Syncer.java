@@ -28,11 +28,14 @@ import ch.garsavel.timely.sync.converter.UserThemeConverter;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.util.Holder;
 
-import com.d.a.b_2;
-import com.google.a.a.c.u;
-import com.google.a.a.f.l;
-import com.google.a.a.f.s;
+import com.data.orm.BaseDao;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.Lists;
 import com.google.api.services.userendpoint.Userendpoint;
+import com.google.api.services.userendpoint.model.ClockUser;
+import com.google.api.services.userendpoint.model.Settings;
+import com.google.api.services.userendpoint.model.TutorialState;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -149,7 +152,7 @@ public class Syncer {
           // loadSyncState(null) throws when no account row exists.
           final AccountBean currentState = loadSyncState(null);
           // Started now and awaited only on the backoff path or after a "not modified" answer.
-          final Future<com.google.a.b.a.a.b> remoteState = fetchRemote(currentState);
+          final Future<ClockUser> remoteState = fetchRemote(currentState);
 
           // Captured before the push so clearUpgrade gets the time this sync began.
           final long startTime = SystemClock.elapsedRealtime();
@@ -160,12 +163,12 @@ public class Syncer {
             // The time is only moved forward. It applies when the stored name matches and the
             // recorded time is older.
             if (upToDate.second != null) {
-              com.google.a.b.a.a.b remote = com.google.b.f.a.c.a(remoteState);
-              if (remote.b().equals(currentState.getName())
-                  && remote.e().a() < upToDate.second) {
-                l syncTime = new l(upToDate.second);
-                Log.i("Timely", "Updating lastSynced from " + remote.e() + " to " + syncTime + ".");
-                remote.a(syncTime);
+              ClockUser remote = com.google.common.util.concurrent.Futures.getUnchecked(remoteState);
+              if (remote.getClockEtag().equals(currentState.getName())
+                  && remote.getLastSynced().getValue() < upToDate.second) {
+                DateTime syncTime = new DateTime(upToDate.second);
+                Log.i("Timely", "Updating lastSynced from " + remote.getLastSynced() + " to " + syncTime + ".");
+                remote.setLastSynced(syncTime);
                 // The name check and the save share one transaction, so a state saved concurrently
                 // makes the check throw and the update roll back.
                 database.beginTransaction();
@@ -181,7 +184,7 @@ public class Syncer {
             return;
           }
 
-          com.google.a.b.a.a.b remote;
+          ClockUser remote;
           try {
             // The expedited path needs a real stored name (not null, not "n/a") and a token. The
             // synthetic 412 takes the same route as a server "not modified".
@@ -191,29 +194,29 @@ public class Syncer {
                 && maxRetryCount == 2) {
               // Continue with the locally stored state as if the server answered "not modified".
               Log.i("Timely", "Skipping fetch.");
-              throw new u.a(HttpURLConnection.HTTP_PRECON_FAILED, "Not modified.", new com.google.a.a.c.n()).a();
+              throw new HttpResponseException.Builder(HttpURLConnection.HTTP_PRECON_FAILED, "Not modified.", new com.google.api.client.http.HttpHeaders()).build();
             }
 
-            Userendpoint.b getRequest = account.h();
+            Userendpoint.GetUser getRequest = account.getUser();
             // Retries fetch unconditionally, so a merge after a failed push always starts from the
             // server's current state.
             if (currentState.getName() != null && currentState.getToken() != null
                 && maxRetryCount == 2) {
-              getRequest.b(currentState.getName());
+              getRequest.setEtag(currentState.getName());
               Log.i("Timely", "Conditional fetch.");
             }
-            remote = getRequest.e();
+            remote = getRequest.execute();
 
             Log.i("Timely", "Starting sync, local etag " + currentState.getName());
-            Log.i("Timely", "              remote etag " + remote.b());
-          } catch (u e) {
+            Log.i("Timely", "              remote etag " + remote.getClockEtag());
+          } catch (HttpResponseException e) {
             // Any other HTTP status propagates to the caller.
-            if (e.a() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
+            if (e.getStatusCode() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
             assert assertionsOff || e.getMessage().contains("Not modified");
             Log.i("Timely", "Sync getUser(): Not modified. Continue with local state.");
-            remote = com.google.b.f.a.c.a(remoteState);
+            remote = com.google.common.util.concurrent.Futures.getUnchecked(remoteState);
             assert assertionsOff || SyncComparisons.equalValues(
-                remote.b(), currentState.getName());
+                remote.getClockEtag(), currentState.getName());
           }
 
           // Throws when there are no settings. Missing lists become empty so the merges can
@@ -224,10 +227,10 @@ public class Syncer {
           syncFlags.clearUpgrade(startTime);
         }
         break;
-      } catch (u e) {
+      } catch (HttpResponseException e) {
         // A 412 here comes from the push. The server state changed in the meantime, so the loop
         // re-reads and merges again.
-        if (e.a() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
+        if (e.getStatusCode() != HttpURLConnection.HTTP_PRECON_FAILED) throw e;
         assert assertionsOff || e.getMessage().contains("Precondition failed");
         Log.i("Timely", "Sync updateUser(): Precondition failed.");
         if (maxRetryCount-- <= 0) {
@@ -243,20 +246,20 @@ public class Syncer {
    * the post-push state in one transaction. If the push throws, no marks are cleared and the next
    * sync sends them again.
    */
-  private void pushRemoteState(com.google.a.b.a.a.b clean, Userendpoint account) throws IOException {
-    com.google.a.b.a.a.b pushData = clean;
+  private void pushRemoteState(ClockUser clean, Userendpoint account) throws IOException {
+    ClockUser pushData = clean;
     final Holder<Boolean> needUpdate = Holder.of(false);
     final Holder<String> postSyncEmail = Holder.of(null);
     final Holder<String> postSyncEtag = Holder.of(null);
 
-    final List<Long> dirtyAlarms = s.a();
-    final List<Long> deletedAlarms = s.a();
-    final List<Long> dirtyDevices = s.a();
-    final List<Long> deletedDevices = s.a();
-    final List<Long> dirtyUserThemes = s.a();
-    final List<Long> deletedUserThemes = s.a();
-    final List<Long> dirtyUserSounds = s.a();
-    final List<Long> deletedUserSounds = s.a();
+    final List<Long> dirtyAlarms = Lists.newArrayList();
+    final List<Long> deletedAlarms = Lists.newArrayList();
+    final List<Long> dirtyDevices = Lists.newArrayList();
+    final List<Long> deletedDevices = Lists.newArrayList();
+    final List<Long> dirtyUserThemes = Lists.newArrayList();
+    final List<Long> deletedUserThemes = Lists.newArrayList();
+    final List<Long> dirtyUserSounds = Lists.newArrayList();
+    final List<Long> deletedUserSounds = Lists.newArrayList();
     reconcile(clean, needUpdate, postSyncEmail,
         dirtyAlarms, deletedAlarms, dirtyDevices, deletedDevices,
         dirtyUserThemes, deletedUserThemes, dirtyUserSounds, deletedUserSounds,
@@ -265,17 +268,17 @@ public class Syncer {
     if (needUpdate.value) {
       // The value read before a new one is generated goes with the request. A 412 from this call
       // reaches the retry loop in sync().
-      String backupEtag = clean.b();
-      clean.a(etagGenerator.generate());
+      String backupEtag = clean.getClockEtag();
+      clean.setClockEtag(etagGenerator.generate());
       // Broadcast before the push, with the newly generated value already set.
       broadcastManager.handleSyncMessage(clean);
       Log.i("Timely", "Remote state has changed. Calling updateUser().");
       pushData = account
-          .a(clean)
-          .a("lastSynced,clockEtag")
-          .a(Long.valueOf(accountId))
-          .b(backupEtag)
-          .e();
+          .updateUser(clean)
+          .setFields("lastSynced,clockEtag")
+          .setOrigin(Long.valueOf(accountId))
+          .setBaseEtag(backupEtag)
+          .execute();
     }
 
     database.beginTransaction();
@@ -312,24 +315,24 @@ public class Syncer {
    * the state is stale. Otherwise returns whether the local data holds changes the state lacks. A
    * logged-out or switched account throws instead.
    */
-  public boolean acceptLocalState(com.google.a.b.a.a.b localState) throws IOException {
+  public boolean acceptLocalState(ClockUser localState) throws IOException {
     fillDefaults(localState);
 
     synchronized (syncLock) {
-      final AccountBean currentAccount = loadSyncState(localState.d());
-      if (localState.d() == null
-          || !localState.d().equals(currentAccount.getEmail())) {
+      final AccountBean currentAccount = loadSyncState(localState.getEmail());
+      if (localState.getEmail() == null
+          || !localState.getEmail().equals(currentAccount.getEmail())) {
         return false;
       }
 
       // A state with no timestamp is stale. A missing stored time accepts any timestamp.
-      if (localState.e() == null
+      if (localState.getLastSynced() == null
           || currentAccount.getCreated() != null
-            && localState.e().a() < currentAccount.getCreated().getTime()) {
+            && localState.getLastSynced().getValue() < currentAccount.getCreated().getTime()) {
         Log.i("Timely", "State from local sync was stale.");
         return false;
       }
-      if (localState.b() == null || localState.b().equals(currentAccount.getName())) {
+      if (localState.getClockEtag() == null || localState.getClockEtag().equals(currentAccount.getName())) {
         Log.i("Timely", "State from local sync was already synced.");
       }
 
@@ -337,14 +340,14 @@ public class Syncer {
       final Holder<Boolean> needUpdate = Holder.of(false);
       final Holder<String> postSyncEmail = Holder.of(null);
       final Holder<String> postSyncEtag = Holder.of(null);
-      final List<Long> modified = s.a();
-      final List<Long> deleted = s.a();
-      final List<Long> devices = s.a();
-      final List<Long> devicesDeleted = s.a();
-      final List<Long> userThemes = s.a();
-      final List<Long> userThemesDeleted = s.a();
-      final List<Long> userSounds = s.a();
-      final List<Long> userSoundsDeleted = s.a();
+      final List<Long> modified = Lists.newArrayList();
+      final List<Long> deleted = Lists.newArrayList();
+      final List<Long> devices = Lists.newArrayList();
+      final List<Long> devicesDeleted = Lists.newArrayList();
+      final List<Long> userThemes = Lists.newArrayList();
+      final List<Long> userThemesDeleted = Lists.newArrayList();
+      final List<Long> userSounds = Lists.newArrayList();
+      final List<Long> userSoundsDeleted = Lists.newArrayList();
       reconcile(localState, needUpdate, postSyncEmail,
           modified, deleted, devices, devicesDeleted,
           userThemes, userThemesDeleted, userSounds, userSoundsDeleted,
@@ -359,7 +362,7 @@ public class Syncer {
    * is needed, remote is saved at once and its value becomes the expected one. Otherwise the
    * stored name stays expected until the push saves.
    */
-  private void reconcile(com.google.a.b.a.a.b remote, Holder<Boolean> needUpdate,
+  private void reconcile(ClockUser remote, Holder<Boolean> needUpdate,
                 Holder<String> postSyncEmail,
                 List<Long> dirtyAlarms, List<Long> deletedAlarms,
                 List<Long> dirtyDevices, List<Long> deletedDevices,
@@ -372,31 +375,31 @@ public class Syncer {
     // "--default--" makes local data win in every merge and keeps unmarked local-only entries.
     boolean mustApplyLocalState = isDefaultEtag(remote);
     try {
-      postSyncEmail.value = remote.d();
+      postSyncEmail.value = remote.getEmail();
       checkAccountMatches(postSyncEmail.value);
 
       saveSettings(remote);
 
-      remote.a(mergeAccounts(remote, changeIdsBuilder, needUpdate));
-      remote.a(mergeList(
-          remote.a(), daoHolder.syncedSettingsDao, new AlarmClockConverter(etagGenerator),
+      remote.setSettings(mergeAccounts(remote, changeIdsBuilder, needUpdate));
+      remote.setAlarmClocks(mergeList(
+          remote.getAlarmClocks(), daoHolder.syncedSettingsDao, new AlarmClockConverter(etagGenerator),
           changeIdsBuilder, needUpdate, dirtyAlarms, deletedAlarms, mustApplyLocalState));
-      remote.b(mergeList(
-          remote.c(), daoHolder.alarmDao, new DeviceConverter(accountId, etagGenerator),
+      remote.setDevices(mergeList(
+          remote.getDevices(), daoHolder.alarmDao, new DeviceConverter(accountId, etagGenerator),
           changeIdsBuilder, needUpdate, dirtyDevices, deletedDevices, mustApplyLocalState));
-      remote.c(mergeList(
-          remote.m(), daoHolder.clockDao, new UserThemeConverter(etagGenerator),
+      remote.setUserThemes(mergeList(
+          remote.getUserThemes(), daoHolder.clockDao, new UserThemeConverter(etagGenerator),
           changeIdsBuilder, needUpdate, dirtyUserThemes, deletedUserThemes, mustApplyLocalState));
-      remote.d(mergeList(
-          remote.n(), daoHolder.referralDao, new UserSoundConverter(etagGenerator, accountId),
+      remote.setUserSounds(mergeList(
+          remote.getUserSounds(), daoHolder.referralDao, new UserSoundConverter(etagGenerator, accountId),
           changeIdsBuilder, needUpdate, dirtyUserSounds, deletedUserSounds, mustApplyLocalState));
-      remote.a(mergeSettings(remote, changeIdsBuilder, needUpdate));
+      remote.setTutorial(mergeSettings(remote, changeIdsBuilder, needUpdate));
 
       // Checked again in case of a logout during merging.
       checkAccountMatches(postSyncEmail.value);
       if (!needUpdate.value) {
         saveRemoteState(remote, remote);
-        postSyncEtag.value = remote.b();
+        postSyncEtag.value = remote.getClockEtag();
       } else {
         AccountBean currentState = loadSyncState(postSyncEmail.value);
         postSyncEtag.value = currentState.getName();
@@ -414,8 +417,8 @@ public class Syncer {
     }
   }
 
-  private boolean isDefaultEtag(com.google.a.b.a.a.b remote) {
-    return "--default--".equals(remote.b());
+  private boolean isDefaultEtag(ClockUser remote) {
+    return "--default--".equals(remote.getClockEtag());
   }
 
   /**
@@ -446,7 +449,7 @@ public class Syncer {
    * @throws IOException If the expected account is logged out.
    */
   private AccountBean loadSyncState(String expectEmail) throws IOException {
-    List<AccountBean> loadBackState = daoHolder.accountDao.c();
+    List<AccountBean> loadBackState = daoHolder.accountDao.loadAll();
     // Only the first row counts. A null expectEmail accepts any account.
     if (loadBackState.size() == 0
         || expectEmail != null && !loadBackState.get(0).getEmail().equals(expectEmail)) {
@@ -458,26 +461,26 @@ public class Syncer {
   }
 
   /**
-   * Only records still flagged isEnabled() are removed; other listed ids are kept.
+   * Only records still flagged isDeleted() are removed; other listed ids are kept.
    */
-  private <T extends RemoteAlarmClock> void removeDeleted(b_2<T> dao, List<Long> deleted) {
+  private <T extends RemoteAlarmClock> void removeDeleted(BaseDao<T> dao, List<Long> deleted) {
     for (long id : deleted) {
-      T record = dao.b(id);
-      if (record.isEnabled()) {
-        dao.a(id);
+      T record = dao.load(id);
+      if (record.isDeleted()) {
+        dao.delete(id);
       }
     }
   }
 
   /**
-   * Resets isEnabled() to false and persists it once the push has been stored.
+   * Resets isInserted() to false and persists it once the push has been stored.
    */
-  private <T extends RemoteAlarmClock> void clearDirtyFlags(b_2<T> dao, List<Long> dirty) {
+  private <T extends RemoteAlarmClock> void clearDirtyFlags(BaseDao<T> dao, List<Long> dirty) {
     for (long id : dirty) {
-      T record = dao.b(id);
-      assert assertionsOff || record.isRepeating();
-      record.setEnabled(false);
-      dao.b(record);
+      T record = dao.load(id);
+      assert assertionsOff || record.isInserted();
+      record.setInserted(false);
+      dao.update(record);
     }
   }
 
@@ -485,60 +488,60 @@ public class Syncer {
    * Strips the "kind" and "etag" keys. The missing-settings case throws a RuntimeException, which
    * the IOException handling in sync() does not catch.
    */
-  private void fillDefaults(com.google.a.b.a.a.b remote) {
+  private void fillDefaults(ClockUser remote) {
     remote.remove("kind");
     remote.remove("etag");
 
-    if (remote.f() == null) {
+    if (remote.getSettings() == null) {
       throw new RuntimeException("Sync failed. Server sent no settings.");
     }
-    if (remote.f().e() == null) {
-      remote.f().a(s.a());
+    if (remote.getSettings().getLastUsedDeviceIds() == null) {
+      remote.getSettings().setLastUsedDeviceIds(Lists.newArrayList());
     }
-    if (remote.a() == null) {
-      remote.a(new ArrayList());
+    if (remote.getAlarmClocks() == null) {
+      remote.setAlarmClocks(new ArrayList());
     }
-    if (remote.c() == null) {
-      remote.b(new ArrayList());
+    if (remote.getDevices() == null) {
+      remote.setDevices(new ArrayList());
     }
-    if (remote.m() == null) {
-      remote.c(new ArrayList());
+    if (remote.getUserThemes() == null) {
+      remote.setUserThemes(new ArrayList());
     }
-    if (remote.n() == null) {
-      remote.d(new ArrayList());
+    if (remote.getUserSounds() == null) {
+      remote.setUserSounds(new ArrayList());
     }
 
   }
 
-  private void saveSettings(com.google.a.b.a.a.b remote) throws IOException {
-    AccountBean currentState = loadSyncState(remote.d());
+  private void saveSettings(ClockUser remote) throws IOException {
+    AccountBean currentState = loadSyncState(remote.getEmail());
     currentState.populateFrom(remote);
-    daoHolder.accountDao.b(currentState);
+    daoHolder.accountDao.update(currentState);
   }
 
   /**
    * Copies two values from postSyncState into remote, then stores the time as created, the name,
    * and remote's string form as the token. With (remote, remote) it only persists.
    */
-  private void saveRemoteState(com.google.a.b.a.a.b remote, com.google.a.b.a.a.b postSyncState) throws IOException {
-    AccountBean currentState = loadSyncState(remote.d());
-    remote.a(postSyncState.b());
-    remote.a(postSyncState.e());
+  private void saveRemoteState(ClockUser remote, ClockUser postSyncState) throws IOException {
+    AccountBean currentState = loadSyncState(remote.getEmail());
+    remote.setClockEtag(postSyncState.getClockEtag());
+    remote.setLastSynced(postSyncState.getLastSynced());
 
-    currentState.setCreated(new Date(remote.e().a()));
-    currentState.setName(remote.b());
+    currentState.setCreated(new Date(remote.getLastSynced().getValue()));
+    currentState.setName(remote.getClockEtag());
     currentState.setToken(remote.toString());
-    daoHolder.accountDao.b(currentState);
+    daoHolder.accountDao.update(currentState);
   }
 
   /**
    * Returns null when remote has no tutorial section, so that section stays absent.
    */
-  private com.google.a.b.a.a.e mergeSettings(
-      com.google.a.b.a.a.b remote,
+  private TutorialState mergeSettings(
+      ClockUser remote,
       ChangeIds.ChangeIdsBuilder changeIdsBuilder,
       Holder<Boolean> needUpdate) {
-    com.google.a.b.a.a.e remoteTutorial = remote.i();
+    TutorialState remoteTutorial = remote.getTutorial();
     if (remoteTutorial == null) {
       return null;
     }
@@ -551,15 +554,15 @@ public class Syncer {
         isDefaultEtag(remote));
   }
 
-  private com.google.a.b.a.a.d mergeAccounts(
-      com.google.a.b.a.a.b remote,
+  private Settings mergeAccounts(
+      ClockUser remote,
       ChangeIds.ChangeIdsBuilder changeIdsBuilder,
       Holder<Boolean> needUpdate) {
     return mergeSingle(
         changeIdsBuilder,
         needUpdate,
         new SettingsConverter(etagGenerator),
-        remote.f(),
+        remote.getSettings(),
         daoHolder.settingsDao,
         isDefaultEtag(remote));
   }
@@ -573,8 +576,8 @@ public class Syncer {
       Holder<Boolean> needUpdate,
       SyncHandler<L, R> converter,
       R externalData,
-      b_2<L> dao, boolean wipeLocalData) {
-    L roomState = dao.c().get(0);
+      BaseDao<L> dao, boolean wipeLocalData) {
+    L roomState = dao.loadAll().get(0);
     converter.normalize(externalData);
     converter.adjustTimezone(roomState);
 
@@ -582,31 +585,31 @@ public class Syncer {
     if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
       externalData = converter.buildRevision(roomState, externalData);
       needUpdate.value = true;
-      dao.b(roomState);
+      dao.update(roomState);
     } else {
       if (externalData.getEtag() == null || !externalData.getEtag().equals(roomState.getEtag())
           || !converter.isUnchanged(roomState, externalData)) {
         if (converter.isUnchanged(roomState, externalData)) {
           roomState = converter.merge(roomState, externalData, changeIdsBuilder, needUpdate);
-          dao.b(roomState);
+          dao.update(roomState);
         }
       } else {
         externalData = converter.buildRevision(roomState, externalData);
         needUpdate.value = true;
-        dao.b(roomState);
+        dao.update(roomState);
       }
     }
     return externalData;
   }
 
   /**
-   * Local records with isEnabled() set are treated as deleted: they are left out of the result and
-   * force a push. Records with isRepeating() set are dirty. Remote-only entries are inserted
+   * Local records with isDeleted() set are treated as deleted: they are left out of the result and
+   * force a push. Records with isInserted() set are dirty. Remote-only entries are inserted
    * locally. Unmarked local-only entries are deleted unless wiping.
    */
   private <L extends RemoteAlarmClock, R extends RemoteAlarmClock.RemoteAlarmRevision<?>> List<R> mergeList(
       List<R> externalNullData,
-      b_2<L> dao,
+      BaseDao<L> dao,
       EntityConverter<L, R> converter,
       ChangeIds.ChangeIdsBuilder changeIdsBuilder,
       Holder<Boolean> needUpdate,
@@ -622,59 +625,59 @@ public class Syncer {
       externalMap.put(revision.getId(), revision);
     }
 
-    for (L roomState : dao.c()) {
+    for (L roomState : dao.loadAll()) {
       converter.adjustTimezone(roomState);
       if (externalMap.containsKey(roomState.getId())) {
         R remote = externalMap.get(roomState.getId());
         Date lastIntegratedChange = new Date(remote.getModified().a());
-        if (roomState.isEnabled()) {
+        if (roomState.isDeleted()) {
           needUpdate.value = true;
         } else if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
           externalData.add(converter.buildRevision(roomState, remote));
           needUpdate.value = true;
-          dao.b(roomState);
+          dao.update(roomState);
         } else {
           if (remote.getEtag() == null || !remote.getEtag().equals(roomState.getEtag())
               || !converter.isUnchanged(roomState, remote)) {
             if (converter.isUnchanged(roomState, remote)) {
               externalData.add(remote);
-              dao.b(converter.merge(roomState, remote, changeIdsBuilder, needUpdate));
+              dao.update(converter.merge(roomState, remote, changeIdsBuilder, needUpdate));
             } else {
               externalData.add(remote);
             }
           } else {
             externalData.add(converter.buildRevision(roomState, remote));
             needUpdate.value = true;
-            dao.b(roomState);
+            dao.update(roomState);
           }
         }
         // Removing matched ids leaves only remote-only entries for the insert loop.
         externalMap.remove(roomState.getId());
-      } else if (!roomState.isEnabled()) {
-        if (!roomState.isRepeating() && !wipeLocalData) {
+      } else if (!roomState.isDeleted()) {
+        if (!roomState.isInserted() && !wipeLocalData) {
           // Missing remotely and not locally changed: the remote side deleted it.
-          dao.a(roomState.getId());
+          dao.delete(roomState.getId());
           converter.recordDeleted(roomState, changeIdsBuilder);
           Log.i("Timely", "Remote deletion of " + roomState.getClass() + " " + roomState.getId());
         } else {
           externalData.add(converter.buildRemote(roomState));
           needUpdate.value = true;
-          dao.b(roomState);
+          dao.update(roomState);
         }
       }
 
       // Tracked by the flags as they stand after merging. These ids are cleared or removed after a
       // successful push.
-      if (roomState.isEnabled()) {
+      if (roomState.isDeleted()) {
         deletedTrack.add(roomState.getId());
-      } else if (roomState.isRepeating()) {
+      } else if (roomState.isInserted()) {
         dirtyTrack.add(roomState.getId());
       }
     }
 
     // Entries only known remotely are inserted locally.
     for (R remote : externalMap.values()) {
-      dao.a(converter.fromRevision(remote, changeIdsBuilder));
+      dao.insert(converter.fromRevision(remote, changeIdsBuilder));
       externalData.add(remote);
     }
 
@@ -684,7 +687,7 @@ public class Syncer {
   /**
    * The token is read now, so later changes to currentState do not affect the fetch.
    */
-  public Future<com.google.a.b.a.a.b> fetchRemote(final AccountBean currentState) {
+  public Future<ClockUser> fetchRemote(final AccountBean currentState) {
     final String token = currentState.getToken();
     return executor.submit(new Callable() {
       @Override
@@ -692,10 +695,10 @@ public class Syncer {
         return fetch();
       }
 
-      public com.google.a.b.a.a.b fetch() throws IOException {
-        return new com.google.a.a.d.a.a()
-            .a(token)
-            .b(com.google.a.b.a.a.b.class, null);
+      public ClockUser fetch() throws IOException {
+        return new com.google.api.client.json.jackson2.JacksonFactory()
+            .createJsonParser(token)
+            .parseAndClose(ClockUser.class, null);
       }
     });
   }

@@ -12,7 +12,7 @@ import ch.garsavel.timely.data.UserTheme;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.util.ThemeRegistry;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -61,7 +61,7 @@ public class ThemeCache {
      * Caches the given themes and, if override is set, stores them on the device in the background.
      * Extra changes, if given, are committed together with the device change after a delay.
      */
-    public void saveThemes(final BackgroundTheme[] themes, boolean override, final q.a<Change> changes) {
+    public void saveThemes(final BackgroundTheme[] themes, boolean override, final ImmutableList.Builder<Change> changes) {
         synchronized (this) {
             // The copy stops later writes to the caller's array from changing the cache. The theme
             // objects themselves are shared.
@@ -83,10 +83,10 @@ public class ThemeCache {
                     // and all of it is committed together after 600. Without them it is committed
                     // at once.
                     if (changes == null) {
-                        dataManager.commit(q.a(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null);
+                        dataManager.commit(ImmutableList.of(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null);
                     } else {
-                        changes.c(builder.buildChange());
-                        dataManager.commitDelayed(changes.a(), DataTopic.THEME_MANAGEMENT, null, 600);
+                        changes.add(builder.buildChange());
+                        dataManager.commitDelayed(changes.build(), DataTopic.THEME_MANAGEMENT, null, 600);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class ThemeCache {
                 pending = pendingThemes;
             }
 
-            BackgroundTheme[] ret = (BackgroundTheme[]) com.google.b.f.a.c.a(pending);
+            BackgroundTheme[] ret = (BackgroundTheme[]) com.google.common.util.concurrent.Futures.getUnchecked(pending);
             synchronized (this) {
                 // If a newer load replaced pendingThemes while this one was awaited, this result
                 // is stale. It is dropped and the newer load is awaited instead.
@@ -201,7 +201,7 @@ public class ThemeCache {
         }
 
         // Commits at once, one change per missing slot, each built from the same device snapshot.
-        dataManager.commit(q.a(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null);
+        dataManager.commit(ImmutableList.of(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null);
 
         return defaultTheme;
     }

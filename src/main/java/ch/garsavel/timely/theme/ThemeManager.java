@@ -17,15 +17,15 @@ import ch.garsavel.timely.util.ThemeRegistry;
 import ch.garsavel.timely.view.BackgroundThemeChangeRegistry;
 import ch.garsavel.timely.view.InstantListenerThemeChangeRegistry;
 
-import com.google.b.b.q;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Coordinates the cached themes, the view's themes and stored user themes. stageUserThemes and
@@ -126,10 +126,10 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
             }
         }
 
-        q.a<Change> changes = q.h();
+        ImmutableList.Builder<Change> changes = ImmutableList.builder();
         // Every given theme is deleted, even those in no slot.
         for (UserTheme deleteTheme : userThemes) {
-            changes.c(ThemeChangeBuilder.delete(deleteTheme.getId()));
+            changes.add(ThemeChangeBuilder.delete(deleteTheme.getId()));
         }
 
         // When a slot changes, the deletions ride with the device change in saveThemes so both
@@ -142,7 +142,7 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
             themeCache.saveThemes(changedThemes, true, changes);
             pendingSave = true;
         } else {
-            dataManager.commitDelayed(changes.a(), DataTopic.THEME_MANAGEMENT, null, 600);
+            dataManager.commitDelayed(changes.build(), DataTopic.THEME_MANAGEMENT, null, 600);
         }
 
         // A second call before commitPendingThemes replaces this list and the flags.
@@ -200,7 +200,7 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
      * Only the view changes; the cache is not updated. Slot updates run later on the view's
      * thread.
      */
-    public void refreshThemeViews(q<UserTheme.Id> themeChanges) {
+    public void refreshThemeViews(ImmutableList<UserTheme.Id> themeChanges) {
         BackgroundTheme[] themes = new BackgroundTheme[3];
         view.fillThemes(themes);
 
@@ -257,16 +257,16 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
      */
     public void commitPendingThemes() {
         if (pendingUserThemes != null) {
-            q.a<Change> changes = q.h();
+            ImmutableList.Builder<Change> changes = ImmutableList.builder();
             for (UserTheme theme : pendingUserThemes) {
                 // Each staged user theme is stored again, reversing the deletion.
-                changes.c(ThemeChangeBuilder.fromTheme(theme).buildChange());
+                changes.add(ThemeChangeBuilder.fromTheme(theme).buildChange());
             }
 
             if (hasOverrides) {
                 themeCache.saveThemes(savedThemes, true, changes);
             } else {
-                dataManager.commitDelayed(changes.a(), DataTopic.THEME_MANAGEMENT, null, 600);
+                dataManager.commitDelayed(changes.build(), DataTopic.THEME_MANAGEMENT, null, 600);
             }
 
             if (hasChangedThemes) {
@@ -335,9 +335,9 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         // Committed on THEME_MANAGEMENT, which onChanged ignores, so this does not trigger a
         // reload.
         ThemeChangeBuilder builder = ThemeChangeBuilder.fromBackgroundTheme(theme);
-        builder.setBackgroundImage(c_2.a(g.a_4));
+        builder.setBackgroundImage(DateTime.now(DateTimeZone.UTC));
 
-        dataManager.commitDelayed(q.a(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null, 600);
+        dataManager.commitDelayed(ImmutableList.of(builder.buildChange()), DataTopic.THEME_MANAGEMENT, null, 600);
     }
 
     /**
@@ -350,7 +350,7 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         applyUserThemes(userThemes);
     }
 
-    public void loadThemes(final q<UserTheme.Id> selectedThemes, final UserThemeCallback callback) {
+    public void loadThemes(final ImmutableList<UserTheme.Id> selectedThemes, final UserThemeCallback callback) {
         // The callback runs on this executor's thread, once per id in order, and may receive null
         // when no user theme is found.
         executor.execute(new Runnable() {
@@ -393,12 +393,12 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         // Commits made by this class use THEME_MANAGEMENT and are skipped here, so its own writes
         // never cause a reload.
         if (!topic.equals(DataTopic.THEME_MANAGEMENT)) {
-            q<UserTheme.Id> themeInserts = changeIds.getThemeInsertIds();
+            ImmutableList<UserTheme.Id> themeInserts = changeIds.getThemeInsertIds();
             boolean affectsCurrent = false;
             if (!themeInserts.isEmpty())
                 affectsCurrent = containsActiveTheme(themeInserts);
 
-            final q<UserTheme.Id> deleted = changeIds.getThemeDeleteIds();
+            final ImmutableList<UserTheme.Id> deleted = changeIds.getThemeDeleteIds();
 
             // Deletions are handled inside the callback, after the reload, so updateChangedThemes
             // compares against the fresh cache.
@@ -437,7 +437,7 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         }
     }
 
-    private boolean containsActiveTheme(q<UserTheme.Id> themeIds) {
+    private boolean containsActiveTheme(ImmutableList<UserTheme.Id> themeIds) {
         // May wait for a pending cache load.
         BackgroundTheme[] active = themeCache.getThemes();
         for (UserTheme.Id id : themeIds) {
@@ -451,7 +451,7 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
      * Resets cache slots showing a deleted theme to the slot default, updates the view later and
      * saves the result to the device.
      */
-    private void updateChangedThemes(q<UserTheme.Id> deleted) {
+    private void updateChangedThemes(ImmutableList<UserTheme.Id> deleted) {
         BackgroundTheme[] originalThemes = themeCache.getThemes();
         BackgroundTheme[] newThemes = new BackgroundTheme[]{originalThemes[0], originalThemes[1], originalThemes[2]};
 

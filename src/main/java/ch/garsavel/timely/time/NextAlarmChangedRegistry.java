@@ -5,7 +5,7 @@ import ch.garsavel.timely.util.WeakRegistry;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 @Singleton
 public class NextAlarmChangedRegistry extends WeakRegistry<TimeCallback> implements TimeCallback {
@@ -18,7 +18,7 @@ public class NextAlarmChangedRegistry extends WeakRegistry<TimeCallback> impleme
      * itself be registered wherever a single TimeCallback is expected.
      */
     @Override
-    public void onTime(final c_2 time) {
+    public void onTime(final DateTime time) {
         forEach(new Visitor() {
             @Override
             public void visit(TimeCallback registered) {

@@ -4,7 +4,7 @@ import ch.garsavel.timely.view.NextAlarmView;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class NextAlarmManager implements TimeCallback {
     private NextAlarmView view;
@@ -19,7 +19,7 @@ public class NextAlarmManager implements TimeCallback {
     }
 
     @Override
-    public void onTime(final c_2 time) {
+    public void onTime(final DateTime time) {
       // Updates that arrive before setView are dropped, not queued.
       if(view != null){
           // The field is read again when the Runnable runs, so a view swapped in meanwhile

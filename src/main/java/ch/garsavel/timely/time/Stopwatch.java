@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.util.LogHelper;
 
-import com.google.a.a.f.q;
-import com.google.b.a.n;
-import com.google.b.b.ae;
+import com.google.api.client.util.Joiner;
+import com.google.common.base.Splitter;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class Stopwatch {
 
     private long elapsedLastUpdate = 0;
 
-    private final List<Long> laps = ae.a();
+    private final List<Long> laps = Lists.newArrayList();
 
     public Stopwatch(StopwatchListener listener, Analytics analytics) {
         this.listener = listener;
@@ -61,7 +61,7 @@ public class Stopwatch {
     }
 
     private String joinLaps(List<Long> laps) {
-        return q.a(',').a(laps);
+        return Joiner.on(',').join(laps);
     }
 
     public void restoreState(SharedPreferences preferences, boolean suppressElapsed) {
@@ -91,7 +91,7 @@ public class Stopwatch {
         }
 
         try {
-            for (String lap: n.a(',').a().b().a(lapstring)) {
+            for (String lap: Splitter.on(',').omitEmptyStrings().trimResults().split(lapstring)) {
                 target.add(Long.parseLong(lap));
             }
         } catch (NumberFormatException x) {

@@ -1,6 +1,6 @@
 package ch.garsavel.timely.time;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A single-method callback, so callers can pass an anonymous class.
@@ -9,5 +9,5 @@ public interface TimeCallback {
     /**
     * Called with a new time instance.
     */
-    public void onTime(c_2 time);
+    public void onTime(DateTime time);
 }

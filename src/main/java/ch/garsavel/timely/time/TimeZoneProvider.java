@@ -1,25 +1,25 @@
 package ch.garsavel.timely.time;
 
-import com.google.b.b.w;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TimeZoneProvider implements org.a.a.f.f {
+public class TimeZoneProvider implements org.joda.time.tz.Provider {
 
-    ConcurrentHashMap<String, org.a.a.g> zoneCache = new ConcurrentHashMap<String, org.a.a.g>();
+    ConcurrentHashMap<String, org.joda.time.DateTimeZone> zoneCache = new ConcurrentHashMap<String, org.joda.time.DateTimeZone>();
     /**
      * Captured once, when the provider is created.
      */
-    w<String> availableIds = w.a(TimeZone.getAvailableIDs());
+    ImmutableSet<String> availableIds = ImmutableSet.copyOf(TimeZone.getAvailableIDs());
 
     @Override
-    public org.a.a.g a(String id) {
+    public org.joda.time.DateTimeZone getZone(String id) {
         if (id == null) return null;
 
         // UTC is served by the library's own zone instance
-        if (id.equals("UTC")) return org.a.a.g.a_4;
+        if (id.equals("UTC")) return org.joda.time.DateTimeZone.UTC;
 
         // Each id gets one ZoneInfoTimeZone that later calls reuse, since building one reads the
         // transition table by reflection.
@@ -30,7 +30,7 @@ public class TimeZoneProvider implements org.a.a.f.f {
     }
 
     @Override
-    public Set<String> a() {
+    public Set<String> getAvailableIDs() {
         return availableIds;
     }
 }

@@ -1,59 +1,39 @@
 package ch.garsavel.timely.time;
 
-import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
  * A time zone implementation that extracts and uses the internal transition table from the
  * native {@link java.util.TimeZone} object.
  */
-public class ZoneInfoTimeZone extends org.a.a.g {
+public class ZoneInfoTimeZone extends org.joda.time.DateTimeZone {
     private final TimeZone zone;
     private final long[] transitions;
 
     /**
-     * A Reflection hack for extracting the internal transitions table from an underlying
-     * {@link java.util.TimeZone} object.
+     * Reads the transitions table of an underlying {@link java.util.TimeZone} object from the
+     * zone's rules on this host.
      */
     private static class TransitionReader {
-        /**
-         * Loaded once per process. A missing class makes the first TransitionReader use fail with
-         * an initializer error.
-         */
-        private static final Class<?> zoneInfoClass;
         private final long[] transitions;
-        static {
-            try {
-                zoneInfoClass = Class.forName("libcore.util.ZoneInfo");
-            } catch (ClassNotFoundException e) {
-                throw new RuntimeException(e);
-            }
-        }
         private TransitionReader(TimeZone zone) {
-            try {
-                Field f = zoneInfoClass.getDeclaredField("mTransitions");
-                f.setAccessible(true);
-                Object o = f.get(zone);
-                // Transitions are in seconds. int arrays are widened to long; long arrays are used
-                // as is, without copying.
-                if (o instanceof int[]) {
-                    int[] array = (int[]) o;
-                    transitions = new long[array.length];
-                    for (int i = 0; i < array.length; ++i) {
-                        this.transitions[i] = array[i];
-                    }
-                } else if (o instanceof long[]) {
-                    transitions = (long[]) o;
-                }
-                else {
-                    throw new RuntimeException(
-                            "libcore.util.ZoneInfo#mTransitions of unexpected type: " + o.getClass());
-                }
-            } catch (NoSuchFieldException e) {
-                throw new RuntimeException(e);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
+            // Transitions are in seconds, over the 32-bit range that the platform table covers.
+            ZoneRules rules = zone.toZoneId().getRules();
+            List<Long> seconds = new ArrayList<Long>();
+            ZoneOffsetTransition t = rules.nextTransition(Instant.ofEpochSecond(Integer.MIN_VALUE));
+            while (t != null && t.toEpochSecond() <= Integer.MAX_VALUE) {
+                seconds.add(t.toEpochSecond());
+                t = rules.nextTransition(t.getInstant());
+            }
+            transitions = new long[seconds.size()];
+            for (int i = 0; i < transitions.length; ++i) {
+                this.transitions[i] = seconds.get(i);
             }
         }
 
@@ -68,19 +48,24 @@ public class ZoneInfoTimeZone extends org.a.a.g {
     }
 
     @Override
-    public String a(long instant) {
-        return d();
+    public String getNameKey(long instant) {
+        return getID();
     }
 
     @Override
-    public int b(long instant) {
+    public int getOffset(long instant) {
         // Offsets come straight from the platform zone; the table is used only for transition
         // lookups.
         return zone.getOffset(instant);
     }
 
     @Override
-    public boolean a() {
+    public int getStandardOffset(long instant) {
+        return zone.toZoneId().getRules().getStandardOffset(Instant.ofEpochMilli(instant)).getTotalSeconds() * 1000;
+    }
+
+    @Override
+    public boolean isFixed() {
         return false;
     }
 
@@ -88,7 +73,7 @@ public class ZoneInfoTimeZone extends org.a.a.g {
      * Returns the transition before the given instant, looked up in the extracted
      * transition table.
      */
-    @Override public long c(long instantMillis) {
+    @Override public long previousTransition(long instantMillis) {
         if (transitions.length == 0) {
             return instantMillis;
         }
@@ -122,7 +107,7 @@ public class ZoneInfoTimeZone extends org.a.a.g {
      * Returns the transition at or after the given instant, looked up in the extracted
      * transition table.
      */
-    @Override public long d(long instantMillis) {
+    @Override public long nextTransition(long instantMillis) {
         if (transitions.length == 0) {
             return instantMillis;
         }
@@ -146,6 +131,6 @@ public class ZoneInfoTimeZone extends org.a.a.g {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof org.a.a.g) && d().equals(((org.a.a.g)obj).d());
+        return (obj instanceof org.joda.time.DateTimeZone) && getID().equals(((org.joda.time.DateTimeZone)obj).getID());
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.google.a.a.f.x;
+import com.google.api.client.util.Maps;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class TintedStateListDrawable extends StateListDrawable {
     // removed.
     if ((colorFilter != null) && (drawable != null)) {
       if (colorFilters == null) {
-        colorFilters = x.a();
+        colorFilters = Maps.newHashMap();
       }
       colorFilters.put(drawable, colorFilter);
 

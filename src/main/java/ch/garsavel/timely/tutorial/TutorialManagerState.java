@@ -138,7 +138,7 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
      */
     private void loadSettings() {
         synchronized (lock) {
-            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.c();
+            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.loadAll();
             if (activeTutorials.size() > 0) {
                 settings = activeTutorials.get(0);
             }
@@ -266,7 +266,7 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
 
         @Override
         public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Clock clock) {
-            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.c();
+            List<TutorialBean> activeTutorials = daoHolder.tutorialDao.loadAll();
             // With no stored row there is nothing to update. The change is dropped with a warning
             // that carries the trace of where it was created.
             if (activeTutorials.isEmpty()) {
@@ -304,7 +304,7 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
                 bean.setLastModified(clock.getDate());
                 bean.setDirty(true);
                 changeIdsBuilder.addInsert(TutorialManagerState.class, ID_GENERATOR);
-                daoHolder.tutorialDao.b(bean);
+                daoHolder.tutorialDao.update(bean);
             }
         }
 

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shared alarm helpers: change detection, the "alarm set" message, storing the next alarm time and
@@ -53,10 +53,10 @@ public class AlarmUtils {
         this.context = context;
     }
 
-    public c_2 toDateTime(AlarmClock alarmClock) {
+    public DateTime toDateTime(AlarmClock alarmClock) {
         // getLastFired() is in seconds. The 1000L keeps the multiplication in long so large values
         // don't overflow int.
-        return new c_2(alarmClock.getLastFired() * 1000L, org.a.a.g.a_4);
+        return new DateTime(alarmClock.getLastFired() * 1000L, org.joda.time.DateTimeZone.UTC);
     }
 
     /**
@@ -81,18 +81,18 @@ public class AlarmUtils {
         boolean alarmActivated = newEnabled && !oldEnabled;
         // oldAlarm is non-null here, because oldEnabled is only true when it is.
         boolean alarmChanged = newEnabled && oldEnabled
-                && !oldAlarm.getDateTime().d(newAlarm.getDateTime());
+                && !oldAlarm.getDateTime().isEqual(newAlarm.getDateTime());
 
         return alarmAdded || alarmActivated || alarmChanged;
     }
 
     public void showAlarmSetToast(AlarmClock oldAlarm, AlarmClock newAlarm, UIMessageManager manager, Device device) {
         if (isAlarmChanged(oldAlarm, newAlarm, device)) {
-            c_2 nextOccurrence = AlarmTimeCalculator.nextOccurrence(newAlarm);
+            DateTime nextOccurrence = AlarmTimeCalculator.nextOccurrence(newAlarm);
             // Integer division truncates down to a multiple of 60000, for example 125432 → 120000,
             // so leftover seconds don't change the minute count.
-            c_2 roundedNowMinutes = new c_2(c_2.a().c() / 60000L * 60000L);
-            String duration = formatDuration(new org.a.a.r(roundedNowMinutes, nextOccurrence));
+            DateTime roundedNowMinutes = new DateTime(DateTime.now().getMillis() / 60000L * 60000L);
+            String duration = formatDuration(new org.joda.time.Period(roundedNowMinutes, nextOccurrence));
             manager.showMessage(context.getString(R.string.alarm_set_toast, duration));
         }
     }
@@ -101,9 +101,9 @@ public class AlarmUtils {
      * Shows at most two units. With any days, minutes are dropped: 27 hours and 5 minutes gives
      * days 1, hours 3, and the text is "days and hours".
      */
-    private String formatDuration(org.a.a.r duration) {
-        int hours = duration.j().c();
-        int minutes = duration.g();
+    private String formatDuration(org.joda.time.Period duration) {
+        int hours = duration.toStandardHours().getHours();
+        int minutes = duration.getMinutes();
         int days = 0;
         if (hours >= 24) {
             days = hours / 24;
@@ -138,19 +138,19 @@ public class AlarmUtils {
     /**
      * saveNextAlarm stores 0 for "no next alarm", so both 0 and a missing key return null.
      */
-    public static c_2 loadNextAlarm(Context context) {
+    public static DateTime loadNextAlarm(Context context) {
         SharedPreferences prefs = new UserSharedPreferences(context);
         long timestamp = prefs.getLong("ch.garsavel.timely.dashclock.prefs.NEXT_ALARM_TIMESTAMP", 0);
-        return timestamp != 0 ? new c_2(timestamp) : null;
+        return timestamp != 0 ? new DateTime(timestamp) : null;
     }
 
-    public static String formatDayName(c_2 nextTime) {
-        return nextTime == null ? "" : (String) android.text.format.DateFormat.format("E", nextTime.c());
+    public static String formatDayName(DateTime nextTime) {
+        return nextTime == null ? "" : (String) android.text.format.DateFormat.format("E", nextTime.getMillis());
     }
 
-    public static String formatTime(Context context, c_2 nextTime) {
+    public static String formatTime(Context context, DateTime nextTime) {
         return nextTime == null ? "" :
-                android.text.format.DateFormat.getTimeFormat(context).format(nextTime.q());
+                android.text.format.DateFormat.getTimeFormat(context).format(nextTime.toDate());
     }
 
     public int[] getWeekOrder() {
@@ -182,12 +182,12 @@ public class AlarmUtils {
      */
     public static void saveNextAlarm(Context context, AlarmClock nextAlarm, NextAlarmChangedRegistry nextAlarmChangedRegistry) {
         SharedPreferences prefs = new UserSharedPreferences(context);
-        c_2 nextFireTime = null;
+        DateTime nextFireTime = null;
         long nextFireTimestamp = 0;
         if (nextAlarm != null) {
             nextFireTime = AlarmTimeCalculator.nextFireTime(nextAlarm);
             if (nextFireTime != null) {
-                nextFireTimestamp = nextFireTime.c();
+                nextFireTimestamp = nextFireTime.getMillis();
             }
         }
         // The -1 default differs from 0, so the first call still writes and notifies even when

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Splits the locale time pattern into hour, minute and am/pm parts for separate formatting.
@@ -69,7 +69,7 @@ public class AmPmHelper {
 
         // The separator is always ':', whatever the locale pattern uses.
         hourMinuteUtcFormat = new SimpleDateFormat(hourPattern + ":" + minutePattern);
-        hourMinuteUtcFormat.setTimeZone(org.a.a.g.a_4.e());
+        hourMinuteUtcFormat.setTimeZone(org.joda.time.DateTimeZone.UTC.toTimeZone());
 
         // Unlike the Utc-named formats, this one and amPmLocalFormat keep the default time zone.
         hourMinuteFormat = new SimpleDateFormat(hourPattern + ":" + minutePattern);
@@ -80,7 +80,7 @@ public class AmPmHelper {
 
         // With no unquoted 'a', the pattern is empty and formatAmPm returns "".
         amPmUtcFormat = new SimpleDateFormat(amPmPattern);
-        amPmUtcFormat.setTimeZone(org.a.a.g.a_4.e());
+        amPmUtcFormat.setTimeZone(org.joda.time.DateTimeZone.UTC.toTimeZone());
 
         amPmLocalFormat = new SimpleDateFormat(amPmPattern);
     }
@@ -108,16 +108,16 @@ public class AmPmHelper {
         return hourFormat;
     }
 
-    public String formatHourMinute(c_2 dateTime) {
-        return hourMinuteUtcFormat.format(dateTime.q());
+    public String formatHourMinute(DateTime dateTime) {
+        return hourMinuteUtcFormat.format(dateTime.toDate());
     }
 
-    public String formatAmPm(c_2 dateTime) {
-        return amPmUtcFormat.format(dateTime.q());
+    public String formatAmPm(DateTime dateTime) {
+        return amPmUtcFormat.format(dateTime.toDate());
     }
 
-    public String formatLocalTime(c_2 dateTime) {
-        return hourMinuteFormat.format(dateTime.q());
+    public String formatLocalTime(DateTime dateTime) {
+        return hourMinuteFormat.format(dateTime.toDate());
     }
 
     /**

@@ -28,7 +28,7 @@ public class HashUtils {
     }
 
     public static String sha256Hex(String string) {
-        return encoder.a(sha256(string));
+        return encoder.encode(sha256(string));
     }
 
     public static byte[] sha256(long value)  {
@@ -36,5 +36,5 @@ public class HashUtils {
         return sha256Utf8(Long.toString(value));
     }
 
-    public static final com.google.b.c.a encoder = com.google.b.c.a.a();
+    public static final com.google.common.io.BaseEncoding encoder = com.google.common.io.BaseEncoding.base16();
 }

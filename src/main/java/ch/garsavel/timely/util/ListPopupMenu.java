@@ -222,7 +222,7 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener {
      * earlier item is hidden.
      */
     private class ItemAdapter extends BaseAdapter {
-        private List<PopupItem> visibleItems = com.google.a.a.f.s.a();
+        private List<PopupItem> visibleItems = com.google.api.client.util.Lists.newArrayList();
         private List<PopupItem> allItems = Collections.emptyList();
         private int textColor;
 

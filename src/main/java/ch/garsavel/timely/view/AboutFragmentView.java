@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public class AboutFragmentView extends FrameLayout
     /**
      * Texts colored from the saturated ramp; filled once by registerListeners.
      */
-    private List<TextView> primaryTexts = s.a();
+    private List<TextView> primaryTexts = Lists.newArrayList();
     /**
      * Texts colored from the bright ramp.
      */
-    private List<TextView> secondaryTexts = s.a();
+    private List<TextView> secondaryTexts = Lists.newArrayList();
 
     private ColorRamp saturatedRamp;
     private ColorRamp brightRamp;

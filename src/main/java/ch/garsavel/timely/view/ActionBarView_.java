@@ -66,12 +66,12 @@ public final class ActionBarView_ extends ActionBarView {
     @Override
     public void animateViewOut(final View topView, final View backView) {
         final ActionBarView_ self = this;
-        android.support.v4.view.o.a(
+        android.support.v4.view.ViewCompat.postOnAnimation(
                 this,
                 new Runnable() {
                     @Override
                     public void run() {
-                        android.support.v4.view.o.a(
+                        android.support.v4.view.ViewCompat.postOnAnimation(
                                 self,
                                 new Runnable() {
                                     @Override
@@ -92,12 +92,12 @@ public final class ActionBarView_ extends ActionBarView {
     @Override
     public void animateOut(final boolean removeViews) {
         final ActionBarView_ self = this;
-        android.support.v4.view.o.a(
+        android.support.v4.view.ViewCompat.postOnAnimation(
                 this,
                 new Runnable() {
                     @Override
                     public void run() {
-                        android.support.v4.view.o.a(
+                        android.support.v4.view.ViewCompat.postOnAnimation(
                                 self,
                                 new Runnable() {
                                     @Override
@@ -117,12 +117,12 @@ public final class ActionBarView_ extends ActionBarView {
     @Override
     public void animateViewIn(final View toView, final View fromView, final boolean removeAll) {
         final ActionBarView_ self = this;
-        android.support.v4.view.o.a(
+        android.support.v4.view.ViewCompat.postOnAnimation(
                 this,
                 new Runnable() {
                     @Override
                     public void run() {
-                        android.support.v4.view.o.a(
+                        android.support.v4.view.ViewCompat.postOnAnimation(
                                 self,
                                 new Runnable() {
                                     @Override
@@ -143,12 +143,12 @@ public final class ActionBarView_ extends ActionBarView {
     @Override
     public void animateIn() {
         final ActionBarView_ self = this;
-        android.support.v4.view.o.a(
+        android.support.v4.view.ViewCompat.postOnAnimation(
                 this,
                 new Runnable() {
                     @Override
                     public void run() {
-                        android.support.v4.view.o.a(
+                        android.support.v4.view.ViewCompat.postOnAnimation(
                                 self,
                                 new Runnable() {
                                     @Override

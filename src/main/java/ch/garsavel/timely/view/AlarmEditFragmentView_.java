@@ -12,7 +12,7 @@ import ch.garsavel.timely.R;
 /**
  * Loads the padding dimensions when constructed and binds the card after inflation. Several
  * animation methods run their superclass version only inside two nested
- * android.support.v4.view.o.a calls.
+ * android.support.v4.view.ViewCompat.postOnAnimation calls.
  */
 public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
     private Context context;
@@ -72,12 +72,12 @@ public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
         final View self = this;
         // Not run on return: callers such as expand() return before the animation starts, with the
         // card left at the collapsed bounds.
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()
@@ -94,12 +94,12 @@ public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
     public void fadeOut(final Animator.AnimatorListener paramAnimatorListener)
     {
         final View self = this;
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()
@@ -118,12 +118,12 @@ public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
     public void animateScaleIn(final Animator.AnimatorListener paramAnimatorListener)
     {
         final View self = this;
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()
@@ -139,12 +139,12 @@ public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
     public void collapseAnimated(final Animator.AnimatorListener paramAnimatorListener)
     {
         final View self = this;
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()
@@ -160,12 +160,12 @@ public final class AlarmEditFragmentView_ extends AlarmEditFragmentView {
     public void shrinkToCenter(final Animator.AnimatorListener paramAnimatorListener)
     {
         final View self = this;
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()

@@ -11,7 +11,7 @@ import ch.garsavel.timely.fragment.AlarmFragment;
 
 /**
  * Reads twoPane from resources when constructed and binds the child views after inflation.
- * setModeImmediate and updateTimeline run only inside two nested android.support.v4.view.o.a
+ * setModeImmediate and updateTimeline run only inside two nested android.support.v4.view.ViewCompat.postOnAnimation
  * calls.
  */
 public final class AlarmFragmentView_ extends AlarmFragmentView {
@@ -69,12 +69,12 @@ public final class AlarmFragmentView_ extends AlarmFragmentView {
         final View self = this;
         // The mode change is not applied on return; the superclass call runs from the inner
         // Runnable.
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()
@@ -91,12 +91,12 @@ public final class AlarmFragmentView_ extends AlarmFragmentView {
     {
         final View self = this;
         // The deferred update reads scrollY when it finally runs, not at call time.
-        android.support.v4.view.o.a(this, new Runnable()
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable()
         {
             @Override
             public void run()
             {
-                android.support.v4.view.o.a(self, new Runnable()
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable()
                 {
                     @Override
                     public void run()

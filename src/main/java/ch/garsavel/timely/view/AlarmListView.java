@@ -33,9 +33,9 @@ import ch.garsavel.timely.util.AlarmSorter;
 import ch.garsavel.timely.util.AlarmUtils;
 import ch.garsavel.timely.util.CardAnimator;
 
-import com.google.a.a.f.s;
-import com.google.b.b.af;
-import com.google.b.b.an;
+import com.google.api.client.util.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Queues;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,11 +182,11 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
     /**
      * Cards swiped while an animation runs. They are removed one by one once the view settles.
      */
-    private Queue<CardView> removalQueue = an.a();
+    private Queue<CardView> removalQueue = Queues.newArrayDeque();
     /**
      * Snapshots applied in FIFO order, one per pre-draw pass or settle.
      */
-    private Queue<Map<AlarmClock.Id, LayoutEntry>> pendingLayouts = an.a();
+    private Queue<Map<AlarmClock.Id, LayoutEntry>> pendingLayouts = Queues.newArrayDeque();
 
     private boolean animating;
     private boolean rotationApplied;
@@ -923,8 +923,8 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
         }
 
         final int count = getChildCount();
-        List<Double> xs = s.a(count);
-        List<Double> ys = s.a(count);
+        List<Double> xs = Lists.newArrayListWithCapacity(count);
+        List<Double> ys = Lists.newArrayListWithCapacity(count);
 
         final double height = getHeight();
         double startMiddle = getFirstMiddle();
@@ -945,7 +945,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
             ys.add(y);
         }
 
-        return new LookupTable(com.google.b.e.a.a(xs), com.google.b.e.a.a(ys));
+        return new LookupTable(com.google.common.primitives.Doubles.toArray(xs), com.google.common.primitives.Doubles.toArray(ys));
     }
 
     private double getMiddle(CardView cardView) {
@@ -1023,7 +1023,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
         alarms.addAll(newAlarms);
         AlarmSorter.sortAlarms(alarms);
 
-        Map<AlarmClock.Id, PendingChange> changes = af.b();
+        Map<AlarmClock.Id, PendingChange> changes = Maps.newHashMap();
         for (int i = 0; i < alarms.size(); ++i) {
             AlarmClock alarm = alarms.get(i);
             if (newAlarms.contains(alarm)) {
@@ -1052,7 +1052,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
      * rather than being treated as already swiped.
      */
     public void removeCards(List<CardView> cards) {
-        Map<AlarmClock.Id, PendingRemoval> removals = af.b();
+        Map<AlarmClock.Id, PendingRemoval> removals = Maps.newHashMap();
 
         for (CardView card : cards) {
             card.setRemoved(true);
@@ -1201,8 +1201,8 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
      */
     private void diffAlarms(AlarmFragment.PendingChange pendingChange, List<AlarmClock> newAlarms, List<Device> devices, Device selectedDevice, Settings settings,
             CardView.CardState cardState, boolean is24HourMode) {
-        Map<AlarmClock.Id, PendingChange> changes = af.b();
-        Map<AlarmClock.Id, PendingRemoval> removals = af.b();
+        Map<AlarmClock.Id, PendingChange> changes = Maps.newHashMap();
+        Map<AlarmClock.Id, PendingRemoval> removals = Maps.newHashMap();
         // Taken before the rebuild, so moves animate from the previous positions.
         Map<AlarmClock.Id, Integer> oldTops = snapshotTops();
         boolean idsChanged = idsDiffer(newAlarms, alarms);
@@ -1293,7 +1293,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
     }
 
     private Map<AlarmClock.Id, Integer> snapshotTops() {
-        Map<AlarmClock.Id, Integer> tops = af.a(getChildCount());
+        Map<AlarmClock.Id, Integer> tops = Maps.newHashMapWithExpectedSize(getChildCount());
         for (int i = 0; i < getChildCount(); ++i) {
             CardView card = (CardView) getChildAt(i);
             tops.put(card.getAlarmClock().getId(), card.getTop());
@@ -1314,7 +1314,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onAlarmChanged(com.google.b.b.q<Change> changes, AlarmClock oldAlarm, AlarmClock newAlarm, Settings settings) {
+    public void onAlarmChanged(com.google.common.collect.ImmutableList<Change> changes, AlarmClock oldAlarm, AlarmClock newAlarm, Settings settings) {
         if (alarmModifiedListener != null) {
             alarmModifiedListener.onAlarmChanged(changes, oldAlarm, newAlarm, settings);
         }
@@ -1394,7 +1394,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
      * empties.
      */
     private void queueLayout(Map<AlarmClock.Id, PendingChange> changes, Map<AlarmClock.Id, PendingRemoval> removals, Map<AlarmClock.Id, Integer> elevatedTops) {
-        Map<AlarmClock.Id, LayoutEntry> state = af.b();
+        Map<AlarmClock.Id, LayoutEntry> state = Maps.newHashMap();
 
         for (int i = 0; i < alarms.size(); ++i) {
             LayoutEntry entry = new LayoutEntry();

@@ -233,7 +233,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
     }
 
     private void initCalendar() {
-        this.calendar = new org.a.a.q(org.a.a.g.b());
+        this.calendar = new org.joda.time.MutableDateTime(org.joda.time.DateTimeZone.getDefault());
     }
 
     @Override
@@ -241,15 +241,15 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
         handler.removeCallbacks(tickRunnable);
     }
 
-    private org.a.a.q calendar;
+    private org.joda.time.MutableDateTime calendar;
 
     @Override
     public void refresh() {
 
         long time = getTime();
-        this.calendar.a(time);
+        this.calendar.setMillis(time);
 
-        int hour = this.calendar.l();
+        int hour = this.calendar.getHourOfDay();
 
         if (hour != lastHour) {
             lastHour = hour;
@@ -262,12 +262,12 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
             updateDateText(time);
         }
 
-        int minute = this.calendar.m();
+        int minute = this.calendar.getMinuteOfHour();
         if (minute != lastMinute) {
             lastMinute = minute;
         }
 
-        int second = this.calendar.n();
+        int second = this.calendar.getSecondOfMinute();
         if (second != lastSecond) {
             lastSecond = second;
 

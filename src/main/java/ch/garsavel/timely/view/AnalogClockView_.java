@@ -76,7 +76,7 @@ public final class AnalogClockView_
   public void buildHighlightBitmaps(final LinearGradient gradient245, final LinearGradient gradient180, final Paint paint, final Drawable drawable, final int ambientBitmapWidth, final int activeBitmapHeight) {
     // Unlike the two methods above, this one is not posted to handler_. The work is passed to
     // com.b.a.a.a.a as a Runnable.
-    com.b.a.a.a.a(new Runnable() {
+    com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
       @Override

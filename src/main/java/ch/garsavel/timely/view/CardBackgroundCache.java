@@ -41,14 +41,14 @@ public class CardBackgroundCache {
 	int cutDistance;
 	int cornerRadius;
 
-	private android.support.v4.d.e<PatchKey, NinePatch> normalCache = new android.support.v4.d.e<PatchKey, NinePatch>(3);
+	private android.support.v4.util.LruCache<PatchKey, NinePatch> normalCache = new android.support.v4.util.LruCache<PatchKey, NinePatch>(3);
 	/**
 	 * The same PatchKey is used for every state, so each state keeps its own map to avoid one
 	 * state's bitmap being returned for another.
 	 */
-	private android.support.v4.d.e<PatchKey, NinePatch> pressedCache = new android.support.v4.d.e<PatchKey, NinePatch>(3);
-	private android.support.v4.d.e<PatchKey, NinePatch> checkedCache = new android.support.v4.d.e<PatchKey, NinePatch>(3);
-	private android.support.v4.d.e<GlowKey, NinePatch> glowCache = new android.support.v4.d.e<GlowKey, NinePatch>(1);
+	private android.support.v4.util.LruCache<PatchKey, NinePatch> pressedCache = new android.support.v4.util.LruCache<PatchKey, NinePatch>(3);
+	private android.support.v4.util.LruCache<PatchKey, NinePatch> checkedCache = new android.support.v4.util.LruCache<PatchKey, NinePatch>(3);
+	private android.support.v4.util.LruCache<GlowKey, NinePatch> glowCache = new android.support.v4.util.LruCache<GlowKey, NinePatch>(1);
 
 	private RectF bounds = new RectF();
 	Paint basePaint = new Paint();
@@ -95,19 +95,19 @@ public class CardBackgroundCache {
 	 * Creates a patch only on a miss, so equal keys reuse one bitmap.
 	 */
 	public NinePatch getNormalPatch(PatchKey patchKey) {
-		NinePatch patch = normalCache.a(patchKey);
+		NinePatch patch = normalCache.get(patchKey);
 		if (patch == null) {
 			patch = createNormalPatch(patchKey);
-			normalCache.a(patchKey, patch);
+			normalCache.put(patchKey, patch);
 		}
 		return patch;
 	}
 
 	public NinePatch getGlowPatch(GlowKey glowKey) {
-		NinePatch patch = glowCache.a(glowKey);
+		NinePatch patch = glowCache.get(glowKey);
 		if (patch == null) {
 			patch = createGlowPatch(glowKey);
-			glowCache.a(glowKey, patch);
+			glowCache.put(glowKey, patch);
 		}
 		return patch;
 	}
@@ -158,19 +158,19 @@ public class CardBackgroundCache {
 	}
 
 	public NinePatch getPressedPatch(PatchKey patchKey) {
-		NinePatch patch = pressedCache.a(patchKey);
+		NinePatch patch = pressedCache.get(patchKey);
 		if (patch == null) {
 			patch = createPressedPatch(patchKey);
-			pressedCache.a(patchKey, patch);
+			pressedCache.put(patchKey, patch);
 		}
 		return patch;
 	}
 
 	public NinePatch getCheckedPatch(PatchKey patchKey) {
-		NinePatch patch = checkedCache.a(patchKey);
+		NinePatch patch = checkedCache.get(patchKey);
 		if (patch == null) {
 			patch = createCheckedPatch(patchKey);
-			checkedCache.a(patchKey, patch);
+			checkedCache.put(patchKey, patch);
 		}
 		return patch;
 	}

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -51,16 +52,16 @@ import ch.garsavel.timely.util.LayoutParamsUtils;
 import ch.garsavel.timely.util.LocallyOffWarningManager;
 import ch.garsavel.timely.util.ViewLayerUtils;
 
-import com.google.a.a.f.ah;
-import com.google.b.b.ae;
-import com.google.b.b.q;
+import com.google.api.client.util.Strings;
+import com.google.common.collect.Lists;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
-import org.jraf.android.backport.switchwidget.Switch;
+import org.joda.time.DateTime;
+import android.widget.Switch;
 
 /**
  * An alarm list card showing one alarm, either as a collapsed row or as an expanded editor. Every
@@ -143,7 +144,7 @@ public class CardView extends RelativeLayout
     private Device device;
     private CloudState cloudState;
 
-    private org.a.a.e.b weekdayFormat = new org.a.a.e.c().e().a();
+    private org.joda.time.format.DateTimeFormatter weekdayFormat = new org.joda.time.format.DateTimeFormatterBuilder().appendDayOfWeekShortText().toFormatter();
 
     private int scrollHeight;
     private boolean checked;
@@ -398,7 +399,7 @@ public class CardView extends RelativeLayout
         this.devices = devices;
         this.device = device;
 
-        c_2 timeLocal = alarmUtils.toDateTime(alarm);
+        DateTime timeLocal = alarmUtils.toDateTime(alarm);
         boolean enabled = alarm.isEnabled();
 
         timeGlow.setTexts(amPmHelper.formatHourMinute(timeLocal), amPmHelper.formatAmPm(timeLocal));
@@ -472,7 +473,7 @@ public class CardView extends RelativeLayout
         } else if (shouldShowTimezone(alarm, enabled)) {
             locallyOffText.setVisibility(VISIBLE);
 
-            c_2 nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(alarm.getLastFired()), alarm.getTimeZone(), c_2.a(org.a.a.g.a_4), alarm.getWeekdays());
+            DateTime nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(alarm.getLastFired()), alarm.getTimeZone(), DateTime.now(org.joda.time.DateTimeZone.UTC), alarm.getWeekdays());
             String timeLabel = AlarmUtils.formatTime(getContext(), nextAlarmTime);
             locallyOffText.setText(getResources().getString(R.string.different_timezone, timeLabel));
 
@@ -491,7 +492,7 @@ public class CardView extends RelativeLayout
     }
 
     private boolean shouldShowTimezone(AlarmClock alarm, boolean enabled) {
-        return enabled && alarm.getTimeZone().a(alarm.getDateTime()) != org.a.a.g.b().a(alarm.getDateTime());
+        return enabled && alarm.getTimeZone().getOffset(alarm.getDateTime()) != org.joda.time.DateTimeZone.getDefault().getOffset(alarm.getDateTime());
     }
 
     /**
@@ -500,7 +501,7 @@ public class CardView extends RelativeLayout
      * that device. It is big only for the current device.
      */
     private List<CloudIndicatorView.CloudItem> buildCloudIndicators(AlarmClock alarm, List<Device> devices, Device currentDevice) {
-        List<CloudIndicatorView.CloudItem> items = ae.a();
+        List<CloudIndicatorView.CloudItem> items = Lists.newArrayList();
         int max = 10;
         int count = 0;
         for (Device device : devices) {
@@ -662,7 +663,7 @@ public class CardView extends RelativeLayout
     }
 
     @Override
-    public void onDaysChanged(q<Boolean> days) {
+    public void onDaysChanged(ImmutableList<Boolean> days) {
         if (alarm == null) {
             return;
         }
@@ -673,7 +674,7 @@ public class CardView extends RelativeLayout
     }
 
     @Override
-    public void onSelectionChanged(q<Device.Id> devices) {
+    public void onSelectionChanged(ImmutableList<Device.Id> devices) {
         if (alarm == null) {
             return;
         }
@@ -690,7 +691,7 @@ public class CardView extends RelativeLayout
     private void applyChange(AlarmEditor editor) {
         AlarmClock before = alarm;
         boolean before_enabled = alarm.isEnabled();
-        q<Device.Id> before_devices = alarm.getDevices();
+        ImmutableList<Device.Id> before_devices = alarm.getDevices();
 
         alarm = editor.buildAlarmClock();
         settings = editor.getSettings();
@@ -940,8 +941,8 @@ public class CardView extends RelativeLayout
         String weekdayLabel = buildWeekdayText(alarm, settings);
         String notes = clock.getLabel();
 
-        boolean hasWeekday = !ah.a(weekdayLabel);
-        boolean hasNotes = !ah.a(notes);
+        boolean hasWeekday = !Strings.isNullOrEmpty(weekdayLabel);
+        boolean hasNotes = !Strings.isNullOrEmpty(notes);
 
         if (hasWeekday && !hasNotes) {
             SpannableString result = new SpannableString(weekdayLabel);
@@ -973,7 +974,7 @@ public class CardView extends RelativeLayout
      */
     private String buildWeekdayText(AlarmClock alarm, Settings settings) {
         StringBuilder result = new StringBuilder();
-        q<Boolean> checked = alarm.getWeekdays();
+        ImmutableList<Boolean> checked = alarm.getWeekdays();
         if (isWeekdays(checked)) {
             return getResources().getString(R.string.weekdays);
         }
@@ -1003,18 +1004,18 @@ public class CardView extends RelativeLayout
         return "";
     }
 
-    private boolean isEveryDay(q<Boolean> checked) {
+    private boolean isEveryDay(ImmutableList<Boolean> checked) {
         return checked.get(0) && checked.get(1) && checked.get(2) && checked.get(3) && checked.get(4) && checked.get(5) && checked.get(6);
     }
 
     /**
      * Indices 0 to 4 count as weekdays and 5 to 6 as the weekend.
      */
-    private boolean isWeekdays(q<Boolean> checked) {
+    private boolean isWeekdays(ImmutableList<Boolean> checked) {
         return checked.get(0) && checked.get(1) && checked.get(2) && checked.get(3) && checked.get(4) && !checked.get(5) && !checked.get(6);
     }
 
-    private boolean isWeekend(q<Boolean> checked) {
+    private boolean isWeekend(ImmutableList<Boolean> checked) {
         return !checked.get(0) && !checked.get(1) && !checked.get(2) && !checked.get(3) && !checked.get(4) && checked.get(5) && checked.get(6);
     }
 
@@ -1074,7 +1075,8 @@ public class CardView extends RelativeLayout
         colorRange.cardFooter.setColorAt((int) (scrollY + separator.getY()), colorParamsFirst);
 
         colorRange.neutral.setColorAt((int) (scrollY + onOffSwitch.getY()), colorParamsSecond);
-        onOffSwitch.setColorFilter(colorParamsSecond.color);
+        onOffSwitch.getThumbDrawable().setColorFilter(colorParamsSecond.color, PorterDuff.Mode.MULTIPLY);
+        onOffSwitch.getTrackDrawable().setColorFilter(colorParamsSecond.color, PorterDuff.Mode.MULTIPLY);
         applyScrollVisibility(scrollY, transition, animate);
 
         if (!animate) {
@@ -1561,7 +1563,7 @@ public class CardView extends RelativeLayout
      * Receives the change set along with the new and old alarm after each edit.
      */
     public interface AlarmChangeListener {
-        public void onAlarmChanged(q<Change> changes, AlarmClock newAlarm, AlarmClock oldAlarm, Settings settings);
+        public void onAlarmChanged(ImmutableList<Change> changes, AlarmClock newAlarm, AlarmClock oldAlarm, Settings settings);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import ch.garsavel.timely.R;
 
-import org.jraf.android.backport.switchwidget.Switch;
+import android.widget.Switch;
 
 public final class CardView_
     extends CardView {
@@ -136,11 +136,11 @@ public final class CardView_
 		final View _view = (View)this;
 		// super.startAnimator runs only from the innermost Runnable, which is passed through the
 		// same helper twice with this view. animator is final so the closures can capture it.
-		android.support.v4.view.o.a(this, new Runnable() {
+		android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable() {
 
 			@Override
 			public void run() {
-				android.support.v4.view.o.a(_view, new Runnable() {
+				android.support.v4.view.ViewCompat.postOnAnimation(_view, new Runnable() {
 
 					@Override
 					public void run() {
@@ -156,11 +156,11 @@ public final class CardView_
 		final View _view = (View)this;
 		// Wrapped the same way as startAnimator, so super.hideCloudMessage runs only from the
 		// innermost Runnable.
-		android.support.v4.view.o.a(this, new Runnable() {
+		android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable() {
 
 			@Override
 			public void run() {
-				android.support.v4.view.o.a(_view, new Runnable() {
+				android.support.v4.view.ViewCompat.postOnAnimation(_view, new Runnable() {
 
 					@Override
 					public void run() {

@@ -64,7 +64,7 @@ public class ClockManager implements DataListener {
                     selectedClock = clockRegistry.getDefaultClockId();
                     DeviceChange.DeviceChangeBuilder builder = DeviceChange.DeviceChangeBuilder.fromDevice(dataManager.getDefaultDevice());
                     builder.setLevel(selectedClock);
-                    dataManager.commitDelayed(com.google.b.b.q.a(builder.buildChange()), DataTopic.DATA, null, 0);
+                    dataManager.commitDelayed(com.google.common.collect.ImmutableList.of(builder.buildChange()), DataTopic.DATA, null, 0);
                 }
                 if (listener != null) {
                     listener.onIndexChanged(selectedClock);
@@ -104,7 +104,7 @@ public class ClockManager implements DataListener {
         if (!clockIdLoaded) {
             // Taken from the pending load once. Later calls reuse clockId until loadClockId resets
             // the flag.
-            clockId = com.google.b.f.a.c.a(pendingClockId);
+            clockId = com.google.common.util.concurrent.Futures.getUnchecked(pendingClockId);
             clockIdLoaded = true;
         }
     }
@@ -121,7 +121,7 @@ public class ClockManager implements DataListener {
             public void run() {
                 DeviceChange.DeviceChangeBuilder builder = DeviceChange.DeviceChangeBuilder.fromDevice(dataManager.getDefaultDevice());
                 builder.setLevel(id);
-                dataManager.commitDelayed(com.google.b.b.q.a(builder.buildChange()), DataTopic.DATA, null, 600);
+                dataManager.commitDelayed(com.google.common.collect.ImmutableList.of(builder.buildChange()), DataTopic.DATA, null, 600);
             }
         });
     }

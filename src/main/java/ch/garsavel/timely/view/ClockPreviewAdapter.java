@@ -16,7 +16,7 @@ import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.registry.ClockRegistry;
 
-import com.google.b.b.w;
+import com.google.common.collect.ImmutableSet;
 
 import javax.inject.Inject;
 
@@ -56,7 +56,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         restoredFromBundle = false;
         animating = false;
         ready = false;
-        w<Integer> clockIdSet = clockRegistry.getClockIds();
+        ImmutableSet<Integer> clockIdSet = clockRegistry.getClockIds();
         count = clockIdSet.size();
         clockIds = new Integer[count];
         clockIdSet.toArray(clockIds);

@@ -48,7 +48,7 @@ public final class ColorWheelPicker extends ColorWheelRenderer {
 
     @Override
     public void generate() {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ColorWheelPicker.super.generate();

@@ -49,10 +49,10 @@ public final class ColorableProgressBar_ extends ColorableProgressBar {
         final ColorableProgressBar_ progressBar = this;
         // The parent animation starts only inside the innermost Runnable, two calls deep. Calling
         // super directly would bypass both steps.
-        android.support.v4.view.o.a(progressBar, new Runnable() {
+        android.support.v4.view.ViewCompat.postOnAnimation(progressBar, new Runnable() {
             @Override
             public void run() {
-                android.support.v4.view.o.a(progressBar, new Runnable() {
+                android.support.v4.view.ViewCompat.postOnAnimation(progressBar, new Runnable() {
                     @Override
                     public void run() {
                         ColorableProgressBar_.super.showAnimated();
@@ -68,10 +68,10 @@ public final class ColorableProgressBar_ extends ColorableProgressBar {
         final ColorableProgressBar_ progressBar = this;
         // Same two-level deferral as showAnimated. The visibility check in the parent runs only
         // when the inner Runnable executes.
-        android.support.v4.view.o.a(progressBar, new Runnable() {
+        android.support.v4.view.ViewCompat.postOnAnimation(progressBar, new Runnable() {
             @Override
             public void run() {
-                android.support.v4.view.o.a(progressBar, new Runnable() {
+                android.support.v4.view.ViewCompat.postOnAnimation(progressBar, new Runnable() {
                     @Override
                     public void run() {
                         ColorableProgressBar_.super.hideAnimated();

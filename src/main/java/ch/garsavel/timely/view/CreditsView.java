@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.theme2.ColorRamp;
@@ -27,8 +27,8 @@ public class CreditsView extends ObservableScrollView implements Callback, ViewB
 	private ColorLookup sampler;
 	private ColorRamp brightRamp;
 	private ColorRamp dimRamp;
-	private List<TextView> brightLabels = s.a();
-	private List<TextView> dimLabels = s.a();
+	private List<TextView> brightLabels = Lists.newArrayList();
+	private List<TextView> dimLabels = Lists.newArrayList();
 	private ColorStyle tint = new ColorStyle();
 	
 	TextView label1;

@@ -20,7 +20,7 @@ import java.util.List;
 public class DeviceSelectionListView extends LinearLayout implements CompoundButton.OnCheckedChangeListener {
 
 	public static interface SelectionListener {
-		void onSelectionChanged(com.google.b.b.q<Device.Id> selection);
+		void onSelectionChanged(com.google.common.collect.ImmutableList<Device.Id> selection);
 	}
 	
 	LayoutInflater inflater;
@@ -88,17 +88,17 @@ public class DeviceSelectionListView extends LinearLayout implements CompoundBut
 		
 		// The selection is rebuilt from all rows, not just the toggled one, so the listener always
 		// gets every checked id in row order.
-		com.google.b.b.q.a selection = com.google.b.b.q.h();
+		com.google.common.collect.ImmutableList.Builder selection = com.google.common.collect.ImmutableList.builder();
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; ++i) {
 			DeviceItem item = (DeviceItem) getChildAt(i);
 			if (item.isChecked()) {
-				selection.c(item.getDevice().getId());
+				selection.add(item.getDevice().getId());
 			}
 		}
 		
 		if (selectionListener != null) {
-			selectionListener.onSelectionChanged(selection.a());
+			selectionListener.onSelectionChanged(selection.build());
 		}
 	}
 }

@@ -143,8 +143,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
     private float[] animatedWidths = new float[3];
     private ColorStyle animatedValue = new ColorStyle();
 
-    private org.a.a.q calendarTime;
-    private org.a.a.q clockTime;
+    private org.joda.time.MutableDateTime calendarTime;
+    private org.joda.time.MutableDateTime clockTime;
 
     /**
      * Each tick refreshes the text and animation state. While no digit transition is running, it
@@ -296,8 +296,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
      * "h:mm a" gives h="h", m="mm", s="" and a="a".
      */
     private void loadFormats() {
-        clockTime = new org.a.a.q(org.a.a.g.b());
-        calendarTime = new org.a.a.q(org.a.a.g.b());
+        clockTime = new org.joda.time.MutableDateTime(org.joda.time.DateTimeZone.getDefault());
+        calendarTime = new org.joda.time.MutableDateTime(org.joda.time.DateTimeZone.getDefault());
 
         String pattern = ((SimpleDateFormat) DateFormat.getTimeFormat(getContext())).toLocalizedPattern();
         String a = "";
@@ -396,13 +396,13 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
     @Override
     public void refresh() {
         long now = getTime();
-        clockTime.a(now);
+        clockTime.setMillis(now);
         updateAnimations(now);
 
-        int hour = clockTime.l();
+        int hour = clockTime.getHourOfDay();
 
         if (hour != lastHour) {
-            hourText = hourFormat.format(clockTime.q());
+            hourText = hourFormat.format(clockTime.toDate());
             if (hourText.length() > 1) {
                 hourDigits[1] = hourText.charAt(1) - '0';
                 hourDigits[0] = hourText.charAt(0) - '0';
@@ -412,7 +412,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                 hourDigits[1] = hourText.charAt(0) - '0';
             }
             if (hasAmPm) {
-                amPmText = amPmFormat.format(clockTime.q());
+                amPmText = amPmFormat.format(clockTime.toDate());
             }
             lastHour = hour;
             // baseX depends on hourText length, so it is recomputed right after the hour text
@@ -424,19 +424,19 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
             }
         }
 
-        int minute = clockTime.m();
+        int minute = clockTime.getMinuteOfHour();
 
         if (minute != lastMinute) {
-            minuteText = minuteFormat.format(clockTime.q());
+            minuteText = minuteFormat.format(clockTime.toDate());
             minuteDigits[0] = minuteText.charAt(0) - '0';
             minuteDigits[1] = minuteText.charAt(1) - '0';
             lastMinute = minute;
         }
 
         if (showSeconds) {
-            int second = clockTime.n();
+            int second = clockTime.getSecondOfMinute();
             if (second != lastSecond) {
-                secondText = secondFormat.format(clockTime.q());
+                secondText = secondFormat.format(clockTime.toDate());
                 secondDigits[0] = secondText.charAt(0) - '0';
                 secondDigits[1] = secondText.charAt(1) - '0';
                 lastSecond = second;
@@ -488,8 +488,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                     secondAnim.startTime = currentStartTime;
                     secondAnim.endTime = currentEndTime;
                     secondAnim.progress = 0;
-                    calendarTime.a(currentEndTime);
-                    String next = secondFormat.format(calendarTime.q());
+                    calendarTime.setMillis(currentEndTime);
+                    String next = secondFormat.format(calendarTime.toDate());
                     secondAnim.text = next;
                     secondAnim.digits[0] = next.charAt(0) - '0';
                     secondAnim.digits[1] = next.charAt(1) - '0';
@@ -508,8 +508,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                 minuteAnim.startTime = currentStartTime;
                 minuteAnim.endTime = currentEndTime;
                 minuteAnim.progress = 0;
-                calendarTime.a(currentEndTime);
-                String next = minuteFormat.format(calendarTime.q());
+                calendarTime.setMillis(currentEndTime);
+                String next = minuteFormat.format(calendarTime.toDate());
                 minuteAnim.text = next;
                 minuteAnim.digits[0] = next.charAt(0) - '0';
                 if (next.length() > 1) {
@@ -540,8 +540,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                 hourAnim.startTime = currentStartTime;
                 hourAnim.endTime = currentEndTime;
                 hourAnim.progress = 0;
-                calendarTime.a(currentEndTime);
-                String next = hourFormat.format(calendarTime.q());
+                calendarTime.setMillis(currentEndTime);
+                String next = hourFormat.format(calendarTime.toDate());
                 hourAnim.text = next;
                 if (next.length() > 1) {
                     hourAnim.digits[0] = next.charAt(0) - '0';

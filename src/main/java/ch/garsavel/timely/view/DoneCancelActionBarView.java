@@ -21,7 +21,7 @@ import javax.inject.Inject;
 /**
  * A reusable action bar view that allows canceling or finishing an editing operation.
  */
-public class DoneCancelActionBarView extends InjectableAlphaLinearLayout implements ViewPager.f, View.OnClickListener, BackgroundThemeListener {
+public class DoneCancelActionBarView extends InjectableAlphaLinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, BackgroundThemeListener {
 
     @Inject
     BackgroundThemeChangeRegistry backgroundThemeChangeRegistry;
@@ -224,17 +224,17 @@ public class DoneCancelActionBarView extends InjectableAlphaLinearLayout impleme
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // noop
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         updateTitleColorAt(position);
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
         // noop
 
     }

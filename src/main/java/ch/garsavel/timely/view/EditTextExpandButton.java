@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import ch.garsavel.timely.theme2.ContrastColors;
 
-import com.google.b.b.ae;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class EditTextExpandButton extends RobotoLightButton {
      * Holds copies of every event since the last ACTION_DOWN. getLastGesture hands out this same
      * list.
      */
-    private List<MotionEvent> lastGesture = ae.a();
+    private List<MotionEvent> lastGesture = Lists.newArrayList();
 
     public EditTextExpandButton(Context context) {
         this(context, null);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.theme2.ColorRamp;
@@ -21,8 +21,8 @@ public class LicensesView extends ObservableScrollView implements Callback, View
     private ColorLookup sampler;
     private ColorRamp leftColorAnimator;
     private ColorRamp rightColorAnimator;
-    private List<TextView> leftLabels = s.a();
-    private List<TextView> rightLabels = s.a();
+    private List<TextView> leftLabels = Lists.newArrayList();
+    private List<TextView> rightLabels = Lists.newArrayList();
     private ColorStyle colorBuffer = new ColorStyle();
     private DeferredCallback scrollTracker = new DeferredCallback(this);
     TextView licenseLabel1;

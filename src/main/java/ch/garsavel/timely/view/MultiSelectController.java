@@ -22,7 +22,7 @@ public class MultiSelectController implements View.OnClickListener {
     private ActionBarController actionBarController;
     private SelectionConfirmListener selectionListener;
     private MultiSelectActionBarView actionBarView;
-    private android.support.v4.app.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     /**
      * toggleItem, clearSelection and restoreState keep this in step with checkedItems.
      */
@@ -34,7 +34,7 @@ public class MultiSelectController implements View.OnClickListener {
     private SoloAnimationController animationController;
     private Runnable clearCallback;
 
-    public MultiSelectController(Context context, android.support.v4.app.i fragmentManager,
+    public MultiSelectController(Context context, android.support.v4.app.FragmentManager fragmentManager,
                                  ActionBarController actionBarController,
                                  CheckedItemsSaver checkedItemsSaver,
                                  CheckedItemsRestorer checkedItemsRestorer,
@@ -92,7 +92,7 @@ public class MultiSelectController implements View.OnClickListener {
      */
     private void hideFragment() {
         if (animationController.isIdle()) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -140,12 +140,12 @@ public class MultiSelectController implements View.OnClickListener {
      */
     private void showFragment() {
         animationController.startAnimation();
-        android.support.v4.app.l transaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         MultiSelectFragment fragment = new MultiSelectFragment();
         fragment.setSelectionListener(this);
-        transaction.a(fragment, MultiSelectFragment.class.getName());
-        transaction.a((String) null);
-        transaction.a();
+        transaction.add(fragment, MultiSelectFragment.class.getName());
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override

@@ -17,7 +17,7 @@ import ch.garsavel.timely.util.AlarmUtils;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows the next alarm time with an icon. Its colors follow the background under it, and in
@@ -55,7 +55,7 @@ public class NextAlarmView extends GeoSansLightTextView implements ItemCheckList
 
 	public NextAlarmView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		c_2 alarm = AlarmUtils.loadNextAlarm(context);
+		DateTime alarm = AlarmUtils.loadNextAlarm(context);
 		// hasAlarm is set before setAlarm, so the first alarm appears without a fade-in.
 		hasAlarm = alarm != null;
 		setAlarm(alarm);
@@ -75,7 +75,7 @@ public class NextAlarmView extends GeoSansLightTextView implements ItemCheckList
 		getCompoundDrawables()[0].mutate();
 	}
 
-	public void setAlarm(c_2 alarm) {
+	public void setAlarm(DateTime alarm) {
 		if (alarm != null) {
 
 			setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class NextAlarmView extends GeoSansLightTextView implements ItemCheckList
 
 			String twelveHourFormat = eraPrefix + "h:mm aa";
 			String twentyFourHourFormat = eraPrefix + "kk:mm";
-			setText((String) DateFormat.format(DateFormat.is24HourFormat(getContext()) ? twentyFourHourFormat : twelveHourFormat, alarm.c()));
+			setText((String) DateFormat.format(DateFormat.is24HourFormat(getContext()) ? twentyFourHourFormat : twelveHourFormat, alarm.getMillis()));
 
 			// Fades in only when going from no alarm to an alarm; one alarm replacing another just
 			// updates the text.
@@ -119,10 +119,10 @@ public class NextAlarmView extends GeoSansLightTextView implements ItemCheckList
 	/**
 	 * Whether the alarm falls on the current date in the current time zone.
 	 */
-	private boolean isSameZone(c_2 alarm) {
-		c_2 today = c_2.a();
-		c_2 alarmDate = alarm.b(today.p());
-		return today.d().equals(alarmDate.d());
+	private boolean isSameZone(DateTime alarm) {
+		DateTime today = DateTime.now();
+		DateTime alarmDate = alarm.withZone(today.getZone());
+		return today.toLocalDate().equals(alarmDate.toLocalDate());
 	}
 
 	@Override

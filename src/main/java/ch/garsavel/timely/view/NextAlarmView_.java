@@ -65,10 +65,10 @@ public final class NextAlarmView_ extends NextAlarmView
 		// between counts.
 		final NextAlarmView_ self = this;
 		// deferred through two nested posts
-		android.support.v4.view.o.a(this, new Runnable() {
+		android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable() {
 			@Override
 			public void run() {
-				android.support.v4.view.o.a((View) self, new Runnable() {
+				android.support.v4.view.ViewCompat.postOnAnimation((View) self, new Runnable() {
 					@Override
 					public void run() {
 						NextAlarmView_.super.fadeOut(listener);
@@ -82,10 +82,10 @@ public final class NextAlarmView_ extends NextAlarmView
 	public void fadeIn()
 	{
 		final NextAlarmView_ self = this;
-		android.support.v4.view.o.a(this, new Runnable() {
+		android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable() {
 			@Override
 			public void run() {
-				android.support.v4.view.o.a((View) self, new Runnable() {
+				android.support.v4.view.ViewCompat.postOnAnimation((View) self, new Runnable() {
 					@Override
 					public void run() {
 						NextAlarmView_.super.fadeIn();

@@ -24,7 +24,7 @@ import ch.garsavel.timely.util.SoloAnimationController;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A horizontal bar whose vertical position maps linearly to a time of day. The bar's top ranges
@@ -748,7 +748,7 @@ public class SetTimeBarView extends RelativeLayout {
         }
         // Marks the text update, so that requestLayout below stays local to this view.
         updatingTime = true;
-        c_2 time = toLocalTime(timeToApply);
+        DateTime time = toLocalTime(timeToApply);
         timeView.setTexts(amPmHelper.formatHourMinute(time), amPmHelper.formatAmPm(time));
         updatingTime = false;
 
@@ -774,8 +774,8 @@ public class SetTimeBarView extends RelativeLayout {
         }
     }
 
-    private c_2 toLocalTime(int timeInMilis) {
-        return new c_2(timeInMilis, org.a.a.g.a_4);
+    private DateTime toLocalTime(int timeInMilis) {
+        return new DateTime(timeInMilis, org.joda.time.DateTimeZone.UTC);
     }
 
     public void setListener(OnTimeChangedListener listener) {

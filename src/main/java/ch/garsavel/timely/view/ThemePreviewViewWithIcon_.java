@@ -89,7 +89,7 @@ public final class ThemePreviewViewWithIcon_ extends ThemePreviewViewWithIcon {
 	public void applyBackground(final Rect bounds, final BackgroundTheme theme) {
 		// The render is passed on as a Runnable. Its result reaches the view through setBitmap
 		// above.
-		com.b.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				ThemePreviewViewWithIcon_.super.applyBackground(bounds, theme);

@@ -23,7 +23,7 @@ import ch.garsavel.timely.theme2.ColorStyle;
 import ch.garsavel.timely.theme2.ContrastColors;
 import ch.garsavel.timely.util.AmPmHelper;
 
-import com.google.a.a.f.s;
+import com.google.api.client.util.Lists;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ public class TimelineView extends View implements BackgroundThemeListener {
     /*
      * The right swipe event buffer.
      */
-    private List<MotionEvent> bufferedEvents = s.a();
+    private List<MotionEvent> bufferedEvents = Lists.newArrayList();
 
     /*
      * The view mode we're currently in.

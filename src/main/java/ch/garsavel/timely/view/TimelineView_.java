@@ -64,10 +64,10 @@ public final class TimelineView_ extends TimelineView {
         final TimelineView_ self = this;
 
         // Start the animation only after two nested posts on this view.
-        android.support.v4.view.o.a(this, new Runnable() {
+        android.support.v4.view.ViewCompat.postOnAnimation(this, new Runnable() {
             @Override
             public void run() {
-                android.support.v4.view.o.a(self, new Runnable() {
+                android.support.v4.view.ViewCompat.postOnAnimation(self, new Runnable() {
                     @Override
                     public void run() {
                         TimelineView_.super.startAnimation();

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import com.google.b.b.af;
+import com.google.common.collect.Maps;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * eviction.
  */
 public class TypefaceCache {
-    private Map<String, Typeface> typefaces = af.b();
+    private Map<String, Typeface> typefaces = Maps.newHashMap();
     private AssetManager assetManager;
 
     public TypefaceCache(AssetManager assets) {

@@ -64,7 +64,7 @@ public final class UnlockAnimationView_ extends UnlockAnimationView {
   @Override
   public void startAnimation() {
     // The base animation is not started here.
-    android.support.v4.view.aj.a(this, new UnlockAccessibilityDelegate(this, this));
+    android.support.v4.view.ViewCompat.postOnAnimation(this, new UnlockAccessibilityDelegate(this, this));
   }
 
   @Override

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import org.a.a.b_2;
+import org.joda.time.LocalDate;
 
 /**
  * A row of day toggles, ordered by alarmUtils, that reports the checked days through
@@ -37,7 +37,7 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
             R.id.sun,
     };
 
-    private org.a.a.e.b formatter = new org.a.a.e.c().e().a();
+    private org.joda.time.format.DateTimeFormatter formatter = new org.joda.time.format.DateTimeFormatterBuilder().appendDayOfWeekShortText().toFormatter();
 
     private DaysChangeListener listener;
     private boolean updatingChecks;
@@ -74,7 +74,7 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
     }
 
     public String formatDayName(int dayOfWeek) {
-        String title = dateForDay(dayOfWeek).a(formatter);
+        String title = dateForDay(dayOfWeek).toString(formatter);
 
         // When applyLocale returns true for the default locale, the helper's string replaces the
         // formatted name.
@@ -94,12 +94,12 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
         return title;
     }
 
-    public static String formatDayNameWithFormatter(int dayOfWeek, org.a.a.e.b formatter) {
-        return dateForDay(dayOfWeek).a(formatter).toUpperCase(Locale.getDefault());
+    public static String formatDayNameWithFormatter(int dayOfWeek, org.joda.time.format.DateTimeFormatter formatter) {
+        return dateForDay(dayOfWeek).toString(formatter).toUpperCase(Locale.getDefault());
     }
 
-    private static b_2 dateForDay(int dayOfWeek) {
-        return new b_2(2013, 4, 29).a(dayOfWeek);
+    private static LocalDate dateForDay(int dayOfWeek) {
+        return new LocalDate(2013, 4, 29).withDayOfWeek(dayOfWeek);
     }
 
     public void setColors(int checkedColor, int uncheckedColor) {
@@ -124,7 +124,7 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
      * updatingChecks suppresses onCheckedChanged while the days are being set. getWeekIndex maps
      * each entry of daysArray to a child position.
      */
-    public void setCheckedDays(com.google.b.b.q<Boolean> daysArray, Settings settings) {
+    public void setCheckedDays(com.google.common.collect.ImmutableList<Boolean> daysArray, Settings settings) {
         updatingChecks = true;
         alarmUtils.updateWeekOrder(settings);
         populateDayViews();
@@ -149,15 +149,15 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
 
         // Reads children through getWeekIndex, so the reported list has the same order as the one
         // passed to setCheckedDays. The listener must be set by then.
-        com.google.b.b.q.a builder = com.google.b.b.q.h();
+        com.google.common.collect.ImmutableList.Builder builder = com.google.common.collect.ImmutableList.builder();
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             CompoundButton s = (CompoundButton) getChildAt(alarmUtils.getWeekIndex()[i]);
             boolean isChecked1 = s.isChecked();
-            builder.c(isChecked1);
+            builder.add(isChecked1);
         }
 
-        listener.onDaysChanged(builder.a());
+        listener.onDaysChanged(builder.build());
     }
 
     public void setListener(DaysChangeListener listener) {
@@ -221,6 +221,6 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
     }
 
     public interface DaysChangeListener {
-        public void onDaysChanged(com.google.b.b.q<Boolean> daysArray);
+        public void onDaysChanged(com.google.common.collect.ImmutableList<Boolean> daysArray);
     }
 }

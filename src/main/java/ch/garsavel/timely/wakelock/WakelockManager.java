@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 
-import org.a.a.h;
+import org.joda.time.Duration;
 
 /**
  * Gives each caller its own handle over one shared partial wake lock. The platform lock stays held
  * while at least one handle is acquired.
  */
 public class WakelockManager {
-    public static final long TIMEOUT_MILLIS = h.a(2L).c();
+    public static final long TIMEOUT_MILLIS = Duration.standardHours(2L).getMillis();
 
 	private final PowerManager.WakeLock wakeLock;
 	private final Context context;

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 import javax.inject.Inject;
 
-import org.a.a.g;
+import org.joda.time.DateTimeZone;
 
 public class ChangedBroadcastReceiver extends BaseBroadcastReceiver {
     @Inject AppWidgetManager widgetManager;
@@ -46,7 +46,7 @@ public class ChangedBroadcastReceiver extends BaseBroadcastReceiver {
 
             // With no widgets placed, formats are not reinitialised and no update is sent.
             if(ids.length > 0) {
-                g.a(g.a(TimeZone.getDefault()));
+                DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
                 amPmHelper.initFormats(context);
                 context.sendBroadcast(new Intent("ch.garsavel.timely.widget.UPDATE_ACTION"));
             }

@@ -26,8 +26,8 @@ import ch.garsavel.timely.widget.view.WidgetLayout;
 
 import javax.inject.Inject;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Draws the widget content into a bitmap and pushes it through RemoteViews. Every update also
@@ -129,8 +129,8 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     private void scheduleUpdates(Context context) {
-        c_2 now = c_2.a(g.a_4);
-        c_2 nextMinute = new c_2(now.g(), now.i(), now.j(), now.l(), now.m(), g.a_4).c(1);
+        DateTime now = DateTime.now(DateTimeZone.UTC);
+        DateTime nextMinute = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), now.getHourOfDay(), now.getMinuteOfHour(), DateTimeZone.UTC).plusMinutes(1);
 
         PendingIntent pi = createUpdatePendingIntent(context);
 
@@ -139,7 +139,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // RTC does not wake the device, so an alarm that comes due while asleep fires at the next
         // wake.
-        alarmManager.setRepeating(AlarmManager.RTC, nextMinute.c(), DateUtils.MINUTE_IN_MILLIS, pi);
+        alarmManager.setRepeating(AlarmManager.RTC, nextMinute.getMillis(), DateUtils.MINUTE_IN_MILLIS, pi);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         boolean widgetShort = isShort(size);
-        layout.update(c_2.a(), AlarmUtils.loadNextAlarm(context), isNarrow(size), widgetShort, computeDimension(size, widgetShort));
+        layout.update(DateTime.now(), AlarmUtils.loadNextAlarm(context), isNarrow(size), widgetShort, computeDimension(size, widgetShort));
 
         // UNSPECIFIED lets the layout choose its own size, and the bitmap then matches the
         // measured size.

@@ -63,7 +63,7 @@ public final class WidgetProvider_
     public void saveSizeAndUpdate(final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId, final int width, final int height) {
         // The arguments are captured as finals and passed through unchanged to the superclass
         // method.
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 WidgetProvider_.super.saveSizeAndUpdate(context, appWidgetManager, appWidgetId, width, height);
@@ -74,7 +74,7 @@ public final class WidgetProvider_
 
     @Override
     public void removeWidgetSizes(final int[] appWidgetIds) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 WidgetProvider_.super.removeWidgetSizes(appWidgetIds);
@@ -85,7 +85,7 @@ public final class WidgetProvider_
 
     @Override
     public void updateWidgets(final Context context, final AppWidgetManager appWidgetManager, final int appWidgetIds[]) {
-        com.b.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 WidgetProvider_.super.updateWidgets(context, appWidgetManager, appWidgetIds);

@@ -19,7 +19,7 @@ import com.b.a.a.a.h;
 import com.b.a.a.a.i;
 import com.b.a.a.a.j;
 import com.b.a.a.a.l;
-import com.google.a.a.f.ah;
+import com.google.api.client.util.Lists;
 
 import java.util.List;
 import java.util.Set;
@@ -45,7 +45,7 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	@Inject
 	SyncScheduler syncScheduler;
 	com.b.a.a.a.d helper;
-	List<Runnable> pendingTasks = ah.a();
+	List<Runnable> pendingTasks = Lists.newArrayList();
 	int refCount;
 	private SignatureVerifier verifier = new SignatureVerifier();
 	private boolean setupDone;
@@ -235,6 +235,6 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	}
 
 	void runInBackground(Runnable runnable) {
-		com.d.a.a.a.a(new BackgroundRunnable(this, runnable));
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new BackgroundRunnable(this, runnable));
 	}
 }

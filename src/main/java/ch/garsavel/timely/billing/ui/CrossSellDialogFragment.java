@@ -28,11 +28,11 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
 
     private boolean startExpanded;
 
-    public static void show(ProductId sku, android.support.v4.app.p fragmentManager) {
+    public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager) {
         show(sku, fragmentManager, false);
     }
 
-    public static void show(ProductId sku, android.support.v4.app.p fragmentManager, boolean startExpanded) {
+    public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager, boolean startExpanded) {
         CrossSellDialogFragment fragment = CrossSellDialogFragment_.builder().sku(sku).build();
         // This flag is set on the instance after build, not in the arguments bundle. It only
         // decides whether setUpView starts the glow.

@@ -40,7 +40,7 @@ public class PurchaseDialogFragment$Listener implements ReferralCallback {
         }
 
         PurchaseDialogFragment fragment = fragmentRef.get();
-        if (fragment != null && fragment.p()) {
+        if (fragment != null && fragment.isAdded()) {
             // SUCCESS and UNCHANGED both finish the dialog. Here then is handed to
             // PurchaseCompletionTask instead of being run directly.
             if (exception == d.SUCCESS || exception == d.UNCHANGED) {

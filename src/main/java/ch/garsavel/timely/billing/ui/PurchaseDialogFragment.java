@@ -31,7 +31,7 @@ import javax.inject.Inject;
 
 /**
  * Base for purchase dialogs. Subclasses supply the item, the view and the pre-purchase hook.
- * setupView adds this as a referral listener and w() removes it, so both must run as a pair.
+ * setupView adds this as a referral listener and onDestroy() removes it, so both must run as a pair.
  */
 public abstract class PurchaseDialogFragment extends DialogFragment implements View.OnTouchListener,
                                                                   BillingCallback,
@@ -89,7 +89,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
     }
 
     /**
-     * The subclass hook runs before the flow is attached, and the flow is attached before a().
+     * The subclass hook runs before the flow is attached, and the flow is attached before dismiss().
      * onShare uses the same order.
      */
     void startPurchase() {
@@ -97,7 +97,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
         onBeforePurchase();
         IabPurchaseFlow iabFlow = getIabFlow();
         iabFlow.attach(this);
-        a();
+        dismiss();
     }
 
     /**
@@ -116,12 +116,12 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
             referralManager.redeem(billionDollarItem, listener);
         } else {
             analytics.trackEvent(AnalyticsEvent.NEED_SHARES);
-            ShareDialogFragment.show(m());
+            ShareDialogFragment.show(getFragmentManager());
             IabPurchaseFlow iabFlow = getIabFlow();
             iabFlow.attach(this);
-            // Even when shares are missing, the purchase flow is attached and a() is called, as in
+            // Even when shares are missing, the purchase flow is attached and dismiss() is called, as in
             // startPurchase.
-            a();
+            dismiss();
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
     }
 
     /**
-     * getView() must already be non-null here. The listener added here is removed in w().
+     * getView() must already be non-null here. The listener added here is removed in onDestroy().
      */
     void setupView() {
         getPurchaseView().setPurchaseDialogFragment(this);
@@ -162,31 +162,31 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((TimelyApp) getActivity().getApplication()).getObjectGraph().inject(this);
         listener.setFragment(this);
     }
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new PurchaseDialog(this, getActivity(), d());
+        return new PurchaseDialog(this, getActivity(), getTheme());
     }
 
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The dialog window wraps its width and fills the parent's height.
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    @Override public void e(Bundle outState) {
-        super.e(outState);
-        // The loading flag is kept in a field rather than written to outState. h() reapplies it
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The loading flag is kept in a field rather than written to outState. onViewStateRestored() reapplies it
         // only when a saved state bundle is present.
         loading = getPurchaseView().isLoading();
     }
 
-    @Override public void f() {
-        super.f();
+    @Override public void onStart() {
+        super.onStart();
         ((BackgroundActivity) getActivity()).onDialogShown();
     }
 
@@ -207,17 +207,17 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
         setTouchCancelable(!loading);
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onStop() {
+        super.onStop();
         ((BackgroundActivity) getActivity()).onDialogHidden();
     }
 
     /**
-     * then must be non-null. It always runs, after b() when p() is true.
+     * then must be non-null. It always runs, after dismissAllowingStateLoss() when isAdded() is true.
      */
     void dismissThen(final Runnable then) {
-        if (p()) {
-            b();
+        if (isAdded()) {
+            dismissAllowingStateLoss();
         }
         then.run();
     }
@@ -259,15 +259,15 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
         // ignored.
         if (cancelableOnTouch && event.getAction() == MotionEvent.ACTION_DOWN) {
             if (event.getY() > getPurchaseView().getContentContainer().getBottom() || event.getY() < getPurchaseView().getContentContainer().getTop()) {
-                b();
+                dismissAllowingStateLoss();
                 consumed = true;
             }
         }
         return consumed;
     }
 
-    @Override public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    @Override public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // The view's loading state is restored only when the fragment is recreated from saved
         // state.
         if (savedInstanceState != null) {
@@ -275,10 +275,10 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
         }
     }
 
-    @Override public void w() {
-        // The referral listener is removed before super.w() runs.
+    @Override public void onDestroy() {
+        // The referral listener is removed before super.onDestroy() runs.
         referralListenerManager.removeListener(this);
-        super.w();
+        super.onDestroy();
     }
 
 }

@@ -46,7 +46,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 				// would be stripped too.
 				skus.set(i, skus.get(i).without(sku));
 			}
-			skus.add(0, new SkuGroup(com.google.common.b.bf.a(new Sku[]{sku})));
+			skus.add(0, new SkuGroup(com.google.common.collect.Lists.newArrayList(new Sku[]{sku})));
 		}
 	}
 
@@ -57,14 +57,14 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 		dialogView.setCode(referral.getCode());
 	}
 
-	public static void show(android.support.v4.app.p fragmentManager)
+	public static void show(android.support.v4.app.FragmentManager fragmentManager)
 	{
-		ShopDialogFragment_.builder().build().a(fragmentManager, null);
+		ShopDialogFragment_.builder().build().show(fragmentManager, null);
 	}
 
-	public static void show(ProductId sku, android.support.v4.app.p fragmentManager)
+	public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager)
 	{
-		ShopDialogFragment_.builder().shopArgs(sku).build().a(fragmentManager, null);
+		ShopDialogFragment_.builder().shopArgs(sku).build().show(fragmentManager, null);
 	}
 
 	void initView()
@@ -89,7 +89,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 		// Purchases the currently selected sku.
 		purchaseItem = createPurchaseItem();
 		// purchaseItem must be assigned before the purchase is launched.
-		getIabManager().launchPurchase(purchaseItem, k(), getIabFlow());
+		getIabManager().launchPurchase(purchaseItem, getActivity(), getIabFlow());
 	}
 
 	@Override
@@ -107,15 +107,15 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Basic theming
-		a(1, R.style.PurchaseDialogTheme);
+		setStyle(1, R.style.PurchaseDialogTheme);
 
 		// produce a catalog
-		skus = com.google.common.b.bf.a(shopManager.getProductGroups());
+		skus = com.google.common.collect.Lists.newArrayList(shopManager.getProductGroups());
 
 		// A selection is chosen only on a fresh start. With saved state, selectedSku is left as it
 		// is.

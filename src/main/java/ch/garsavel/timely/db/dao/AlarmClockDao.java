@@ -5,38 +5,42 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import ch.garsavel.timely.db.SyncedSettingsBean;
-import ch.garsavel.timely.db.WeekdaysConverter;
-import ch.garsavel.timely.db.DeviceIdListConverter;
+import ch.garsavel.timely.db.Converters;
 
-import com.d.a.c_2;
+import com.data.orm.TableMapper;
+import com.data.orm.convert.BooleanConverter;
+import com.data.orm.convert.DateConverter;
+import com.data.orm.convert.IntegerConverter;
+import com.data.orm.convert.LongConverter;
+import com.data.orm.convert.StringConverter;
 
 /**
  * Maps SyncedSettingsBean to the AlarmClockBean table. Column names don't follow the bean's
  * property names (TIMEZONE holds the label, LABEL the note). The pairing is whatever toBean,
- * toContentValues, f and the insert binder say.
+ * toContentValues, getDefaultRow and the insert binder say.
  */
-public class AlarmClockDao extends c_2 {
+public class AlarmClockDao extends TableMapper {
     // Column values of a bean
     @Override
-    public ContentValues a(Object o) {
+    public ContentValues contentValuesOf(Object o) {
         return toContentValues((SyncedSettingsBean) o);
     }
 
     // Stores a row id in a bean
     @Override
-    public void a(Object o, long id) {
+    public void assignId(Object o, long id) {
         writeId((SyncedSettingsBean) o, id);
     }
 
     // Row id of a bean
     @Override
-    public long b(Object o) {
+    public long getId(Object o) {
         return readId((SyncedSettingsBean) o);
     }
 
     // Reads a bean from the current cursor row
     @Override
-    public Object c(Cursor cursor) {
+    public Object readEntity(Cursor cursor) {
         return toBean(cursor);
     }
 
@@ -50,19 +54,19 @@ public class AlarmClockDao extends c_2 {
 
     // Table name
     @Override
-    public String a() {
+    public String getTableName() {
         return "AlarmClockBean";
     }
 
     // All columns, in table order
     @Override
-    public c_2.a[] b() {
+    public TableMapper.Column[] getColumns() {
         return AlarmClockDao.AlarmClockColumn.values();
     }
 
     // The id column
     @Override
-    public c_2.a c() {
+    public TableMapper.Column getIdColumn() {
         return AlarmClockColumn._id;
     }
 
@@ -72,10 +76,10 @@ public class AlarmClockDao extends c_2 {
      * existing table do nothing.
      */
     @Override
-    public String d() {
+    public String getCreateSql() {
         StringBuilder sb = new StringBuilder();
         // With AUTOINCREMENT, SQLite never hands out the id of a deleted row again.
-        sb.append("CREATE TABLE IF NOT EXISTS ").append(a()).append("(").append("_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,")
+        sb.append("CREATE TABLE IF NOT EXISTS ").append(getTableName()).append("(").append("_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,")
         .append("DEVICEIDS BLOB,").append("ISON INTEGER,").append("ISONWEEKDAYS BLOB,").append("ISSNOOZEENABLED INTEGER,")
         .append("SOUNDID INTEGER,").append("TIMESTAMP INTEGER,").append("OFFSETSECONDS INTEGER,")
         .append("TIMEZONE TEXT,").append("USEPREALARM INTEGER,").append("LABEL TEXT,")
@@ -90,15 +94,15 @@ public class AlarmClockDao extends c_2 {
      * IF EXISTS lets this run even when the table was never created.
      */
     @Override
-    public String e() {
-        return "DROP TABLE IF EXISTS " + a();
+    public String getDropSql() {
+        return "DROP TABLE IF EXISTS " + getTableName();
     }
 
     /**
      * No upgrade statement is given for any pair of versions.
      */
     @Override
-    public String a(int versionOld, int versionNew) {
+    public String getMigrationSql(int versionOld, int versionNew) {
         return null;
     }
 
@@ -110,24 +114,24 @@ public class AlarmClockDao extends c_2 {
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
         bean.setId(cursor.getLong(0));
-        bean.setAlarmIds(DeviceIdListConverter.fromBlob(a(cursor, 1)));
-        bean.setVibrate(com.d.a.e.b.a.a(b(cursor, 2)));
-        bean.setDays(WeekdaysConverter.fromBlob(a(cursor, 3)));
-        bean.setSilent(com.d.a.e.b.a.a(b(cursor, 4)));
-        bean.setRingtoneId(com.d.a.e.e.a.b(c(cursor, 5)));
-        bean.setStartDate(com.d.a.e.c.a.a(c(cursor, 6)));
-        bean.setTimerId(com.d.a.e.e.a.b(c(cursor, 7)));
+        bean.setAlarmIds(Converters.LongArrayConverter.INSTANCE.fromStorage(readBlob(cursor, 1)));
+        bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
+        bean.setDays(Converters.BooleanArrayConverter.INSTANCE.fromStorage(readBlob(cursor, 3)));
+        bean.setSilent(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
+        bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
+        bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
+        bean.setTimerId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
         bean.setLabel(cursor.getString(8));
-        bean.setSnooze(com.d.a.e.b.a.a(b(cursor, 9)));
+        bean.setSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         bean.setNote(cursor.getString(10));
-        bean.setEnabled2(com.d.a.e.b.a.a(b(cursor, 11)));
-        bean.setDuration(com.d.a.e.e.a.b(c(cursor, 12)));
-        bean.setVolume(com.d.a.e.d.a.b(b(cursor, 13)));
-        bean.setUpdated(com.d.a.e.c.a.a(c(cursor, 14)));
+        bean.setEnabled2(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
+        bean.setDuration(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
+        bean.setVolume(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
+        bean.setUpdated(DateConverter.INSTANCE.fromStorage(readLong(cursor, 14)));
         bean.setTitle(cursor.getString(15));
-        bean.setShown(com.d.a.e.b.a.a(b(cursor, 16)));
-        bean.setEnabled(com.d.a.e.b.a.a(b(cursor, 17)));
-        bean.setPinned(com.d.a.e.b.a.a(b(cursor, 18)));
+        bean.setShown(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 16)));
+        bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 17)));
+        bean.setPinned(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 18)));
 
         return bean;
     }
@@ -137,222 +141,222 @@ public class AlarmClockDao extends c_2 {
         // The bean's id is always written, so the stored _id is the bean's id, not one SQLite
         // picks.
         cv.put("_id", bean.getId());
-        cv.put("DEVICEIDS", DeviceIdListConverter.toBlob(bean.getAlarmIds()));
-        cv.put("ISON", com.d.a.e.b.a.a(bean.getVibrate()));
-        cv.put("ISONWEEKDAYS", WeekdaysConverter.toBlob(bean.getDays()));
-        cv.put("ISSNOOZEENABLED", com.d.a.e.b.a.a(bean.getSilent()));
-        cv.put("SOUNDID", com.d.a.e.e.a.a(bean.getRingtoneId()));
-        cv.put("TIMESTAMP", com.d.a.e.c.a.a(bean.getStartDate()));
-        cv.put("OFFSETSECONDS", com.d.a.e.e.a.a(bean.getTimerId()));
+        cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.toStorage(bean.getAlarmIds()));
+        cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
+        cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.toStorage(bean.getDays()));
+        cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
+        cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
+        cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
+        cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimerId()));
         cv.put("TIMEZONE", bean.getLabel());
-        cv.put("USEPREALARM", com.d.a.e.b.a.a(bean.getSnooze()));
+        cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
         cv.put("LABEL", bean.getNote());
-        cv.put("VIBRATE", com.d.a.e.b.a.a(bean.getEnabled()));
-        cv.put("CHALLENGEID", com.d.a.e.e.a.a(bean.getDuration()));
-        cv.put("SNOOZECOUNT", com.d.a.e.d.a.a(bean.getVolume()));
-        cv.put("LASTMODIFIED", com.d.a.e.c.a.a(bean.getUpdatedAt()));
+        cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
+        cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getDuration()));
+        cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
+        cv.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         cv.put("SYNCEDETAG", bean.getEtag());
-        cv.put("DELETED", com.d.a.e.b.a.a(bean.isEnabled()));
-        cv.put("INSERTED", com.d.a.e.b.a.a(bean.isRepeating()));
-        cv.put("DIRTY", com.d.a.e.b.a.a(bean.getPinned()));
+        cv.put("DELETED", BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
+        cv.put("INSERTED", BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
+        cv.put("DIRTY", BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
 
         return cv;
     }
 
     // Reads each column as text; columns missing from the cursor take a new bean's value
     @Override
-    public String[] a(Cursor cursor) {
+    public String[] readRow(Cursor cursor) {
         // Slots follow AlarmClockColumn order, whatever order the cursor has. getColumnIndex gives
         // -1 for a column the cursor lacks. For a cursor with only _id and LABEL, array[0] and
-        // array[10] come from it and the other 17 come from f().
-        String[] array = new String[b().length];
+        // array[10] come from it and the other 17 come from getDefaultRow().
+        String[] array = new String[getColumns().length];
         // The defaults are built from a new bean on every call, even when the cursor has every
         // column.
-        String[] s = f();
+        String[] s = getDefaultRow();
 
         int index;
 
         index = cursor.getColumnIndex("_id");
-        array[0] = (index < 0) ? (s[0]) : (com.d.a.e.e.a.a(c(cursor, index)));
+        array[0] = (index < 0) ? (s[0]) : (LongConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("DEVICEIDS");
-        array[1] = (index < 0) ? (s[1]) : (DeviceIdListConverter.blobToString(a(cursor, index)));
+        array[1] = (index < 0) ? (s[1]) : (Converters.LongArrayConverter.INSTANCE.toText(readBlob(cursor, index)));
         index = cursor.getColumnIndex("ISON");
-        array[2] = (index < 0) ? (s[2]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[2] = (index < 0) ? (s[2]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("ISONWEEKDAYS");
-        array[3] = (index < 0) ? (s[3]) : (WeekdaysConverter.blobToString(a(cursor, index)));
+        array[3] = (index < 0) ? (s[3]) : (Converters.BooleanArrayConverter.INSTANCE.toText(readBlob(cursor, index)));
         index = cursor.getColumnIndex("ISSNOOZEENABLED");
-        array[4] = (index < 0) ? (s[4]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[4] = (index < 0) ? (s[4]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("SOUNDID");
-        array[5] = (index < 0) ? (s[5]) : (com.d.a.e.e.a.a(c(cursor, index)));
+        array[5] = (index < 0) ? (s[5]) : (LongConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("TIMESTAMP");
-        array[6] = (index < 0) ? (s[6]) : (com.d.a.e.c.a.a(c(cursor, index)));
+        array[6] = (index < 0) ? (s[6]) : (DateConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("OFFSETSECONDS");
-        array[7] = (index < 0) ? (s[7]) : (com.d.a.e.e.a.a(c(cursor, index)));
+        array[7] = (index < 0) ? (s[7]) : (LongConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("TIMEZONE");
-        array[8] = (index < 0) ? (s[8]) : (com.d.a.e.f.a.a(d(cursor, index)));
+        array[8] = (index < 0) ? (s[8]) : (StringConverter.INSTANCE.toText(readString(cursor, index)));
         index = cursor.getColumnIndex("USEPREALARM");
-        array[9] = (index < 0) ? (s[9]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[9] = (index < 0) ? (s[9]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("LABEL");
-        array[10] = (index < 0) ? (s[10]) : (com.d.a.e.f.a.a(d(cursor, index)));
+        array[10] = (index < 0) ? (s[10]) : (StringConverter.INSTANCE.toText(readString(cursor, index)));
         index = cursor.getColumnIndex("VIBRATE");
-        array[11] = (index < 0) ? (s[11]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[11] = (index < 0) ? (s[11]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("CHALLENGEID");
-        array[12] = (index < 0) ? (s[12]) : (com.d.a.e.e.a.a(c(cursor, index)));
+        array[12] = (index < 0) ? (s[12]) : (LongConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("SNOOZECOUNT");
-        array[13] = (index < 0) ? (s[13]) : (com.d.a.e.d.a.a(b(cursor, index)));
+        array[13] = (index < 0) ? (s[13]) : (IntegerConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("LASTMODIFIED");
-        array[14] = (index < 0) ? (s[14]) : (com.d.a.e.c.a.a(c(cursor, index)));
+        array[14] = (index < 0) ? (s[14]) : (DateConverter.INSTANCE.toText(readLong(cursor, index)));
         index = cursor.getColumnIndex("SYNCEDETAG");
-        array[15] = (index < 0) ? (s[15]) : (com.d.a.e.f.a.a(d(cursor, index)));
+        array[15] = (index < 0) ? (s[15]) : (StringConverter.INSTANCE.toText(readString(cursor, index)));
         index = cursor.getColumnIndex("DELETED");
-        array[16] = (index < 0) ? (s[16]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[16] = (index < 0) ? (s[16]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("INSERTED");
-        array[17] = (index < 0) ? (s[17]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[17] = (index < 0) ? (s[17]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
         index = cursor.getColumnIndex("DIRTY");
-        array[18] = (index < 0) ? (s[18]) : (com.d.a.e.b.a.a(b(cursor, index)));
+        array[18] = (index < 0) ? (s[18]) : (BooleanConverter.INSTANCE.toText(readInt(cursor, index)));
 
         return array;
     }
 
     // Column values of a new bean, as text
     @Override
-    public String[] f() {
+    public String[] getDefaultRow() {
         // Each default goes through the same stored-form converter and back to text, so it has the
         // same text form as a value read from a cursor.
-        String[] array = new String[b().length];
+        String[] array = new String[getColumns().length];
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
-        array[0] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(Long.valueOf(bean.getId())));
-        array[1] = DeviceIdListConverter.blobToString(DeviceIdListConverter.toBlob(bean.getAlarmIds()));
-        array[2] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.getVibrate()));
-        array[3] = WeekdaysConverter.blobToString(WeekdaysConverter.toBlob(bean.getDays()));
-        array[4] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.getSilent()));
-        array[5] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getRingtoneId()));
-        array[6] = com.d.a.e.c.a.a(com.d.a.e.c.a.a(bean.getStartDate()));
-        array[7] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getTimerId()));
-        array[8] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getLabel()));
-        array[9] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.getSnooze()));
-        array[10] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getNote()));
-        array[11] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.getEnabled()));
-        array[12] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getDuration()));
-        array[13] = com.d.a.e.d.a.a(com.d.a.e.d.a.a(bean.getVolume()));
-        array[14] = com.d.a.e.c.a.a(com.d.a.e.c.a.a(bean.getUpdatedAt()));
-        array[15] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getEtag()));
-        array[16] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.isEnabled()));
-        array[17] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.isRepeating()));
-        array[18] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.getPinned()));
+        array[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
+        array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.toStorage(bean.getAlarmIds()));
+        array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
+        array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.toStorage(bean.getDays()));
+        array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
+        array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
+        array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
+        array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimerId()));
+        array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
+        array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
+        array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
+        array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
+        array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getDuration()));
+        array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
+        array[14] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        array[15] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
+        array[16] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
+        array[17] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
+        array[18] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
 
         return array;
     }
 
     // Binds text column values to the insert statement
     @Override
-    public void a(DatabaseUtils.InsertHelper ih, String[] values) {
+    public void bindRow(DatabaseUtils.InsertHelper ih, String[] values) {
         // values counts from 0 in column order, while insert parameters count from 1, so values[i]
         // binds to i + 1 (values[5], SOUNDID, binds to 6). A null entry becomes SQL NULL. Any
         // other entry is parsed back from text with the converter of its column.
         if (values[0] == null) {
             ih.bindNull(1);
         } else {
-            ih.bind(1, com.d.a.e.e.a.a(values[0]).longValue());
+            ih.bind(1, LongConverter.INSTANCE.fromText(values[0]).longValue());
         }
         if (values[1] == null) {
             ih.bindNull(2);
         } else {
-            ih.bind(2, DeviceIdListConverter.stringToBlob(values[1]));
+            ih.bind(2, Converters.LongArrayConverter.INSTANCE.fromText(values[1]));
         }
         if (values[2] == null) {
             ih.bindNull(3);
         } else {
-            ih.bind(3, com.d.a.e.b.a.a(values[2]).intValue());
+            ih.bind(3, BooleanConverter.INSTANCE.fromText(values[2]).intValue());
         }
         if (values[3] == null) {
             ih.bindNull(4);
         } else {
-            ih.bind(4, WeekdaysConverter.stringToBlob(values[3]));
+            ih.bind(4, Converters.BooleanArrayConverter.INSTANCE.fromText(values[3]));
         }
         if (values[4] == null) {
             ih.bindNull(5);
         } else {
-            ih.bind(5, com.d.a.e.b.a.a(values[4]).intValue());
+            ih.bind(5, BooleanConverter.INSTANCE.fromText(values[4]).intValue());
         }
         if (values[5] == null) {
             ih.bindNull(6);
         } else {
-            ih.bind(6, com.d.a.e.e.a.a(values[5]).longValue());
+            ih.bind(6, LongConverter.INSTANCE.fromText(values[5]).longValue());
         }
         if (values[6] == null) {
             ih.bindNull(7);
         } else {
-            ih.bind(7, com.d.a.e.c.a.a(values[6]).longValue());
+            ih.bind(7, DateConverter.INSTANCE.fromText(values[6]).longValue());
         }
         if (values[7] == null) {
             ih.bindNull(8);
         } else {
-            ih.bind(8, com.d.a.e.e.a.a(values[7]).longValue());
+            ih.bind(8, LongConverter.INSTANCE.fromText(values[7]).longValue());
         }
         if (values[8] == null) {
             ih.bindNull(9);
         } else {
-            ih.bind(9, com.d.a.e.f.a.b(values[8]));
+            ih.bind(9, StringConverter.INSTANCE.fromText(values[8]));
         }
         if (values[9] == null) {
             ih.bindNull(10);
         } else {
-            ih.bind(10, com.d.a.e.b.a.a(values[9]).intValue());
+            ih.bind(10, BooleanConverter.INSTANCE.fromText(values[9]).intValue());
         }
         if (values[10] == null) {
             ih.bindNull(11);
         } else {
-            ih.bind(11, com.d.a.e.f.a.b(values[10]));
+            ih.bind(11, StringConverter.INSTANCE.fromText(values[10]));
         }
         if (values[11] == null) {
             ih.bindNull(12);
         } else {
-            ih.bind(12, com.d.a.e.b.a.a(values[11]).intValue());
+            ih.bind(12, BooleanConverter.INSTANCE.fromText(values[11]).intValue());
         }
         if (values[12] == null) {
             ih.bindNull(13);
         } else {
-            ih.bind(13, com.d.a.e.e.a.a(values[12]).longValue());
+            ih.bind(13, LongConverter.INSTANCE.fromText(values[12]).longValue());
         }
         if (values[13] == null) {
             ih.bindNull(14);
         } else {
-            ih.bind(14, com.d.a.e.d.a.a(values[13]).intValue());
+            ih.bind(14, IntegerConverter.INSTANCE.fromText(values[13]).intValue());
         }
         if (values[14] == null) {
             ih.bindNull(15);
         } else {
-            ih.bind(15, com.d.a.e.c.a.a(values[14]).longValue());
+            ih.bind(15, DateConverter.INSTANCE.fromText(values[14]).longValue());
         }
         if (values[15] == null) {
             ih.bindNull(16);
         } else {
-            ih.bind(16, com.d.a.e.f.a.b(values[15]));
+            ih.bind(16, StringConverter.INSTANCE.fromText(values[15]));
         }
         if (values[16] == null) {
             ih.bindNull(17);
         } else {
-            ih.bind(17, com.d.a.e.b.a.a(values[16]).intValue());
+            ih.bind(17, BooleanConverter.INSTANCE.fromText(values[16]).intValue());
         }
         if (values[17] == null) {
             ih.bindNull(18);
         } else {
-            ih.bind(18, com.d.a.e.b.a.a(values[17]).intValue());
+            ih.bind(18, BooleanConverter.INSTANCE.fromText(values[17]).intValue());
         }
         if (values[18] == null) {
             ih.bindNull(19);
         } else {
-            ih.bind(19, com.d.a.e.b.a.a(values[18]).intValue());
+            ih.bind(19, BooleanConverter.INSTANCE.fromText(values[18]).intValue());
         }
     }
 
     /**
-     * Order must match the CREATE TABLE column order and the indexes in toBean, a(Cursor), f and
+     * Order must match the CREATE TABLE column order and the indexes in toBean, readRow, getDefaultRow and
      * the binder. Adding a column means updating all of them.
      */
-    public enum AlarmClockColumn implements c_2.a {
+    public enum AlarmClockColumn implements TableMapper.Column {
         _id, DEVICEIDS, ISON, ISONWEEKDAYS, ISSNOOZEENABLED, SOUNDID, TIMESTAMP, OFFSETSECONDS, TIMEZONE,
         USEPREALARM, LABEL, VIBRATE, CHALLENGEID, SNOOZECOUNT, LASTMODIFIED, SYNCEDETAG, DELETED,
         INSERTED, DIRTY

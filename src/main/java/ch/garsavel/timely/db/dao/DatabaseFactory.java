@@ -5,19 +5,19 @@ import android.content.Context;
 import ch.garsavel.timely.db.SyncedSettingsBean;
 import ch.garsavel.timely.db.TimelyDatabase;
 
-import com.d.a.b_2;
-import com.d.a.c_2;
+import com.data.orm.BaseDao;
+import com.data.orm.TableMapper;
 
-public class DatabaseFactory extends b_2<SyncedSettingsBean> {
+public class DatabaseFactory extends BaseDao<SyncedSettingsBean> {
 
     @Override
-    public com.d.a.a_2 a(Context context) {
+    public com.data.orm.BaseDatabase getDatabase(Context context) {
         // Always returns the process-wide singleton.
         return TimelyDatabase.getInstance(context);
     }
 
     @Override
-    public c_2 a() {
+    public TableMapper createMapper() {
         // Builds a new AlarmClockDao on every call, separate from the one in the table list.
         return new AlarmClockDao();
     }

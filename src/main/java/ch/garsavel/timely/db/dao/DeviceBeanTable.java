@@ -4,187 +4,192 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import ch.garsavel.timely.db.DeviceBean;
-import com.d.a.c_2;
+import ch.garsavel.timely.db.TimeEntry;
+import com.data.orm.TableMapper;
+import com.data.orm.convert.BooleanConverter;
+import com.data.orm.convert.DateConverter;
+import com.data.orm.convert.IntegerConverter;
+import com.data.orm.convert.LongConverter;
+import com.data.orm.convert.StringConverter;
 
 /**
- * Maps DeviceBean to the DeviceBean table. Several places share one column order: the Column enum,
- * the CREATE TABLE statement, the array slots in a(Cursor) and f(), the bind positions and
+ * Maps TimeEntry to the DeviceBean table. Several places share one column order: the Column enum,
+ * the CREATE TABLE statement, the array slots in readRow and getDefaultRow(), the bind positions and
  * readBean's cursor positions. Add, remove or move a column in all of them together.
  */
-public class DeviceBeanTable extends c_2 {
+public class DeviceBeanTable extends TableMapper {
     @Override
-    public ContentValues a(Object object) {
-        return toContentValues((DeviceBean) object);
+    public ContentValues contentValuesOf(Object object) {
+        return toContentValues((TimeEntry) object);
     }
 
     @Override
-    public void a(Object object, long id) {
-        setId((DeviceBean) object, id);
+    public void assignId(Object object, long id) {
+        setId((TimeEntry) object, id);
     }
 
     @Override
-    public long b(Object object) {
-        return getId((DeviceBean) object);
+    public long getId(Object object) {
+        return getId((TimeEntry) object);
     }
 
     @Override
-    public Object c(Cursor c) {
+    public Object readEntity(Cursor c) {
         return readBean(c);
     }
 
     @Override
-    public c_2.a[] b() {
-        // The length of this array sizes the arrays built in a(Cursor) and f(), so the enum must
+    public TableMapper.Column[] getColumns() {
+        // The length of this array sizes the arrays built in readRow and getDefaultRow(), so the enum must
         // keep exactly the thirteen slots 0..12 those methods fill.
         return Column.values();
     }
 
-    public long getId(DeviceBean object){
-        return object.getLocalId();
+    public long getId(TimeEntry object){
+        return object.getId();
     }
 
-    public void setId(DeviceBean object, long id){
+    public void setId(TimeEntry object, long id){
         object.setLocalId(id);
     }
 
     @Override
-    public c_2.a c(){
-        // _id is the key column, matching the INTEGER PRIMARY KEY AUTOINCREMENT column in d().
+    public TableMapper.Column getIdColumn(){
+        // _id is the key column, matching the INTEGER PRIMARY KEY AUTOINCREMENT column in getCreateSql().
         return Column._id;
     }
 
     // Reads every column as text; columns missing from the cursor take the bean's default value.
     @Override
-    public String[] a(Cursor c) {
+    public String[] readRow(Cursor c) {
         // Slot i holds the column at Column.values()[i], so slot 0 is _id and slot 12 is DIRTY.
-        String[] result = new String[b().length];
+        String[] result = new String[getColumns().length];
         // Defaults are built on every call, even when the cursor has every column.
-        String[] defaultValues = f();
+        String[] defaultValues = getDefaultRow();
         int idx;
         // getColumnIndex gives -1 for a column not in the cursor's projection, and that selects
         // the default.
         idx = c.getColumnIndex("_id");
-        result[0] = idx<0?defaultValues[0]: com.d.a.e.e.a.a(c(c, idx));
+        result[0] = idx<0?defaultValues[0]: LongConverter.INSTANCE.toText(readLong(c, idx));
         idx = c.getColumnIndex("NAME");
-        result[1] = idx<0?defaultValues[1]: com.d.a.e.f.a.a(d(c, idx));
+        result[1] = idx<0?defaultValues[1]: StringConverter.INSTANCE.toText(readString(c, idx));
         idx = c.getColumnIndex("REGISTRATIONID");
-        result[2] = idx<0?defaultValues[2]: com.d.a.e.f.a.a(d(c, idx));
+        result[2] = idx<0?defaultValues[2]: StringConverter.INSTANCE.toText(readString(c, idx));
         idx = c.getColumnIndex("TYPE");
-        result[3] = idx<0?defaultValues[3]: com.d.a.e.d.a.a(b(c, idx));
+        result[3] = idx<0?defaultValues[3]: IntegerConverter.INSTANCE.toText(readInt(c, idx));
         idx = c.getColumnIndex("CLOCKTHEMEID");
-        result[4] = idx<0?defaultValues[4]: com.d.a.e.e.a.a(c(c, idx));
+        result[4] = idx<0?defaultValues[4]: LongConverter.INSTANCE.toText(readLong(c, idx));
         idx = c.getColumnIndex("ALARMTHEMEID");
-        result[5] = idx<0?defaultValues[5]: com.d.a.e.e.a.a(c(c, idx));
+        result[5] = idx<0?defaultValues[5]: LongConverter.INSTANCE.toText(readLong(c, idx));
         idx = c.getColumnIndex("STOPWATCHTHEMEID");
-        result[6] = idx<0?defaultValues[6]: com.d.a.e.e.a.a(c(c, idx));
+        result[6] = idx<0?defaultValues[6]: LongConverter.INSTANCE.toText(readLong(c, idx));
         idx = c.getColumnIndex("CLOCKSTYLE");
-        result[7] = idx<0?defaultValues[7]: com.d.a.e.d.a.a(b(c, idx));
+        result[7] = idx<0?defaultValues[7]: IntegerConverter.INSTANCE.toText(readInt(c, idx));
         idx = c.getColumnIndex("LASTMODIFIED");
-        result[8] = idx<0?defaultValues[8]: com.d.a.e.c.a.a(c(c, idx));
+        result[8] = idx<0?defaultValues[8]: DateConverter.INSTANCE.toText(readLong(c, idx));
         idx = c.getColumnIndex("SYNCEDETAG");
-        result[9] = idx<0?defaultValues[9]: com.d.a.e.f.a.a(d(c, idx));
+        result[9] = idx<0?defaultValues[9]: StringConverter.INSTANCE.toText(readString(c, idx));
         idx = c.getColumnIndex("DELETED");
-        result[10] = idx<0?defaultValues[10]: com.d.a.e.b.a.a(b(c, idx));
+        result[10] = idx<0?defaultValues[10]: BooleanConverter.INSTANCE.toText(readInt(c, idx));
         idx = c.getColumnIndex("INSERTED");
-        result[11] = idx<0?defaultValues[11]: com.d.a.e.b.a.a(b(c, idx));
+        result[11] = idx<0?defaultValues[11]: BooleanConverter.INSTANCE.toText(readInt(c, idx));
         idx = c.getColumnIndex("DIRTY");
-        result[12] = idx<0?defaultValues[12]: com.d.a.e.b.a.a(b(c, idx));
+        result[12] = idx<0?defaultValues[12]: BooleanConverter.INSTANCE.toText(readInt(c, idx));
         return result;
     }
 
     @Override
-    public void a(DatabaseUtils.InsertHelper helper, String[] values){
+    public void bindRow(DatabaseUtils.InsertHelper helper, String[] values){
         // Bind positions are 1-based in table column order, so values[i] binds at i + 1. A null
         // slot is written as SQL NULL, not as the bean default.
         if(values[0] == null){
             helper.bindNull(1);
         }else{
-            helper.bind(1, com.d.a.e.e.a.a(values[0]).longValue());
+            helper.bind(1, LongConverter.INSTANCE.fromText(values[0]).longValue());
         }
         if(values[1] == null){
             helper.bindNull(2);
         }else{
-            helper.bind(2, com.d.a.e.f.a.b(values[1]));
+            helper.bind(2, StringConverter.INSTANCE.fromText(values[1]));
         }
         if(values[2] == null){
             helper.bindNull(3);
         }else{
-            helper.bind(3, com.d.a.e.f.a.b(values[2]));
+            helper.bind(3, StringConverter.INSTANCE.fromText(values[2]));
         }
         if(values[3] == null){
             helper.bindNull(4);
         }else{
-            helper.bind(4, com.d.a.e.d.a.a(values[3]).intValue());
+            helper.bind(4, IntegerConverter.INSTANCE.fromText(values[3]).intValue());
         }
         if(values[4] == null){
             helper.bindNull(5);
         }else{
-            helper.bind(5, com.d.a.e.e.a.a(values[4]).longValue());
+            helper.bind(5, LongConverter.INSTANCE.fromText(values[4]).longValue());
         }
         if(values[5] == null){
             helper.bindNull(6);
         }else{
-            helper.bind(6, com.d.a.e.e.a.a(values[5]).longValue());
+            helper.bind(6, LongConverter.INSTANCE.fromText(values[5]).longValue());
         }
         if(values[6] == null){
             helper.bindNull(7);
         }else{
-            helper.bind(7, com.d.a.e.e.a.a(values[6]).longValue());
+            helper.bind(7, LongConverter.INSTANCE.fromText(values[6]).longValue());
         }
         if(values[7] == null){
             helper.bindNull(8);
         }else{
-            helper.bind(8, com.d.a.e.d.a.a(values[7]).intValue());
+            helper.bind(8, IntegerConverter.INSTANCE.fromText(values[7]).intValue());
         }
         if(values[8] == null){
             helper.bindNull(9);
         }else{
-            helper.bind(9, com.d.a.e.c.a.a(values[8]).longValue());
+            helper.bind(9, DateConverter.INSTANCE.fromText(values[8]).longValue());
         }
         if(values[9] == null){
             helper.bindNull(10);
         }else{
-            helper.bind(10, com.d.a.e.f.a.b(values[9]));
+            helper.bind(10, StringConverter.INSTANCE.fromText(values[9]));
         }
         if(values[10] == null){
             helper.bindNull(11);
         }else{
-            helper.bind(11, com.d.a.e.b.a.a(values[10]).intValue());
+            helper.bind(11, BooleanConverter.INSTANCE.fromText(values[10]).intValue());
         }
         if(values[11] == null){
             helper.bindNull(12);
         }else{
-            helper.bind(12, com.d.a.e.b.a.a(values[11]).intValue());
+            helper.bind(12, BooleanConverter.INSTANCE.fromText(values[11]).intValue());
         }
         if(values[12] == null){
             helper.bindNull(13);
         }else{
-            helper.bind(13, com.d.a.e.b.a.a(values[12]).intValue());
+            helper.bind(13, BooleanConverter.INSTANCE.fromText(values[12]).intValue());
         }
     }
 
     @Override
-    public String[] f(){
-        String[] defaultValues = new String[b().length];
+    public String[] getDefaultRow(){
+        String[] defaultValues = new String[getColumns().length];
         // Defaults come from a freshly constructed bean. Changing a field initializer in
-        // DeviceBean changes what a(Cursor) reports for absent columns.
-        DeviceBean bean = new DeviceBean();
-        // Each default passes through the same outer call a(Cursor) uses for that column, so
+        // TimeEntry changes what readRow reports for absent columns.
+        TimeEntry bean = new TimeEntry();
+        // Each default passes through the same outer call readRow uses for that column, so
         // defaults and read values can be bound alike.
-        defaultValues[0] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(Long.valueOf(bean.getLocalId())));
-        defaultValues[1] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getName()));
-        defaultValues[2] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getRegistrationId()));
-        defaultValues[3] = com.d.a.e.d.a.a(com.d.a.e.d.a.a(bean.getType()));
-        defaultValues[4] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getClockThemeId()));
-        defaultValues[5] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getAlarmThemeId()));
-        defaultValues[6] = com.d.a.e.e.a.a(com.d.a.e.e.a.a(bean.getStopwatchThemeId()));
-        defaultValues[7] = com.d.a.e.d.a.a(com.d.a.e.d.a.a(bean.getClockStyle()));
-        defaultValues[8] = com.d.a.e.c.a.a(com.d.a.e.c.a.a(bean.getLastModified()));
-        defaultValues[9] = com.d.a.e.f.a.a(com.d.a.e.f.a.a(bean.getSyncedEtag()));
-        defaultValues[10] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.isDeleted()));
-        defaultValues[11] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.isInserted()));
-        defaultValues[12] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(bean.isDirty()));
+        defaultValues[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
+        defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getTitle()));
+        defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
+        defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getCount()));
+        defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStartTime()));
+        defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getEndTime()));
+        defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRemindTime()));
+        defaultValues[7] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getPriority()));
+        defaultValues[8] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        defaultValues[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
+        defaultValues[10] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
+        defaultValues[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
+        defaultValues[12] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getCompleted()));
         return defaultValues;
     }
 
@@ -192,49 +197,49 @@ public class DeviceBeanTable extends c_2 {
      * Reads by position, not by name. The cursor must hold all thirteen columns in Column order,
      * as SELECT * on this table returns them.
      */
-    public DeviceBean readBean(Cursor c){
-        DeviceBean result = new DeviceBean();
+    public TimeEntry readBean(Cursor c){
+        TimeEntry result = new TimeEntry();
         int idx;
         result.setLocalId(c.getLong(0));
-        result.setName(c.getString(1));
-        result.setRegistrationId(c.getString(2));
+        result.setTitle(c.getString(1));
+        result.setNote(c.getString(2));
         // From here each ++idx steps one column. A column inserted before DIRTY shifts every later
         // read.
         idx = 3;
-        result.setType(com.d.a.e.d.a.b(b(c, idx)));
-        result.setClockThemeId(com.d.a.e.e.a.b(c(c, ++idx)));
-        result.setAlarmThemeId(com.d.a.e.e.a.b(c(c, ++idx)));
-        result.setStopwatchThemeId(com.d.a.e.e.a.b(c(c, ++idx)));
-        result.setClockStyle(com.d.a.e.d.a.b(b(c, ++idx)));
-        result.setLastModified(com.d.a.e.c.a.a(c(c, ++idx)));
+        result.setCount(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
+        result.setStartTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setEndTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setRemindTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setPriority(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
-        result.setSyncedEtag(c.getString(++idx));
-        result.setDeleted(com.d.a.e.b.a.a(b(c, ++idx)));
-        result.setInserted(com.d.a.e.b.a.a(b(c, ++idx)));
-        result.setDirty(com.d.a.e.b.a.a(b(c, ++idx)));
+        result.setUuid(c.getString(++idx));
+        result.setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setCompleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         return result;
     }
 
-    public ContentValues toContentValues(DeviceBean object){
+    public ContentValues toContentValues(TimeEntry object){
         ContentValues values = new ContentValues();
         // _id is always put, so an insert or update with these values carries the bean's local id
         // as it stands.
-        values.put("_id", object.getLocalId());
-        values.put("NAME", object.getName());
-        values.put("REGISTRATIONID", object.getRegistrationId());
-        values.put("TYPE", com.d.a.e.d.a.a(object.getType()));
-        values.put("CLOCKTHEMEID", com.d.a.e.e.a.a(object.getClockThemeId()));
-        values.put("ALARMTHEMEID", com.d.a.e.e.a.a(object.getAlarmThemeId()));
-        values.put("STOPWATCHTHEMEID", com.d.a.e.e.a.a(object.getStopwatchThemeId()));
-        values.put("CLOCKSTYLE", com.d.a.e.d.a.a(object.getClockStyle()));
-        values.put("LASTMODIFIED", com.d.a.e.c.a.a(object.getLastModified()));
-        values.put("SYNCEDETAG", object.getSyncedEtag());
-        values.put("DELETED", com.d.a.e.b.a.a(object.isDeleted()));
-        values.put("INSERTED", com.d.a.e.b.a.a(object.isInserted()));
-        values.put("DIRTY", com.d.a.e.b.a.a(object.isDirty()));
+        values.put("_id", object.getId());
+        values.put("NAME", object.getTitle());
+        values.put("REGISTRATIONID", object.getNote());
+        values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getCount()));
+        values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getStartTime()));
+        values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getEndTime()));
+        values.put("STOPWATCHTHEMEID", LongConverter.INSTANCE.toStorage(object.getRemindTime()));
+        values.put("CLOCKSTYLE", IntegerConverter.INSTANCE.toStorage(object.getPriority()));
+        values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(object.getUpdatedAt()));
+        values.put("SYNCEDETAG", object.getEtag());
+        values.put("DELETED", BooleanConverter.INSTANCE.toStorage(object.isDeleted()));
+        values.put("INSERTED", BooleanConverter.INSTANCE.toStorage(object.isInserted()));
+        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.getCompleted()));
         return values;
     }
-    public enum Column implements c_2.a {
+    public enum Column implements TableMapper.Column {
         _id,
         NAME,
         REGISTRATIONID,
@@ -251,25 +256,25 @@ public class DeviceBeanTable extends c_2 {
     }
 
     @Override
-    public String a() {
+    public String getTableName() {
         return "DeviceBean";
     }
 
     @Override
-    public String a(int from, int to) {
+    public String getMigrationSql(int from, int to) {
         // Gives no upgrade statement for any from/to version pair.
         return null;
     }
 
     @Override
-    public String d() {
+    public String getCreateSql() {
         // IF NOT EXISTS makes this a no-op on an existing table. Columns added here do not reach a
         // database created before.
         return "CREATE TABLE IF NOT EXISTS DeviceBean(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,NAME TEXT,REGISTRATIONID TEXT,TYPE INTEGER,CLOCKTHEMEID INTEGER,ALARMTHEMEID INTEGER,STOPWATCHTHEMEID INTEGER,CLOCKSTYLE INTEGER,LASTMODIFIED INTEGER,SYNCEDETAG TEXT,DELETED INTEGER,INSERTED INTEGER,DIRTY INTEGER)";
     }
 
     @Override
-    public String e() {
+    public String getDropSql() {
         // IF EXISTS lets this run without error when the table was never created.
         return "DROP TABLE IF EXISTS DeviceBean";
     }

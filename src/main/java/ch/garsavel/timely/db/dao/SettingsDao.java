@@ -4,26 +4,26 @@ import android.content.Context;
 
 import ch.garsavel.timely.db.NoteEntry;
 import ch.garsavel.timely.db.TimelyDatabase;
-import com.d.a.a_2;
-import com.d.a.b_2;
-import com.d.a.c_2;
+import com.data.orm.BaseDatabase;
+import com.data.orm.BaseDao;
+import com.data.orm.TableMapper;
 
 /**
  * A DAO over NoteEntry rows, held in the TimelyDatabase instance for the given context.
  */
-public class SettingsDao extends b_2<NoteEntry> {
+public class SettingsDao extends BaseDao<NoteEntry> {
 
     public SettingsDao(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 a(Context context) {
+    public BaseDatabase getDatabase(Context context) {
         return TimelyDatabase.getInstance(context);
     }
 
     @Override
-    public c_2 a() {
+    public TableMapper createMapper() {
         // A new UserSoundMapper is made on each call.
         return new UserSoundMapper();
     }

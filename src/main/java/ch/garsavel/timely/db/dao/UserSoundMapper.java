@@ -39,7 +39,7 @@ public class UserSoundMapper extends TableMapper {
     }
 
     public long idOf(NoteEntry item){
-        return item.getLocalId();
+        return item.getId();
     }
     public void setId(NoteEntry item, long id){
         item.setLocalId(id);
@@ -169,12 +169,12 @@ public class UserSoundMapper extends TableMapper {
     public String[] getDefaultRow() {
         String[] strings = new String[getColumns().length];
         NoteEntry bean = new NoteEntry();
-        strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getLocalId())));
+        strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
         strings[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
         strings[2] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
-        strings[3] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getEndedAt()));
-        strings[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getUuid()));
-        strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isStarred()));
+        strings[3] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        strings[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
+        strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[6] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
         strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.toStorage(bean.getAttributes()));
@@ -224,16 +224,16 @@ public class UserSoundMapper extends TableMapper {
      * Column-to-field pairing: NAME is label, CREATED is startedAt, LASTMODIFIED is endedAt,
      * SYNCEDETAG is uuid, DELETED is starred, INSERTED is inserted, DIRTY is archived and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
-     * together. _id is always put, taken from getLocalId.
+     * together. _id is always put, taken from getId.
      */
     public ContentValues toContentValues(NoteEntry bean){
         ContentValues values = new ContentValues();
-        values.put(UserSoundColumn._id.name(), Long.valueOf(bean.getLocalId()));
+        values.put(UserSoundColumn._id.name(), Long.valueOf(bean.getId()));
         values.put(UserSoundColumn.NAME.name(), bean.getLabel());
         values.put(UserSoundColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
-        values.put(UserSoundColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getEndedAt()));
-        values.put(UserSoundColumn.SYNCEDETAG.name(), bean.getUuid());
-        values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isStarred()));
+        values.put(UserSoundColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        values.put(UserSoundColumn.SYNCEDETAG.name(), bean.getEtag());
+        values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserSoundColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         values.put(UserSoundColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
         values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.toStorage(bean.getAttributes()));

@@ -38,7 +38,7 @@ public class UserThemeMapper extends TableMapper {
     }
 
     public long idOf(GoalEntry item){
-        return item.getLocalId();
+        return item.getId();
     }
     public void setId(GoalEntry item, long id){
         item.setLocalId(id);
@@ -176,17 +176,17 @@ public class UserThemeMapper extends TableMapper {
     public String[] getDefaultRow() {
         String[] strings = new String[getColumns().length];
         GoalEntry bean = new GoalEntry();
-        strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getLocalId())));
+        strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
 
         strings[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getLevel()));
         strings[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getPosition()));
         strings[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getWeight()));
         strings[4] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getDueAt()));
 
-        strings[5] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getCompletedAt()));
-        strings[6] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
+        strings[5] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        strings[6] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
 
-        strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isFlagged()));
+        strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[8] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         strings[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isLocked()));
         return strings;
@@ -236,18 +236,18 @@ public class UserThemeMapper extends TableMapper {
      * Column-to-field pairing: TOP is level, MIDDLE is position, BOTTOM is weight, CREATED is
      * dueAt, LASTMODIFIED is completedAt, SYNCEDETAG is note, DELETED is flagged, INSERTED is
      * inserted and DIRTY is locked. getDefaultRow and fromCursor rely on the same pairing. _id is
-     * always put, taken from getLocalId.
+     * always put, taken from getId.
      */
     public ContentValues toContentValues(GoalEntry bean){
         ContentValues values = new ContentValues();
-        values.put(UserThemeColumn._id.name(), Long.valueOf(bean.getLocalId()));
+        values.put(UserThemeColumn._id.name(), Long.valueOf(bean.getId()));
         values.put(UserThemeColumn.TOP.name(), IntegerConverter.INSTANCE.toStorage(bean.getLevel()));
         values.put(UserThemeColumn.MIDDLE.name(), IntegerConverter.INSTANCE.toStorage(bean.getPosition()));
         values.put(UserThemeColumn.BOTTOM.name(), IntegerConverter.INSTANCE.toStorage(bean.getWeight()));
         values.put(UserThemeColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getDueAt()));
-        values.put(UserThemeColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getCompletedAt()));
-        values.put(UserThemeColumn.SYNCEDETAG.name(), bean.getNote());
-        values.put(UserThemeColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isFlagged()));
+        values.put(UserThemeColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
+        values.put(UserThemeColumn.SYNCEDETAG.name(), bean.getEtag());
+        values.put(UserThemeColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserThemeColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         values.put(UserThemeColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isLocked()));
         return values;

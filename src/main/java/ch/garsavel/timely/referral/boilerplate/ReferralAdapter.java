@@ -12,7 +12,7 @@ import ch.garsavel.timely.referral.ReferralSyncer;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.CloudSyncAdapter;
 
-import com.google.a.a.c.y;
+import com.google.api.client.http.HttpResponseException;
 
 import java.io.IOException;
 
@@ -49,8 +49,8 @@ public class ReferralAdapter extends CloudSyncAdapter {
 
                 try {
                     syncer.syncReferrals();
-                } catch (y e) {
-                    final int responseCode = e.a();
+                } catch (HttpResponseException e) {
+                    final int responseCode = e.getStatusCode();
                     // 409 signals that the server no longer accepts this app version
                     if (responseCode == 409) {
                         Log.e("Timely", "App upgrade required.");

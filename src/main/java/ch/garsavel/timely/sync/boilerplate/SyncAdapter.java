@@ -14,7 +14,7 @@ import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.sync.Syncer;
 import ch.garsavel.timely.util.CloudSyncAdapter;
 
-import com.google.a.a.c.u;
+import com.google.api.client.http.HttpResponseException;
 
 import java.io.IOException;
 
@@ -84,10 +84,10 @@ public class SyncAdapter extends CloudSyncAdapter {
             syncerProvider.get().sync();
 
             success = true;
-          } catch (final u e) {
+          } catch (final HttpResponseException e) {
 
             // Does the server require an upgrade?
-            if (e.a() == 409) {
+            if (e.getStatusCode() == 409) {
               Log.e("Timely", "App upgrade required.");
               versionProvider.markSyncFailed();
               syncResult.tooManyRetries = true;

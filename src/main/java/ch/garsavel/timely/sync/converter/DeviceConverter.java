@@ -3,15 +3,14 @@ package ch.garsavel.timely.sync.converter;
 import android.text.TextUtils;
 
 import ch.garsavel.timely.data.ChangeIds.ChangeIdsBuilder;
-import ch.garsavel.timely.data.Device;
 import ch.garsavel.timely.db.TimeEntry;
 import ch.garsavel.timely.sync.EtagGenerator;
 import ch.garsavel.timely.sync.SyncComparisons;
 import ch.garsavel.timely.time.TimeUtils;
 import ch.garsavel.timely.util.Holder;
 
-import com.google.a.a.f.l;
-import com.google.clockuser.model.c;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.userendpoint.model.Device;
 
 import java.util.Date;
 
@@ -19,7 +18,7 @@ import java.util.Date;
  * Converts TimeEntry rows to and from remote device revisions. localDeviceId marks this device's
  * own row, which keeps its registration id locally.
  */
-public class DeviceConverter implements EntityConverter<TimeEntry, c> {
+public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
     private EtagGenerator etagGenerator;
     private long localDeviceId;
 
@@ -29,7 +28,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, c> {
     }
 
     @Override
-    public c toRemote(TimeEntry local) {
+    public Device toRemote(TimeEntry local) {
         // Only this device's own row is sent as a new entity. The check runs only when assertions
         // are enabled.
         assert local.getId() == localDeviceId;
@@ -38,7 +37,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, c> {
     }
 
     @Override
-    public TimeEntry fromRevision(c remote, ChangeIdsBuilder changeIdsBuilder) {
+    public TimeEntry fromRevision(Device remote, ChangeIdsBuilder changeIdsBuilder) {
         // The local device never arrives as a new remote entity. This is also checked only when
         // assertions are enabled.
         assert remote.getId() != localDeviceId;
@@ -47,82 +46,82 @@ public class DeviceConverter implements EntityConverter<TimeEntry, c> {
     }
 
     @Override
-    public c buildRemoteRevision(TimeEntry local, c lastRemote) {
-        c remote = new c();
-        remote.c(Long.valueOf(local.getId()));
-        remote.a(local.getTitle());
+    public Device buildRemoteRevision(TimeEntry local, Device lastRemote) {
+        Device remote = new Device();
+        remote.setId(Long.valueOf(local.getId()));
+        remote.setName(local.getTitle());
 
         if (local.getId() != localDeviceId && lastRemote != null) {
             // other devices keep the registration id they last sent
-            remote.b(lastRemote.j());
+            remote.setRegistrationId(lastRemote.getRegistrationId());
         } else {
             // This device, or any device with no earlier revision, sends the registration id held
             // in the local note.
-            remote.b(local.getNote());
+            remote.setRegistrationId(local.getNote());
         }
 
-        remote.b(local.getCount());
-        remote.b(local.getStartTime());
-        remote.a(local.getEndTime());
-        remote.d(local.getRemindTime());
-        remote.a(local.getPriority());
-        l localTimeStamp = new l(local.getUpdatedAt());
+        remote.setType(local.getCount());
+        remote.setClockThemeId(local.getStartTime());
+        remote.setAlarmThemeId(local.getEndTime());
+        remote.setStopwatchThemeId(local.getRemindTime());
+        remote.setClockStyle(local.getPriority());
+        DateTime localTimeStamp = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
-        if (lastRemote != null && localTimeStamp.a() < lastRemote.getUpdated().a()) {
-            remote.a(lastRemote.getUpdated());
+        if (lastRemote != null && localTimeStamp.getValue() < lastRemote.getUpdated().getValue()) {
+            remote.setLastModified(lastRemote.getUpdated());
             // Example: local at 1000 and last remote at 1500 sends 1500 and stores 1500 locally.
-            local.setCreatedAt(new Date(lastRemote.getUpdated().a()));
+            local.setCreatedAt(new Date(lastRemote.getUpdated().getValue()));
         } else {
-            remote.a(localTimeStamp);
+            remote.setLastModified(localTimeStamp);
         }
 
         // The etag goes out with the revision and is also kept on local through setUuid.
         String syncETag = etagGenerator.generate();
-        remote.c(syncETag);
+        remote.setSyncedEtag(syncETag);
         local.setUuid(syncETag);
         return remote;
     }
 
     @Override
-    public TimeEntry merge(TimeEntry oldLocal, c newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
+    public TimeEntry merge(TimeEntry oldLocal, Device newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
         TimeEntry local = new TimeEntry();
         // For this device, the locally known registration id wins over the remote one; other
         // devices take the remote value. Unboxing getId() requires a non-null remote id.
-        String registrationId = newRemote.getId() == localDeviceId && oldLocal != null ? oldLocal.getNote() : newRemote.j();
+        String registrationId = newRemote.getId() == localDeviceId && oldLocal != null ? oldLocal.getNote() : newRemote.getRegistrationId();
 
         // If the remote disagrees about our own registration id, the remote is corrected in place
         // and changeFlag is set so the caller can send it back. Example: local "x" and remote "y"
         // set the remote to "x" and the flag to true. This is skipped when changeFlag is null, as
         // it is from fromRevision.
-        if (newRemote.getId() == localDeviceId && oldLocal != null && !TextUtils.equals(registrationId, newRemote.j()) && changeFlag != null) {
-            newRemote.b(registrationId);
+        if (newRemote.getId() == localDeviceId && oldLocal != null && !TextUtils.equals(registrationId, newRemote.getRegistrationId()) && changeFlag != null) {
+            newRemote.setRegistrationId(registrationId);
             changeFlag.value = true;
         }
 
         // local wrapper for the remote device entity
         local.populate(
                 newRemote.getId(),
-                newRemote.i(),
+                newRemote.getName(),
                 registrationId,
-                newRemote.n(),
-                newRemote.f(),
-                newRemote.d(),
-                newRemote.m(),
-                newRemote.e());
-        local.setCreatedAt(new Date(newRemote.getUpdated().a()));
+                newRemote.getType(),
+                newRemote.getClockThemeId(),
+                newRemote.getAlarmThemeId(),
+                newRemote.getStopwatchThemeId(),
+                newRemote.getClockStyle());
+        local.setCreatedAt(new Date(newRemote.getUpdated().getValue()));
         local.setUuid(newRemote.getEtag());
 
         // Local-only flags are reset on every merge.
         local.setStarred(false);
-        local.setEnabled(false);
+        local.setInserted(false);
         local.setCompleted(false);
 
         if (oldLocal == null) {
             // local doesn't know about this one
-            changeIdsBuilder.addUpdate(Device.class, new Device.Id(newRemote.getId()));
+            changeIdsBuilder.addUpdate(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId()));
         } else {
-            changeIdsBuilder.addInsert(Device.class, new Device.Id(newRemote.getId().longValue()));
+            changeIdsBuilder.addInsert(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId().longValue()));
         }
 
         return local;
@@ -130,7 +129,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, c> {
 
     @Override
     public void recordDeleted(TimeEntry local, ChangeIdsBuilder changeIdsBuilder) {
-        changeIdsBuilder.addDelete(Device.class, new Device.Id(local.getId()));
+        changeIdsBuilder.addDelete(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(local.getId()));
     }
 
     @Override
@@ -140,25 +139,25 @@ public class DeviceConverter implements EntityConverter<TimeEntry, c> {
     }
 
     @Override
-    public boolean hasChanged(TimeEntry oldLocal, c newRemote) {
+    public boolean hasChanged(TimeEntry oldLocal, Device newRemote) {
         // True when any field, the updated time or the etag differs.
         return !(SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
-                SyncComparisons.equalValues(oldLocal.getTitle(), newRemote.i()) &&
-                SyncComparisons.equalValues(oldLocal.getNote(), newRemote.j()) &&
-                SyncComparisons.equalValues(oldLocal.getCount(), newRemote.n()) &&
-                SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.f()) &&
-                SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.d()) &&
-                SyncComparisons.equalValues(oldLocal.getRemindTime(), newRemote.m()) &&
+                SyncComparisons.equalValues(oldLocal.getTitle(), newRemote.getName()) &&
+                SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getRegistrationId()) &&
+                SyncComparisons.equalValues(oldLocal.getCount(), newRemote.getType()) &&
+                SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.getClockThemeId()) &&
+                SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.getAlarmThemeId()) &&
+                SyncComparisons.equalValues(oldLocal.getRemindTime(), newRemote.getStopwatchThemeId()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
-                SyncComparisons.equalValues(oldLocal.getPriority(), newRemote.e()));
+                SyncComparisons.equalValues(oldLocal.getPriority(), newRemote.getClockStyle()));
     }
 
     @Override
-    public void fillDefaults(c remote) {
-        // A missing i(), which is compared against the title, becomes the empty string.
-        if (remote.i() == null) {
-            remote.a("");
+    public void fillDefaults(Device remote) {
+        // A missing name, which is compared against the title, becomes the empty string.
+        if (remote.getName() == null) {
+            remote.setName("");
         }
     }
 }

@@ -1,6 +1,6 @@
 package ch.garsavel.timely.sync.converter;
 
-import com.google.a.a.f.l;
+import com.google.api.client.util.DateTime;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public interface RemoteEntry {
     interface RemoteRevision<T> {
-        l getUpdated();
+        DateTime getUpdated();
         String getEtag();
     }
 

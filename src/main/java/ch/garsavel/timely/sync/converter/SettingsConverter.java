@@ -2,15 +2,14 @@ package ch.garsavel.timely.sync.converter;
 
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.data.ChangeIds.ChangeIdsBuilder;
-import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.db.TaskEntry;
 import ch.garsavel.timely.sync.EtagGenerator;
 import ch.garsavel.timely.sync.SyncComparisons;
 import ch.garsavel.timely.util.Holder;
 
-import com.google.a.a.f.l;
-import com.google.clockuser.model.d;
-import com.google.b.b.ae;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.userendpoint.model.Settings;
+import com.google.common.collect.Lists;
 
 import java.util.Date;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.List;
  * Syncs the single settings record. There is no per-id creation or deletion, and every merge
  * reports an insert of Settings.Id.INSTANCE.
  */
-public class SettingsConverter implements SyncHandler<TaskEntry, d> {
+public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
     private EtagGenerator etagGenerator;
 
     public SettingsConverter(EtagGenerator etagGenerator) {
@@ -27,61 +26,61 @@ public class SettingsConverter implements SyncHandler<TaskEntry, d> {
     }
 
     @Override
-    public d buildRemoteRevision(TaskEntry local, d lastRemote) {
-        d remote = new d();
-        remote.c(local.getRank());
-        remote.a(local.getDuration());
-        remote.c(local.getDone());
-        remote.b(local.getSynced());
-        remote.d(local.getHours());
-        remote.b(local.getMinutes());
-        remote.a(local.getProjectId());
-        remote.a(local.getBillable());
-        remote.a(ae.a(local.getTagIds()));
-        remote.b(local.getTaskId());
-        l localTimestamp = new l(local.getUpdatedAt());
+    public Settings buildRemoteRevision(TaskEntry local, Settings lastRemote) {
+        Settings remote = new Settings();
+        remote.setSnoozeLength(local.getRank());
+        remote.setFadeLength(local.getDuration());
+        remote.setProgressiveSnooze(local.getDone());
+        remote.setChallengeToSnooze(local.getSynced());
+        remote.setVolumeKeyBinding(local.getHours());
+        remote.setFirstDayOfWeek(local.getMinutes());
+        remote.setLastUsedSoundId(local.getProjectId());
+        remote.setLastUsedVibrate(local.getBillable());
+        remote.setLastUsedDeviceIds(Lists.newArrayList(local.getTagIds()));
+        remote.setTimerSoundId(local.getTaskId());
+        DateTime localTimestamp = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
-        if (lastRemote != null && localTimestamp.a() < lastRemote.getUpdated().a()) {
-            remote.a(lastRemote.getUpdated());
+        if (lastRemote != null && localTimestamp.getValue() < lastRemote.getUpdated().getValue()) {
+            remote.setLastModified(lastRemote.getUpdated());
             // Example: local at 1000 and last remote at 1500 sends 1500 and also stores it as the
             // local start time.
-            local.setStartedAt(new Date(lastRemote.getUpdated().a()));
+            local.setStartedAt(new Date(lastRemote.getUpdated().getValue()));
         } else {
-            remote.a(localTimestamp);
+            remote.setLastModified(localTimestamp);
         }
 
         String syncETag = etagGenerator.generate();
         // A fresh etag, also kept on local through setLabel.
-        remote.a(syncETag);
+        remote.setSyncedEtag(syncETag);
         local.setLabel(syncETag);
         return remote;
     }
 
     @Override
-    public TaskEntry merge(TaskEntry oldLocal, d newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
+    public TaskEntry merge(TaskEntry oldLocal, Settings newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
         // oldLocal must be non-null. Only its local id is kept; every other field comes from the
         // remote.
         TaskEntry local = new TaskEntry();
-        // e() must be non-null, because it is turned into an array below.
-        List<Long> deviceIds = newRemote.e();
+        // getLastUsedDeviceIds() must be non-null, because it is turned into an array below.
+        List<Long> deviceIds = newRemote.getLastUsedDeviceIds();
         local.populate(
                 oldLocal.getLocalId(),
-                newRemote.n(),
-                newRemote.a(),
-                newRemote.m(),
-                newRemote.p(),
-                newRemote.d(),
-                newRemote.f(),
-                newRemote.i(),
+                newRemote.getSnoozeLength(),
+                newRemote.getFadeLength(),
+                newRemote.getProgressiveSnooze(),
+                newRemote.getVolumeKeyBinding(),
+                newRemote.getFirstDayOfWeek(),
+                newRemote.getLastUsedSoundId(),
+                newRemote.getLastUsedVibrate(),
                 deviceIds.toArray(new Long[deviceIds.size()]),
-                newRemote.o(),
-                newRemote.j());
-        local.setStartedAt(new Date(newRemote.getUpdated().a()));
+                newRemote.getTimerSoundId(),
+                newRemote.getChallengeToSnooze());
+        local.setStartedAt(new Date(newRemote.getUpdated().getValue()));
         local.setLabel(newRemote.getEtag());
         // Always reported as an insert of the single settings id, whether or not anything
         // differed.
-        changeIdsBuilder.addInsert(Settings.class, Settings.Id.INSTANCE);
+        changeIdsBuilder.addInsert(ch.garsavel.timely.data.Settings.class, ch.garsavel.timely.data.Settings.Id.INSTANCE);
         return local;
     }
 
@@ -91,31 +90,31 @@ public class SettingsConverter implements SyncHandler<TaskEntry, d> {
     }
 
     @Override
-    public boolean hasChanged(TaskEntry oldLocal, d newRemote) {
+    public boolean hasChanged(TaskEntry oldLocal, Settings newRemote) {
         // A difference in any field, the updated time or the etag counts as a change.
-        return !(SyncComparisons.equalValues(newRemote.n(), oldLocal.getRank()) &&
-                SyncComparisons.equalValues(newRemote.a(), oldLocal.getDuration()) &&
-                SyncComparisons.equalValues(newRemote.m(), oldLocal.getDone()) &&
-                SyncComparisons.equalValues(newRemote.j(), oldLocal.getSynced()) &&
-                SyncComparisons.equalValues(newRemote.p(), oldLocal.getHours()) &&
-                SyncComparisons.equalValues(newRemote.d(), oldLocal.getMinutes()) &&
-                SyncComparisons.equalValues(newRemote.f(), oldLocal.getProjectId()) &&
-                SyncComparisons.equalValues(newRemote.i(), oldLocal.getBillable()) &&
-                SyncComparisons.listMatches(oldLocal.getTagIds(), newRemote.e()) &&
-                SyncComparisons.equalValues(newRemote.o(), oldLocal.getTaskId()) &&
+        return !(SyncComparisons.equalValues(newRemote.getSnoozeLength(), oldLocal.getRank()) &&
+                SyncComparisons.equalValues(newRemote.getFadeLength(), oldLocal.getDuration()) &&
+                SyncComparisons.equalValues(newRemote.getProgressiveSnooze(), oldLocal.getDone()) &&
+                SyncComparisons.equalValues(newRemote.getChallengeToSnooze(), oldLocal.getSynced()) &&
+                SyncComparisons.equalValues(newRemote.getVolumeKeyBinding(), oldLocal.getHours()) &&
+                SyncComparisons.equalValues(newRemote.getFirstDayOfWeek(), oldLocal.getMinutes()) &&
+                SyncComparisons.equalValues(newRemote.getLastUsedSoundId(), oldLocal.getProjectId()) &&
+                SyncComparisons.equalValues(newRemote.getLastUsedVibrate(), oldLocal.getBillable()) &&
+                SyncComparisons.listMatches(oldLocal.getTagIds(), newRemote.getLastUsedDeviceIds()) &&
+                SyncComparisons.equalValues(newRemote.getTimerSoundId(), oldLocal.getTaskId()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()));
     }
 
     @Override
-    public void fillDefaults(d remote) {
-        // A missing o() defaults to the beep ringtone id. The two checks are independent, and both
+    public void fillDefaults(Settings remote) {
+        // A missing timerSoundId defaults to the beep ringtone id. The two checks are independent, and both
         // may apply.
-        if (remote.o() == null) {
-            remote.b(Long.valueOf(RingtoneRegistry.getBeepRingtoneId()));
-        } if (remote.j() == null) {
-            // A missing j() defaults to false.
-            remote.b(Boolean.valueOf(false));
+        if (remote.getTimerSoundId() == null) {
+            remote.setTimerSoundId(Long.valueOf(RingtoneRegistry.getBeepRingtoneId()));
+        } if (remote.getChallengeToSnooze() == null) {
+            // A missing challengeToSnooze defaults to false.
+            remote.setChallengeToSnooze(Boolean.valueOf(false));
         }
     }
 }

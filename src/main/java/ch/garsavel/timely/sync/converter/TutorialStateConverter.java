@@ -7,15 +7,15 @@ import ch.garsavel.timely.tutorial.TutorialBean;
 import ch.garsavel.timely.tutorial.TutorialManagerState;
 import ch.garsavel.timely.util.Holder;
 
-import com.google.a.a.f.l;
-import com.google.clockuser.model.e;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.userendpoint.model.TutorialState;
 
 import java.util.Date;
 
 /**
  * Syncs the single tutorial state record: six boolean flags plus updated time and etag.
  */
-public class TutorialStateConverter implements SyncHandler<TutorialBean, e> {
+public class TutorialStateConverter implements SyncHandler<TutorialBean, TutorialState> {
     private EtagGenerator etagGenerator;
 
     public TutorialStateConverter(EtagGenerator etagGenerator) {
@@ -23,53 +23,51 @@ public class TutorialStateConverter implements SyncHandler<TutorialBean, e> {
     }
 
     @Override
-    public e buildRemoteRevision(TutorialBean local, e lastRemote) {
-        e remote = new e();
-        // Setters a through f pair, in order, with the getters a, d, e, f, i and j that merge and
-        // hasChanged read.
-        remote.a(local.getNeedsChallengePreviewTutorial());
-        remote.b(local.getNeedsSetTutorial());
-        remote.c(local.getNeedsSwipeTutorial());
-        remote.d(local.getNeedsTapMinusTutorial());
-        remote.e(local.getNeedsTapPlusTutorial());
-        remote.f(local.getNeedsAlarmDetailTutorial());
-        l localSaved = new l(local.getUpdatedAt());
+    public TutorialState buildRemoteRevision(TutorialBean local, TutorialState lastRemote) {
+        TutorialState remote = new TutorialState();
+        remote.setNeedsChallengePreviewTutorial(local.getNeedsChallengePreviewTutorial());
+        remote.setNeedsSetTutorial(local.getNeedsSetTutorial());
+        remote.setNeedsSwipeTutorial(local.getNeedsSwipeTutorial());
+        remote.setNeedsTapTutorialMinus(local.getNeedsTapMinusTutorial());
+        remote.setNeedsTapTutorialPlus(local.getNeedsTapPlusTutorial());
+        remote.setNeedsAlarmDetailTutorial(local.getNeedsAlarmDetailTutorial());
+        DateTime localSaved = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
-        if (lastRemote != null && localSaved.a() < lastRemote.getUpdated().a()) {
-            remote.a(lastRemote.getUpdated());
+        if (lastRemote != null && localSaved.getValue() < lastRemote.getUpdated().getValue()) {
+            remote.setLastModified(lastRemote.getUpdated());
             // Example: local at 1000 and last remote at 1500 sends 1500 and stores it as last
             // modified.
-            local.setLastModified(new Date(lastRemote.getUpdated().a()));
+            local.setLastModified(new Date(lastRemote.getUpdated().getValue()));
         } else {
-            remote.a(localSaved);
+            remote.setLastModified(localSaved);
         }
 
         String syncETag = etagGenerator.generate();
         // A fresh etag, also stored on local through setSyncETag.
-        remote.a(syncETag);
+        remote.setSyncedEtag(syncETag);
         local.setSyncETag(syncETag);
         return remote;
     }
 
     @Override
-    public TutorialBean merge(TutorialBean oldLocal, e newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
+    public TutorialBean merge(TutorialBean oldLocal, TutorialState newRemote, ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> changeFlag) {
         TutorialBean local = new TutorialBean();
 
         // oldLocal must be non-null. Only its row id is carried over.
         local.setRowId(oldLocal.getRowId());
         // Remote flags that are null count as false.
-        local.setNeedsChallengePreviewTutorial(unboxOrFalse(newRemote.a()));
-        local.setNeedsSetTutorial(unboxOrFalse(newRemote.d()));
-        local.setNeedsSwipeTutorial(unboxOrFalse(newRemote.e()));
-        local.setNeedsTapMinusTutorial(unboxOrFalse(newRemote.f()));
-        local.setNeedsTapPlusTutorial(unboxOrFalse(newRemote.i()));
-        local.setNeedsAlarmDetailTutorial(unboxOrFalse(newRemote.j()));
+        local.setNeedsChallengePreviewTutorial(unboxOrFalse(newRemote.getNeedsChallengePreviewTutorial()));
+        local.setNeedsSetTutorial(unboxOrFalse(newRemote.getNeedsSetTutorial()));
+        local.setNeedsSwipeTutorial(unboxOrFalse(newRemote.getNeedsSwipeTutorial()));
+        local.setNeedsTapMinusTutorial(unboxOrFalse(newRemote.getNeedsTapTutorialMinus()));
+        local.setNeedsTapPlusTutorial(unboxOrFalse(newRemote.getNeedsTapTutorialPlus()));
+        local.setNeedsAlarmDetailTutorial(unboxOrFalse(newRemote.getNeedsAlarmDetailTutorial()));
 
         // The merged state comes straight from the remote, so it starts out not dirty.
         local.setDirty(false);
 
-        local.setLastModified(new Date(newRemote.getUpdated().a()));
+        local.setLastModified(new Date(newRemote.getUpdated().getValue()));
         local.setSyncETag(newRemote.getEtag());
         // Always reported as an insert under TutorialManagerState.ID_GENERATOR.
         changeIdsBuilder.addInsert(TutorialManagerState.class, TutorialManagerState.ID_GENERATOR);
@@ -93,21 +91,21 @@ public class TutorialStateConverter implements SyncHandler<TutorialBean, e> {
     }
 
     @Override
-    public boolean hasChanged(TutorialBean oldLocal, e newRemote) {
+    public boolean hasChanged(TutorialBean oldLocal, TutorialState newRemote) {
         // Uses the same null-as-false rule as merge, so a null remote flag against a false local
         // flag is no change.
-        return !(oldLocal.getNeedsChallengePreviewTutorial() == unboxOrFalse(newRemote.a()) &&
-                oldLocal.getNeedsSetTutorial() == unboxOrFalse(newRemote.d()) &&
-                oldLocal.getNeedsSwipeTutorial() == unboxOrFalse(newRemote.e()) &&
-                oldLocal.getNeedsTapMinusTutorial() == unboxOrFalse(newRemote.f()) &&
-                oldLocal.getNeedsTapPlusTutorial() == unboxOrFalse(newRemote.i()) &&
-                oldLocal.getNeedsAlarmDetailTutorial() == unboxOrFalse(newRemote.j()) &&
+        return !(oldLocal.getNeedsChallengePreviewTutorial() == unboxOrFalse(newRemote.getNeedsChallengePreviewTutorial()) &&
+                oldLocal.getNeedsSetTutorial() == unboxOrFalse(newRemote.getNeedsSetTutorial()) &&
+                oldLocal.getNeedsSwipeTutorial() == unboxOrFalse(newRemote.getNeedsSwipeTutorial()) &&
+                oldLocal.getNeedsTapMinusTutorial() == unboxOrFalse(newRemote.getNeedsTapTutorialMinus()) &&
+                oldLocal.getNeedsTapPlusTutorial() == unboxOrFalse(newRemote.getNeedsTapTutorialPlus()) &&
+                oldLocal.getNeedsAlarmDetailTutorial() == unboxOrFalse(newRemote.getNeedsAlarmDetailTutorial()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()));
     }
 
     @Override
-    public void fillDefaults(e remote) {
+    public void fillDefaults(TutorialState remote) {
         // no-op
     }
 }

@@ -3,24 +3,23 @@ package ch.garsavel.timely.sync.converter;
 import android.text.TextUtils;
 
 import ch.garsavel.timely.data.ChangeIds;
-import ch.garsavel.timely.data.UserSound;
 import ch.garsavel.timely.db.NoteEntry;
 import ch.garsavel.timely.sync.EtagGenerator;
 import ch.garsavel.timely.sync.SyncComparisons;
 import ch.garsavel.timely.time.TimeUtils;
 import ch.garsavel.timely.util.Holder;
 
-import com.google.a.a.f.l;
-import com.google.clockuser.model.f;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.userendpoint.model.UserSound;
 
 import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Converts between a local NoteEntry and a remote f. The remote map is keyed by user id as a
+ * Converts between a local NoteEntry and a remote UserSound. The remote map is keyed by user id as a
  * string; from the local side, only the entry for this userId is ever written into it.
  */
-public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
+public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound> {
 
   EtagGenerator etagGenerator;
   long userId;
@@ -34,11 +33,11 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
     this.userIdString = Long.toString(userId);
   }
 
-  @Override public f remoteOf(NoteEntry item) {
+  @Override public UserSound remoteOf(NoteEntry item) {
     return buildRemote(item, null);
   }
 
-  @Override public NoteEntry createLocal(f remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+  @Override public NoteEntry createLocal(UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
     return mergeRecord(null, remoteItem, changeIdsBuilder, null);
   }
 
@@ -46,62 +45,62 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
    * Besides building the remote, this changes localItem: it may move its ended-at time forward and
    * it always stores a new etag as its uuid.
    */
-  @Override public f buildRemote(NoteEntry localItem, f recycleItem) {
-    f remote = new f();
-    remote.b(localItem.getLabel());
-    remote.a(Long.valueOf(localItem.getId()));
-    remote.a(new l(localItem.getStartedAt()));
+  @Override public UserSound buildRemote(NoteEntry localItem, UserSound recycleItem) {
+    UserSound remote = new UserSound();
+    remote.setName(localItem.getLabel());
+    remote.setId(Long.valueOf(localItem.getId()));
+    remote.setCreated(new DateTime(localItem.getStartedAt()));
     // When recycleItem is given, collectStrings returns and edits recycleItem's own map, so the
     // new remote shares that map with it.
-    remote.a(collectStrings(localItem, recycleItem));
-    final l localLastModified = new l(localItem.getEndedAt());
+    remote.setLocalUris(collectStrings(localItem, recycleItem));
+    final DateTime localLastModified = new DateTime(localItem.getEndedAt());
     // Never move the last modification time back behind the remote one.
-    if (recycleItem != null && localLastModified.a() < recycleItem.b().a()) {
-      remote.b(recycleItem.b());
+    if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
+      remote.setLastModified(recycleItem.getUpdated());
       // Keep the local row equal to what is sent. For example, local 1000 and remote 1500 both
       // become 1500.
-      localItem.setEndedAt(new Date(recycleItem.b().a()));
+      localItem.setEndedAt(new Date(recycleItem.getUpdated().getValue()));
     } else {
-      remote.b(localLastModified);
+      remote.setLastModified(localLastModified);
     }
     String etag = etagGenerator.generate();
-    remote.a(etag);
+    remote.setSyncedEtag(etag);
     localItem.setUuid(etag);
     return remote;
   }
 
   @Override
-  public NoteEntry mergeRecord(NoteEntry localItem, f remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
-    if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.i().get(userIdString))) {
-      remoteItem.i().put(userIdString, localItem.getLocalUris().get(userId));
+  public NoteEntry mergeRecord(NoteEntry localItem, UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
+    if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.getLocalUris().get(userIdString))) {
+      remoteItem.getLocalUris().put(userIdString, localItem.getLocalUris().get(userId));
       hasNewUris.value = true;
     }
 
     NoteEntry note = new NoteEntry();
     HashMap<Long, String> localUris = collectEntries(localItem, remoteItem);
-    note.populate(remoteItem.a().longValue(), remoteItem.f(), localUris, new Date(remoteItem.d().a()));
-    note.setEndedAt(new Date(remoteItem.b().a()));
-    note.setUuid(remoteItem.c());
+    note.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
+    note.setEndedAt(new Date(remoteItem.getUpdated().getValue()));
+    note.setUuid(remoteItem.getEtag());
     note.setArchived(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
     note.setDirty(false);
     note.setStarred(false);
 
     if (localItem == null) {
-      changeIdsBuilder.addUpdate(UserSound.class, new UserSound.Id(remoteItem.a()));
+      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId()));
     } else {
-      changeIdsBuilder.addInsert(UserSound.class, new UserSound.Id(remoteItem.a().longValue()));
+      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId().longValue()));
     }
 
     return note;
   }
 
-  private HashMap<Long, String> collectEntries(NoteEntry localItem, f remoteItem) {
+  private HashMap<Long, String> collectEntries(NoteEntry localItem, UserSound remoteItem) {
     HashMap<Long, String> uris = new HashMap<Long, String>();
 
     // Add remote values
     if (remoteItem != null) {
-      HashMap<String, String> remoteLocalUris = remoteItem.i();
+      HashMap<String, String> remoteLocalUris = remoteItem.getLocalUris();
       for (String key : remoteLocalUris.keySet()) {
         // Long.decode reads a leading 0 as octal and 0x as hex, so "010" becomes 8. A key it
         // cannot parse throws NumberFormatException.
@@ -121,10 +120,10 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
     return uris;
   }
 
-  private HashMap<String, String> collectStrings(NoteEntry localItem, f remoteItem) {
+  private HashMap<String, String> collectStrings(NoteEntry localItem, UserSound remoteItem) {
     HashMap<String, String> uris;
     if (remoteItem != null) {
-      uris = remoteItem.i();
+      uris = remoteItem.getLocalUris();
     } else {
       uris = new HashMap<String, String>();
     }
@@ -141,21 +140,21 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
   }
 
   @Override public void deleteLocal(NoteEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
-    changeIdsBuilder.addDelete(UserSound.class, new UserSound.Id(localItem.getId()));
+    changeIdsBuilder.addDelete(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(localItem.getId()));
   }
 
   /**
    * Any differing field, including the URI maps, returns true. The checks stop at the first
    * mismatch.
    */
-  @Override public boolean differs(NoteEntry localItem, f remoteItem) {
+  @Override public boolean differs(NoteEntry localItem, UserSound remoteItem) {
     boolean matches = true;
-    matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.f());
-    matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.a());
-    matches = matches && SyncComparisons.dateMatches(localItem.getEndedAt(), remoteItem.b());
-    matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.d());
-    matches = matches && mapsEqual(localItem.getLocalUris(), remoteItem.i());
-    matches = matches && SyncComparisons.equalValues(localItem.getUuid(), remoteItem.c());
+    matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.getName());
+    matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
+    matches = matches && SyncComparisons.dateMatches(localItem.getEndedAt(), remoteItem.getUpdated());
+    matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.getCreated());
+    matches = matches && mapsEqual(localItem.getLocalUris(), remoteItem.getLocalUris());
+    matches = matches && SyncComparisons.equalValues(localItem.getUuid(), remoteItem.getEtag());
     return !matches;
   }
 
@@ -195,14 +194,14 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, f> {
   }
 
   @Override
-  public void fillDefaults(f remote) {
+  public void fillDefaults(UserSound remote) {
     // Fills null fields so later code can read the label and the map without null checks.
-    if (remote.f() == null) {
-      remote.b("");
+    if (remote.getName() == null) {
+      remote.setName("");
     }
 
-    if (remote.i() == null) {
-      remote.a(new HashMap<String, String>());
+    if (remote.getLocalUris() == null) {
+      remote.setLocalUris(new HashMap<String, String>());
     }
   }
 

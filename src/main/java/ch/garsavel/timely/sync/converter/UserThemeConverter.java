@@ -1,22 +1,21 @@
 package ch.garsavel.timely.sync.converter;
 
 import ch.garsavel.timely.data.ChangeIds;
-import ch.garsavel.timely.data.UserTheme;
 import ch.garsavel.timely.db.GoalEntry;
 import ch.garsavel.timely.sync.EtagGenerator;
 import ch.garsavel.timely.sync.SyncComparisons;
 import ch.garsavel.timely.util.Holder;
 
-import com.google.a.a.f.l;
-import com.google.clockuser.model.g;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.userendpoint.model.UserTheme;
 
 import java.util.Date;
 
 /**
- * Converts between a local GoalEntry and a remote g. This type has no per-user map, so no user id
+ * Converts between a local GoalEntry and a remote UserTheme. This type has no per-user map, so no user id
  * is needed.
  */
-public class UserThemeConverter implements EntityConverter<GoalEntry, g> {
+public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme> {
 
   EtagGenerator etagGenerator;
 
@@ -24,75 +23,75 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, g> {
     this.etagGenerator = etagGenerator;
   }
 
-  @Override public g remoteOf(GoalEntry item) {
+  @Override public UserTheme remoteOf(GoalEntry item) {
     return buildRemote(item, null);
   }
 
-  @Override public GoalEntry createLocal(g remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+  @Override public GoalEntry createLocal(UserTheme remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
     return mergeRecord(null, remoteItem, changeIdsBuilder, null);
   }
 
   /**
    * This also changes local: completed-at may move forward, and level always takes the new etag.
    */
-  @Override public g buildRemote(GoalEntry local, g recycleItem) {
-    g remote = new g();
-    remote.a(Long.valueOf(local.getId()));
-    remote.c(local.getName());
-    remote.b(local.getData());
-    remote.a(local.getVersion());
-    remote.a(new l(local.getCreated()));
-    final l localLastModified = new l(local.getCompletedAt());
+  @Override public UserTheme buildRemote(GoalEntry local, UserTheme recycleItem) {
+    UserTheme remote = new UserTheme();
+    remote.setId(Long.valueOf(local.getId()));
+    remote.setTop(local.getName());
+    remote.setMiddle(local.getData());
+    remote.setBottom(local.getVersion());
+    remote.setCreated(new DateTime(local.getCreated()));
+    final DateTime localLastModified = new DateTime(local.getCompletedAt());
     // Never move the last modification time back behind the remote one.
-    if (recycleItem != null && localLastModified.a() < recycleItem.b().a()) {
-      remote.b(recycleItem.b());
+    if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
+      remote.setLastModified(recycleItem.getUpdated());
       // For example, local 1000 and remote 1500 both become 1500, so the time never goes back.
-      local.setCompletedAt(new Date(recycleItem.b().a()));
+      local.setCompletedAt(new Date(recycleItem.getUpdated().getValue()));
     } else {
-      remote.b(localLastModified);
+      remote.setLastModified(localLastModified);
     }
     String etag = etagGenerator.generate();
-    remote.a(etag);
+    remote.setSyncedEtag(etag);
     local.setLevel(etag);
     return remote;
   }
 
   @Override
-  public GoalEntry mergeRecord(GoalEntry existingLocal, g remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
+  public GoalEntry mergeRecord(GoalEntry existingLocal, UserTheme remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
     GoalEntry goalEntry = new GoalEntry();
-    goalEntry.populate(remote.a().longValue(), remote.i(), remote.f(), remote.d(), new Date(remote.e().a()));
-    goalEntry.setCompletedAt(new Date(remote.b().a()));
-    goalEntry.setLevel(remote.c());
+    goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
+    goalEntry.setCompletedAt(new Date(remote.getUpdated().getValue()));
+    goalEntry.setLevel(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
     goalEntry.setFlagged(false);
     goalEntry.setDirty(false);
     goalEntry.setLocked(false);
 
     if (existingLocal == null) {
-      changeIdsBuilder.addUpdate(UserTheme.class, new UserTheme.Id(remote.a()));
+      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId()));
     } else {
-      changeIdsBuilder.addInsert(UserTheme.class, new UserTheme.Id(remote.a().longValue()));
+      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId().longValue()));
     }
 
     return goalEntry;
   }
 
   @Override public void deleteLocal(GoalEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
-    changeIdsBuilder.addDelete(UserTheme.class, new UserTheme.Id(localItem.getId()));
+    changeIdsBuilder.addDelete(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(localItem.getId()));
   }
 
   /**
    * Returns true on the first differing field.
    */
-  @Override public boolean differs(GoalEntry localItem, g remoteItem) {
+  @Override public boolean differs(GoalEntry localItem, UserTheme remoteItem) {
     boolean matches = true;
-    matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.a());
-    matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.i());
-    matches = matches && SyncComparisons.equalValues(localItem.getData(), remoteItem.f());
-    matches = matches && SyncComparisons.equalValues(localItem.getVersion(), remoteItem.d());
-    matches = matches && SyncComparisons.dateMatches(localItem.getCompletedAt(), remoteItem.b());
-    matches = matches && SyncComparisons.equalValues(localItem.getLevel(), remoteItem.c());
-    matches = matches && SyncComparisons.dateMatches(localItem.getCreated(), remoteItem.e());
+    matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
+    matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.getTop());
+    matches = matches && SyncComparisons.equalValues(localItem.getData(), remoteItem.getMiddle());
+    matches = matches && SyncComparisons.equalValues(localItem.getVersion(), remoteItem.getBottom());
+    matches = matches && SyncComparisons.dateMatches(localItem.getCompletedAt(), remoteItem.getUpdated());
+    matches = matches && SyncComparisons.equalValues(localItem.getLevel(), remoteItem.getEtag());
+    matches = matches && SyncComparisons.dateMatches(localItem.getCreated(), remoteItem.getCreated());
     return !matches;
   }
 
@@ -100,7 +99,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, g> {
    * This type has no fields that need defaults.
    */
   @Override
-  public void fillDefaults(g remote) {
+  public void fillDefaults(UserTheme remote) {
   }
 
   @Override

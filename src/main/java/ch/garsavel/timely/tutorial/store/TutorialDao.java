@@ -5,23 +5,23 @@ import android.content.Context;
 import ch.garsavel.timely.db.TimelyDatabase;
 import ch.garsavel.timely.tutorial.TutorialBean;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
-import com.d.a.c_2;
+import com.data.orm.BaseDatabase;
+import com.data.orm.BaseDao;
+import com.data.orm.TableMapper;
 
 /**
  * DAO for TutorialBean rows, bound to the TimelyDatabase singleton and the TutorialTable schema.
  */
-public class TutorialDao extends b_2<TutorialBean>
+public class TutorialDao extends BaseDao<TutorialBean>
 {
     @Override
-    public a_2 a(Context context)
+    public BaseDatabase getDatabase(Context context)
     {
         return TimelyDatabase.getInstance(context);
     }
 
     @Override
-    public c_2 a()
+    public TableMapper createMapper()
     {
         return new TutorialTable();
     }

@@ -6,22 +6,23 @@ import android.database.DatabaseUtils;
 
 import ch.garsavel.timely.tutorial.TutorialBean;
 
-import com.d.a.c_2;
-import com.d.a.e.c;
-import com.d.a.e.e;
-import com.d.a.e.f;
+import com.data.orm.TableMapper;
+import com.data.orm.convert.BooleanConverter;
+import com.data.orm.convert.DateConverter;
+import com.data.orm.convert.LongConverter;
+import com.data.orm.convert.StringConverter;
 
 /**
  * Maps TutorialBean to the SQLite table "TutorialBean". The Column enum, the CREATE TABLE text and
  * every positional read, bind and row index must stay in the same order.
  */
-public class TutorialTable extends c_2
+public class TutorialTable extends TableMapper
 {
     /**
      * Order matters: readTutorial reads cursor positions 0 to 9, the insert binding uses positions
      * 1 to 10, and the string rows use slots 0 to 9, all in this order.
      */
-    public enum Column implements c_2.a
+    public enum Column implements TableMapper.Column
     {
         _id,
         NEEDSSWIPETUTORIAL,
@@ -36,43 +37,43 @@ public class TutorialTable extends c_2
     }
 
     @Override
-    public String a()
+    public String getTableName()
     {
         return "TutorialBean";
     }
 
     @Override
-    public c_2.a[] b()
+    public TableMapper.Column[] getColumns()
     {
         return Column.values();
     }
 
     @Override
-    public c_2.a c()
+    public TableMapper.Column getIdColumn()
     {
         return Column._id;
     }
 
     @Override
-    public long b(Object inst)
+    public long getId(Object inst)
     {
         return getRowId((TutorialBean) inst);
     }
 
     @Override
-    public void a(Object inst, long id)
+    public void assignId(Object inst, long id)
     {
         setRowId((TutorialBean) inst, id);
     }
 
     @Override
-    public String a(int version, int defaultVersion)
+    public String getMigrationSql(int version, int defaultVersion)
     {
         return null;
     }
 
     @Override
-    public String d()
+    public String getCreateSql()
     {
         // Flag columns are NOT NULL because the bean stores them as primitives. DIRTY,
         // LASTMODIFIED and SYNCEDETAG are nullable to match the boxed Boolean, Date and String
@@ -92,19 +93,19 @@ public class TutorialTable extends c_2
     }
 
     @Override
-    public String e()
+    public String getDropSql()
     {
         return "DROP TABLE IF EXISTS TutorialBean";
     }
 
     @Override
-    public ContentValues a(Object inst)
+    public ContentValues contentValuesOf(Object inst)
     {
         return toContentValues((TutorialBean) inst);
     }
 
     @Override
-    public void a(DatabaseUtils.InsertHelper ins, String[] row)
+    public void bindRow(DatabaseUtils.InsertHelper ins, String[] row)
     {
         // InsertHelper parameters start at 1, so row[i] binds to i + 1. A null slot is bound as
         // SQL NULL.
@@ -114,7 +115,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(1, e.a.a(row[0]).longValue());
+            ins.bind(1, LongConverter.INSTANCE.fromText(row[0]).longValue());
         }
         if (row[1] == null)
         {
@@ -122,7 +123,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(2, com.d.a.e.b.a.a(row[1]).intValue());
+            ins.bind(2, BooleanConverter.INSTANCE.fromText(row[1]).intValue());
         }
         if (row[2] == null)
         {
@@ -130,7 +131,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(3, com.d.a.e.b.a.a(row[2]).intValue());
+            ins.bind(3, BooleanConverter.INSTANCE.fromText(row[2]).intValue());
         }
         if (row[3] == null)
         {
@@ -138,7 +139,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(4, com.d.a.e.b.a.a(row[3]).intValue());
+            ins.bind(4, BooleanConverter.INSTANCE.fromText(row[3]).intValue());
         }
         if (row[4] == null)
         {
@@ -146,7 +147,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(5, com.d.a.e.b.a.a(row[4]).intValue());
+            ins.bind(5, BooleanConverter.INSTANCE.fromText(row[4]).intValue());
         }
         if (row[5] == null)
         {
@@ -154,7 +155,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(6, com.d.a.e.b.a.a(row[5]).intValue());
+            ins.bind(6, BooleanConverter.INSTANCE.fromText(row[5]).intValue());
         }
         if (row[6] == null)
         {
@@ -162,7 +163,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(7, com.d.a.e.b.a.a(row[6]).intValue());
+            ins.bind(7, BooleanConverter.INSTANCE.fromText(row[6]).intValue());
         }
         if (row[7] == null)
         {
@@ -170,7 +171,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(8, com.d.a.e.b.a.a(row[7]).intValue());
+            ins.bind(8, BooleanConverter.INSTANCE.fromText(row[7]).intValue());
         }
         if (row[8] == null)
         {
@@ -178,7 +179,7 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(9, c.a.a(row[8]).longValue());
+            ins.bind(9, DateConverter.INSTANCE.fromText(row[8]).longValue());
         }
         if (row[9] == null)
         {
@@ -186,73 +187,73 @@ public class TutorialTable extends c_2
         }
         else
         {
-            ins.bind(10, f.a.b(row[9]));
+            ins.bind(10, StringConverter.INSTANCE.fromText(row[9]));
         }
     }
 
     @Override
-    public String[] f()
+    public String[] getDefaultRow()
     {
         // Defaults come from a fresh bean: rowId 0, all flags false, and dirty, lastModified and
         // etag null.
         TutorialBean inst = new TutorialBean();
-        String[] row = new String[b().length];
-        row[0] = e.a.a(e.a.a(inst.getRowId()));
-        row[1] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsSwipeTutorial()));
-        row[2] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsTapPlusTutorial()));
-        row[3] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsTapMinusTutorial()));
-        row[4] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsSetTutorial()));
-        row[5] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsChallengePreviewTutorial()));
-        row[6] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getNeedsAlarmDetailTutorial()));
-        row[7] = com.d.a.e.b.a.a(com.d.a.e.b.a.a(inst.getDirty()));
-        row[8] = c.a.a(c.a.a(inst.getUpdatedAt()));
-        row[9] = f.a.a(f.a.a(inst.getEtag()));
+        String[] row = new String[getColumns().length];
+        row[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(inst.getRowId()));
+        row[1] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsSwipeTutorial()));
+        row[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsTapPlusTutorial()));
+        row[3] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsTapMinusTutorial()));
+        row[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsSetTutorial()));
+        row[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsChallengePreviewTutorial()));
+        row[6] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getNeedsAlarmDetailTutorial()));
+        row[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(inst.getDirty()));
+        row[8] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(inst.getUpdatedAt()));
+        row[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(inst.getEtag()));
         return row;
     }
 
     // Reads the current row as strings; missing columns take the defaults
     @Override
-    public String[] a(Cursor cursor)
+    public String[] readRow(Cursor cursor)
     {
-        String[] row = new String[b().length];
-        String[] def = f();
+        String[] row = new String[getColumns().length];
+        String[] def = getDefaultRow();
         // getColumnIndex returns -1 for a column the cursor lacks, and that slot then takes the
-        // default from f().
+        // default from getDefaultRow().
         int column = cursor.getColumnIndex("_id");
-        row[0] = column < 0 ? def[0] : e.a.a(c(cursor, column));
+        row[0] = column < 0 ? def[0] : LongConverter.INSTANCE.toText(readLong(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSSWIPETUTORIAL");
-        row[1] = column < 0 ? def[1] : com.d.a.e.b.a.a(b(cursor, column));
+        row[1] = column < 0 ? def[1] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSTAPTUTORIALPLUS");
-        row[2] = column < 0 ? def[2] : com.d.a.e.b.a.a(b(cursor, column));
+        row[2] = column < 0 ? def[2] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSTAPTUTORIALMINUS");
-        row[3] = column < 0 ? def[3] : com.d.a.e.b.a.a(b(cursor, column));
+        row[3] = column < 0 ? def[3] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSSETTUTORIAL");
-        row[4] = column < 0 ? def[4] : com.d.a.e.b.a.a(b(cursor, column));
+        row[4] = column < 0 ? def[4] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSCHALLENGEPREVIEWTUTORIAL");
-        row[5] = column < 0 ? def[5] : com.d.a.e.b.a.a(b(cursor, column));
+        row[5] = column < 0 ? def[5] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("NEEDSALARMDETAILTUTORIAL");
-        row[6] = column < 0 ? def[6] : com.d.a.e.b.a.a(b(cursor, column));
+        row[6] = column < 0 ? def[6] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("DIRTY");
-        row[7] = column < 0 ? def[7] : com.d.a.e.b.a.a(b(cursor, column));
+        row[7] = column < 0 ? def[7] : BooleanConverter.INSTANCE.toText(readInt(cursor, column));
 
         column = cursor.getColumnIndex("LASTMODIFIED");
-        row[8] = column < 0 ? def[8] : c.a.a(c(cursor, column));
+        row[8] = column < 0 ? def[8] : DateConverter.INSTANCE.toText(readLong(cursor, column));
 
         column = cursor.getColumnIndex("SYNCEDETAG");
-        row[9] = column <  0 ? def[9] : f.a.a(d(cursor, column));
+        row[9] = column <  0 ? def[9] : StringConverter.INSTANCE.toText(readString(cursor, column));
 
         return row;
     }
 
     @Override
-    public Object c(Cursor c)
+    public Object readEntity(Cursor c)
     {
         return readTutorial(c);
     }
@@ -280,8 +281,8 @@ public class TutorialTable extends c_2
         inst.setNeedsSetTutorial(cursor.getInt(4) == 1);
         inst.setNeedsChallengePreviewTutorial(cursor.getInt(5) == 1);
         inst.setNeedsAlarmDetailTutorial(cursor.getInt(6) == 1);
-        inst.setDirty(com.d.a.e.b.a.a(b(cursor, 7)));
-        inst.setLastModified(c.a.a(c(cursor, 8)));
+        inst.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
+        inst.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(cursor, 8)));
         inst.setSyncETag(cursor.getString(9));
         return inst;
     }
@@ -298,8 +299,8 @@ public class TutorialTable extends c_2
         values.put("NEEDSSETTUTORIAL", inst.getNeedsSetTutorial() ? 1 : 0);
         values.put("NEEDSCHALLENGEPREVIEWTUTORIAL", inst.getNeedsChallengePreviewTutorial() ? 1 : 0);
         values.put("NEEDSALARMDETAILTUTORIAL", inst.getNeedsAlarmDetailTutorial() ? 1 : 0);
-        values.put("DIRTY", com.d.a.e.b.a.a(inst.getDirty()));
-        values.put("LASTMODIFIED", c.a.a(inst.getUpdatedAt()));
+        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(inst.getDirty()));
+        values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(inst.getUpdatedAt()));
 
         values.put("SYNCEDETAG", inst.getEtag());
 

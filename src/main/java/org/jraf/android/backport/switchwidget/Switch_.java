@@ -1,6 +1,6 @@
 package org.jraf.android.backport.switchwidget;
 
-public final class Switch_ extends Switch {
+public final class Switch_ extends android.widget.Switch {
   private boolean inflated;
 
   protected Switch_() {

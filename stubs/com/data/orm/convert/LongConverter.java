@@ -1,0 +1,23 @@
+// Stand-in for com.data.orm, the SQLite table-mapper library the app uses (served by no registry):
+// Long columns (INTEGER).
+package com.data.orm.convert;
+
+public class LongConverter extends Converter<Long, Long> {
+
+    public static final LongConverter INSTANCE = new LongConverter();
+
+    @Override
+    public Long toStorage(Long value) {
+        return value;
+    }
+
+    @Override
+    public Long fromStorage(Long stored) {
+        return stored;
+    }
+
+    @Override
+    public Long fromText(String text) {
+        return text == null ? null : Long.valueOf(text);
+    }
+}

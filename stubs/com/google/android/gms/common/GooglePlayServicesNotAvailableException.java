@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (Play services can't be
+// had here). Nothing here throws it; the app catches it around ProviderInstaller.installIfNeeded.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+}
