@@ -612,7 +612,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         viewPager.createEdgeEffects();
         // Re-colours the pager edges whenever the theme selection changes.
-        instantListenerThemeChangeRegistry.addListener(themeChangeListener = new ItemCheckListener() { @Override public void onItemCheckChanged(int position, boolean checked) { updateBackgroundEdges(); } });
+        instantListenerThemeChangeRegistry.register(themeChangeListener = new ItemCheckListener() { @Override public void onItemChecked(int position, boolean checked) { updateBackgroundEdges(); } });
         updateBackgroundEdges();
     }
 
@@ -872,7 +872,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         } else if (popupItem == menuIds.getSyncItem()) {
             // Registered only for a manual sync; onSyncStopped unregisters it and hides the
             // progress bar.
-            syncListenerManager.addListener(this);
+            syncListenerManager.register(this);
             progressBar.showAnimated();
             syncScheduler.syncNow();
         } else if (popupItem == menuIds.getNightModeItem()) {
@@ -920,7 +920,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     void onSyncStopped() {
         progressBar.hideAnimated();
-        syncListenerManager.removeListener(this);
+        syncListenerManager.unregister(this);
     }
 
     public int getCurrentPage() {
@@ -1413,7 +1413,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         if (id != null) {
             intent.putExtra("alarmId", id);
-            intent.putExtra("alarmId_long_ignored", id.longValue());
+            intent.putExtra("alarmId_long_ignored", id.getId());
         }
 
         // Intent.filterEquals ignores extras but compares data, so putting the URI form of the

@@ -145,7 +145,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
 		setContentView(R.layout.snooze_activity);
 
-		dataListenerManager.addListener(this);
+		dataListenerManager.register(this);
 		restored = savedInstanceState != null;
 		Intent intent = getIntent();
 		// Relaunch is forced to false so the launching intent always loads its alarms.
@@ -437,7 +437,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
 		scheduleTimeout();
 
-		limitedHttpTransport.resetLimit();
+		limitedHttpTransport.resetTokens();
 	}
 
 	@Override protected void onPause() {

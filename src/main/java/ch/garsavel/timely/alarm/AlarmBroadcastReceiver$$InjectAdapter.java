@@ -4,7 +4,7 @@ import ch.garsavel.timely.inject.BaseBroadcastReceiver;
 import ch.garsavel.timely.ntpsync.TimeManager;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.time.TimerManager;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -22,7 +22,7 @@ public final class AlarmBroadcastReceiver$$InjectAdapter extends Binding<AlarmBr
   private Binding<AlarmManager> alarmManagerBinding;
   private Binding<TimeManager> timeManagerBinding;
   private Binding<TimerManager> timerManagerBinding;
-  private Binding<AlarmScheduler> androidAlarmManagerBinding;
+  private Binding<AndroidAlarmManager> androidAlarmManagerBinding;
   private Binding<SyncScheduler> syncSchedulerBinding;
   private Binding<BaseBroadcastReceiver> baseReceiverBinding;
 
@@ -42,9 +42,7 @@ public final class AlarmBroadcastReceiver$$InjectAdapter extends Binding<AlarmBr
     alarmManagerBinding = (Binding<AlarmManager>) linker.requestBinding("ch.garsavel.timely.alarm.AlarmManager", AlarmBroadcastReceiver.class);
     timeManagerBinding = (Binding<TimeManager>) linker.requestBinding("ch.garsavel.timely.ntpsync.TimeManager", AlarmBroadcastReceiver.class);
     timerManagerBinding = (Binding<TimerManager>) linker.requestBinding("ch.garsavel.timely.time.TimerManager", AlarmBroadcastReceiver.class);
-    // The key names the concrete AndroidAlarmManager. Whatever is bound to that class is cast to
-    // AlarmScheduler.
-    androidAlarmManagerBinding = (Binding<AlarmScheduler>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", AlarmBroadcastReceiver.class);
+    androidAlarmManagerBinding = (Binding<AndroidAlarmManager>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", AlarmBroadcastReceiver.class);
     syncSchedulerBinding = (Binding<SyncScheduler>) linker.requestBinding("ch.garsavel.timely.sync.SyncScheduler", AlarmBroadcastReceiver.class);
     // Requests members injection of the superclass, so inherited fields are filled as well.
     baseReceiverBinding = (Binding<BaseBroadcastReceiver>) linker.requestBinding("members/ch.garsavel.timely.inject.BaseBroadcastReceiver", AlarmBroadcastReceiver.class, false, true);

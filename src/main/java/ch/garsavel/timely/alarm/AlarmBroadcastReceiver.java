@@ -10,7 +10,7 @@ import ch.garsavel.timely.inject.BaseBroadcastReceiver;
 import ch.garsavel.timely.ntpsync.TimeManager;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.time.TimerManager;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 
 import javax.inject.Inject;
 
@@ -29,7 +29,7 @@ public class AlarmBroadcastReceiver extends BaseBroadcastReceiver {
     TimerManager timerManager;
 
     @Inject
-    AlarmScheduler androidAlarmManager;
+    AndroidAlarmManager androidAlarmManager;
 
     @Inject
     SyncScheduler syncScheduler;

@@ -41,7 +41,7 @@ public class AlarmController implements Timer.TimerListener {
         this.ringing = true;
 
         //Register a listener for timer events
-        this.timerManager.addListener(this);
+        this.timerManager.register(this);
         // The unparked handle replaces any previous one, which setWakelock releases.
         WakelockParkinglot.Ticket ticket = intent.getParcelableExtra("ch.garsavel.timely.extras.wakeLockTicket");
         setWakelock(parkinglot.unpark(ticket));
@@ -80,7 +80,7 @@ public class AlarmController implements Timer.TimerListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    timerManager.removeListener(AlarmController.this);
+                    timerManager.unregister(AlarmController.this);
                 }
             });
 

@@ -7,7 +7,7 @@ import ch.garsavel.timely.notification.CCNotificationManager;
 import ch.garsavel.timely.ntpsync.TimeManager;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.time.NextAlarmChangedRegistry;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 import ch.garsavel.timely.wakelock.WakelockManager;
 import ch.garsavel.timely.wakelock.WakelockParkinglot;
 
@@ -24,7 +24,7 @@ import javax.inject.Provider;
  * because it has no injected fields.
  */
 public final class AlarmManager$$InjectAdapter extends Binding<AlarmManager> implements Provider<AlarmManager> {
-  private Binding<AlarmScheduler> androidAlarmManagerBinding;
+  private Binding<AndroidAlarmManager> androidAlarmManagerBinding;
   private Binding<DataManager> dataManagerBinding;
   private Binding<Context> contextBinding;
   private Binding<SyncScheduler> syncSchedulerBinding;
@@ -48,8 +48,7 @@ public final class AlarmManager$$InjectAdapter extends Binding<AlarmManager> imp
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    // The key is the concrete AndroidAlarmManager, while the constructor accepts AlarmScheduler.
-    androidAlarmManagerBinding = (Binding<AlarmScheduler>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", AlarmManager.class);
+    androidAlarmManagerBinding = (Binding<AndroidAlarmManager>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", AlarmManager.class);
     dataManagerBinding = (Binding<DataManager>) linker.requestBinding("ch.garsavel.timely.data.DataManager", AlarmManager.class);
     contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", AlarmManager.class);
     syncSchedulerBinding = (Binding<SyncScheduler>) linker.requestBinding("ch.garsavel.timely.sync.SyncScheduler", AlarmManager.class);

@@ -21,7 +21,7 @@ import ch.garsavel.timely.services.AlarmService;
 import ch.garsavel.timely.services.AlarmService_;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.time.NextAlarmChangedRegistry;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 import ch.garsavel.timely.util.AlarmUtils;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.wakelock.WakelockManager;
@@ -57,7 +57,7 @@ public class AlarmManager implements DataListener {
 
     private static final org.joda.time.Duration LEAD_TIME = org.joda.time.Duration.standardMinutes(30L);
 
-    private final AlarmScheduler androidAlarmManager;
+    private final AndroidAlarmManager androidAlarmManager;
     private final DataManager dataManager;
     private final Context context;
     private final SyncScheduler syncScheduler;
@@ -82,7 +82,7 @@ public class AlarmManager implements DataListener {
     };
 
     @Inject
-    public AlarmManager(AlarmScheduler androidAlarmManager,
+    public AlarmManager(AndroidAlarmManager androidAlarmManager,
                         DataManager dataManager,
                         Context context,
                         SyncScheduler syncScheduler,

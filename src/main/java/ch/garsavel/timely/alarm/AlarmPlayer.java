@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import ch.garsavel.timely.data.DataStore;
+import ch.garsavel.timely.data.ThreadEnforcer;
 
 import java.io.IOException;
 
@@ -135,7 +135,7 @@ public class AlarmPlayer {
     }
 
     private void startVibration() {
-        DataStore.threadChecker.check();
+        ThreadEnforcer.ANY.enforce();
 
         if (vibrate && !vibrating) {
             // Repeat index 0 loops the pattern until cancel.
@@ -145,7 +145,7 @@ public class AlarmPlayer {
     }
 
     private void stopVibration() {
-        DataStore.threadChecker.check();
+        ThreadEnforcer.ANY.enforce();
 
         if (vibrating) {
             vibrator.cancel();
@@ -197,7 +197,7 @@ public class AlarmPlayer {
     }
 
     public void release() {
-        DataStore.threadChecker.check();
+        ThreadEnforcer.ANY.enforce();
 
         released = true;
         // Ramp callbacks are removed before the player is released, and released stops any further
@@ -248,7 +248,7 @@ public class AlarmPlayer {
      * from the current value.
      */
     private void rampTo(VolumeRamp ramp, float target, boolean immediate) {
-        DataStore.threadChecker.check();
+        ThreadEnforcer.ANY.enforce();
         ramp.setTarget(target);
         if (!immediate) {
             ramp.setCurrent(target);
@@ -345,12 +345,12 @@ public class AlarmPlayer {
         }
 
         private void configure(float rampUp, float rampDown) {
-            DataStore.threadChecker.check();
+            ThreadEnforcer.ANY.enforce();
             setRates(rampUp, rampDown);
         }
 
         public void start() {
-            DataStore.threadChecker.check();
+            ThreadEnforcer.ANY.enforce();
             owner.handler.removeCallbacks(this); // Cancel any existing handlers.
             // Makes the first step measure elapsed time from now.
             lastTime = System.currentTimeMillis();

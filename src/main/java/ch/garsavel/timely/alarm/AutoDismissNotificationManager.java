@@ -67,7 +67,7 @@ public class AutoDismissNotificationManager {
                 PendingIntent.FLAG_UPDATE_CURRENT));
         // The tag is the clock id and the numeric id is always 5, so a new notification for the
         // same clock replaces the old one, while each clock keeps its own.
-        String tag = String.valueOf(alarmClock.getId().getValue());
+        String tag = String.valueOf(alarmClock.getId().getId());
         notificationManager.notify(tag, 5, builder.build());
     }
 

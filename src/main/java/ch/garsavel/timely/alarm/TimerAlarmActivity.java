@@ -81,7 +81,7 @@ public class TimerAlarmActivity extends BackgroundActivity implements Timer.Time
             return;
         }
 
-        timerManager.addListener(this);
+        timerManager.register(this);
         playTimerRingtone();
     }
 
@@ -100,7 +100,7 @@ public class TimerAlarmActivity extends BackgroundActivity implements Timer.Time
 
     @Override protected void onDestroy() {
         alarmPlayer.destroy();
-        timerManager.removeListener(this);
+        timerManager.unregister(this);
         super.onDestroy();
     }
 
@@ -144,7 +144,7 @@ public class TimerAlarmActivity extends BackgroundActivity implements Timer.Time
 
         if (timerManager.getTimer().isFinished()) {
             timerManager.getTimer().reset();
-            timerManager.removeListener(this);
+            timerManager.unregister(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class TimerAlarmActivity extends BackgroundActivity implements Timer.Time
 
         if (timerManager.getTimer().isFinished()) {
             timerManager.getTimer().reset();
-            timerManager.removeListener(this);
+            timerManager.unregister(this);
         }
     }
 }

@@ -62,15 +62,15 @@ public class Analytics {
         GoogleAnalytics.getInstance(context);
     }
 
-    public void trackClockView() {
+    public void trackClockPage() {
         sendScreenView("clock_view");
     }
 
-    public void trackTimerStopwatchView() {
+    public void trackTimerPage() {
         sendScreenView("timer_stopwatch_view");
     }
 
-    public void trackAlarmsView() {
+    public void trackAlarmsPage() {
         sendScreenView("alarms_view");
     }
 
@@ -78,7 +78,7 @@ public class Analytics {
         sendScreenView("alarm_detail_view");
     }
 
-    public void trackChallengeDialogView() {
+    public void trackChallengeDialogShown() {
         sendScreenView("challenge_dialog_view");
     }
     public void trackRingtoneDialogView() {
@@ -87,13 +87,13 @@ public class Analytics {
     public void trackManageDeviceView() {
         sendScreenView("manage_device_view");
     }
-    public void trackChangeThemeView() {
+    public void trackThemeSelectionShown() {
         sendScreenView("change_theme_view");
     }
-    public void trackMakeOwnThemeView() {
+    public void trackThemeCreation() {
         sendScreenView("make_own_theme_view");
     }
-    public void trackSettingsView() {
+    public void trackSettingsShown() {
         sendScreenView("settings_view");
     }
 
@@ -118,7 +118,7 @@ public class Analytics {
         sendEvent("interaction", action, time, null);
     }
 
-    public void trackEditAlarmExact() {
+    public void trackTimePickerOpened() {
         sendEvent("interaction", "edit_alarm_exact", "", null);
     }
 
@@ -225,6 +225,13 @@ public class Analytics {
     }
 
     /**
+     * An alarm dismissed from its notification rather than from the alarm screen.
+     */
+    public void trackNotificationDismiss() {
+        sendEvent("interaction", "dismissed_alarm_notification", "", null);
+    }
+
+    /**
      * We track the time until the first interaction with the alarm.
      */
     public void trackAlarmInteracted() {
@@ -236,7 +243,7 @@ public class Analytics {
         }
     }
 
-    public void trackThemeChange(BackgroundTheme theme) {
+    public void trackThemeSelected(BackgroundTheme theme) {
         // Only the isDark branch sends a theme id. The other branch sends an empty label.
         if (theme.isDark()) {
             sendEvent("interaction", "change_theme_predefined", Long.toString(theme.getThemeId().getId()), null);
@@ -253,23 +260,23 @@ public class Analytics {
         }
     }
 
-    public void trackFadeLengthSet(int minutes) {
+    public void trackFadeLength(int minutes) {
         sendEvent("interaction", "set_new_fade_length", Integer.toString(minutes), null);
     }
 
-    public void trackSnoozeDurationSet(int minutes) {
+    public void trackSnoozeDuration(int minutes) {
         sendEvent("interaction", "set_new_snooze_duration", Integer.toString(minutes), null);
     }
 
-    public void trackShrinkingSnoozeSet(boolean value) {
+    public void trackProgressiveSnooze(boolean value) {
         sendEvent("interaction", "set_shrinking_snooze_duration", Boolean.toString(value), null);
     }
 
-    public void trackChallengeToSnoozeSet(boolean value) {
+    public void trackChallengeWhenSnoozing(boolean value) {
         sendEvent("interaction", "set_challenge_to_snooze", Boolean.toString(value), null);
     }
 
-    public void trackPerformanceLevelSet(int value) {
+    public void trackPerformanceLevel(int value) {
         sendEvent("interaction", "set_new_performance_level", Integer.toString(value), null);
     }
 

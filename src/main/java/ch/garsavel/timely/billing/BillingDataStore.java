@@ -10,7 +10,7 @@ import ch.garsavel.timely.config.BuildFlags;
 import ch.garsavel.timely.pricing.ProductFilter;
 import ch.garsavel.timely.referral.ReferralBeanStore;
 import ch.garsavel.timely.sync.SyncListener;
-import ch.garsavel.timely.util.ExecutorFactory;
+import ch.garsavel.timely.util.ExecutorUtils;
 
 import com.google.api.client.util.Maps;
 import com.google.common.collect.Lists;
@@ -50,7 +50,7 @@ public class BillingDataStore implements SyncListener {
     @Inject
     public BillingDataStore(Context context, BillingListenerRegistry listeners,
             TrialManager trialManager, ReferralBeanStore referralBeanStore) {
-        this.executor = ExecutorFactory.newExecutor("BillingDataStore");
+        this.executor = ExecutorUtils.newSerialExecutor("BillingDataStore");
         // Bound to the looper of the thread that constructs the store, where listener tasks are
         // posted.
         this.handler = new Handler();

@@ -1,13 +1,13 @@
 package ch.garsavel.timely.billing;
 
-import ch.garsavel.timely.data.BillingHelper;
+import ch.garsavel.timely.data.ThreadEnforcer;
 import ch.garsavel.timely.util.WeakRegistry;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Single shared registry. Every register call checks BillingHelper.INSTANCE before wrapping the
+ * Single shared registry. Every register call checks ThreadEnforcer.ANY before wrapping the
  * listener in a callback that holds this registry.
  */
 @Singleton
@@ -17,14 +17,14 @@ public class BillingListenerRegistry extends WeakRegistry<BillingCallback> {
     public BillingListenerRegistry() {}
 
     public void registerPurchaseListener(BillingResultListener purchaseListener) {
-        BillingHelper.INSTANCE.check();
+        ThreadEnforcer.ANY.enforce();
         PurchaseListenerCallback callback =
                 new PurchaseListenerCallback(this, purchaseListener);
         register(callback);
     }
 
     public void registerSetupListener(BillingResultListener setupListener) {
-        BillingHelper.INSTANCE.check();
+        ThreadEnforcer.ANY.enforce();
         RestoreListenerCallback callback =
                 new RestoreListenerCallback(this, setupListener);
         register(callback);

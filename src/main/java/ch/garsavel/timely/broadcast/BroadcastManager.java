@@ -184,7 +184,7 @@ public class BroadcastManager {
         SilenceMessage alarmMessage = new SilenceMessage();
         alarmMessage.setEmail(EmailNormalizer.normalize(activeAccountName));
         alarmMessage.setOriginDeviceId(dbManager.getDeviceIdNumber());
-        alarmMessage.setAlarmId(alarmClock.getId().getValue());
+        alarmMessage.setAlarmId(alarmClock.getId().getId());
         alarmMessage.setTimeStamp(alarmClock.getDateTime().getMillis());
         sendSignable(alarmMessage);
     }

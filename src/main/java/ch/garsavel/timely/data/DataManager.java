@@ -28,7 +28,7 @@ import javax.inject.Singleton;
  * and run as one transaction through dbManager.submitTask.
  */
 @Singleton
-public class DataManager implements BinaryPayload {
+public class DataManager implements UserSecretFetcher {
     public interface CommitCallback {
         void onCommitted(ImmutableList<Change> changes);
         void onFailed(ImmutableList<Change> changes, RuntimeException e);

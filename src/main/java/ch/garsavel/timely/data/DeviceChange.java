@@ -31,10 +31,10 @@ public class DeviceChange extends Change {
         if (operation == DeviceOperation.INSERT) {
             deviceEntry = new TimeEntry();
         } else {
-            deviceEntry = alarmDao.load(device.getId().getValue());
+            deviceEntry = alarmDao.load(device.getId().getId());
 
             if (deviceEntry == null || deviceEntry.isDeleted()) {
-                Log.w("Timely", "Device(" + device.getId().getValue() + " is was deleted. Change dropped.");
+                Log.w("Timely", "Device(" + device.getId().getId() + " is was deleted. Change dropped.");
                 return;
             }
         }
@@ -64,13 +64,13 @@ public class DeviceChange extends Change {
      * carries the time it was applied.
      */
     private void fillEntity(Device device, TimeEntry entity, Clock clock) {
-        entity.populate(device.getId().getValue(),
+        entity.populate(device.getId().getId(),
                 device.getName(),
                 device.getDescription(),
                 device.getColor(),
-                device.getPrimaryTheme().getValue(),
-                device.getSecondaryTheme().getValue(),
-                device.getTertiaryTheme().getValue(),
+                device.getPrimaryTheme().getId(),
+                device.getSecondaryTheme().getId(),
+                device.getTertiaryTheme().getId(),
                 device.getBrightness());
         entity.setCompleted(true);
         entity.setCreatedAt(clock.getDate());

@@ -24,12 +24,12 @@ public class DeviceRename extends Change {
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
         BaseDao<TimeEntry> alarmDao = daoHolder.alarmDao;
-        TimeEntry deviceEntry = alarmDao.load(deviceId.getValue());
+        TimeEntry deviceEntry = alarmDao.load(deviceId.getId());
 
         // A missing or deleted row drops the rename with a warning, and nothing is written or
         // collected.
         if (deviceEntry == null || deviceEntry.isDeleted()) {
-            Log.w("Timely", "Device(" + deviceId.getValue() + " is was deleted. Change dropped.");
+            Log.w("Timely", "Device(" + deviceId.getId() + " is was deleted. Change dropped.");
             return;
         }
 

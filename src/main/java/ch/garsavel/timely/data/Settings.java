@@ -18,7 +18,7 @@ public class Settings {
      * Builds Settings from a stored TaskEntry. Tag ids become Device.Id values in their iteration
      * order. A null rank or duration throws NullPointerException at intValue().
      */
-    public static final Converters.Mapper<TaskEntry, Settings> FROM_DB = new Converters.Mapper<TaskEntry, Settings>() {
+    public static final Mappers.Mapper<TaskEntry, Settings> FROM_DB = new Mappers.Mapper<TaskEntry, Settings>() {
         @Override
         public Settings apply(TaskEntry entity) {
             ImmutableList.Builder tagIds = ImmutableList.builder();

@@ -28,7 +28,7 @@ public class SoundChange extends Change {
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
         BaseDao<NoteEntry> soundDao = daoHolder.referralDao;
-        NoteEntry soundEntry = soundDao.load(userSound.getId().getValue());
+        NoteEntry soundEntry = soundDao.load(userSound.getId().getId());
 
         // a deleted entry with the same id is reused and updated instead of inserted
         final boolean exists;
@@ -49,7 +49,7 @@ public class SoundChange extends Change {
             // UPDATE and DELETE need a live row; otherwise the change is dropped with a warning
             // and nothing is collected.
             if (soundEntry == null || soundEntry.isDeleted()) {
-                Log.w("Timely", "Sound(" + userSound.getId().getValue() + " is already deleted. Change dropped.");
+                Log.w("Timely", "Sound(" + userSound.getId().getId() + " is already deleted. Change dropped.");
                 return;
             }
             exists = false;
@@ -81,7 +81,7 @@ public class SoundChange extends Change {
     }
 
     private void fillEntity(UserSound sound, NoteEntry entity, Clock clock) {
-        entity.populate(sound.getId().getValue(),
+        entity.populate(sound.getId().getId(),
                 sound.getName(),
                 sound.getRingtoneUris(),
                 sound.getCreatedAt().toDate());

@@ -27,7 +27,7 @@ public class ThemeChange extends Change {
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
         BaseDao<GoalEntry> goalDao = daoHolder.clockDao;
-        GoalEntry themeEntry = goalDao.load(theme.getId().getValue());
+        GoalEntry themeEntry = goalDao.load(theme.getId().getId());
 
         // a deleted entry with the same id is reused and updated instead of inserted
         final boolean exists;
@@ -48,7 +48,7 @@ public class ThemeChange extends Change {
             // UPDATE and DELETE need a live row; a missing or deleted one drops the change with a
             // warning and collects nothing.
             if (themeEntry == null || themeEntry.isDeleted()) {
-                Log.w("Timely", "Device(" + theme.getId().getValue() + " is was deleted. Change dropped.");
+                Log.w("Timely", "Device(" + theme.getId().getId() + " is was deleted. Change dropped.");
                 return;
             }
             exists = false;
@@ -83,7 +83,7 @@ public class ThemeChange extends Change {
      * Copies the theme fields and stamps the row with the clock's date on every applied change.
      */
     private void fillEntity(UserTheme theme, GoalEntry entity, Clock clock) {
-        entity.populate(theme.getId().getValue(),
+        entity.populate(theme.getId().getId(),
                 theme.getPrimaryColor(),
                 theme.getAccentColor(),
                 theme.getBackgroundColor(),

@@ -31,7 +31,7 @@ public class UserSound {
      * Builds a UserSound from a stored NoteEntry. The ringtone map is taken as getAttributes
      * returns it.
      */
-    public static final Converters.Mapper<NoteEntry, UserSound> FROM_DB = new Converters.Mapper<NoteEntry, UserSound>() {
+    public static final Mappers.Mapper<NoteEntry, UserSound> FROM_DB = new Mappers.Mapper<NoteEntry, UserSound>() {
         @Override
         public UserSound apply(NoteEntry input) {
             return new UserSound(

@@ -27,7 +27,7 @@ public class UserTheme {
      * The local id is used directly, without FACTORY, so stored ids keep whatever upper bits they
      * have.
      */
-    public static final Converters.Mapper<GoalEntry, UserTheme> FROM_DB = new Converters.Mapper<GoalEntry, UserTheme>() {
+    public static final Mappers.Mapper<GoalEntry, UserTheme> FROM_DB = new Mappers.Mapper<GoalEntry, UserTheme>() {
         @Override
         public UserTheme apply(GoalEntry input) {
             return new UserTheme(

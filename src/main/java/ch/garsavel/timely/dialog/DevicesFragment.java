@@ -49,7 +49,7 @@ public class DevicesFragment extends BaseDialogFragment
      * enabled once the first device list is set.
      */
     void setUpListeners() {
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
         refreshDevices(true);
 
         devicesView.setListener(this);

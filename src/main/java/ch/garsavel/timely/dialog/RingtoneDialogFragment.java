@@ -105,7 +105,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
     public void onStop() {
         super.onStop();
         raiseAlarmVolume();
-        dataListenerManager.removeListener(this);
+        dataListenerManager.unregister(this);
         replacePreview((AlarmPlayer)null);
     }
 
@@ -170,7 +170,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
     }
 
     /**
@@ -224,7 +224,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
             if (newRingtone != null && newRingtone.getId() != selectedId) {
                 selectedId = newRingtone.getId();
                 // A sound just created from the picker is not previewed yet.
-                if (pendingSoundId == null || pendingSoundId.getValue() != selectedId) {
+                if (pendingSoundId == null || pendingSoundId.getId() != selectedId) {
                     previewRingtone(newRingtone);
                 }
             }
@@ -286,7 +286,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         ringtoneList.removeOwnSound(id);
         // If the removed sound was checked, the check moves elsewhere so that some item stays
         // selected.
-        if (id.getValue() == selectedId) {
+        if (id.getId() == selectedId) {
             selectDefaultRingtone();
         }
     }
@@ -334,7 +334,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         // The replaced sound is re-checked once, after its new data arrives, and the id is then
         // cleared.
         if (sound.getId().equals(replacedSoundId)) {
-            ringtoneList.checkRingtone(replacedSoundId.getValue(), false);
+            ringtoneList.checkRingtone(replacedSoundId.getId(), false);
             replacedSoundId = null;
         }
     }
@@ -343,7 +343,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         ringtoneList.insertOwnSound(sound);
         // The newly created sound is checked once its data arrives, and the id is then cleared.
         if (sound.getId().equals(pendingSoundId)) {
-            ringtoneList.checkRingtone(pendingSoundId.getValue(), false);
+            ringtoneList.checkRingtone(pendingSoundId.getId(), false);
             pendingSoundId = null;
         }
     }

@@ -67,7 +67,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
     private final int[] samplerLocation = new int[2];
 
     /**
-     * The helper calls runDeferred, which rebuilds the gradients and then reapplies tints. It is
+     * The helper calls run, which rebuilds the gradients and then reapplies tints. It is
      * requested on every layout and gets its chance in dispatchDraw, before the children draw.
      */
     private DeferredCallback drawHelper = new DeferredCallback(this);
@@ -419,7 +419,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
     private boolean isSoundAvailable(UserSound sound) {
         // A sound is unavailable when the current device has no URI for it. File URIs are checked
         // on the filesystem, and any other scheme through the content resolver.
-        String uriString = sound.getRingtoneUris().get(dataManager.getCurrentDeviceId().getValue());
+        String uriString = sound.getRingtoneUris().get(dataManager.getCurrentDeviceId().getId());
         if (uriString == null) {
             return false;
         }
@@ -451,7 +451,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
     private boolean hasLocalUri(UserSound sound) {
         // Only checks that this device has an entry. It touches neither file nor provider, so it
         // can run on the UI thread.
-        return sound.getRingtoneUris().get(dataManager.getCurrentDeviceId().getValue()) != null;
+        return sound.getRingtoneUris().get(dataManager.getCurrentDeviceId().getId()) != null;
     }
 
     /**
@@ -523,13 +523,13 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void runDeferred() {
+    public void run() {
         updateGradients();
         applyTints();
     }
 
     public void applyTints() {
-        // There is nothing to apply until runDeferred has built the gradients at least once.
+        // There is nothing to apply until run has built the gradients at least once.
         if (textGradient == null) {
             return;
         }
@@ -778,7 +778,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
             RingtoneItemType type = (RingtoneItemType) view.getTag();
             if (type == RingtoneItemType.OWN_SOUNDS_RADIO_BUTTON) {
                 OwnSoundsRingtoneItem item = (OwnSoundsRingtoneItem) view;
-                if (item.getRingtone().getId() == id.getValue()) {
+                if (item.getRingtone().getId() == id.getId()) {
                     // After removeView, the separator that followed the row shifts into index i,
                     // so removeViewAt(i) removes that separator.
                     removeView(view);
@@ -797,7 +797,7 @@ public class RingtoneListView extends LinearLayout implements View.OnClickListen
                 OwnSoundsRingtoneItem item = (OwnSoundsRingtoneItem) view;
                 // The row is rebound in place, so its position and its separator stay as they
                 // were.
-                if (item.getRingtone().getId() == userSound.getId().getValue()) {
+                if (item.getRingtone().getId() == userSound.getId().getId()) {
                     item.bind(userSound, userSound.toRingtone(dataManager.getCurrentDeviceId()), soundsController);
                     item.setHasLocalUri(hasLocalUri(userSound));
                     return;

@@ -151,7 +151,7 @@ public class SettingsDialogListView extends RadioGroup implements Callback {
     }
 
     @Override
-    public void runDeferred() {
+    public void run() {
         updateGradients();
         applyTints();
     }

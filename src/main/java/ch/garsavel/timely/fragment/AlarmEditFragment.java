@@ -104,7 +104,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister calls in onDestroyView(); both listeners stay registered between the two
         // calls.
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
         timezoneLocaleChangedRegistry.register(this);
         return null;
     }
@@ -132,7 +132,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        dataListenerManager.removeListener(this);
+        dataListenerManager.unregister(this);
         timezoneLocaleChangedRegistry.unregister(this);
     }
 
@@ -254,7 +254,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
 
     private void showTimePicker() {
         TimePickerDialog_.builder().build().show(getChildFragmentManager(), null);
-        analytics.timePickerOpened();
+        analytics.trackTimePickerOpened();
     }
 
     private FragmentState buildState() {

@@ -210,20 +210,20 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         // The four registrations here are undone by the same four calls in onDestroyView(). Add or remove them
         // in pairs.
         alarmFragmentView = (AlarmFragmentView) inflater.inflate(R.layout.alarm_fragment, null);
-        dataListenerManager.a(this);
-        timezoneLocaleChangedRegistry.a(this);
-        locallyOffWarningRegistry.a(this);
-        cloudStateChangedRegistry.a(this);
+        dataListenerManager.register(this);
+        timezoneLocaleChangedRegistry.register(this);
+        locallyOffWarningRegistry.register(this);
+        cloudStateChangedRegistry.register(this);
         return alarmFragmentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        dataListenerManager.b(this);
-        timezoneLocaleChangedRegistry.b(this);
-        locallyOffWarningRegistry.b(this);
-        cloudStateChangedRegistry.b(this);
+        dataListenerManager.unregister(this);
+        timezoneLocaleChangedRegistry.unregister(this);
+        locallyOffWarningRegistry.unregister(this);
+        cloudStateChangedRegistry.unregister(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.animation.TimeInterpolator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentAccess;
 
 import ch.garsavel.timely.inject.TimelyApp;
 import ch.garsavel.timely.util.FragmentUtils;
@@ -35,11 +35,19 @@ public class BaseFragment extends Fragment {
     private boolean paused = true;
     private boolean resumed = true;
     /**
-     * Back stack size and id of its top entry when last looked at. A pop has run since then when
-     * that entry is no longer there.
+     * Whether a back-stack entry held this fragment when last looked at. A transit that finds it
+     * no longer held is a pop.
      */
-    private int backStackDepth;
-    private int backStackTopId;
+    private boolean inBackStack;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injection runs after super.onCreate. soloAnimationController is null before this point, so
+        // onBackPressed must not run earlier.
+        super.onCreate(savedInstanceState);
+        ((TimelyApp) getActivity().getApplication()).getObjectGraph().inject(this);
+        inBackStack = FragmentAccess.isInBackStack(this);
+    }
 
     /**
      * How a fragment is animated in or out: Enter and Exit by a transaction, PopEnter and PopExit
@@ -47,15 +55,6 @@ public class BaseFragment extends Fragment {
      */
     public enum Transit {
         Enter, Exit, PopEnter, PopExit
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // Injection runs after super.onCreate. soloAnimationController is null before this point,
-        // so onBackPressed must not run earlier.
-        super.onCreate(savedInstanceState);
-        ((TimelyApp) getActivity().getApplication()).getObjectGraph().inject(this);
-        backStackPopped();
     }
 
     /**
@@ -68,23 +67,12 @@ public class BaseFragment extends Fragment {
 
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-        boolean pop = backStackPopped();
-        Transit hookTransit = enter ? (pop ? Transit.PopEnter : Transit.Enter) : (pop ? Transit.PopExit : Transit.Exit);
+        boolean pop = inBackStack && !FragmentAccess.isInBackStack(this);
+        inBackStack = FragmentAccess.isInBackStack(this);
+        Transit hookTransit = enter ? (pop ? Transit.PopEnter : Transit.Enter)
+                : (pop ? Transit.PopExit : Transit.Exit);
         HookAnimator animator = new HookAnimator();
         return onCreateAnimator(hookTransit, animator.hookListener) ? animator : null;
-    }
-
-    /**
-     * Whether the back stack was popped since the last call, which also takes a new look at it.
-     */
-    private boolean backStackPopped() {
-        FragmentManager fm = getFragmentManager();
-        int depth = fm.getBackStackEntryCount();
-        boolean popped = backStackDepth > 0 && (depth < backStackDepth
-                || fm.getBackStackEntryAt(backStackDepth - 1).getId() != backStackTopId);
-        backStackDepth = depth;
-        backStackTopId = depth > 0 ? fm.getBackStackEntryAt(depth - 1).getId() : 0;
-        return popped;
     }
 
     public boolean onBackPressed() {

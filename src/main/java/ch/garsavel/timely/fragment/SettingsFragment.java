@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
 
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onDestroy() {
-        dataListenerManager.removeListener(this);
+        dataListenerManager.unregister(this);
         super.onDestroy();
     }
 

@@ -67,7 +67,7 @@ public class StopWatchFragment extends BaseFragment {
         // Registering the listener makes lap and start/stop changes from the manager redraw this
         // fragment.
         stopWatch = stopWatchManager.getStopWatch();
-        stopWatchManager.setListener(listener);
+        stopWatchManager.register(listener);
 
         return fragmentView;
     }

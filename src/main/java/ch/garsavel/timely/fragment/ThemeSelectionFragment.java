@@ -138,7 +138,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
 
         loadThemes(savedInstanceState);
 
@@ -211,7 +211,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     public void onDestroyView() {
         super.onDestroyView();
 
-        dataListenerManager.removeListener(this);
+        dataListenerManager.unregister(this);
         instantListenerThemeChangeRegistry.unregister(this);
 
         getMainActivity().removePageListener(this);

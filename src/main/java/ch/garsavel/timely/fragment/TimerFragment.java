@@ -144,7 +144,7 @@ public class TimerFragment
         // timer stays null until this runs; the activity must implement BackgroundProvider,
         // otherwise this throws after the clock and buttons have already been set.
         timer = timerManager.getTimer();
-        timerManager.setListener(timerUpdater);
+        timerManager.register(timerUpdater);
         clockView.setState(StopWatchClockView.ClockMode.TIMER);
         clockView.setTimer(timer);
         resetButton.setImageResource(ch.garsavel.timely.R.drawable.stop_watch_action_reset);

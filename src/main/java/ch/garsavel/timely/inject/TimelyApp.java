@@ -90,15 +90,15 @@ public class TimelyApp extends Application {
         getObjectGraph().inject(this);
 
         // Initialize listeners.
-        localDeviceAddedRegistry.addListener(localDeviceAddedHelper);
+        localDeviceAddedRegistry.register(localDeviceAddedHelper);
         // Listeners are attached before the scheduler, alarms and sync below start work, so those
         // listeners see data changes from startup on.
-        dataListenerManager.addListener(alarmManager);
-        dataListenerManager.addListener(syncScheduler);
-        dataListenerManager.addListener(loginManager);
-        dataListenerManager.addListener(tutorialManagerState);
+        dataListenerManager.register(alarmManager);
+        dataListenerManager.register(syncScheduler);
+        dataListenerManager.register(loginManager);
+        dataListenerManager.register(tutorialManagerState);
 
-        syncListenerManager.addListener(syncScheduler.getSyncTimes());
+        syncListenerManager.register(syncScheduler.getSyncTimes());
 
         widgetDataListener.registerObserver();
 

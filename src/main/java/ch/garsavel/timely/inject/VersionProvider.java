@@ -38,7 +38,7 @@ public class VersionProvider implements SyncListener
 
         // Registers itself from the constructor, so every instance receives sync results.
         // @Singleton limits this to one registration per graph.
-        syncListenerManager.addListener(this);
+        syncListenerManager.register(this);
     }
 
     public int getVersionCode() {

@@ -74,7 +74,7 @@ public class CCNotificationManager implements DataListener {
 	}
 
 	public void registerListener() {
-		dataListenerManager.addListener(this);
+		dataListenerManager.register(this);
 	}
 
 	public void refreshAlarm(AlarmClock.Id id) {

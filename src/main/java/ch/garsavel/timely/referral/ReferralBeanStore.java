@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import ch.garsavel.timely.referral.db.BeanCache;
 import ch.garsavel.timely.sync.SyncResetListener;
-import ch.garsavel.timely.util.ExecutorFactory;
+import ch.garsavel.timely.util.ExecutorUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ReferralBeanStore implements SyncResetListener {
     }
 
     private void refreshInBackground() {
-        ExecutorFactory.executor.execute(new BeanLoadTask(this));
+        ExecutorUtils.serialExecutor.execute(new BeanLoadTask(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package ch.garsavel.timely.referral;
 
-import ch.garsavel.timely.data.BillingHelper;
+import ch.garsavel.timely.data.ThreadEnforcer;
 import ch.garsavel.timely.util.LockedWeakRegistry;
 
 import javax.inject.Inject;
@@ -13,16 +13,16 @@ public class ReferralListenerManager extends LockedWeakRegistry<ReferralListener
     }
 
     /**
-     * Each notify method runs BillingHelper.threadGuard.check() before dispatching, so the guard's
+     * Each notify method runs ThreadEnforcer.ANY.enforce() before dispatching, so the guard's
      * thread rule holds for every dispatch.
      */
     protected void notifyReset() {
-        BillingHelper.threadGuard.check();
-        super.dispatch(new ResetNotifyTask(this));
+        ThreadEnforcer.ANY.enforce();
+        super.forEach(new ResetNotifyTask(this));
     }
 
     protected void notifyReferral(int totalReferrals, int totalBonusDays, int newReferrals, String referringAccount) {
-        BillingHelper.threadGuard.check();
-        super.dispatch(new ReferralReceivedNotifier(this, totalReferrals, totalBonusDays, newReferrals, referringAccount));
+        ThreadEnforcer.ANY.enforce();
+        super.forEach(new ReferralReceivedNotifier(this, totalReferrals, totalBonusDays, newReferrals, referringAccount));
     }
 }

@@ -11,7 +11,7 @@ import ch.garsavel.timely.billing.BillingInfo;
 import ch.garsavel.timely.inject.VersionProvider;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.HashEncoder;
-import ch.garsavel.timely.util.ExecutorFactory;
+import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.util.StringHashes;
 
 import java.util.concurrent.Executor;
@@ -24,7 +24,7 @@ public class ReferralManager {
     /**
      * Static, so every instance shares this one executor for sync and load tasks.
      */
-    private static final Executor executor = ExecutorFactory.newExecutor("ReferralManager");
+    private static final Executor executor = ExecutorUtils.newSerialExecutor("ReferralManager");
 
     private final Context context;
     final ReferralSyncer syncer;

@@ -17,7 +17,7 @@ import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.referral.db.BeanCache;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.EditorUtils;
-import ch.garsavel.timely.util.RunnableHolder;
+import ch.garsavel.timely.util.Holder;
 
 import com.google.api.client.http.HttpResponseException;
 import com.google.api.services.billing.Billing;
@@ -82,7 +82,7 @@ public class ReferralSyncer {
 	 * ended. Otherwise the holder keeps it and the caller decides when it runs.
 	 */
 	private void dispatchResponseRunnable(BillingDataStore billingDataStore,
-			ReferralResponse response, RunnableHolder<Runnable> runnableHolder) {
+			ReferralResponse response, Holder<Runnable> runnableHolder) {
 		final List<String> removeSkus = response.getRemoveSkus();
 		final List<String> shownDialogs = response.getShownDialogs();
 		final List<String> tags = response.getTags();
@@ -98,7 +98,7 @@ public class ReferralSyncer {
 			handler.post(purchaseRunnable);
 		} else {
 			// store for later
-			runnableHolder.runnable = purchaseRunnable;
+			runnableHolder.value = purchaseRunnable;
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ReferralSyncer {
 	 * to updateBean.
 	 */
 	private void processResponseInTransaction(ReferralResponse response,
-			RunnableHolder<Runnable> runnableHolder, boolean isSubmit, boolean trackedOnline) {
+			Holder<Runnable> runnableHolder, boolean isSubmit, boolean trackedOnline) {
 		final SQLiteDatabase db = new BeanCache(ctx).getHelper(ctx).getWritableDatabase();
 		assert db != null;
 		db.beginTransaction();
@@ -208,7 +208,7 @@ public class ReferralSyncer {
 	 */
 	public ReferralStatus syncWithPayload(
 			ReferralPayload payload,
-			RunnableHolder<Runnable> deferredPurchaseRunnable)
+			Holder<Runnable> deferredPurchaseRunnable)
 			throws IOException {
 		final Referrals referrals = endpointProvider.get().referrals();
 

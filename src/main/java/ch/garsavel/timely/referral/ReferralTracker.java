@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ch.garsavel.timely.preference.AllUsersSharedPreferences;
 import ch.garsavel.timely.util.EditorUtils;
-import ch.garsavel.timely.util.ExecutorFactory;
+import ch.garsavel.timely.util.ExecutorUtils;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class ReferralTracker {
 	}
 
 	final void scheduleTracking() {
-		ExecutorFactory.executor.execute(new TrackingTask(this));
+		ExecutorUtils.serialExecutor.execute(new TrackingTask(this));
 	}
 
 	final void trackReferrer() {

@@ -173,7 +173,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         super.onCreate();
 
         // Listen for data changes in order to manage which alarms are loaded already
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
 
         // Paired with commitOffset in onDestroy.
         timeManager.deferUpdates();
@@ -181,7 +181,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         // Prepare pickup detection
         pickupManager.enable();
         // Paired with disable and removeListener in onDestroy.
-        pickupManager.addListener(this);
+        pickupManager.register(this);
 
         // Listen for screen on / user foreground to re-launch the snooze activity
         IntentFilter filter = new IntentFilter();
@@ -274,7 +274,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         }
         timeManager.commitOffset();
         pickupManager.disable();
-        pickupManager.removeListener(this);
+        pickupManager.unregister(this);
         unregisterReceiver(relaunchReceiver);
     }
 
@@ -299,7 +299,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     }
 
     void loadAlarm(AlarmClock.Id id) {
-        Log.d("TimelyDebug", "AlarmService.loadAlarm(" + id.getValue() + ").");
+        Log.d("TimelyDebug", "AlarmService.loadAlarm(" + id.getId() + ").");
         // A player is created even when the clock is gone, so onAlarmLoaded always has one to
         // release.
         AlarmPlayer player = new AlarmPlayer(getApplicationContext(), ringtoneRegistry.getDefaultRingtone());
@@ -318,7 +318,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     }
 
     void onAlarmLoaded(AlarmClock clock, AlarmPlayer player, AlarmClock.Id id, Settings settings) {
-        Log.d("TimelyDebug", "AlarmService.loadedAlarm(" + id.getValue() + ").");
+        Log.d("TimelyDebug", "AlarmService.loadedAlarm(" + id.getId() + ").");
         // Rejected if already active, no longer pending, not due, or deleted. The player is always
         // released. The pending id is dropped only when no active entry still owns it.
         if (activeAlarms.containsKey(id) ||
@@ -396,7 +396,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         // they stay distinct. Each refresh replaces their id lists.
         notificationBuilder.addAction(R.drawable.snooze_icon, snoozeLabel, PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.addAction(R.drawable.ic_menu_cancel, dismissLabel, PendingIntent.getService(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationBuilder.a(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.setPriority(2);
         notificationBuilder.setColor(themeCache.getThemeColor(0));
         // A fixed id means each refresh replaces the same notification.
@@ -529,7 +529,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     }
 
     void onAlarmReloaded(AlarmClock clock, AlarmClock.Id id) {
-        Log.d("TimelyDebug", "AlarmService.reloadedAlarm(" + id.getValue() + ").");
+        Log.d("TimelyDebug", "AlarmService.reloadedAlarm(" + id.getId() + ").");
         // A deleted or no-longer-due alarm leaves both sets, and the refresh may stop the service.
         if (clock == null || isAlarmInactive(clock)) {
             activeAlarms.remove(id);

@@ -33,7 +33,7 @@ public class OwnSoundCache implements DataListener {
         // actually registered.
         synchronized (this) {
             if (!registered) {
-                dataListenerManager.addListener(this);
+                dataListenerManager.register(this);
                 registered = true;
             }
         }
@@ -45,7 +45,7 @@ public class OwnSoundCache implements DataListener {
      */
     public void cacheSound(UserSound sound) {
         synchronized (this) {
-            soundsById.put(sound.getId().longValue(), sound);
+            soundsById.put(sound.getId().getId(), sound);
         }
     }
 
@@ -71,11 +71,11 @@ public class OwnSoundCache implements DataListener {
     }
 
     /**
-     * Looks up by soundId.longValue(), the same key cacheSound stores under.
+     * Looks up by soundId.getId(), the same key cacheSound stores under.
      */
     public boolean containsSound(UserSound.Id soundId) {
         synchronized (this) {
-            return soundsById.get(soundId.longValue()) != null;
+            return soundsById.get(soundId.getId()) != null;
         }
     }
 
@@ -90,7 +90,7 @@ public class OwnSoundCache implements DataListener {
         // thread and re-cached through soundListener.
         Iterator iterator = changedIds.getSoundDeleteIds().iterator();
         while (iterator.hasNext()) {
-            removeSound(((UserSound.Id) iterator.next()).longValue());
+            removeSound(((UserSound.Id) iterator.next()).getId());
         }
         ImmutableList<UserSound.Id> updated = changedIds.getSoundUpdateIds();
         if (!updated.isEmpty()) {
@@ -121,7 +121,7 @@ public class OwnSoundCache implements DataListener {
     protected void finalize() throws Throwable {
         super.finalize();
         if (registered) {
-            dataListenerManager.removeListener(this);
+            dataListenerManager.unregister(this);
             registered = false;
         }
     }

@@ -28,7 +28,7 @@ public class OwnSoundLoader {
             @Override
             public void run() {
                 for (UserSound.Id soundId : ids) {
-                    UserSound sound = getSound(soundId.longValue());
+                    UserSound sound = getSound(soundId.getId());
                     if (listener != null) {
                         if (sound != null) {
                             listener.onSoundToggled(sound, true);

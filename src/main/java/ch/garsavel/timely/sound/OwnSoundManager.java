@@ -58,7 +58,7 @@ public class OwnSoundManager {
         SoundChangeBuilder builder = SoundChangeBuilder.create(id);
         HashMap<Long, String> localUris = new HashMap<Long, String>();
         // Uris are keyed by device id. Only the current device's entry is set here.
-        localUris.put(dataManager.getCurrentDeviceId().longValue(), uri);
+        localUris.put(dataManager.getCurrentDeviceId().getId(), uri);
         builder.setLocalizedNames(localUris);
         builder.setName(name);
 
@@ -104,7 +104,7 @@ public class OwnSoundManager {
             if (!soundCache.containsSound(soundId) || override) {
                 cacheMisses.add(soundId);
             } else {
-                UserSound sound = soundCache.getSound(soundId.longValue());
+                UserSound sound = soundCache.getSound(soundId.getId());
                 if (soundListener != null) {
                     // Cache hits call back synchronously on the caller's thread with setSelected
                     // false. Store loads call back later on the loader thread with true.
@@ -144,7 +144,7 @@ public class OwnSoundManager {
         // Same pattern as createSound: commit under SOUND_MANAGMENT, then update the cache
         // directly.
         dataManager.commitDelayed(ImmutableList.of(deleteChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
-        soundCache.removeSound(userSound.getId().longValue());
+        soundCache.removeSound(userSound.getId().getId());
     }
 
     /**
@@ -170,7 +170,7 @@ public class OwnSoundManager {
     public void updateSoundUri(UserSound sound, Uri changedUri) {
         SoundChangeBuilder builder = SoundChangeBuilder.fromSound(sound);
         // Only the current device's uri entry is written here.
-        builder.putLocalizedName(dataManager.getCurrentDeviceId().longValue(), changedUri.toString());
+        builder.putLocalizedName(dataManager.getCurrentDeviceId().getId(), changedUri.toString());
         SoundChange localChange = builder.buildChange();
         dataManager.commitDelayed(ImmutableList.of(localChange), DataListener.DataTopic.SOUND_MANAGMENT, null, 0);
         soundCache.cacheSound(builder.build());

@@ -498,7 +498,7 @@ public class TimePicker extends TimerSetupView implements View.OnClickListener, 
      * Recolors each control to contrast with the background behind it. Positions are offsets
      * within this view, e.g. a key at screen y 800 in a picker at 500 takes the ramp color at 300.
      */
-    @Override public void run2() {
+    @Override public void run() {
         getLocationOnScreen(ownLocation);
         final ColorLookup.Rgb background = sampler.getTopSample();
 
@@ -554,7 +554,7 @@ public class TimePicker extends TimerSetupView implements View.OnClickListener, 
     }
 
     /**
-     * Must be set before the first layout, because run2 dereferences sampler unconditionally.
+     * Must be set before the first layout, because run dereferences sampler unconditionally.
      */
     public void setSampler(ColorLookup sampler) {
         this.sampler = sampler;

@@ -7,6 +7,10 @@ import android.text.TextUtils;
  */
 public abstract class StringLookup {
     public static final StringLookup EMPTY = new NullStringLookup();
+    /**
+     * Android system properties, such as the debug.* settings set with "adb shell setprop".
+     */
+    public static final StringLookup SYSTEM_PROPERTIES = new SystemPropertyLookup();
 
     /**
      * Private constructor: only classes nested in this file can extend StringLookup.
@@ -37,6 +41,22 @@ public abstract class StringLookup {
         @Override
         public String lookup(final String unit) {
             return null;
+        }
+    }
+
+    /**
+     * android.os.SystemProperties is hidden from apps, so it is reached by reflection; where it
+     * can't be reached, every key reads as unset.
+     */
+    private static class SystemPropertyLookup extends StringLookup {
+        @Override
+        public String lookup(final String unit) {
+            try {
+                return (String) Class.forName("android.os.SystemProperties")
+                        .getMethod("get", String.class).invoke(null, unit);
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 }

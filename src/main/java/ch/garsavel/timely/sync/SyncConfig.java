@@ -19,10 +19,10 @@ public class SyncConfig {
   /**
    * Only the exact string "true" disables gzip.
    */
-  public static final boolean gzipDisabled = StringLookup.EMPTY.getOrDefault("debug.timely.gzipoff", "false").equals("true");
+  public static final boolean gzipDisabled = StringLookup.SYSTEM_PROPERTIES.getOrDefault("debug.timely.gzipoff", "false").equals("true");
 
   private static String readSyncRoot() {
-    String root = StringLookup.EMPTY.getOrDefault("debug.timely.syncroot", "https://endpoint.example/_ah/api/");
+    String root = StringLookup.SYSTEM_PROPERTIES.getOrDefault("debug.timely.syncroot", "https://endpoint.example/_ah/api/");
     // An invalid replacement falls back to the same default constant, so customRootSet then reads
     // false.
     if (root != "https://endpoint.example/_ah/api/" && (!URLUtil.isValidUrl(root) || !URLUtil.isNetworkUrl(root))) {

@@ -274,7 +274,7 @@ public class SyncScheduler implements DataListener {
 
     public void start() {
         // The listener is registered before a pending request from an earlier run is sent.
-        dataListenerManager.addListener(this);
+        dataListenerManager.register(this);
         refreshDataState();
         if (preferences.getBoolean(SYNC_REQUEST_PENDING, false)) {
             deferredSync.run();
@@ -285,7 +285,7 @@ public class SyncScheduler implements DataListener {
         // Counts devices off the calling thread. One device or none counts as sparse. Once data is
         // no longer sparse, a pending deferred request is sent at once instead of waiting out the
         // delay.
-        ExecutorUtils.BACKGROUND_EXECUTOR.execute(new Runnable() {
+        ExecutorUtils.serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Uses the same monitor as scheduleSync and deferredSync, so dataSparse and the

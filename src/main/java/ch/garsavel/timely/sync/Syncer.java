@@ -271,7 +271,7 @@ public class Syncer {
       String backupEtag = clean.getClockEtag();
       clean.setClockEtag(etagGenerator.generate());
       // Broadcast before the push, with the newly generated value already set.
-      broadcastManager.handleSyncMessage(clean);
+      broadcastManager.sendUserData(clean);
       Log.i("Timely", "Remote state has changed. Calling updateUser().");
       pushData = account
           .updateUser(clean)
@@ -578,23 +578,23 @@ public class Syncer {
       R externalData,
       BaseDao<L> dao, boolean wipeLocalData) {
     L roomState = dao.loadAll().get(0);
-    converter.normalize(externalData);
-    converter.adjustTimezone(roomState);
+    converter.fillDefaults(externalData);
+    converter.convertTimeZone(roomState);
 
-    Date lastIntegratedChange = new Date(externalData.getModified().a());
+    Date lastIntegratedChange = new Date(externalData.getUpdated().getValue());
     if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
-      externalData = converter.buildRevision(roomState, externalData);
+      externalData = converter.buildRemoteRevision(roomState, externalData);
       needUpdate.value = true;
       dao.update(roomState);
     } else {
       if (externalData.getEtag() == null || !externalData.getEtag().equals(roomState.getEtag())
-          || !converter.isUnchanged(roomState, externalData)) {
-        if (converter.isUnchanged(roomState, externalData)) {
+          || !converter.hasChanged(roomState, externalData)) {
+        if (converter.hasChanged(roomState, externalData)) {
           roomState = converter.merge(roomState, externalData, changeIdsBuilder, needUpdate);
           dao.update(roomState);
         }
       } else {
-        externalData = converter.buildRevision(roomState, externalData);
+        externalData = converter.buildRemoteRevision(roomState, externalData);
         needUpdate.value = true;
         dao.update(roomState);
       }
@@ -621,32 +621,32 @@ public class Syncer {
     // Keyed by id, so a duplicate remote id keeps the last entry.
     Map<Long, R> externalMap = new HashMap<Long, R>();
     for (R revision : externalNullData) {
-      converter.normalize(revision);
+      converter.fillDefaults(revision);
       externalMap.put(revision.getId(), revision);
     }
 
     for (L roomState : dao.loadAll()) {
-      converter.adjustTimezone(roomState);
+      converter.convertTimeZone(roomState);
       if (externalMap.containsKey(roomState.getId())) {
         R remote = externalMap.get(roomState.getId());
-        Date lastIntegratedChange = new Date(remote.getModified().a());
+        Date lastIntegratedChange = new Date(remote.getUpdated().getValue());
         if (roomState.isDeleted()) {
           needUpdate.value = true;
         } else if (roomState.getUpdatedAt().after(lastIntegratedChange) || wipeLocalData) {
-          externalData.add(converter.buildRevision(roomState, remote));
+          externalData.add(converter.buildRemoteRevision(roomState, remote));
           needUpdate.value = true;
           dao.update(roomState);
         } else {
           if (remote.getEtag() == null || !remote.getEtag().equals(roomState.getEtag())
-              || !converter.isUnchanged(roomState, remote)) {
-            if (converter.isUnchanged(roomState, remote)) {
+              || !converter.hasChanged(roomState, remote)) {
+            if (converter.hasChanged(roomState, remote)) {
               externalData.add(remote);
               dao.update(converter.merge(roomState, remote, changeIdsBuilder, needUpdate));
             } else {
               externalData.add(remote);
             }
           } else {
-            externalData.add(converter.buildRevision(roomState, remote));
+            externalData.add(converter.buildRemoteRevision(roomState, remote));
             needUpdate.value = true;
             dao.update(roomState);
           }
@@ -660,7 +660,7 @@ public class Syncer {
           converter.recordDeleted(roomState, changeIdsBuilder);
           Log.i("Timely", "Remote deletion of " + roomState.getClass() + " " + roomState.getId());
         } else {
-          externalData.add(converter.buildRemote(roomState));
+          externalData.add(converter.toRemote(roomState));
           needUpdate.value = true;
           dao.update(roomState);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.sync.LoginManager;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 import ch.garsavel.timely.util.WeakRegistry;
 import ch.garsavel.timely.wakelock.WakelockManager;
 import ch.garsavel.timely.wakelock.WakelockParkinglot;
@@ -22,7 +22,7 @@ import javax.inject.Provider;
  */
 public final class TimerManager$$InjectAdapter extends Binding<ch.garsavel.timely.time.TimerManager> implements dagger.MembersInjector<ch.garsavel.timely.time.TimerManager>, Provider<ch.garsavel.timely.time.TimerManager> {
   private Binding<Context> contextBinding;
-  private Binding<AlarmScheduler> alarmManagerBinding;
+  private Binding<AndroidAlarmManager> alarmManagerBinding;
   private Binding<Analytics> analyticsBinding;
   private Binding<WakelockManager> wakelockManagerBinding;
   private Binding<WakelockParkinglot> wakelockParkinglotBinding;
@@ -38,10 +38,7 @@ public final class TimerManager$$InjectAdapter extends Binding<ch.garsavel.timel
   @Override
   public void attach(Linker linker) {
     contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", ch.garsavel.timely.time.TimerManager.class);
-    // The scheduler is requested under the ch.garsavel.timely.util.AndroidAlarmManager key, not
-    // AlarmScheduler. A binding for that key must exist, and it must be castable to
-    // AlarmScheduler.
-    alarmManagerBinding = (Binding<AlarmScheduler>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", ch.garsavel.timely.time.TimerManager.class);
+    alarmManagerBinding = (Binding<AndroidAlarmManager>) linker.requestBinding("ch.garsavel.timely.util.AndroidAlarmManager", ch.garsavel.timely.time.TimerManager.class);
     analyticsBinding = (Binding<Analytics>) linker.requestBinding("ch.garsavel.timely.analytics.Analytics", ch.garsavel.timely.time.TimerManager.class);
     wakelockManagerBinding = (Binding<WakelockManager>) linker.requestBinding("ch.garsavel.timely.wakelock.WakelockManager", ch.garsavel.timely.time.TimerManager.class);
     wakelockParkinglotBinding = (Binding<WakelockParkinglot>) linker.requestBinding("ch.garsavel.timely.wakelock.WakelockParkinglot", ch.garsavel.timely.time.TimerManager.class);
@@ -69,7 +66,7 @@ public final class TimerManager$$InjectAdapter extends Binding<ch.garsavel.timel
 
   @Override
   public ch.garsavel.timely.time.TimerManager get() {
-    // The argument order must match the constructor: Context, AlarmScheduler, Analytics.
+    // The argument order must match the constructor: Context, AndroidAlarmManager, Analytics.
     ch.garsavel.timely.time.TimerManager result = new ch.garsavel.timely.time.TimerManager(contextBinding.get(), alarmManagerBinding.get(), analyticsBinding.get());
     injectMembers(result);
     return result;

@@ -17,7 +17,7 @@ import ch.garsavel.timely.data.DataStore;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.services.TimerService;
 import ch.garsavel.timely.sync.LoginManager;
-import ch.garsavel.timely.util.AlarmScheduler;
+import ch.garsavel.timely.util.AndroidAlarmManager;
 import ch.garsavel.timely.util.WeakRegistry;
 import ch.garsavel.timely.wakelock.WakelockManager;
 import ch.garsavel.timely.wakelock.WakelockParkinglot;
@@ -45,7 +45,7 @@ public class TimerManager extends WeakRegistry<Timer.TimerListener> implements L
     LoginManager loginManager;
 
     private final Context context;
-    private final AlarmScheduler alarmManager;
+    private final AndroidAlarmManager alarmManager;
 
     private final Timer timer;
     private final Timer.TimerListener listener = new Timer.TimerListener() {
@@ -118,7 +118,7 @@ public class TimerManager extends WeakRegistry<Timer.TimerListener> implements L
     boolean timerActivityShown = false;
 
     @Inject
-    public TimerManager(Context context, AlarmScheduler alarmManager, Analytics analytics) {
+    public TimerManager(Context context, AndroidAlarmManager alarmManager, Analytics analytics) {
         this.context = context;
         this.alarmManager = alarmManager;
         timer = new Timer(listener, analytics);

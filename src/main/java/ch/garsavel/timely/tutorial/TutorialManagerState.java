@@ -151,7 +151,7 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    forEach(new Visitor<TutorialStateListener>() {
+                    forEach(new Visitor() {
                         @Override
                         public void visit(TutorialStateListener value) {
                             value.onStateChanged();

@@ -43,7 +43,7 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.state = state;
-        state.addStateListener(this);
+        state.register(this);
     }
 
     public void pauseTutorials()

@@ -22,7 +22,7 @@ public class AlarmSorter {
                 int comparison = compareTimes(alarm1.getLastFired(), alarm2.getLastFired());
 
                 if(comparison == 0) {
-                    comparison = compareTimes(alarm1.getId().getValue(), alarm2.getId().getValue());
+                    comparison = compareTimes(alarm1.getId().getId(), alarm2.getId().getId());
                 }
 
                 return comparison;

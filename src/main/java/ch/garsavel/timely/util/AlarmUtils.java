@@ -63,7 +63,7 @@ public class AlarmUtils {
      * lastFired as fractional hours. For example, 5400 becomes 5,400,000 ms / 86,400,000 * 24 =
      * 1.5.
      */
-    public static double toHours(AlarmClock alarmClock) {
+    public static double getTimeValue(AlarmClock alarmClock) {
         double seconds = alarmClock.getLastFired() * 1000.0;
         double hours = seconds / (1000.0 * 60 * 60 * 24) * 24;
         return hours;
@@ -199,7 +199,7 @@ public class AlarmUtils {
             // Provider observers and registry listeners are told only after the new value is
             // stored.
             context.getContentResolver().notifyChange(Uri.parse(buildProviderUri(context)), null);
-            nextAlarmChangedRegistry.notifyNextAlarmChanged(nextFireTime);
+            nextAlarmChangedRegistry.onTime(nextFireTime);
         }
     }
 

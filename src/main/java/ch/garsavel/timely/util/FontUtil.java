@@ -46,7 +46,7 @@ public class FontUtil {
 
     public Typeface getTypeface(String text) {
         return isSupportedText(text)
-                ? cache.getFonts().loadTypeface("GeosansLight.ttf")
+                ? cache.getFonts().getTypeface("GeosansLight.ttf")
                 : cache.getFonts().getDefaultTypeface();
     }
 

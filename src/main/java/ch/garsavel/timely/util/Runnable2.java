@@ -5,5 +5,5 @@ public interface Runnable2 {
   /**
    * Implementations report results only through side effects, since nothing is returned.
    */
-  void run();
+  void onCloudStateChanged();
 }

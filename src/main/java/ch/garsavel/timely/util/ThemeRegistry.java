@@ -157,7 +157,7 @@ public class ThemeRegistry {
      */
     public BackgroundTheme findTheme(UserTheme.Id id) {
         if (id.isPreset()) {
-            return themeAt((int) id.getValue());
+            return themeAt((int) id.getId());
         } else {
             return null;
         }
@@ -193,7 +193,7 @@ public class ThemeRegistry {
      * Because index equals id, this returns 0, 2 or 1 once the list is filled.
      */
     public static long idOf(int timezone) {
-        return defaultTheme(timezone).getThemeId().getValue();
+        return defaultTheme(timezone).getThemeId().getId();
     }
 
     /**

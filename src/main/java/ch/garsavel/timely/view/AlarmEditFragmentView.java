@@ -25,7 +25,7 @@ import javax.inject.Inject;
  * (targetBounds shifted into this view's coordinates) or at the expanded bounds built from the
  * padding. setInterpolationFactor moves it between the two.
  */
-public class AlarmEditFragmentView extends InjectableViewGroup implements BackgroundThemeListener {
+public class AlarmEditFragmentView extends InjectableViewGroup implements ItemCheckListener {
 
     //region Fields
 

@@ -9,7 +9,7 @@ import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.Device;
 import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.fragment.AlarmFragment;
-import ch.garsavel.timely.inject.Injector;
+import ch.garsavel.timely.inject.ViewInjector;
 import ch.garsavel.timely.util.SoloAnimationController;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class AlarmFragmentView extends RelativeLayout implements AlarmListScroll
         super(context, attributeSet, i);
         // Injected in the constructor, so soloAnimationController is set before inflation
         // completes.
-        Injector.inject(this);
+        ViewInjector.injectView(this);
     }
 
     public AlarmFragmentView(Context context, AttributeSet attributeSet) {

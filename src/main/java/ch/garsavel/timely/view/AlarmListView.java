@@ -51,7 +51,7 @@ import javax.inject.Inject;
  * and animated one pass at a time.
  */
 public class AlarmListView extends ViewGroup implements View.OnClickListener, View.OnLongClickListener, ViewTreeObserver.OnPreDrawListener, CardView.AlarmChangeListener, CardView.LocallyOffWarningListener,
-        CardView.TimeChangingListener, CardView.TimezoneWarningListener, BackgroundThemeChangeListener {
+        CardView.TimeChangingListener, CardView.TimezoneWarningListener, ItemCheckListener {
 
     /**
      * UI animates a card in from a time bar. TWO_PANE counts as a change but starts no animation

@@ -353,7 +353,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
         int digit = secondFormat.format(now).charAt(0) - '0';
         useCustomFont = digit >= 0 && digit <= 9;
         if (useCustomFont) {
-            Typeface timeFont = cache.getFontCache().getFont("GeosansLight.ttf");
+            Typeface timeFont = cache.getFonts().getTypeface("GeosansLight.ttf");
             digitPaint.setTypeface(timeFont);
             Typeface f = fontUtil.getDateTypeface();
             smallPaint.setTypeface(f);

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 /**
  * A reusable action bar view that allows canceling or finishing an editing operation.
  */
-public class DoneCancelActionBarView extends InjectableAlphaLinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, BackgroundThemeListener {
+public class DoneCancelActionBarView extends InjectableAlphaLinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, ItemCheckListener {
 
     @Inject
     BackgroundThemeChangeRegistry backgroundThemeChangeRegistry;

@@ -153,7 +153,7 @@ public class LicensesView extends ObservableScrollView implements Callback, View
     }
 
     @Override
-    public void onCallback() {
+    public void run() {
         sampleTopColor();
         sampleBottomColor();
     }

@@ -30,7 +30,7 @@ public class SelfColorableCheckBox extends ColorableCheckBox implements Callback
     }
 
     /**
-     * Must be set before the first draw, since run2 reads it unchecked.
+     * Must be set before the first draw, since run reads it unchecked.
      */
     public void setSampler(ColorLookup sampler) {
         this.sampler = sampler;
@@ -45,13 +45,13 @@ public class SelfColorableCheckBox extends ColorableCheckBox implements Callback
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Runs pending sampling before drawing, so colours from run2 apply to this frame.
+        // Runs pending sampling before drawing, so colours from run apply to this frame.
         colorSampler.runIfPending();
         super.dispatchDraw(canvas);
     }
 
     @Override
-    public void run2() {
+    public void run() {
         getLocationOnScreen(screenLocation);
         // Uses the on-screen Y, so the colour matches the background behind the box wherever it
         // sits.

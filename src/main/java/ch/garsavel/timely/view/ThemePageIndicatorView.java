@@ -16,7 +16,7 @@ import ch.garsavel.timely.theme.ThemeManager;
  * right. All per-slot arrays use that index. Each preview is moved by scrolling its full-width
  * container, not by laying it out.
  */
-public class ThemePageIndicatorView extends ViewGroup implements ViewPager.OnPageChangeListener, BackgroundThemeListener {
+public class ThemePageIndicatorView extends ViewGroup implements ViewPager.OnPageChangeListener, ItemCheckListener {
 
     int scrollAmount;
     int padding;

@@ -32,7 +32,7 @@ import javax.inject.Inject;
 /**
  * The timeline with hour ticks and labels.
  */
-public class TimelineView extends View implements BackgroundThemeListener {
+public class TimelineView extends View implements ItemCheckListener {
 
     /**
      * Filled by ViewInjector.injectView in the constructor. It is package-private so the generated

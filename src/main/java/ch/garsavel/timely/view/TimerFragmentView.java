@@ -23,7 +23,7 @@ import javax.inject.Inject;
  * below it. Colours are resampled from the background, and the view listens for theme changes only
  * while it is attached.
  */
-public class TimerFragmentView extends InjectableViewGroup implements BackgroundThemeListener {
+public class TimerFragmentView extends InjectableViewGroup implements ItemCheckListener {
     protected TextView title;
 
     Button plusButton;

@@ -140,7 +140,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
         getPurchaseView().setPurchaseDialogFragment(this);
 
         getView().setOnTouchListener(this);
-        referralListenerManager.addListener(this);
+        referralListenerManager.register(this);
         refreshState();
     }
 
@@ -277,7 +277,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
 
     @Override public void onDestroy() {
         // The referral listener is removed before super.onDestroy() runs.
-        referralListenerManager.removeListener(this);
+        referralListenerManager.unregister(this);
         super.onDestroy();
     }
 

@@ -33,19 +33,19 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     this.userIdString = Long.toString(userId);
   }
 
-  @Override public UserSound remoteOf(NoteEntry item) {
-    return buildRemote(item, null);
+  @Override public UserSound toRemote(NoteEntry item) {
+    return buildRemoteRevision(item, null);
   }
 
-  @Override public NoteEntry createLocal(UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
-    return mergeRecord(null, remoteItem, changeIdsBuilder, null);
+  @Override public NoteEntry fromRevision(UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+    return merge(null, remoteItem, changeIdsBuilder, null);
   }
 
   /**
    * Besides building the remote, this changes localItem: it may move its ended-at time forward and
    * it always stores a new etag as its uuid.
    */
-  @Override public UserSound buildRemote(NoteEntry localItem, UserSound recycleItem) {
+  @Override public UserSound buildRemoteRevision(NoteEntry localItem, UserSound recycleItem) {
     UserSound remote = new UserSound();
     remote.setName(localItem.getLabel());
     remote.setId(Long.valueOf(localItem.getId()));
@@ -70,7 +70,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
   }
 
   @Override
-  public NoteEntry mergeRecord(NoteEntry localItem, UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
+  public NoteEntry merge(NoteEntry localItem, UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
     if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.getLocalUris().get(userIdString))) {
       remoteItem.getLocalUris().put(userIdString, localItem.getLocalUris().get(userId));
       hasNewUris.value = true;
@@ -139,7 +139,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     return uris;
   }
 
-  @Override public void deleteLocal(NoteEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+  @Override public void recordDeleted(NoteEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
     changeIdsBuilder.addDelete(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(localItem.getId()));
   }
 
@@ -147,7 +147,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
    * Any differing field, including the URI maps, returns true. The checks stop at the first
    * mismatch.
    */
-  @Override public boolean differs(NoteEntry localItem, UserSound remoteItem) {
+  @Override public boolean hasChanged(NoteEntry localItem, UserSound remoteItem) {
     boolean matches = true;
     matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.getName());
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
@@ -206,7 +206,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
   }
 
   @Override
-  public void applyTimestamp(NoteEntry local) {
+  public void convertTimeZone(NoteEntry local) {
     local.setLabel(TimeUtils.truncateString(local.getLabel()));
   }
 }

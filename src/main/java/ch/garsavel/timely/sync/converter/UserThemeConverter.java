@@ -23,18 +23,18 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     this.etagGenerator = etagGenerator;
   }
 
-  @Override public UserTheme remoteOf(GoalEntry item) {
-    return buildRemote(item, null);
+  @Override public UserTheme toRemote(GoalEntry item) {
+    return buildRemoteRevision(item, null);
   }
 
-  @Override public GoalEntry createLocal(UserTheme remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
-    return mergeRecord(null, remoteItem, changeIdsBuilder, null);
+  @Override public GoalEntry fromRevision(UserTheme remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+    return merge(null, remoteItem, changeIdsBuilder, null);
   }
 
   /**
    * This also changes local: completed-at may move forward, and level always takes the new etag.
    */
-  @Override public UserTheme buildRemote(GoalEntry local, UserTheme recycleItem) {
+  @Override public UserTheme buildRemoteRevision(GoalEntry local, UserTheme recycleItem) {
     UserTheme remote = new UserTheme();
     remote.setId(Long.valueOf(local.getId()));
     remote.setTop(local.getName());
@@ -57,7 +57,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   }
 
   @Override
-  public GoalEntry mergeRecord(GoalEntry existingLocal, UserTheme remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
+  public GoalEntry merge(GoalEntry existingLocal, UserTheme remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
     GoalEntry goalEntry = new GoalEntry();
     goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
     goalEntry.setCompletedAt(new Date(remote.getUpdated().getValue()));
@@ -76,14 +76,14 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     return goalEntry;
   }
 
-  @Override public void deleteLocal(GoalEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
+  @Override public void recordDeleted(GoalEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
     changeIdsBuilder.addDelete(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(localItem.getId()));
   }
 
   /**
    * Returns true on the first differing field.
    */
-  @Override public boolean differs(GoalEntry localItem, UserTheme remoteItem) {
+  @Override public boolean hasChanged(GoalEntry localItem, UserTheme remoteItem) {
     boolean matches = true;
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
     matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.getTop());
@@ -103,6 +103,6 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   }
 
   @Override
-  public void applyTimestamp(GoalEntry local) {
+  public void convertTimeZone(GoalEntry local) {
   }
 }

@@ -3,7 +3,7 @@ package ch.garsavel.timely.data;
 /**
  * Anything that can hand over its content as a raw byte array.
  */
-public interface BinaryPayload {
+public interface UserSecretFetcher {
 
     public byte[] getBytes();
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-public interface AlarmScheduler {
+public interface AndroidAlarmManager {
 
     public void setExact(int type, long triggerAtMillis, PendingIntent pendingIntent);
 
@@ -15,7 +15,7 @@ public interface AlarmScheduler {
 
     public void cancel(PendingIntent pendingIntent);
 
-    class BaseAlarmScheduler implements AlarmScheduler {
+    class BaseAlarmScheduler implements AndroidAlarmManager {
 
         final AlarmManager alarmManager;
 

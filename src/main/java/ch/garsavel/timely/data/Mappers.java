@@ -7,7 +7,7 @@ import com.google.api.client.util.Lists;
 
 import java.util.List;
 
-public class Converters {
+public class Mappers {
 
     /**
      * Gives one result per input, in input order. Null results from the mapper are kept.
