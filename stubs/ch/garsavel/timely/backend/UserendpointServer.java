@@ -9,7 +9,8 @@
 //     lastSynced (and the etag the device made for it, or a new one) and answers it.
 // Other query parameters (clientVersion, fields) are accepted and ignored. The account is the one the
 // sign-in stand-in names in the X-Account-Name header, normalized as the app normalizes it. A new
-// account starts with an empty document whose etag "--default--" lets the first device's data win.
+// account starts with an empty document whose etag "--default--" lets the first device's data win,
+// and a random secret that the account's devices share (userSecret); email and secret stay the server's.
 // The app reaches it through the system property debug.timely.syncroot = getRootUrl().
 package ch.garsavel.timely.backend;
 
@@ -29,6 +30,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -95,6 +98,9 @@ public class UserendpointServer {
             user = new GenericJson();
             user.set("email", email);
             user.set("clockEtag", "--default--");
+            byte[] secret = new byte[32];
+            new SecureRandom().nextBytes(secret);
+            user.set("userSecret", Base64.getEncoder().encodeToString(secret));
             user.set("lastSynced", new DateTime(0L).toStringRfc3339());
             user.set("settings", new GenericJson().set("lastModified", new DateTime(0L).toStringRfc3339()));
             user.set("tutorial", new GenericJson().set("lastModified", new DateTime(0L).toStringRfc3339()));
@@ -118,6 +124,7 @@ public class UserendpointServer {
             }
             GenericJson update = jsonFactory.fromInputStream(body, GenericJson.class);
             update.set("email", email);
+            update.set("userSecret", user.get("userSecret"));
             if (update.get("clockEtag") == null || update.get("clockEtag").equals(user.get("clockEtag"))) {
                 update.set("clockEtag", UUID.randomUUID().toString());
             }

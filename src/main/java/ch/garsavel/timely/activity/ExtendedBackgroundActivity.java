@@ -44,7 +44,7 @@ public abstract class ExtendedBackgroundActivity extends BackgroundActivity {
      * Returns the bitmap once it is ready. Until then it registers the listener, if any, starts
      * rendering and returns null. Each such call adds the listener again.
      */
-    public Bitmap getCardBackground(BitmapReadyListener listener) {
+    public Bitmap getColorPickerBitmap(BitmapReadyListener listener) {
         if (cardBackgroundProvider == null) {
             cardBackgroundProvider = ColorWheelPicker.create(this);
         }

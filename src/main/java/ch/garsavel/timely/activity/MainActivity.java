@@ -29,6 +29,7 @@ import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.alarm.TimezoneLocaleChangedReceiver;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.background.BackgroundTheme;
+import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Device;
@@ -802,6 +803,36 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         return barController;
     }
 
+    /**
+     * The screens and their bars sample the background through these; all are getSampler().
+     */
+    public ColorLookup getBackgroundSampler() {
+        return sampler;
+    }
+
+    public ColorLookup getBarStyle() {
+        return sampler;
+    }
+
+    public ColorLookup getActionBarStyle() {
+        return sampler;
+    }
+
+    public ColorLookup getColorLookup() {
+        return sampler;
+    }
+
+    public ColorLookup getBackgroundTheme() {
+        return sampler;
+    }
+
+    /**
+     * The settings bar's back action: leaves settings the way the back key does.
+     */
+    public void closeSettings() {
+        hasActiveFragment();
+    }
+
     public LockableViewPager getViewPager() {
         return viewPager;
     }
@@ -979,7 +1010,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         soloAnimationController.startAnimation();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container, ThemeSelectionFragment_.discardChanges().build(), THEME_SELECTION_TAG);
+        ft.add(R.id.fragment_container, ThemeSelectionFragment_.builder().build(), THEME_SELECTION_TAG);
         ft.addToBackStack(THEME_SELECTION_TAG);
         ft.commit();
     }
@@ -1172,14 +1203,14 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // With an empty back stack, the current page decides whether back is consumed.
         if (backStackEntryCount == 0) {
             final BaseFragment currentFragment = getPageFragment(viewPager.getCurrentItem());
-            return currentFragment.handleBack();
+            return currentFragment.onBackPressed();
         }
 
         final FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(backStackEntryCount - 1);
 
         // Theme creation gets the first chance to consume back before the default handling.
         if (THEME_CREATION_TAG.equals(entry.getName())) {
-            return findFragment(ThemeCreationFragment.class).handleBack() || super.hasActiveFragment();
+            return findFragment(ThemeCreationFragment.class).onBackPressed() || super.hasActiveFragment();
         }
 
         return super.hasActiveFragment();
@@ -1195,17 +1226,17 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     public void animateOutThemeSelection() {
         final ThemeSelectionFragment fragment = findFragment(ThemeSelectionFragment.class);
-        fragment.animateOut();
+        fragment.animateOutDefault();
     }
 
     public void setThemeSelectionEnabled(boolean enabled) {
-        findFragment(ThemeSelectionFragment.class).setSelectionEnabled(enabled);
+        findFragment(ThemeSelectionFragment.class).showFresh(enabled);
     }
 
     public Point getThemeSelectionPoint() {
         ThemeSelectionFragment fragment = findFragment(ThemeSelectionFragment.class);
         if (fragment != null) {
-            return fragment.getSelectionPoint();
+            return fragment.getDoneButtonCenter();
         } else {
             return null;
         }
@@ -1268,12 +1299,12 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     public void finishThemeCreation() {
         final ThemeCreationFragment themeCreationFragment = findFragment(ThemeCreationFragment.class);
-        themeCreationFragment.saveTheme();
+        themeCreationFragment.prepareExit();
 
         final ThemeSelectionFragment themeSelectionFragment = findFragment(ThemeSelectionFragment.class);
-        themeSelectionFragment.refreshThemes();
+        themeSelectionFragment.skipPopAnimation();
 
-        themeCreationFragment.handleBack();
+        themeCreationFragment.onBackPressed();
         soloAnimationController.endAnimation();
         hasActiveFragment();
         soloAnimationController.endAnimation();
@@ -1304,7 +1335,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         }
     }
 
-    public void startChallenge(ChallengeRegistry.ChallengeInfo challengeInfo) {
+    public void showChallengePreview(ChallengeRegistry.ChallengeInfo challengeInfo) {
         ChallengeActivity_.builder(this).setChallengeId(challengeInfo.getId()).startForResult(CHALLENGE_ACTIVITY_REQUEST_CODE);
     }
 
@@ -1355,7 +1386,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     public void onValueSelected(int settingsId, int value) {
         final SettingsFragment frag = (SettingsFragment) FragmentUtils.findFragment(SettingsFragment.class, getSupportFragmentManager());
         if (frag != null) {
-            frag.applyValue(settingsId, value);
+            frag.onValueSelected(settingsId, value);
         }
     }
 
@@ -1399,9 +1430,9 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         // it goes to the timer page.
         if (getCurrentPage() == 0) {
             final AlarmEditFragment fragment = (AlarmEditFragment) FragmentUtils.findFragment(AlarmEditFragment.class, getPageFragment(0).getChildFragmentManager());
-            fragment.setRingtone(ringtone);
+            fragment.onRingtoneSelected(ringtone);
         } else {
-            ((TimerStopWatchFragment) getPageFragment(2)).setRingtone(ringtone);
+            ((TimerStopWatchFragment) getPageFragment(2)).selectRingtone(ringtone);
         }
     }
 

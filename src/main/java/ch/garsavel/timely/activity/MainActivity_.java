@@ -43,7 +43,7 @@ public final class MainActivity_ extends MainActivity {
         sideBySide = resources_.getBoolean(ch.garsavel.timely.R.bool.two_pane_clock_view);
         instantTransition = resources_.getBoolean(ch.garsavel.timely.R.bool.isTablet);
         extraPadding = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.action_bar_height);
-        offsetY = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.add_view_height);
+        actionBarPadding = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.add_view_height);
         basePadding = resources_.getDimensionPixelSize(ch.garsavel.timely.R.dimen.message_container_padding_base);
     }
 

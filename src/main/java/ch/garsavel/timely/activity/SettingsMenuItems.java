@@ -36,23 +36,23 @@ public class SettingsMenuItems extends ArrayList<ListPopupMenu.PopupItem> {
                 settings));
     }
 
-    public ListPopupMenu.PopupItem getSynchronize() {
+    public ListPopupMenu.PopupItem getSyncItem() {
         return synchronize;
     }
 
-    public ListPopupMenu.PopupItem getNightMode() {
+    public ListPopupMenu.PopupItem getNightModeItem() {
         return nightMode;
     }
 
-    public ListPopupMenu.PopupItem getChangeTheme() {
+    public ListPopupMenu.PopupItem getThemeItem() {
         return changeTheme;
     }
 
-    public ListPopupMenu.PopupItem getSettings() {
+    public ListPopupMenu.PopupItem getSettingsItem() {
         return settings;
     }
 
-    public ListPopupMenu.PopupItem getChooseSound() {
+    public ListPopupMenu.PopupItem getRingtoneItem() {
         return chooseSound;
     }
 }

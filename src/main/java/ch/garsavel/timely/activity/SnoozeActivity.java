@@ -265,7 +265,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
     private Fragment createChallengeFragment(int container, long challengeId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = ChallengeRegistry.newFragment(challengeId);
+        Fragment fragment = ChallengeRegistry.createChallengeFragment(challengeId);
         // An id with no registered fragment falls back to an empty fragment and clears the
         // challenge from the dismiss bar.
         if (fragment == null) {
@@ -310,7 +310,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
             AlarmClock deletedAlarm = newAlarms.get(deletedAlarmId);
             // Alarms that are not ringing leave activeAlarms. Ringing ones are inserted or
             // replaced.
-            if (!alarmManager.isRinging(deletedAlarm)) {
+            if (!alarmManager.isDueForPresync(deletedAlarm)) {
                 AlarmClock previousAlarm = activeAlarms.remove(deletedAlarmId);
                 alarmsAdded = alarmsAdded || previousAlarm != null;
             } else {
@@ -506,7 +506,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	private void snoozeAlarms() {
 		if (activeAlarms != null) {
 			Intent snoozeIntent = new Intent(getApplicationContext(), AlarmService_.class);
-			snoozeIntent.setAction(AlarmService.ACTION_SNOOZE);
+			snoozeIntent.setAction(AlarmService.actionSnooze);
 			snoozeIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(activeAlarms.keySet()));
 			startService(snoozeIntent);
 
@@ -543,7 +543,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	private void dismissAlarms() {
 		if (activeAlarms != null) {
 			Intent dismissIntent = new Intent(getApplicationContext(), AlarmService_.class);
-			dismissIntent.setAction(AlarmService.ACTION_DISMISS);
+			dismissIntent.setAction(AlarmService.actionDismiss);
 			// When nothing rings, dismiss targets the snoozable alarms.
 			if (!activeAlarms.isEmpty()) {
 				dismissIntent.putParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS", Lists.newArrayList(activeAlarms.keySet()));
@@ -606,6 +606,17 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 			backgroundView.highlight(alphaPoint, 3, false, handleSize, 0.5f);
 			overlayLayout.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	/**
+	 * The screen keeps its orientation while the dismiss handle is held.
+	 */
+	public void onDismissHandleTouched() {
+		lockOrientation();
+	}
+
+	public void onDismissHandleReleased() {
+		unlockOrientation();
 	}
 
 	public int getSnoozeButtonTop() {

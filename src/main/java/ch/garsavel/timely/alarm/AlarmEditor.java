@@ -56,7 +56,7 @@ public class AlarmEditor {
 
         // With no weekday selected, setEnabled(false) runs, which clears the builder's vibrate
         // flag, the same flag isRecurring reads.
-        if (!AlarmUtils.anyWeekday(clockData.getDays())) {
+        if (!AlarmTimeCalculator.anyWeekday(clockData.getDays())) {
             setEnabled(false);
         }
 
@@ -84,7 +84,7 @@ public class AlarmEditor {
             return scheduleFirst();
         }
 
-        Duration dismissVolume = AlarmUtils.snoozeDuration(clockData.getVolume(), settings);
+        Duration dismissVolume = AlarmTimeCalculator.snoozeDuration(clockData.getVolume(), settings);
 
         // Use at least one minute.
         if (dismissVolume.getMillis() < 60000L) {
@@ -95,7 +95,7 @@ public class AlarmEditor {
 
         // The instant is corrected only when the alarm spans several devices. A single-device
         // alarm uses the local clock as is.
-        if (AlarmUtils.hasMultipleDevices(clockData.getDevices())) {
+        if (AlarmTimeCalculator.hasMultipleDevices(clockData.getDevices())) {
             currentTime = timeManager.correctInstant(currentTime);
         }
 
@@ -121,7 +121,7 @@ public class AlarmEditor {
     private AlarmEditor scheduleFirst() {
         // Guarded so it only runs on the -1 marker. Later reschedules go through scheduleNext.
         Preconditions.checkState(clockData.getVolume() == -1);
-        clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
+        clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
         return markScheduled();
     }
 
@@ -144,7 +144,7 @@ public class AlarmEditor {
             DateTime lastTime = clockData.getTime();
             DateTime currentTime = DateTime.now(DateTimeZone.UTC);
 
-            clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
+            clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
 
             if (isEnabled()) {
                 clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
@@ -154,7 +154,7 @@ public class AlarmEditor {
             // starting from nextDay. DEFAULT_DELAY is applied again when enabled.
             if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isRecurring()) {
                 DateTime nextDay = currentTime.plusHours(1);
-                clockData.setTime(AlarmUtils.nextAlarmTime(AlarmUtils.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
+                clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
 
                 if (isEnabled()) {
                     clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
@@ -195,7 +195,7 @@ public class AlarmEditor {
     }
 
     public AlarmEditor setPeriod(LocalTime period) {
-        clockData.setSnoozeMillis(AlarmUtils.toEpochSeconds(period));
+        clockData.setSnoozeMillis(AlarmTimeCalculator.toEpochSeconds(period));
 
         return this;
     }

@@ -195,7 +195,7 @@ public class AlarmManager implements DataListener {
                     nextDismiss = (dismissTime.isBefore(nextDismiss)) ? dismissTime : nextDismiss;
                 }
                 // Notifications are updated only for clocks that passed the missed-alarm check.
-                notificationManagerLazy.get().updateAlarmNotification(clock.getId(), clock);
+                notificationManagerLazy.get().updateAlarm(clock.getId(), clock);
                 // Check if alarm is due to fire
                 if (triggerAlarmAt.isBefore(now)) {
                     // All clocks that are due now are collected and handed to one AlarmService
@@ -213,7 +213,7 @@ public class AlarmManager implements DataListener {
                 // Presync time has already passed
                 if (presyncTime.isBeforeNow()) {
                     // A sync is requested only when several devices exist, not on a single device.
-                    if (presyncTime.isAfter(syncScheduler.getSyncTimes().getNext()) && multiDevice) {
+                    if (presyncTime.isAfter(syncScheduler.getSyncTimes().loadLastSync()) && multiDevice) {
                         requestSync = true;
                     }
                 } else if (presyncTime.isBefore(nextPresync)) {

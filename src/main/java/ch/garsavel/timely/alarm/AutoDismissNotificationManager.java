@@ -44,14 +44,14 @@ public class AutoDismissNotificationManager {
         this.silencedAfterFormat = context.getResources().getString(R.string.alarmSilencedAfter);
     }
 
-    public void scheduleNotification(AlarmClock clock) {
-        if (clock.getNextAlarmTime().isBefore(DateTime.now(org.joda.time.DateTimeZone.UTC).minusHours(1))) {
+    public void showAutoDismissNotification(AlarmClock clock) {
+        if (clock.getDateTime().isBefore(DateTime.now(org.joda.time.DateTimeZone.UTC).minusHours(1))) {
             return;
         }
 
         // 45 is the minute count placed in the silenced-after text; it is a fixed value, not read
         // from the clock.
-        showNotification(AlarmTimeCalculator.toDateTime(clock.getTime()), clock,
+        showNotification(AlarmTimeCalculator.toDateTime(clock.getLastFired()), clock,
                 45);
     }
 

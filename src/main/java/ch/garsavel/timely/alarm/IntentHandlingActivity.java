@@ -170,7 +170,7 @@ public class IntentHandlingActivity extends BaseActivity {
         for (AlarmClock clock : clocks) {
             // Only one-off alarms whose next alarm time matches the computed one are candidates.
             // Clocks with any weekday set are skipped.
-            if (clock.getNextAlarmTime().withZone(org.joda.time.DateTimeZone.UTC).getMillisOfDay() != nextAlarmTime.getMillisOfDay()) {
+            if (clock.getDateTime().withZone(org.joda.time.DateTimeZone.UTC).getMillisOfDay() != nextAlarmTime.getMillisOfDay()) {
                 continue;
             } else if (AlarmTimeCalculator.anyWeekday(clock.getWeekdays())) {
                 continue;
@@ -198,7 +198,7 @@ public class IntentHandlingActivity extends BaseActivity {
         Context context = getApplicationContext();
 
         // The toast shows the clock's next alarm time, not the raw hour and minute requested.
-        String alarmTime = org.joda.time.format.DateTimeFormat.shortTime().print(nextAlarm.getNextAlarmTime().toDateTime((org.joda.time.DateTimeZone) null));
+        String alarmTime = org.joda.time.format.DateTimeFormat.shortTime().print(nextAlarm.getDateTime().toDateTime((org.joda.time.DateTimeZone) null));
 
         Resources resources = context.getResources();
         CharSequence text = resources.getString(R.string.set_alarm_notification, alarmTime);

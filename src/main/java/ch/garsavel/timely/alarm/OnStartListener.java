@@ -1,8 +1,8 @@
 package ch.garsavel.timely.alarm;
 
 /**
- * Single no-argument callback fired on a start event.
+ * Told by LocalDeviceAddedRegistry when this device has been added to the account.
  */
 public interface OnStartListener {
-    void onStart();
+    void onLocalDeviceAdded();
 }

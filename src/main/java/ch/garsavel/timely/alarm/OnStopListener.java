@@ -1,8 +1,18 @@
 package ch.garsavel.timely.alarm;
 
 /**
- * Single no-argument callback fired on a stop event.
+ * Told by TimezoneLocaleChangedRegistry that the time zone or the locale changed. A listener
+ * overrides the one method it needs; by default onTimezoneLocaleChanged calls the other two.
  */
 public interface OnStopListener {
-    void onStop();
+    default void onTimezoneLocaleChanged() {
+        onTimezoneChanged();
+        onLocaleChanged();
+    }
+
+    default void onTimezoneChanged() {
+    }
+
+    default void onLocaleChanged() {
+    }
 }

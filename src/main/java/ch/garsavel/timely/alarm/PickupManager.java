@@ -181,6 +181,19 @@ public class PickupManager extends LockedWeakRegistry<PickupManager.PickupListen
     }
 
     /**
+     * A user interaction on the ringing screen counts like a screen-on: listeners hear of the
+     * pickup and the timeout starts over.
+     */
+    public void reset() {
+        if (!enabled) {
+            return;
+        }
+
+        lastScreenOnMillis = System.currentTimeMillis();
+        sample(false);
+    }
+
+    /**
      * The enabled check runs when the posted task runs, not when the message arrives.
      */
     public void onScreenOn(PickupMessage e) {

@@ -16,7 +16,7 @@ import ch.garsavel.timely.view.StopWatchClockView;
 import ch.garsavel.timely.view.TimerFragmentView;
 
 /**
- * Binds the layout's views every time a content view is set, and sends playback and orientation
+ * Binds the layout's views every time a content view is set, and sends playback and ringtone
  * calls through wrappers instead of calling the superclass directly.
  */
 public final class TimerAlarmActivity_ extends TimerAlarmActivity
@@ -91,11 +91,11 @@ public final class TimerAlarmActivity_ extends TimerAlarmActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    public void updateOrientation() {
+    public void playTimerRingtone() {
         com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             public void run()
             {
-                TimerAlarmActivity_.super.updateOrientation();
+                TimerAlarmActivity_.super.playTimerRingtone();
             }
         });
     }

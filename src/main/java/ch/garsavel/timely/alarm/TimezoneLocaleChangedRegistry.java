@@ -18,12 +18,12 @@ public class TimezoneLocaleChangedRegistry extends WeakRegistry<OnStopListener> 
     }
 
     public void refresh(final Context context) {
-        // Formats are rebuilt before any listener is notified, so each onStop already sees the new
+        // Formats are rebuilt before any listener is notified, so each listener already sees the new
         // formats.
         ampmHelper.initFormats(context);
         forEach(new Visitor() {
             public void visit(OnStopListener listener) {
-                listener.onStop();
+                listener.onTimezoneLocaleChanged();
             }
         });
     }

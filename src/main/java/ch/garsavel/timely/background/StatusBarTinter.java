@@ -56,7 +56,7 @@ public class StatusBarTinter {
         }
     }
 
-    public void setSelectionFraction(float selectionFraction) {
+    public void setDarkness(float selectionFraction) {
         // Re-applies only on change; setOffsetFraction always re-applies.
         if (this.selectionFraction != selectionFraction) {
             this.selectionFraction = selectionFraction;

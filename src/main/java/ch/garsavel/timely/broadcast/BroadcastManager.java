@@ -127,7 +127,7 @@ public class BroadcastManager {
     }
 
     /**
-     * Receivers pass the user data to SyncScheduler.setActiveAccount.
+     * Receivers pass the user data to SyncScheduler.doLocalSync.
      */
     public void sendUserData(com.google.api.services.userendpoint.model.ClockUser userData) {
         SyncMessage syncMessage = new SyncMessage();
@@ -341,7 +341,7 @@ public class BroadcastManager {
 
     private void handleSyncMessage(SyncMessage syncMessage) {
         SyncScheduler syncScheduler = syncSchedulerLazy.get();
-        syncScheduler.setActiveAccount(syncMessage.getServerUser());
+        syncScheduler.doLocalSync(syncMessage.getServerUser());
     }
 
     private void handlePickupMessage(PickupMessage pickupMessage) {

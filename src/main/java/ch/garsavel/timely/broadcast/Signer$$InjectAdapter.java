@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * A binding representing an object's dependencies.
  */
 public final class Signer$$InjectAdapter extends Binding<Object>
-    implements Provider {
+    implements Provider<Object> {
   /**
    * Both bindings stay null until attach runs, so get() before attach fails.
    */

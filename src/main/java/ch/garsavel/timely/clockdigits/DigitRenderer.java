@@ -77,6 +77,10 @@ public class DigitRenderer {
 		directDraw = enabled;
 	}
 
+	public void setCacheEnabled(boolean enabled) {
+		directDraw = !enabled;
+	}
+
 	/**
 	 * -1 matches no digit, so the first cached draw always renders into the bitmap.
 	 */
@@ -162,6 +166,27 @@ public class DigitRenderer {
 
 	public float getStrokeWidth() {
 		return strokeWidth;
+	}
+
+	/**
+	 * The stroke's outer edge lies half a stroke inside the cell, at top and at bottom.
+	 */
+	public float getTopOffset() {
+		return getMargin();
+	}
+
+	/**
+	 * Space between two digits: one stroke width.
+	 */
+	public float getGap() {
+		return strokeWidth;
+	}
+
+	/**
+	 * Space after the last digit: half a stroke.
+	 */
+	public float getTrailingGap() {
+		return getMargin();
 	}
 
 	/**

@@ -117,6 +117,14 @@ public class Settings {
     }
 
     /**
+     * The timer's ringtone: FROM_DB fills lastUpdated from TaskEntry.getTaskId, which
+     * SettingsConverter syncs as the timer sound id.
+     */
+    public long getTimerRingtoneId() {
+        return lastUpdated;
+    }
+
+    /**
      * There is only one Settings record. Every Id reports 1, so all instances are equal and hash
      * alike.
      */

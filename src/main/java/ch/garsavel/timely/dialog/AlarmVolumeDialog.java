@@ -50,7 +50,7 @@ public class AlarmVolumeDialog extends BaseDialogFragment implements View.OnClic
 
     void loadRingtone() {
         Settings settings = dataManager.getSettings();
-        applyRingtone(ringtoneRegistry.getRingtone(dataManager, ownSoundManager, settings.getAlarmRingtoneId()));
+        applyRingtone(ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, settings.getAutoDismissMillis()));
     }
 
     /**

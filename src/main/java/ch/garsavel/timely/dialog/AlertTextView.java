@@ -63,10 +63,10 @@ public class AlertTextView extends RobotoLightTextView implements Callback {
         int index = sampler.getIndexAtScreenY(location[1]);
         // colorState is shared. The text colour is applied before the second computation
         // overwrites it.
-        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorType.TEXT_BRIGHT, colorState);
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorPreset.TEXT_BRIGHT, colorState);
         colorState.applyToText(this);
 
-        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorType.ALMOST_WHITE_TEXT, colorState);
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorPreset.ALMOST_WHITE_TEXT, colorState);
         // Coloured spans get the ALMOST_WHITE_TEXT colour, while plain text keeps the colour
         // applied above.
         setText(recolorText(getText(), colorState.color));

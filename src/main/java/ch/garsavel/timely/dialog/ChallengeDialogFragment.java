@@ -72,7 +72,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
 
     void bindListeners() {
         // The host activity must be an ExtendedBackgroundActivity.
-        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).getTutorialManager();
         // Listeners are attached before populate, and populate runs before the scroll view is
         // linked.
         challengeList.setOuterListener(this);
@@ -120,7 +120,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onItemSelected(ChallengeItem item) {
+    public void onSelected(ChallengeItem item) {
         // An item without a challenge selects 0.
         selectedChallengeId = item.getChallenge() != null ? item.getChallenge().getId() : 0;
         updatePositiveButton(item.getChallenge());
@@ -133,7 +133,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
         dialogView.getPositiveButtonInner().setCompoundDrawables(null, null, null, null);
     }
 
-    public void onDialogResult(int resultCode) {
+    public void onChallengeResult(int resultCode) {
         // Any other result code leaves the current selection as it was.
         if (resultCode == Activity.RESULT_OK) {
             challengeList.selectChallenge(pendingChallengeId);

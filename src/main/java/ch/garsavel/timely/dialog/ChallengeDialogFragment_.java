@@ -147,7 +147,7 @@ public final class ChallengeDialogFragment_
         /**
          * Stored under "initialId", the key readInitialId looks for.
          */
-        public ChallengeDialogFragment_.Builder setInitialId(long initialId) {
+        public ChallengeDialogFragment_.Builder challenge(long initialId) {
             args_.putLong("initialId", initialId);
             return this;
         }

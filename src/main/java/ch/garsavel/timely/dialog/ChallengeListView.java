@@ -115,7 +115,7 @@ public class ChallengeListView extends LinearLayout implements Callback, Challen
             @Override
             public ColorStyle colorAt(int pos) {
                 int sample = sampler.getIndexAtScreenY(location[1] + pos);
-                return ContrastColors.computeBackgroundColor(top, sample, ContrastColors.TextRole.TEXT_BRIGHT);
+                return ContrastColors.computeBackgroundColor(top, sample, ContrastColors.ColorPreset.TEXT_BRIGHT);
             }
         });
 
@@ -123,7 +123,7 @@ public class ChallengeListView extends LinearLayout implements Callback, Challen
             @Override
             public ColorStyle colorAt(int pos) {
                 int sample = sampler.getIndexAtScreenY(location[1] + pos);
-                return ContrastColors.computeBackgroundColor(top, sample, ContrastColors.TextRole.HEADER);
+                return ContrastColors.computeBackgroundColor(top, sample, ContrastColors.ColorPreset.HEADER);
             }
         });
     }
@@ -289,7 +289,7 @@ public class ChallengeListView extends LinearLayout implements Callback, Challen
      * outerListener must be set beforehand.
      */
     @Override
-    public void onItemChecked(ChallengeItem source) {
+    public void onSelected(ChallengeItem source) {
         for (int i = 0, m = getChildCount(); i < m; i++) {
             View view = getChildAt(i);
             if (view instanceof ChallengeItem) {
@@ -299,7 +299,7 @@ public class ChallengeListView extends LinearLayout implements Callback, Challen
             }
         }
 
-        outerListener.onItemChecked(source);
+        outerListener.onSelected(source);
     }
 
     /**

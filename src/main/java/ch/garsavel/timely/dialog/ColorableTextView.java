@@ -58,7 +58,7 @@ public class ColorableTextView extends TextView implements Callback {
     public void run() {
         getLocationOnScreen(location);
         int sample = sampler.getIndexAtScreenY(location[1]);
-        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), sample, ContrastColors.TextRole.TEXT_BRIGHT, painter);
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), sample, ContrastColors.ColorPreset.TEXT_BRIGHT, painter);
         painter.applyToText(ColorableTextView.this);
     }
 }

@@ -133,7 +133,7 @@ public final class ConfirmSwitchAccountFragment_
         /**
          * Same key readArguments checks.
          */
-        public ConfirmSwitchAccountFragment_.Builder setSyncUnlocked(boolean syncUnlocked) {
+        public ConfirmSwitchAccountFragment_.Builder syncUnlocked(boolean syncUnlocked) {
             args_.putBoolean("syncUnlocked", syncUnlocked);
             return this;
         }
@@ -141,7 +141,7 @@ public final class ConfirmSwitchAccountFragment_
         /**
          * Same key readArguments maps to keepOpen.
          */
-        public ConfirmSwitchAccountFragment_.Builder setDontDismissOnPositive(boolean dontDismissOnPositive) {
+        public ConfirmSwitchAccountFragment_.Builder keepOpen(boolean dontDismissOnPositive) {
             args_.putBoolean("dontDismissOnPositive", dontDismissOnPositive);
             return this;
         }

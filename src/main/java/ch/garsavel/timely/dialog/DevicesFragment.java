@@ -132,11 +132,11 @@ public class DevicesFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onDeviceRenamed(ManageDeviceItem item, String name) {
+    public void onNameChanged(ManageDeviceItem item, String name) {
         Device device = item.getDevice();
-        DeviceChange.Builder builder = DeviceChange.Builder.fromDevice(device);
+        DeviceChange.DeviceChangeBuilder builder = DeviceChange.DeviceChangeBuilder.fromDevice(device);
         builder.setName(name);
-        dataManager.commit(ImmutableList.of(builder.build()),
+        dataManager.commit(ImmutableList.of(builder.buildChange()),
                 DataTopic.DATA, null);
     }
 
@@ -165,7 +165,7 @@ public class DevicesFragment extends BaseDialogFragment
         // A device that no longer exists is skipped, so a stale or repeated confirmation commits
         // nothing.
         if (device != null) {
-            DeviceChange change = DeviceChange.Builder.forDelete(device);
+            DeviceChange change = DeviceChange.DeviceChangeBuilder.forDelete(device);
             dataManager.commitDelayed(ImmutableList.of(change), DataTopic.DATA, null, 200);
         }
     }

@@ -44,10 +44,10 @@ public final class NoFileManagerDialogFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // dialogView and alertText must both be bound before setUpAlertViews runs.
+        // dialogView and alertText must both be bound before bindContent runs.
         dialogView = ((DialogView) findViewById(R.id.parentPanel));
         alertText = ((AlertTextView) findViewById(R.id.alert_text_view));
-        setUpAlertViews();
+        bindContent();
         bindSampler();
     }
 

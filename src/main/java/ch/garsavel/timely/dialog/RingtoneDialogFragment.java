@@ -49,7 +49,7 @@ import javax.inject.Inject;
  * only when OK is pressed.
  */
 public class RingtoneDialogFragment extends BaseDialogFragment implements View.OnClickListener,
-        DataListener, RingtoneListView.Listener, SoundActionListener, ViewBoundsListener {
+        DataListener, RingtoneListView.CheckedChangeListener, SoundActionListener, ViewBoundsListener {
 
     @Inject
     protected Analytics analytics;

@@ -84,7 +84,10 @@ public final class RingtoneDialogFragment_
         return rootView_.findViewById(id);
     }
 
-    public static RingtoneDialogFragment_ .Builder builder() {
+    /**
+     * The builder entry point, under the name its callers use.
+     */
+    public static RingtoneDialogFragment_ .Builder raiseAlarmVolume() {
         return new RingtoneDialogFragment_ .Builder();
     }
 
@@ -254,9 +257,13 @@ public final class RingtoneDialogFragment_
             return fragment_;
         }
 
-        public RingtoneDialogFragment_ .Builder initialId(long initialId) {
+        public RingtoneDialogFragment_ .Builder ringtoneId(long initialId) {
             args.putLong("initialId", initialId);
             return this;
+        }
+
+        public RingtoneDialogFragment_ .Builder ringtone(long initialId) {
+            return ringtoneId(initialId);
         }
 
     }

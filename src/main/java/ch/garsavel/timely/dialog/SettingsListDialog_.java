@@ -75,7 +75,7 @@ public final class SettingsListDialog_ extends SettingsListDialog {
         }
     }
 
-    public static SettingsListDialogBuilder builder() {
+    public static SettingsListDialogBuilder newBuilder() {
         return new SettingsListDialogBuilder();
     }
 
@@ -185,27 +185,27 @@ public final class SettingsListDialog_ extends SettingsListDialog {
             return fragment_;
         }
 
-        public SettingsListDialogBuilder setKey(int key) {
+        public SettingsListDialogBuilder requestId(int key) {
             args.putInt("key", key);
             return this;
         }
 
-        public SettingsListDialogBuilder setInitialIndex(int initialIndex) {
+        public SettingsListDialogBuilder selectedIndex(int initialIndex) {
             args.putInt("initialIndex", initialIndex);
             return this;
         }
 
-        public SettingsListDialogBuilder setValues(int[] values) {
+        public SettingsListDialogBuilder values(int[] values) {
             args.putIntArray("values", values);
             return this;
         }
 
-        public SettingsListDialogBuilder setTitle(String title) {
+        public SettingsListDialogBuilder title(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public SettingsListDialogBuilder setChoices(String[] choices) {
+        public SettingsListDialogBuilder choices(String[] choices) {
             args.putStringArray("choices", choices);
             return this;
         }

@@ -29,7 +29,7 @@ public class SmartRiseInfoDialog extends BaseDialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base view is cast to DialogView, so the base class must return one.
         DialogView dialogView = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
-        dialogView.setTitleContent(R.string.prealarm,
+        dialogView.setContentWithTitle(R.string.prealarm,
                 inflater.inflate(R.layout.smart_rise_dialog_content, dialogView, false),
                 R.string.close);
 

@@ -31,7 +31,7 @@ public class SonyWarningDialogFragment extends BaseDialogFragment implements Vie
         // where it goes.
         View content = inflater.inflate(R.layout.sony_warning_fragment, dialogView, false);
 
-        dialogView.setTitleContent(R.string.warning, content, R.string.close);
+        dialogView.setContentWithTitle(R.string.warning, content, R.string.close);
 
         return dialogView;
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.widget.ScrollView;
 
-import ch.garsavel.timely.AttrStyles;
+import ch.garsavel.timely.R;
 import ch.garsavel.timely.activity.BackgroundActivity;
 import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.inject.ViewInjector;
@@ -47,7 +47,7 @@ public class ColorableScrollView extends ScrollView implements ItemCheckListener
 
 		// Attribute 0 of BackgroundSampling picks a page. The default -1 means sample at the live
 		// screen position.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleable.BackgroundSampling, defStyle, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BackgroundSampling, defStyle, 0);
 		int overrideSampler = -1;
 		if (a != null)
 		{

@@ -346,7 +346,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
                 getAlarmFragment().saveNewAlarm(this.alarm, state.settings);
                 collapseToCard();
             } else if (pendingDismiss) {
-                getAlarmFragment().onAlarmChanged(this.alarm, cloudConfirmed);
+                getAlarmFragment().onAlarmDeleted(this.alarm, cloudConfirmed);
                 dismissWithAnimation();
             } else {
                 getAlarmFragment().onAlarmUpdated(this.alarm, state.settings);

@@ -127,12 +127,12 @@ public final class AlarmEditFragment_ extends AlarmEditFragment {
     }
 
     @Override
-    public void collapseDelayed() {
-        // Waits 50 ms before the parent's collapse runs.
+    public void close() {
+        // Waits 50 ms before the parent's close runs.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AlarmEditFragment_.super.collapseDelayed();
+                AlarmEditFragment_.super.close();
             }
         }, 50);
     }

@@ -274,7 +274,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
-        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).getTutorialManager();
 
         // Set before loading so that changes arriving meanwhile are queued. applyAlarmData clears
         // it.
@@ -476,14 +476,14 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     private void updateClockFragment() {
         ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, getFragmentManager());
         if (clockFragment != null) {
-            clockFragment.onSetTimeOpened();
+            clockFragment.onClockHide();
         }
     }
 
     private void refreshClockFragment() {
         ClockFragment clockFragment = FragmentUtils.findFragment(ClockFragment.class, getFragmentManager());
         if (clockFragment != null) {
-            clockFragment.onAlarmsChanged();
+            clockFragment.onClockShow();
         }
     }
 
@@ -683,6 +683,20 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
     }
 
+    /**
+     * Pops the editor on top of the child back stack; its pop-exit transit saves or discards.
+     */
+    public void closeEditor() {
+        getChildFragmentManager().popBackStack();
+    }
+
+    /**
+     * Pops the set-time screen; its pop-exit transit commits the time if a finish was requested.
+     */
+    public void dismissSetTime() {
+        getChildFragmentManager().popBackStack();
+    }
+
     public void finishAlarmEdit() {
         AlarmEditFragment fragment = findFragment(AlarmEditFragment.class);
         if (fragment != null) {
@@ -701,7 +715,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         if (count > 0 && setTimeFragmentTag.equals(fm.getBackStackEntryAt(count - 1).getName())) {
             SetTimeFragment fragment = findFragment(SetTimeFragment.class);
             if (fragment != null) {
-                fragment.onBackNavigation();
+                fragment.requestFinishIfUnchanged();
             }
         }
         return super.onBackPressed();
@@ -1129,12 +1143,12 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     /**
-     * Finds the card and passes it to removeCard. An id with no card does nothing.
+     * Finds the card and passes it to scrollToCard. An id with no card does nothing.
      */
     private void highlightAlarm(AlarmClock.Id id) {
         CardView card = alarmFragmentView.getAlarmList().findCard(id);
         if (card != null) {
-            alarmFragmentView.getAlarmList().removeCard(card);
+            alarmFragmentView.getAlarmList().scrollToCard(card);
         }
     }
 }

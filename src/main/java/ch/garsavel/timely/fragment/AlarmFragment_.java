@@ -76,11 +76,11 @@ public final class AlarmFragment_ extends AlarmFragment {
     }
 
     @Override
-    public void updateAlarmCard(final AlarmClock alarmClock) {
+    public void scrollToAlarm(final AlarmClock alarmClock) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AlarmFragment_.super.updateAlarmCard(alarmClock);
+                AlarmFragment_.super.scrollToAlarm(alarmClock);
             }
         });
     }

@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment {
         onReady();
     }
 
-    public void onNewIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
     }
 
     /**

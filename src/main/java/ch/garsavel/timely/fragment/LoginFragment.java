@@ -16,7 +16,7 @@ import android.widget.Toast;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.activity.MainActivity;
 import ch.garsavel.timely.analytics.Analytics;
-import ch.garsavel.timely.background.BackgroundSampler;
+import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.sync.LoginManager;
 import ch.garsavel.timely.theme2.ColorStyle;
 import ch.garsavel.timely.theme2.ContrastColors;
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
 		welcomeRoot.animate().setDuration(400).alpha(0).setListener(listener);
 	}
 
-    private BackgroundSampler welcomeAnimator;
+    private ColorLookup welcomeAnimator;
 
     /**
      * Post-layout callback

@@ -66,7 +66,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     }
 
     void updateVisibility() {
-        tutorialController = ((ExtendedBackgroundActivity) getActivity()).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity) getActivity()).getTutorialManager();
 
         actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getBarContainer(), getMainActivity().getBarStyle());
         actionBarView.setOnActionClickListener(this);
@@ -247,7 +247,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
 
             if (hideTimeBar) {
                 timeBar.animateHide(soloAnimationController.wrapListener(listener));
-                getAlarmFragment().onSetTimeHidden(editId);
+                getAlarmFragment().restoreAfterEdit(editId);
             }
             tutorialController.onMinusTapCompleted();
             return true;

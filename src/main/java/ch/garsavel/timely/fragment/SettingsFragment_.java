@@ -28,7 +28,7 @@ public final class SettingsFragment_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // LayoutInflater instanciation
-        layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         super.onCreate(savedInstanceState);
     }
 
@@ -45,10 +45,10 @@ public final class SettingsFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = (View) findViewById(R.id.view);
+        rootView = (View) findViewById(R.id.view);
         scrollView = (ObservableScrollView) findViewById(R.id.preference_scroll);
-        list = (LinearLayout) findViewById(android.R.id.list);
-        contrastDecreaser = (View) findViewById(R.id.contrast_decreaser);
+        prefContainer = (LinearLayout) findViewById(android.R.id.list);
+        touchBlocker = (View) findViewById(R.id.contrast_decreaser);
         // setupView runs only after all four views are looked up. Each lookup gives null while no
         // content view exists.
         setupView();

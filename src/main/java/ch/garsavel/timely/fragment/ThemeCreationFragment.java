@@ -132,7 +132,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 // A color picker was still open, so rebuild the collapsed state: hide the covered
                 // picker and move the other two to their cone positions. This waits for layout
                 // because getLeft/getTop and the sizes are zero before it.
-                final int pickerIndex = colorPicker.updateVisibility();
+                final int pickerIndex = colorPicker.getColorIndex();
 
                 getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -317,7 +317,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 }
             });
 
-            getMainActivity().prepareThemeCreation();
+            getMainActivity().animateOutThemeSelection();
             updateActionBar(true);
             getMainActivity().pausePager();
 
@@ -329,7 +329,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             getMainActivity().resumePager();
 
             // Without prepareExit, the pickers return to the current theme-selection point.
-            // Selection is re-enabled only if a theme was saved.
+            // The selection strip comes back, scrolled to its start if a theme was saved.
             if (!isExiting) {
                 // Move the pickers back to the theme's source position
                 loadSourcePosition();
@@ -595,7 +595,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         FragmentTransaction transaction = fm.beginTransaction();
 
         ColorPickerFragment_ pickerFragment = new ColorPickerFragment_();
-        pickerFragment.setColorChangeListener(createColorChangeListener());
+        pickerFragment.setColorSelectedListener(createColorChangeListener());
 
         // A picker is already on the back stack. It is marked exiting and chained as the parent,
         // and the new picker enters from where the tapped swatch is currently drawn.
@@ -608,7 +608,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             dismissColorPicker();
 
             updatePickerPosition(pickerIndex);
-            pickerFragment.setEntryPoint(pickerPosition);
+            pickerFragment.setOriginalCenter(pickerPosition);
         }
 
         soloAnimationController.lock();

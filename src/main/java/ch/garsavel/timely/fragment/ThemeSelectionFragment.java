@@ -125,7 +125,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      */
     void updateVisibility() {
         if (getMainActivity() != null) {
-            backgroundBitmap = getMainActivity().getBackgroundBitmap(new BitmapReadyListener() {
+            backgroundBitmap = getMainActivity().getColorPickerBitmap(new BitmapReadyListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     backgroundBitmap = bitmap;
@@ -222,7 +222,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     }
 
     void initThemeManager() {
-        themeManager = getMainActivity().computeOrientation();
+        themeManager = getMainActivity().getThemeManager();
         instantListenerThemeChangeRegistry.register(this);
     }
 
@@ -460,8 +460,8 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
             }
 
             if (animateOnPop) {
-                // Stops any running solo animation before the exit animation starts.
-                soloAnimationController.cancel();
+                // Holds the solo animation until the wrapped exit listener ends it.
+                soloAnimationController.startAnimation();
                 getMainActivity().getBarController().collapseBar();
                 hideUndoBar();
                 animateOut(soloAnimationController.wrapListener(listener));
@@ -756,7 +756,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * preview is found, nothing is inserted.
      */
     protected void insertTheme(UserTheme userTheme) {
-        long createdAt = userTheme.getCreatedAt().getTime();
+        long createdAt = userTheme.getCreatedAt().getMillis();
         final ThemePreviewView preview = createPreview(new BackgroundTheme(userTheme), userTheme);
 
         // Find where to insert the new theme.
@@ -775,7 +775,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
                     }
                     insertPreview(preview, i - 1);
                     break;
-                } else if (theme.getCreatedAt().isNewerThan(createdAt)) {
+                } else if (theme.getCreatedAt().isAfter(createdAt)) {
                     insertPreview(preview, i);
                     break;
                 }

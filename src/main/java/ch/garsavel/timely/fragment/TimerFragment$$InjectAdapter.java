@@ -78,8 +78,8 @@ public final class TimerFragment$$InjectAdapter
      */
     @Override
     public void getDependencies(
-        Set<Binding<?>> getBindings,
-        Set<Binding<?>> injectMembersBindings
+        Set getBindings,
+        Set injectMembersBindings
     ) {
         injectMembersBindings.add(this.timerManagerBinding);
         injectMembersBindings.add(this.wakelockParkinglotBinding);

@@ -276,14 +276,14 @@ public class TimerFragment
     }
 
     @Override
-    public void applyIntent(Intent intent) {
-        super.applyIntent(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         // -1 marks an absent extra; only when the extra is present is the timer reset, set and
         // started.
         int timerSeconds = intent.getIntExtra("extraTimerLength", (-1));
         if (timerSeconds!= (-1)) {
             timer.reset();
-            timer.setMinutes((timerSeconds *1000));
+            timer.setTimeFromNow((timerSeconds *1000));
             timer.start();
         }
     }

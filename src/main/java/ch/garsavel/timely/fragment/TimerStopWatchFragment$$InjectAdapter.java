@@ -78,8 +78,8 @@ public final class TimerStopWatchFragment$$InjectAdapter
      */
     @Override
     public void getDependencies(
-        Set<Binding<?>> getBindings,
-        Set<Binding<?>> injectMembersBindings
+        Set getBindings,
+        Set injectMembersBindings
     ) {
         injectMembersBindings.add(this.userPrefsBinding);
         injectMembersBindings.add(this.dataManagerBinding);

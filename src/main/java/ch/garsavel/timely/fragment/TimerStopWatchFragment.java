@@ -78,7 +78,7 @@ public class TimerStopWatchFragment
     }
 
     @Override
-    public void applyIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         // Side 1 is used when nothing has been saved.
         int lastSide = userPrefs.getInt("activeSide", 1);
         rotateView.setSideFromLastState(lastSide);
@@ -111,8 +111,8 @@ public class TimerStopWatchFragment
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void show2() {
+        super.show2();
         if (rotateView!= null) {
             rotateView.resumeFragments();
         }

@@ -8,7 +8,7 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
      * Requires the application context to be a TimelyApp whose onCreate has already built the
      * object graph.
      */
-    protected void inject2(Context context) {
+    protected void inject(Context context) {
         ((TimelyApp) context.getApplicationContext()).getObjectGraph().inject(this);
     }
 }

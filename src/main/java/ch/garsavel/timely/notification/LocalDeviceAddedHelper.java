@@ -38,7 +38,7 @@ public class LocalDeviceAddedHelper
 	}
 
 	@Override
-	public void onAlarmEvent() {
+	public void onLocalDeviceAdded() {
 		if (hasMessageManager()) {
 			scheduleDeviceSync();
 		} else {

@@ -64,7 +64,7 @@ public class BenchmarkFragment extends BaseFragment {
         alarmList.setSampler(getMainActivity().getSampler());
 
         alarmList.setAlarms(createAlarmList(), ImmutableList.of(createDevice()),
-                createDevice(), createSettings(), CardView.AlarmCardState.AVAILABLE, true);
+                createDevice(), createSettings(), CardView.CardState.AVAILABLE, true);
     }
 
     private List<AlarmClock> createAlarmList() {
@@ -131,7 +131,7 @@ public class BenchmarkFragment extends BaseFragment {
                     return;
                 }
 
-                getMainActivity().getBackgroundView().setLayerAlpha(1, (Float) animation.getAnimatedValue());
+                getMainActivity().getBackgroundView().onPageScrolled(1, (Float) animation.getAnimatedValue());
                 recordFrame();
             }
         });
@@ -144,7 +144,7 @@ public class BenchmarkFragment extends BaseFragment {
 
                 finishBenchmark();
 
-                getMainActivity().getPageFragment(1).show();
+                getMainActivity().getPageFragment(1).show2();
                 getMainActivity().refreshCurrentPage();
 
                 getFragmentManager()

@@ -413,7 +413,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         if (player == currentPlayer) return;
 
         if (player != null && currentPlayer != null) {
-            if (!player.canReplace(currentPlayer)) {
+            if (!player.shouldOverride(currentPlayer)) {
                 if (player.isVibrating()) {
                     currentPlayer.setVibrationEnabled(true);
                 }
@@ -464,11 +464,11 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             if (clock != null) {
                 ImmutableList<Change> changes =
                         AlarmEditor.fromClock(clock, dataManager, null).refresh()
-                                .getChanges();
+                                .getClockData();
                 if (clock.getVolume() == -1) {
                     ImmutableList<Change> scheduledChanges =
                             AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(null, null)
-                                    .getChanges();
+                                    .getClockData();
                     dismissChangesTimely.addAll(changes);
                     dismissChangesSystem.addAll(scheduledChanges);
                 } else {
@@ -513,7 +513,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             if (clock != null) {
                 ImmutableList<Change> changes =
                         AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(settings, timeManager)
-                                .getChanges();
+                                .getClockData();
                 alarmEditors.addAll(changes);
                 Log.i(TAG, "Snoozing for " + settings.getStartTime());
                 broadcastManager.sendAlarmClock(clock);

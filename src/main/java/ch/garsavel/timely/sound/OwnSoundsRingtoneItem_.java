@@ -1,13 +1,15 @@
 package ch.garsavel.timely.sound;
 
+import android.content.Context;
 import android.os.Handler;
+import android.util.AttributeSet;
 
 /**
  * Runs commitEdit only on the first inflate, even if onFinishInflate is called again.
  */
 public final class OwnSoundsRingtoneItem_ extends OwnSoundsRingtoneItem {
   private boolean injected = false;
-  private Handler handler;
+  private Handler handler = new Handler();
 
   @Override
   public void onFinishInflate() {
@@ -32,7 +34,15 @@ public final class OwnSoundsRingtoneItem_ extends OwnSoundsRingtoneItem {
   private void commitEdit() {
   }
 
-  protected OwnSoundsRingtoneItem_() {
-    super(null);
+  public OwnSoundsRingtoneItem_(Context context) {
+    super(context);
+  }
+
+  public OwnSoundsRingtoneItem_(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public OwnSoundsRingtoneItem_(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
   }
 }

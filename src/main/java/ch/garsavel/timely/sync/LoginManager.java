@@ -127,7 +127,7 @@ public class LoginManager implements DataListener {
     @Override
     public void onChanged(ChangeIds changeIds, DataTopic topic) {
         // When this device appears among the deleted devices, the logout always purges.
-        if (changeIds.getDeviceDeleteIds().contains(dataManager.getDeviceId())) {
+        if (changeIds.getDeviceDeleteIds().contains(dataManager.getCurrentDeviceId())) {
             logout(true);
         }
     }

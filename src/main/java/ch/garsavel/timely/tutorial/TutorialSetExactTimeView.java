@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.cache.Cache;
+import ch.garsavel.timely.theme2.ColorStyle;
 import ch.garsavel.timely.theme2.ContrastColors;
 import ch.garsavel.timely.view.InjectableRelativeLayout;
 import ch.garsavel.timely.view.ItemCheckListener;
@@ -77,8 +78,8 @@ public class TutorialSetExactTimeView extends InjectableRelativeLayout implement
             // Samples the background at the text's top-left corner, so the color is right only
             // once text has been laid out. onLayout and onItemChecked recompute it.
             int samplerIndex = sampler.getIndexAt(text.getLeft(), text.getTop(), 0);
-            ContrastColors contrastColors = ContrastColors.computeBackgroundColor(sampler.getTopSample(), samplerIndex, ContrastColors.ColorPreset.TEXT_BRIGHT);
-            contrastColors.applyTo(text);
+            ColorStyle contrastColors = ContrastColors.computeBackgroundColor(sampler.getTopSample(), samplerIndex, ContrastColors.ColorPreset.TEXT_BRIGHT);
+            contrastColors.applyToText(text);
         }
     }
 

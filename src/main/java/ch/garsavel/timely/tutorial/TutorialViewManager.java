@@ -19,7 +19,7 @@ import ch.garsavel.timely.view.SetTimeBarView;
  * TutorialManagerState changes. Views are looked up by id in their root rather than held, so the
  * root's children decide what is showing. Any root may be null until its setter runs.
  */
-public class TutorialViewManager implements TutorialManagerState.StateListener
+public class TutorialViewManager implements TutorialManagerState.TutorialStateListener
 {
     private ViewGroup swipeRoot;
     private ViewGroup tapRoot;
@@ -105,13 +105,13 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
         updateSwipeTutorial();
     }
 
-    public void setTapRoot(ViewGroup root)
+    public void bindTimeBar(ViewGroup root)
     {
         tapRoot = root;
         updateTapTutorial();
     }
 
-    public void setSetExactTimeRoot(ViewGroup root)
+    public void showTimeBarHint(ViewGroup root)
     {
         setExactTimeRoot = root;
         updateSetExactTimeTutorial();
@@ -360,17 +360,17 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
     // Time bar
     ///////////////////////////////////////////////////////////////////////////
 
-    public void dismissSwipeTutorial()
+    public void onSwipeCompleted()
     {
         // Clears the flag only if set, then updates, which fades the view out.
         if (state.isComplete())
         {
-            state.setDone(false);
+            state.setIntroDone(false);
         }
         updateSwipeTutorial();
     }
 
-    public void dismissSetExactTimeTutorial()
+    public void onSetTutorialDone()
     {
         if (state.isStepFiveComplete())
         {
@@ -382,22 +382,22 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.fadeIn();
+            tap.startShowAnimation();
         }
     }
 
-    public void onTimeBarInteraction()
+    public void onSetTimeInteracted()
     {
         TutorialSetExactTimeView exact = findSetExactTimeView();
         if (exact != null)
         {
-            exact.hideHint();
+            exact.hideText();
         }
 
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.fadeIn();
+            tap.startShowAnimation();
         }
     }
 
@@ -409,26 +409,26 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
         TutorialSetExactTimeView exact = findSetExactTimeView();
         if (exact != null)
         {
-            exact.reset();
+            exact.showText();
             exact.setTimeBar(bar);
         }
 
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.reset();
+            tap.startHideAnimation();
             tap.setTimeBar(bar);
         }
     }
 
-    public void fadeOutSetExactTimeView()
+    public void onMinusTapCompleted()
     {
         TutorialTapView tap = findTapView();
         TutorialSetExactTimeView exact = findSetExactTimeView();
 
         if (tap != null)
         {
-            tap.fadeIn();
+            tap.startShowAnimation();
         }
         if (exact != null)
         {
@@ -466,8 +466,8 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
         TutorialTapView tap = (TutorialTapView) inflater.inflate(
                 R.layout.tutorial_tap_view, tapRoot, false);
         tap.setSampler(sampler);
-        // Starts transparent and invisible. fadeIn, called from onTimeBarInteraction,
-        // dismissSetExactTimeTutorial or fadeOutSetExactTimeView, reveals it.
+        // Starts transparent and invisible. startShowAnimation, called from onSetTimeInteracted,
+        // onSetTutorialDone or onMinusTapCompleted, reveals it.
         tap.setAdditionalAlpha(0.0F);
         tap.setVisibility(View.INVISIBLE);
         // Set from the same state checks that updateTapTutorial uses to fade each hint out.
@@ -558,10 +558,15 @@ public class TutorialViewManager implements TutorialManagerState.StateListener
         TutorialSwipeView swipe = findSwipeView();
         if (swipe != null)
         {
-            swipe.setPosition(position);
+            swipe.onPageSelected(position);
         }
         // Cached even when no view exists, so resumeTutorials can restore it on a new view.
         swipePosition = position;
+    }
+
+    public void onPageSelected(int position)
+    {
+        setSwipePosition(position);
     }
 
     ///////////////////////////////////////////////////////////////////////////

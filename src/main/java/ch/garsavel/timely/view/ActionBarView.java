@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import ch.garsavel.timely.AttrStyles;
+import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.StatusBarTinter;
 
 /**
@@ -47,7 +47,7 @@ public class ActionBarView extends FrameLayout {
         // -1 marks a missing attribute. It, and any index past the enum, falls back to UP.
         int directionIndex = -1;
         final TypedArray ta = context.getTheme().obtainStyledAttributes(
-          attrs, AttrStyles.Styleable.ActionBarView, defStyleAttrs, 0);
+          attrs, R.styleable.ActionBarView, defStyleAttrs, 0);
         if (ta != null) {
             try {
                 // first attribute of the styleable: the animation direction

@@ -171,7 +171,7 @@ public class AlarmEditFragmentView extends InjectableViewGroup implements ItemCh
         cardState = alarmCard.captureLayout();
         state = CardState.Expanded;
 
-        alarmCard.applyLayout(layoutSnapshot, cardState);
+        alarmCard.restoreLayout(layoutSnapshot, cardState);
         // Second pass, now Expanded, fills expandedBounds before the scroll progress and animation
         // read it.
         relayoutParent();
@@ -204,7 +204,7 @@ public class AlarmEditFragmentView extends InjectableViewGroup implements ItemCh
         alarmCard.refreshTimeLabel();
         relayoutParent();
         cardState = alarmCard.captureLayout();
-        alarmCard.applyLayout(layoutSnapshot, cardState);
+        alarmCard.restoreLayout(layoutSnapshot, cardState);
         state = CardState.Expanded;
 
         // lay out expanded, then restore the scroll position
@@ -432,7 +432,7 @@ public class AlarmEditFragmentView extends InjectableViewGroup implements ItemCh
 
         alarmCard.getCardBackground().setWidth(currentBounds.width());
         alarmCard.getCardBackground().setHeight(currentBounds.height());
-        alarmCard.applyInterpolation(factor, cardState);
+        alarmCard.applyTransition(factor, cardState);
 
         // Subtracting the parent's scroll offset turns the card's top into its on-screen position.
         alarmCard.updateScrollProgress(currentBounds.top - getParentScrollY(), true, false, factor, targetBounds.height());
@@ -540,7 +540,7 @@ public class AlarmEditFragmentView extends InjectableViewGroup implements ItemCh
     //region Background theme
 
     @Override
-    public void onBackgroundThemeChanged(int position, boolean below) {
+    public void onItemChecked(int position, boolean below) {
         // Only position 0 triggers a refresh; every other position is ignored.
         if (position == 0) {
             updateColorParams();

@@ -1216,7 +1216,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
             removeAllViews();
 
             // removed alarms stay in the list until their cards have animated out
-            for (AlarmClock.Id id : pendingChange.removedIds) {
+            for (AlarmClock.Id id : pendingChange.deletedIds) {
                 int index = indexOfAlarm(id);
                 if (index != -1) {
                     newAlarms.add(alarms.get(index));
@@ -1231,11 +1231,11 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
 
         alarms = newAlarms;
 
-        for (AlarmClock.Id id : pendingChange.addedIds) {
+        for (AlarmClock.Id id : pendingChange.updatedIds) {
             changes.put(id, new PendingChange(ChangeType.SYNC, null, null));
         }
 
-        for (AlarmClock.Id id : pendingChange.removedIds) {
+        for (AlarmClock.Id id : pendingChange.deletedIds) {
             int index = indexOfAlarm(id);
             if (index != -1) {
                 ((CardView) getChildAt(index)).setRemoved(true);

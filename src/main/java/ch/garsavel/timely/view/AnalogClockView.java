@@ -19,11 +19,11 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 
-import ch.garsavel.timely.AttrStyles;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.alarm.OnStopListener;
 import ch.garsavel.timely.alarm.TimezoneLocaleChangedRegistry;
 import ch.garsavel.timely.analytics.Analytics;
+import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.theme2.ColorRamp;
 import ch.garsavel.timely.theme2.ColorStyle;
 import ch.garsavel.timely.theme2.ContrastColors;
@@ -68,6 +68,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
 
     private int knobWidth;
 
+    boolean twoPane;
     int textSize;
 
     private float backgroundScale;
@@ -165,7 +166,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
     public AnalogClockView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleable.AnalogClock, defStyle, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AnalogClock, defStyle, 0);
         try {
             // Styleable indices 0 and 1; the defaults give a fancy face without ticks.
             fancy = a.getBoolean(0, true);
@@ -329,9 +330,9 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
     }
 
     private int sampleRamp(ColorRamp ramp) {
-        // elapsedSeconds is truncated to whole milliseconds. sampleValue is one shared object that
+        // The pager position is scaled onto the ramp's 0..2000 range. sampleValue is one shared object that
         // every call overwrites, so only the returned int is kept.
-        ramp.setColorAt((int) (elapsedSeconds * 1000), sampleValue);
+        ramp.setColorAt((int) (viewPagerPosition * 1000), sampleValue);
         return sampleValue.color;
     }
 
@@ -771,19 +772,19 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
     }
 
     private int ultraBrightColor(int	wallpaperColor, int sampleIndex) {
-        int sampledColor = colorSampler.getStageColor(sampleIndex);
+        ColorLookup.Rgb sampledColor = colorSampler.getSampleAt(sampleIndex);
         int ultraBrightColor = ContrastColors.computeBackgroundArgb(sampledColor, wallpaperColor, ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
         return ultraBrightColor;
     }
 
     private int handColor(int	wallpaperColor, int sampleIndex) {
-        int sampledColor = colorSampler.getStageColor(sampleIndex);
+        ColorLookup.Rgb sampledColor = colorSampler.getSampleAt(sampleIndex);
         int normalColor = ContrastColors.computeBackgroundArgb(sampledColor, wallpaperColor, ContrastColors.ColorPreset.TEXT_NORMAL);
         return normalColor;
     }
 
     private int tickColor(int	wallpaperColor, int sampleIndex) {
-        int sampledColor = colorSampler.getStageColor(sampleIndex);
+        ColorLookup.Rgb sampledColor = colorSampler.getSampleAt(sampleIndex);
         return ContrastColors.computeBackgroundArgb(sampledColor, wallpaperColor, ContrastColors.ColorPreset.TEXT_NORMAL);
     }
 

@@ -32,7 +32,7 @@ public final class CardBackgroundCache_
     applyGlowStyle();
   }
 
-  public static CardBackgroundCache_ create(Context context) {
+  public static CardBackgroundCache_ getInstance_(Context context) {
     return new CardBackgroundCache_(context);
   }
 }

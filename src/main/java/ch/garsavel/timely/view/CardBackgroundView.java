@@ -55,7 +55,7 @@ public class CardBackgroundView extends View {
 		ViewInjector.injectView(this);
 		// The context must be both an ExtendedBackgroundActivity and a MainActivity; otherwise
 		// construction fails with a ClassCastException.
-		backgroundCache = ((ExtendedBackgroundActivity) getContext()).applyLockedOrientation();
+		backgroundCache = ((ExtendedBackgroundActivity) getContext()).getCardBackgroundCache();
 		backgroundProvider = ((MainActivity) getContext()).getColorLookup();
 	}
 

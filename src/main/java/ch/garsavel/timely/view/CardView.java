@@ -142,7 +142,7 @@ public class CardView extends RelativeLayout
     private Settings settings;
     private List<Device> devices;
     private Device device;
-    private CloudState cloudState;
+    private CardState cloudState;
 
     private org.joda.time.format.DateTimeFormatter weekdayFormat = new org.joda.time.format.DateTimeFormatterBuilder().appendDayOfWeekShortText().toFormatter();
 
@@ -302,7 +302,7 @@ public class CardView extends RelativeLayout
         return alarm;
     }
 
-    public CloudState getCloudState() {
+    public CardState getCloudState() {
         return cloudState;
     }
 
@@ -391,7 +391,7 @@ public class CardView extends RelativeLayout
      * the cloud state is AVAILABLE; in that case the cloud indicator is shown instead. The time
      * label is anchored left of whichever of the two is visible.
      */
-    public void bindAlarm(AlarmClock alarm, List<Device> devices, Device device, Settings settings, CloudState cloudState, boolean showTutorial, AlarmChangeListener alarmChangeListener, boolean updateScroll) {
+    public void bindAlarm(AlarmClock alarm, List<Device> devices, Device device, Settings settings, CardState cloudState, boolean showTutorial, AlarmChangeListener alarmChangeListener, boolean updateScroll) {
         this.settings = settings;
         // alarm must be assigned before onOffSwitch.setChecked. Otherwise the resulting
         // onCheckedChanged would compare against a stale alarm and create an edit.
@@ -407,7 +407,7 @@ public class CardView extends RelativeLayout
         onOffSwitch.setChecked(enabled);
         timeLabel.setText(buildLabel(alarm, settings));
 
-        if (devices.size() <= 1 || cloudState != CloudState.AVAILABLE) {
+        if (devices.size() <= 1 || cloudState != CardState.AVAILABLE) {
             soundLabel.setVisibility(View.VISIBLE);
             bindSound(alarm);
 
@@ -522,7 +522,7 @@ public class CardView extends RelativeLayout
      * Binds the whole editor. bindAlarm gets a null listener, and the real one is attached only
      * after the widgets are filled, so callbacks raised while filling them cannot reach it.
      */
-    public void bindAlarmWithSound(AlarmClock alarm, List<Device> devices, Device device, Settings settings, CloudState cloudState, boolean showTutorial, AlarmChangeListener alarmChangeListener) {
+    public void bindAlarmWithSound(AlarmClock alarm, List<Device> devices, Device device, Settings settings, CardState cloudState, boolean showTutorial, AlarmChangeListener alarmChangeListener) {
         bindAlarm(alarm, devices, device, settings, cloudState, showTutorial, null, false);
         weekdaySelector.setCheckedDays(alarm.getWeekdays(), settings);
         bindSoundLabel(alarm, soundButton);
@@ -550,19 +550,19 @@ public class CardView extends RelativeLayout
      * label, area and overflow button show only for AVAILABLE and HINT. A null state leaves the
      * list and container as they were but hides those three.
      */
-    private void updateCloudState(CloudState cloudState) {
+    private void updateCloudState(CardState cloudState) {
         this.cloudState = cloudState;
 
         boolean showCloudState = true;
-        if (cloudState == CloudState.AVAILABLE) {
+        if (cloudState == CardState.AVAILABLE) {
             cloudMessageContainer.setVisibility(GONE);
             deviceList.setVisibility(VISIBLE);
-        } else if (cloudState == CloudState.HINT) {
+        } else if (cloudState == CardState.HINT) {
             cloudMessageContainer.setVisibility(VISIBLE);
             deviceList.setVisibility(GONE);
-            cloudMessageContainer.setCardView(this);
+            cloudMessageContainer.showExpiredMessage(this);
         } else {
-            if (cloudState == CloudState.HIDDEN) {
+            if (cloudState == CardState.HIDDEN) {
                 cloudMessageContainer.setVisibility(GONE);
                 deviceList.setVisibility(GONE);
             }
@@ -1569,7 +1569,7 @@ public class CardView extends RelativeLayout
     /**
      * Controls which cloud views updateCloudState shows.
      */
-    public enum CloudState {
+    public enum CardState {
         AVAILABLE,
         HINT,
         HIDDEN

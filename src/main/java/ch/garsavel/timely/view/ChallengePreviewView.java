@@ -62,11 +62,11 @@ public class ChallengePreviewView extends RelativeLayout {
         int challengeY = sampler.getIndexAtY(preview.getTop());
 
         // The same textTinter is reused for both presets, so each style must be applied before the
-        // next deriveStyle overwrites it.
-        ContrastColors.deriveStyle(sampler.getTopSample(), challengeY, ContrastColors.ColorPreset.TEXT_BRIGHT, textTinter);
+        // next computeBackgroundColorInto overwrites it.
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), challengeY, ContrastColors.ColorPreset.TEXT_BRIGHT, textTinter);
         textTinter.applyToText(preview);
 
-        ContrastColors.deriveStyle(sampler.getTopSample(), challengeY, ContrastColors.ColorPreset.HEADER, textTinter);
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), challengeY, ContrastColors.ColorPreset.HEADER, textTinter);
         textTinter.applyToText(previewText);
     }
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ch.garsavel.timely.AttrStyles;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.ColorLookup;
 
@@ -46,7 +45,7 @@ public class ClockContainerDetatched extends ViewGroup {
         // the attribute is absent.
         TypedArray a = theme.obtainStyledAttributes(
                 attrs,
-                AttrStyles.Styleable.Daydream,
+                R.styleable.Daydream,
                 defStyle, 0);
         boolean dayDream;
         try {

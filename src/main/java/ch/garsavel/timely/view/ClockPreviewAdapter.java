@@ -80,6 +80,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         return gridView;
     }
 
+
     @Override
     public int getCount() {
         return count;
@@ -99,7 +100,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
     public View getView(int position, View convertView, ViewGroup parent) {
         long id = getItemId(position);
         // convertView is ignored and the prebuilt container is returned. It is null until
-        // initContainers has run.
+        // setDetachedContainer has run.
         ClockContainer clockContainer = containers.get((int) id);
 
         return clockContainer;
@@ -144,7 +145,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
      * Needs setClockManager, setContext and setGridView first. getClockId may block until the
      * stored id is loaded.
      */
-    public void initContainers(ClockContainerDetatched detach) {
+    public void setDetachedContainer(ClockContainerDetatched detach) {
         detachContainer = detach;
         int clockId = clockManager.getClockId();
         // A fresh start selects the manager's id. A restored start keeps the id from the bundle
@@ -226,7 +227,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         return null;
     }
 
-    public void invalidateSelected() {
+    public void onClockReady() {
         ClockView clockView = getSelectedClockView();
         if (clockView != null) {
             clockView.refresh();
@@ -235,7 +236,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         }
     }
 
-    public void invalidateAll() {
+    public void onSelectionReady() {
         for (int i = 0; i < containers.size(); i++) {
             ClockContainer container = containers.valueAt(i);
             ClockView clockView = container.getClockView();
@@ -246,14 +247,14 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         }
     }
 
-    public void clearSelected() {
+    public void activateClock() {
         ClockView clockView = getSelectedClockView();
         if (clockView != null) {
             clockView.onAttach();
         }
     }
 
-    public void clearAll() {
+    public void deactivate() {
         for (int i = 0; i < containers.size(); i++) {
             ClockContainer container = containers.valueAt(i);
             ClockView clockView = container.getClockView();
@@ -263,7 +264,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         }
     }
 
-    public void expandSelected(Animator.AnimatorListener animatorListener) {
+    public void animateIn(Animator.AnimatorListener animatorListener) {
         //Attach clock views to the unselected items
         collapseOthers();
 
@@ -295,7 +296,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
     public void collapse() {
         ClockContainer selectedContainer = containers.get(selectedId);
         if (selectedContainer != null) {
-            selectedContainer.collapseClock();
+            selectedContainer.detachAndRestore();
             expanded = false;
             // -1 tells the listener that nothing is selected.
             notifySelection(-1);
@@ -306,7 +307,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         this.selectionListener = selectionListener;
     }
 
-    public void collapseSelected(final Animator.AnimatorListener listener, boolean updateClockManager) {
+    public void animate(final Animator.AnimatorListener listener, boolean updateClockManager) {
         applySelection(listener, updateClockManager);
         detachContainer.animateNextAlarm();
         animating = false;
@@ -395,7 +396,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         }
     }
 
-    public void updateSelection(ClockView selectedClock) {
+    public void setActiveClock(ClockView selectedClock) {
         for (int i = 0; i < containers.size(); i++) {
             int id = containers.keyAt(i);
             ClockContainer container = containers.valueAt(i);
@@ -432,11 +433,11 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
         // Defaults used when keys are missing: collapsed, with id 1.
         selectedId = savedInstanceState.getInt("CURRENTLY_SELECTED_ID", 1);
         restoredFromBundle = true;
-        // Set to true so onIndexSelected is ignored until collapseSelected clears it.
+        // Set to true so onIndexSelected is ignored until animate clears it.
         animating = true;
     }
 
-    public void refreshViews() {
+    public void activateSelection() {
         for (int i = 0; i < containers.size(); i++) {
             ClockContainer container = containers.valueAt(i);
             ClockView clockView = container.getClockView();
@@ -452,7 +453,7 @@ public class ClockPreviewAdapter extends BaseAdapter implements IndexSelectListe
 
     @Override
     public void onIndexSelected(final int newId) {
-        // Ignored if the id is unchanged, while an animation runs, or before initContainers has
+        // Ignored if the id is unchanged, while an animation runs, or before setDetachedContainer has
         // finished.
         if (newId != selectedId && !animating && ready) {
             if (clockRegistry.hasClock(newId)) {

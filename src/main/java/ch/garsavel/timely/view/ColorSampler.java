@@ -104,31 +104,31 @@ class ColorSampler {
         }
     }
 
-    public int getUltraBrightText(Point center) {
+    public int getHourColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 
-    public int getSecondaryTimeText(Point center) {
+    public int getHourLabelColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TIME_SECONDARY);
     }
 
-    public int getUltraBrightTextSecondary(Point center) {
+    public int getMinuteColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 
-    public int getUltraBrightTextTertiary(Point center) {
+    public int getSecondsColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 
-    public int getSecondaryTimeTextAlt(Point center) {
+    public int getMillisColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TIME_SECONDARY);
     }
 
-    public int getSecondaryTimeTextThird(Point center) {
+    public int getSeparatorColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TIME_SECONDARY);
     }
 
-    public int getUltraBrightTextQuaternary(Point center) {
+    public int getLapTimeColor(Point center) {
         return sampleArgb(center, ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 

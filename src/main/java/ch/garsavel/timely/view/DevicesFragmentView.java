@@ -145,16 +145,16 @@ public class DevicesFragmentView extends LinearLayout
 	}
 
 	@Override
-	public void onItemSelected(ManageDeviceItem item) {
+	public void onDeleteRequested(ManageDeviceItem item) {
 		if (listener != null) {
-			listener.onItemSelected(item);
+			listener.onDeleteRequested(item);
 		}
 	}
 
 	@Override
-	public void onItemRenamed(ManageDeviceItem item, String text) {
+	public void onNameChanged(ManageDeviceItem item, String text) {
 		if (listener != null) {
-			listener.onItemRenamed(item, text);
+			listener.onNameChanged(item, text);
 		}
 	}
 }

@@ -18,7 +18,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import ch.garsavel.timely.AttrStyles;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.alarm.OnStopListener;
 import ch.garsavel.timely.alarm.TimezoneLocaleChangedRegistry;
@@ -39,6 +38,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 public class DigitalClockView extends ClockView implements OnStopListener, ItemCheckListener {
+    boolean twoPane;
     private boolean hasAmPm;
 
     private int baseX;
@@ -222,7 +222,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
     public DigitalClockView(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleable.Clock, style, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Clock, style, 0);
         try {
             // Styleable indices. Defaults: seconds and date are shown, and animationMode is 1.
             showSeconds = a.getBoolean(3, true);
@@ -678,8 +678,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                 secondOnes = new DigitRenderer(secondsTextSize);
                 // Low-density renderers only on API 15 or lower at ldpi (120 dpi) or less.
                 if (Build.VERSION.SDK_INT <= 15 && getResources().getDisplayMetrics().densityDpi <= 120) {
-                    secondTens.setLowDensity(true);
-                    secondOnes.setLowDensity(true);
+                    secondTens.setDirectDraw(true);
+                    secondOnes.setDirectDraw(true);
                 }
             }
 
@@ -826,17 +826,17 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
     }
 
     private int hourColor(int animationColor, int animationStep) {
-        return ContrastColors.computeArgb(colorSampler.getBaseColor(animationStep), animationColor,
+        return ContrastColors.computeBackgroundArgb(colorSampler.getSampleAt(animationStep), animationColor,
                 ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 
     private int minuteColor(int animationColor, int animationStep) {
-        return ContrastColors.computeArgb(colorSampler.getBaseColor(animationStep), animationColor,
+        return ContrastColors.computeBackgroundArgb(colorSampler.getSampleAt(animationStep), animationColor,
                 ContrastColors.ColorPreset.TEXT_ULTRA_BRIGHT);
     }
 
     private int secondColor(int animationColor, int animationStep) {
-        return ContrastColors.computeArgb(colorSampler.getBaseColor(animationStep), animationColor,
+        return ContrastColors.computeBackgroundArgb(colorSampler.getSampleAt(animationStep), animationColor,
                 ContrastColors.ColorPreset.TIME_SECONDARY);
     }
 
@@ -1078,7 +1078,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
 
     /**
      * With two hour digits and a rollover, the next hour text is shorter, so the tens slot uses
-     * drawFromBlank. With one digit and a rollover, the next hour gains a tens digit, which comes
+     * drawTransitionOrBlank. With one digit and a rollover, the next hour gains a tens digit, which comes
      * in by transition while x moves by the progress share of its width.
      */
     private void drawHourTens(Canvas canvas, float x, boolean rollover) {
@@ -1113,7 +1113,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                 float y2 = digitSpacing - hourTens.getAnchorX(digit);
                 x += MathUtils.lerp(y1, y2, progress);
                 canvas.translate(x, row1Y);
-                hourTens.drawFromBlank(canvas, digit, previousDigit, progress);
+                hourTens.drawTransitionOrBlank(canvas, digit, previousDigit, progress);
             }
             canvas.restore();
         } else if (rollover) {

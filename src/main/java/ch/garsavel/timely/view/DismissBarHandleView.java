@@ -200,7 +200,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
             highlightColor = ContrastColors.computeArgb(baseColor, ContrastColors.ColorPreset.DISMISS_BAR_HANDLE_HIGHLIGHT);
             ultraHighlightColor = ContrastColors.computeArgb(baseColor, ContrastColors.ColorPreset.DISMISS_BAR_HANDLE_ULTRAHIGHLIGHT);
             baseColor = ContrastColors.computeArgb(baseColor, ContrastColors.ColorPreset.DISMISS_BAR_HANDLE_BASE);
-            ContrastColors.computeBackgroundColor(colorSampler.getTopSample(), colorSampler.getIndexAtY(bottom), ContrastColors.ColorPreset.TEXT_NORMAL).applyTo(dismissText);
+            ContrastColors.computeBackgroundColor(colorSampler.getTopSample(), colorSampler.getIndexAtY(bottom), ContrastColors.ColorPreset.TEXT_NORMAL).applyToText(dismissText);
             glowPaint = new Paint();
             glowPaint.setColorFilter(new LightingColorFilter(highlightColor, 0));
             glowPaint.setAlpha(0xdc);

@@ -83,7 +83,7 @@ public class DoneCancelActionBarView extends InjectableAlphaLinearLayout impleme
         backgroundThemeChangeRegistry.register(this);
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.addListener(this);
+            mainActivity.addPageListener(this);
         }
     }
 
@@ -96,7 +96,7 @@ public class DoneCancelActionBarView extends InjectableAlphaLinearLayout impleme
         backgroundThemeChangeRegistry.unregister(this);
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.removeListener(this);
+            mainActivity.removePageListener(this);
         }
     }
 

@@ -41,7 +41,7 @@ public class LabelTextView extends TextView {
             int centerX = (getLeft() + getRight())/2;
             int centerY = (top + bottom)/2;
             int sampledColorId = backgroundLookup.getIndexAtDirect(centerX, centerY);
-            int backgroundColorId = backgroundLookup.getTopSample();
+            ColorLookup.Rgb backgroundColorId = backgroundLookup.getTopSample();
             // Writes into the reused colorStyle instead of allocating on every layout.
             ContrastColors.computeBackgroundColorInto(backgroundColorId, sampledColorId, ContrastColors.ColorPreset.TEXT_LOW, colorStyle);
             colorStyle.applyToText(this);

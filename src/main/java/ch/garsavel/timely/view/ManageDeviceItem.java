@@ -110,7 +110,7 @@ public class ManageDeviceItem extends RelativeLayout implements View.OnClickList
 
 		ContrastColors.computeBackgroundColorInto(colorLookup.getTopSample(), index, ContrastColors.ColorPreset.TEXT_BRIGHT, colorState);
 
-		colorState.applyToView(separatorView, 25);
+		colorState.applyShadedToView(separatorView, 25);
 		colorState.applyToEditText(nameEditText, 115);
 		colorState.applyToView(expandButton);
 		colorState.applyToDrawable(nameEditText.getRightDrawable());

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ch.garsavel.timely.AttrStyles;
+import ch.garsavel.timely.R;
 import ch.garsavel.timely.util.IconLibrary;
 
 /**
@@ -35,7 +35,7 @@ public class MipMapImageView extends View {
 		
 		int mipMapIndex;
 		Resources.Theme theme = context.getTheme();
-		TypedArray typedArray = theme.obtainStyledAttributes(attrs, AttrStyles.Styleable.MipMapResource, defStyleAttr, 0);
+		TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.MipMapResource, defStyleAttr, 0);
 		if (typedArray != null) {
 			try {
 				mipMapIndex = typedArray.getInteger(0, -1);

@@ -21,7 +21,7 @@ public class MultiSelectActionBarView extends AlphaLinearLayout {
 	
 	TextView selectionText;
 
-    public static MultiSelectActionBarView inflate3(Context context,
+    public static MultiSelectActionBarView inflate(Context context,
             ViewGroup parent) {
         // Not attached to parent, which only supplies layout params; the layout's root must be
         // this class.

@@ -135,7 +135,7 @@ public class SetTimeBarView extends RelativeLayout {
         tapTimeout = ViewConfiguration.getTapTimeout();
         pressedDuration = ViewConfiguration.getPressedStateDuration();
         // The context must be an ExtendedBackgroundActivity, or this cast throws during inflation.
-        tutorialController = ((ExtendedBackgroundActivity)context).updateOrientation();
+        tutorialController = ((ExtendedBackgroundActivity)context).getTutorialManager();
     }
 
     public SetTimeBarView(Context context, AttributeSet attrs) {

@@ -147,7 +147,7 @@ public class StartStopImageButton
         // Divides by 100 to map luminance 0–100 onto 0–1, so a brighter top sample raises alpha.
         // Luminance 0 gives base 0.35, 50 gives 0.575 and 100 gives 0.8. At base 0.35, released
         // alpha is only 0.15.
-        baseAlpha = MathUtils.lerp(0.35f, 0.8f, (float) ColorUtils.luminance(sampler.getTopSample().color) / 100f);
+        baseAlpha = MathUtils.lerp(0.35f, 0.8f, (float) ColorUtils.luminance(sampler.getTopSample().green) / 100f);
         applyReleasedAlpha();
 
         // In the stopped state the pulse restarts from the new base alpha.

@@ -890,7 +890,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
         arcCenter.x += getParentLeft();
         arcCenter.y += getTop();
 
-        Shader arcShader = colors.createArcShader(arcCenter, radius);
+        Shader arcShader = colors.createCircleGradient(arcCenter, radius);
         arcPaint.setShader(arcShader);
         handlePaint.setShader(arcShader);
 
@@ -900,7 +900,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
         updateColors();
 
         // Update the sampled areas for the current position.
-        colors.updateAreas(center, radius, getParentLeft() + getLeft(), getTop());
+        colors.rebuild(center, radius, getParentLeft() + getLeft(), getTop());
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
 
         Point labelPos = new Point(pos);
         labelPos.x += getParentLeft();
-        labelPaint.setColor(colors.getLabelColor(labelPos, index));
+        labelPaint.setColor(colors.getCachedTextColor(labelPos, index));
 
         canvas.drawText(label, pos.x, pos.y, labelPaint);
     }
@@ -1095,9 +1095,9 @@ public class StopWatchClockView extends View implements ItemCheckListener {
      * reach at least quarterLength/2 on each side.
      */
     private void drawTick(Canvas canvas, float angle, int progressHeight, int maxHeight, Paint secondsPaint, float alpha, boolean quarterLine, boolean clockwiseOfTime, float mdx) {
-        PointF direction = GeometryUtils.polarToCartesian(angle - (float) (Math.PI * 0.5));
+        PointF direction = GeometryUtils.unitVector(angle - (float) (Math.PI * 0.5));
         Point origin = GeometryUtils.offsetPoint (center, radius, direction);
-        secondsPaint.setColor(colors.getTickColor(angle, alpha));
+        secondsPaint.setColor(colors.blendLineColor(angle, alpha));
         float offset = quarterLine ? quarterLength : 0;
 
         // Length of tick before radius
@@ -1419,7 +1419,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
     private Point getDragHandlePosition() {
         float r = radius * 0.9f;
         float angle = getDragHandleRadian();
-        PointF direction = GeometryUtils.polarToCartesian(angle - (float) (Math.PI * 0.5));
+        PointF direction = GeometryUtils.unitVector(angle - (float) (Math.PI * 0.5));
         return new Point(
                 (int) (center.x + direction.x * r),
                 (int) (center.y + direction.y * r));
@@ -1526,7 +1526,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
             digits.setThirdDigit(value0 / 10);
             digits.setFourthDigit(value0 % 10);
 
-            digits.updateTargets(targetSeconds / 10,
+            digits.animateTo(targetSeconds / 10,
                     targetSeconds % 10,
                     targetValue0 / 10,
                     targetValue0 % 10,
@@ -1569,7 +1569,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
             digits.setThirdDigit(value0 / 10);
             digits.setFourthDigit(value0 % 10);
 
-            digits.updateTargets(targetMinutes / 10,
+            digits.animateTo(targetMinutes / 10,
                     targetMinutes % 10,
                     targetValue0 / 10,
                     targetValue0 % 10,
@@ -1642,7 +1642,7 @@ public class StopWatchClockView extends View implements ItemCheckListener {
             digits.setThirdDigit(value0 / 10);
             digits.setFourthDigit(value0 % 10);
 
-            digits.updateTargets(targetHours / 10,
+            digits.animateTo(targetHours / 10,
                     targetHours % 10,
                     targetValue0 / 10,
                     targetValue0 % 10,

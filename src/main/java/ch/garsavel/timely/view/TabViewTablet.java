@@ -77,15 +77,15 @@ public class TabViewTablet extends TabViewBase implements ItemCheckListener {
     private void updateIndicators() {
         // All three colors sample the same x, the midpoint of the first two separators' left
         // edges: lefts 100 and 300 give 200. Only the last argument differs per tab.
-        int firstColor = ColorFactory.create((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 0);
+        int firstColor = sampler.getIndexAt((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 0);
         firstColor = ColorUtils.blend(firstColor, Color.BLACK, 102f);
         ContrastColors.computeColorInto(firstColor, ContrastColors.ColorPreset.TAB_INDICATOR, firstIndicator);
 
-        int middleColor = ColorFactory.create((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 1);
+        int middleColor = sampler.getIndexAt((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 1);
         middleColor = ColorUtils.blend(middleColor, Color.BLACK, 102f);
         ContrastColors.computeColorInto(middleColor, ContrastColors.ColorPreset.TAB_INDICATOR, secondIndicator);
 
-        int lastColor = ColorFactory.create((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 2);
+        int lastColor = sampler.getIndexAt((secondSeparator.getLeft() + firstSeparator.getLeft()) / 2, 0, 2);
         lastColor = ColorUtils.blend(lastColor, Color.BLACK, 102f);
         ContrastColors.computeColorInto(lastColor, ContrastColors.ColorPreset.TAB_INDICATOR, thirdIndicator);
 

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ch.garsavel.timely.AttrStyles;
+import ch.garsavel.timely.R;
 import ch.garsavel.timely.util.ColorUtils;
 
 public class TabletAreaSeparatorView extends View {
@@ -35,7 +35,7 @@ public class TabletAreaSeparatorView extends View {
     public TabletAreaSeparatorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleable.TabletAreaSeparatorView, defStyle, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TabletAreaSeparatorView, defStyle, 0);
         if (a != null) {
             try {
                 // rightAligned is true when the attribute is not set. The finally block recycles

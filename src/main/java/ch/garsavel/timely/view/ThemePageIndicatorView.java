@@ -78,7 +78,7 @@ public class ThemePageIndicatorView extends ViewGroup implements ViewPager.OnPag
         // Registering here requires the context to be a MainActivity. The listener is removed
         // again in onDetachedFromWindow.
         getMainActivity().addPageListener(this);
-        themeManager = getMainActivity().computeOrientation();
+        themeManager = getMainActivity().getThemeManager();
     }
 
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import ch.garsavel.timely.AttrStyles;
+import ch.garsavel.timely.R;
 
 public class ThemePreviewViewWithIcon extends ThemePreviewView {
     private final Drawable icon;
@@ -17,7 +17,7 @@ public class ThemePreviewViewWithIcon extends ThemePreviewView {
 
         // The icon comes from the first styleable attribute. recycle sits in finally so the
         // TypedArray is returned even if reading fails.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleable.ThemePreviewViewWithIcon, defStyle, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ThemePreviewViewWithIcon, defStyle, 0);
 
         try {
             icon = a.getDrawable(0);
