@@ -304,7 +304,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
         if (isCompactMode()) {
             page -= scrollOffset;
         }
-        getMainActivity().getUiMessageManager().setPagePosition(page, animateUi);
+        getMainActivity().getUiMessageManager().setScrollPosition(page, animateUi);
     }
 
     /**
@@ -331,7 +331,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
         }
 
         if (!isCompactMode()) {
-            getMainActivity().getUiMessageManager().setPagePosition(0, true);
+            getMainActivity().getUiMessageManager().setScrollPosition(0, true);
         }
     }
 
@@ -654,7 +654,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
 
         String deletedString = getResources().getQuantityString(R.plurals.themes_deleted_string, userThemes.size());
         deletionPending = true;
-        getMainActivity().getUiMessageManager().showUndoMessage(deletedString, new View.OnClickListener() {
+        getMainActivity().getUiMessageManager().showUndo(deletedString, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 themeManager.commitPendingThemes();
@@ -672,7 +672,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      */
     protected void hideUndoBar() {
         if (deletionPending) {
-            getMainActivity().getUiMessageManager().hideUndoMessage();
+            getMainActivity().getUiMessageManager().removeUndoMessage();
         }
     }
 
@@ -886,7 +886,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
             setActiveTheme(themeManager.getCurrentIndex());
         }
 
-        getMainActivity().getUiMessageManager().setPageChecked(position, checked);
+        getMainActivity().getUiMessageManager().onItemChecked(position, checked);
     }
 
     /**

@@ -40,7 +40,7 @@ public abstract class TiltDetector extends SensorDetector {
         }
         accelFilter.set(event.values);
         // Normalize to multiples of standard gravity.
-        accelFilter.dot(accelFilter.scaled(0.10197162f));
+        accelFilter.setFrom(accelFilter.scaled(0.10197162f));
         updateTilt(accelFilter);
     }
 

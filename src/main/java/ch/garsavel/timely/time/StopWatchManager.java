@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import ch.garsavel.timely.analytics.Analytics;
-import ch.garsavel.timely.data.DataStore;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.services.StopWatchService;
 import ch.garsavel.timely.sync.LoginManager;
@@ -68,12 +67,9 @@ public class StopWatchManager extends WeakRegistry<Stopwatch.StopwatchListener> 
 
     /**
      * Lazy setup. Only the first call, while preferences is still null, restores state and
-     * registers for login changes, so the restore flag only counts then. Later calls just ensure
-     * the data store is loaded.
+     * registers for login changes, so the restore flag only counts then.
      */
     private void initialize(boolean restore) {
-        DataStore.instance.ensureLoaded();
-
         if (preferences == null) {
             preferences = userPrefs;
             stopWatch.restoreState(preferences, restore);

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.alarm.TimerAlarmActivity_;
 import ch.garsavel.timely.analytics.Analytics;
-import ch.garsavel.timely.data.DataStore;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.services.TimerService;
 import ch.garsavel.timely.sync.LoginManager;
@@ -133,8 +132,6 @@ public class TimerManager extends WeakRegistry<Timer.TimerListener> implements L
     }
 
     private void initialize(boolean restore) {
-        DataStore.instance.ensureLoaded();
-
         if (preferences == null) {
             preferences = userPrefs;
             timer.restoreState(preferences, restore);

@@ -1,5 +1,6 @@
 package ch.garsavel.timely.util;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.PowerManager;
 
@@ -22,6 +23,14 @@ public class DeviceActivityManager {
     public boolean isScreenOn2() {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return power.isScreenOn();
+    }
+
+    /**
+     * True while the keyguard is showing.
+     */
+    public boolean isLocked() {
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard.inKeyguardRestrictedInputMode();
     }
 
 }

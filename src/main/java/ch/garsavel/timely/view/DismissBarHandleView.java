@@ -121,7 +121,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
     protected Analytics analytics;
 
     /**
-     * Runs once per animation frame and posts itself again, so the loop lasts until stop() removes
+     * Runs once per animation frame and posts itself again, so the loop lasts until stopAnimation() removes
      * it.
      */
     private Runnable frameCallback = new Runnable() {
@@ -500,7 +500,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
         return false;
     }
 
-    public void beginDismiss() {
+    public void open() {
         // wasDocked picks the arrow rotation during the snap. Docking also moves the touch zone to
         // the band around the icon.
         wasDocked = docked;
@@ -509,6 +509,13 @@ public class DismissBarHandleView extends InjectableFramelayout {
         snapProgress = 0f;
 
         analytics.markChallengeStarted();
+    }
+
+    /**
+     * For a challenge that has no fragment: the bar leaves its open state and snaps back.
+     */
+    public void clearChallenge() {
+        resetDrag();
     }
 
     public void resetDrag() {
@@ -648,13 +655,13 @@ public class DismissBarHandleView extends InjectableFramelayout {
         return (float) MathUtils.gaussian(phase, 0.06f, position);
     }
 
-    public void start() {
+    public void startAnimation() {
         dragStartTime = AnimationUtils.currentAnimationTimeMillis();
         animStartTime = AnimationUtils.currentAnimationTimeMillis();
         scheduleFrame();
     }
 
-    public void stop() {
+    public void stopAnimation() {
         removeCallbacks(frameCallback);
     }
 

@@ -242,9 +242,32 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
         snoozeUntilView.setSampler(colorSampler);
     }
 
-    public boolean isChallengeVisible()
+    public boolean isExpanded()
     {
         return challengeVisible;
+    }
+
+    /**
+     * Shows the snooze challenge, or hides it at once.
+     */
+    public void setExpanded(boolean expanded)
+    {
+        if (expanded)
+        {
+            prepareChallenge();
+        }
+        else
+        {
+            dismissChallenge(false);
+        }
+    }
+
+    /**
+     * Brings the snooze button back after the challenge was hidden.
+     */
+    public void refresh()
+    {
+        showSnoozeButton();
     }
 
     public void setCurrentChallenge(Fragment challenge)
@@ -252,7 +275,7 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
         currentChallenge = challenge;
     }
 
-    public void showChallenge()
+    public void prepareChallenge()
     {
         setChallengeVisible(true);
 

@@ -63,6 +63,13 @@ public class TabViewBase extends AlphaLinearLayout {
 		});
 	}
 
+	/**
+	 * Sets the tab click listeners.
+	 */
+	public void refresh() {
+		setTabClickListeners();
+	}
+
 	private MainActivity getMainActivity() {
 		return ((MainActivity) getContext());
 	}
