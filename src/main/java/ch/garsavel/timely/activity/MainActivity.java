@@ -415,7 +415,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         barController = new ActionBarController(topActionBar, secondaryActionBar);
         barController.setMessageManager(uiMessageManager);
 
-        mainActionBar = MainActionBarView.inflate2(this, topActionBar);
+        mainActionBar = MainActionBarView.create(this, topActionBar);
         tabletTabs = mainActionBar.getTabletTabs();
 
         // Exactly one of the phone tabs or the tablet tabs is active; all later tab calls go

@@ -3,6 +3,7 @@ package ch.garsavel.timely.edgeeffect;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.widget.EdgeEffect;
 
 /**
  * An edge effect whose calls go to an implementation picked once per process. API 14 and up
@@ -36,6 +37,15 @@ public class CompatEdgeEffect
 	public void attachTo(ColorableScrollView view, boolean topGlow)
 	{
 		impl.injectGlows(handle, view, topGlow);
+	}
+
+	/**
+	 * A platform EdgeEffect that draws through this handle, for a view that keeps its glow in an
+	 * EdgeEffect field (ViewPager). API 14 and up only.
+	 */
+	public EdgeEffect toEdgeEffect(Context context)
+	{
+		return new GlowEdgeEffect(context, (EdgeEffectDelegate) handle);
 	}
 
 	static interface EdgeEffectImpl

@@ -77,7 +77,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      * new action bar is inflated on every call.
      */
     void updateVisibility() {
-        actionBar = SettingsActionBarView.inflate4(
+        actionBar = SettingsActionBarView.inflate(
                 getMainActivity(), getMainActivity().getBarController().getContainer());
         actionBar.setSampler(getMainActivity().getSampler());
         actionBar.setTitleRes(R.string.preference_about_title);

@@ -227,7 +227,7 @@ public class ClockFragment extends BaseFragment implements ViewPager.OnPageChang
 
                 scale = newScale;
             }
-            clockPreviewAdapter.getSelectedContainer().updateNextAlarm(page, positionOffset, positionOffsetPixels);
+            clockPreviewAdapter.getSelectedClockView().onPageScrolled(page, positionOffset, positionOffsetPixels);
             detachedContainer.updateNextAlarm(page, positionOffset, positionOffsetPixels);
         } else if (container != null) {
             if (page == 0) {

@@ -532,7 +532,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         colorScheme = getMainActivity().getSampler();
         registerLayoutListener();
 
-        actionBarView = SettingsActionBarView.inflate4(getMainActivity(), getMainActivity().getBarController().getActionBarContainer());
+        actionBarView = SettingsActionBarView.inflate(getMainActivity(), getMainActivity().getBarController().getActionBarContainer());
         actionBarView.setSampler(getMainActivity().getSampler());
         actionBarView.setOnActionClickListener(this);
 

@@ -127,7 +127,6 @@ import ch.garsavel.timely.view.LapListView_;
 import ch.garsavel.timely.view.MainActionBarView_;
 import ch.garsavel.timely.view.MultiSelectActionBarView_;
 import ch.garsavel.timely.view.NextAlarmView_;
-import ch.garsavel.timely.view.PickerBitmapCache_;
 import ch.garsavel.timely.view.RobotoLightButton;
 import ch.garsavel.timely.view.RobotoLightCheckBox;
 import ch.garsavel.timely.view.RobotoLightCompoundButton;
@@ -210,7 +209,6 @@ import android.widget.Switch;
                 ColorPickerFragment_.class,
                 NextAlarmView_.class,
                 ColorPickerView_.class,
-                PickerBitmapCache_.class,
                 TabViewPhone_.class,
                 TabViewTablet_.class,
                 TimerFragmentView_.class,

@@ -330,7 +330,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
     }
 
     private int sampleRamp(ColorRamp ramp) {
-        // The pager position is scaled onto the ramp's 0..2000 range. sampleValue is one shared object that
+        // The pager position maps onto the ramp's 0..2000. sampleValue is one shared object that
         // every call overwrites, so only the returned int is kept.
         ramp.setColorAt((int) (viewPagerPosition * 1000), sampleValue);
         return sampleValue.color;

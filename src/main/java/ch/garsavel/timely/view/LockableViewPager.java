@@ -1,13 +1,11 @@
 package ch.garsavel.timely.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.EdgeEffect;
 
 import ch.garsavel.timely.edgeeffect.CompatEdgeEffect;
 
@@ -110,41 +108,11 @@ public class LockableViewPager extends ViewPager {
      * Swaps a private edge glow of ViewPager for one drawn through the given effect, the way
      * EdgeEffectBridge.injectGlows does for ScrollView. Without the field the default glow stays.
      */
-    private void setEdge(String fieldName, final CompatEdgeEffect edge) {
+    private void setEdge(String fieldName, CompatEdgeEffect edge) {
         try {
             Field field = ViewPager.class.getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(this, new EdgeEffect(getContext()) {
-                @Override
-                public void setSize(int width, int height) {
-                    edge.setSize(width, height);
-                }
-
-                @Override
-                public boolean isFinished() {
-                    return edge.isFinished();
-                }
-
-                @Override
-                public void finish() {
-                    edge.finish();
-                }
-
-                @Override
-                public void onPull(float deltaDistance) {
-                    edge.onPull(deltaDistance);
-                }
-
-                @Override
-                public void onRelease() {
-                    edge.onRelease();
-                }
-
-                @Override
-                public boolean draw(Canvas canvas) {
-                    return edge.draw(canvas);
-                }
-            });
+            field.set(this, edge.toEdgeEffect(getContext()));
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (NoSuchFieldException e) {

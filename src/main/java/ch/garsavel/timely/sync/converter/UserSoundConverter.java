@@ -53,7 +53,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     // When recycleItem is given, collectStrings returns and edits recycleItem's own map, so the
     // new remote shares that map with it.
     remote.setLocalUris(collectStrings(localItem, recycleItem));
-    final DateTime localLastModified = new DateTime(localItem.getEndedAt());
+    final DateTime localLastModified = new DateTime(localItem.getUpdatedAt());
     // Never move the last modification time back behind the remote one.
     if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
       remote.setLastModified(recycleItem.getUpdated());
@@ -71,8 +71,8 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
   @Override
   public NoteEntry merge(NoteEntry localItem, UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
-    if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.getLocalUris().get(userIdString))) {
-      remoteItem.getLocalUris().put(userIdString, localItem.getLocalUris().get(userId));
+    if (localItem != null && !TextUtils.equals(localItem.getAttributes().get(userId), remoteItem.getLocalUris().get(userIdString))) {
+      remoteItem.getLocalUris().put(userIdString, localItem.getAttributes().get(userId));
       hasNewUris.value = true;
     }
 
@@ -83,7 +83,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     note.setUuid(remoteItem.getEtag());
     note.setArchived(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
-    note.setDirty(false);
+    note.setInserted(false);
     note.setStarred(false);
 
     if (localItem == null) {
@@ -110,7 +110,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
     // Add the local value for this user only.
     if (localItem != null) {
-      String localLocalUri = localItem.getLocalUris().get(userId);
+      String localLocalUri = localItem.getAttributes().get(userId);
       if (localLocalUri != null) {
         // For this user only, the local URI overrides the remote one.
         uris.put(userId, localLocalUri);
@@ -130,7 +130,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
     // Add the local value for this user only.
     if (localItem != null) {
-      String localLocalUri = localItem.getLocalUris().get(userId);
+      String localLocalUri = localItem.getAttributes().get(userId);
       if (localLocalUri != null) {
         uris.put(Long.toString(userId), localLocalUri);
       }
@@ -151,10 +151,10 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     boolean matches = true;
     matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.getName());
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
-    matches = matches && SyncComparisons.dateMatches(localItem.getEndedAt(), remoteItem.getUpdated());
+    matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
     matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.getCreated());
-    matches = matches && mapsEqual(localItem.getLocalUris(), remoteItem.getLocalUris());
-    matches = matches && SyncComparisons.equalValues(localItem.getUuid(), remoteItem.getEtag());
+    matches = matches && mapsEqual(localItem.getAttributes(), remoteItem.getLocalUris());
+    matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
     return !matches;
   }
 

@@ -32,16 +32,16 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   }
 
   /**
-   * This also changes local: completed-at may move forward, and level always takes the new etag.
+   * This also changes local: completed-at may move forward, and note always takes the new etag.
    */
   @Override public UserTheme buildRemoteRevision(GoalEntry local, UserTheme recycleItem) {
     UserTheme remote = new UserTheme();
     remote.setId(Long.valueOf(local.getId()));
-    remote.setTop(local.getName());
-    remote.setMiddle(local.getData());
-    remote.setBottom(local.getVersion());
-    remote.setCreated(new DateTime(local.getCreated()));
-    final DateTime localLastModified = new DateTime(local.getCompletedAt());
+    remote.setTop(local.getLevel());
+    remote.setMiddle(local.getPosition());
+    remote.setBottom(local.getWeight());
+    remote.setCreated(new DateTime(local.getDueAt()));
+    final DateTime localLastModified = new DateTime(local.getUpdatedAt());
     // Never move the last modification time back behind the remote one.
     if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
       remote.setLastModified(recycleItem.getUpdated());
@@ -52,7 +52,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     }
     String etag = etagGenerator.generate();
     remote.setSyncedEtag(etag);
-    local.setLevel(etag);
+    local.setNote(etag);
     return remote;
   }
 
@@ -61,10 +61,10 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     GoalEntry goalEntry = new GoalEntry();
     goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
     goalEntry.setCompletedAt(new Date(remote.getUpdated().getValue()));
-    goalEntry.setLevel(remote.getEtag());
+    goalEntry.setNote(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
     goalEntry.setFlagged(false);
-    goalEntry.setDirty(false);
+    goalEntry.setInserted(false);
     goalEntry.setLocked(false);
 
     if (existingLocal == null) {
@@ -86,12 +86,12 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   @Override public boolean hasChanged(GoalEntry localItem, UserTheme remoteItem) {
     boolean matches = true;
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
-    matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.getTop());
-    matches = matches && SyncComparisons.equalValues(localItem.getData(), remoteItem.getMiddle());
-    matches = matches && SyncComparisons.equalValues(localItem.getVersion(), remoteItem.getBottom());
-    matches = matches && SyncComparisons.dateMatches(localItem.getCompletedAt(), remoteItem.getUpdated());
-    matches = matches && SyncComparisons.equalValues(localItem.getLevel(), remoteItem.getEtag());
-    matches = matches && SyncComparisons.dateMatches(localItem.getCreated(), remoteItem.getCreated());
+    matches = matches && SyncComparisons.equalValues(localItem.getLevel(), remoteItem.getTop());
+    matches = matches && SyncComparisons.equalValues(localItem.getPosition(), remoteItem.getMiddle());
+    matches = matches && SyncComparisons.equalValues(localItem.getWeight(), remoteItem.getBottom());
+    matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
+    matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
+    matches = matches && SyncComparisons.dateMatches(localItem.getDueAt(), remoteItem.getCreated());
     return !matches;
   }
 
