@@ -33,15 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The database "timely" as the app opens it: TimelyDatabase's helper and the DAOs of DaoHolder.
  * Each row is written through its DAO, read back as text by column name (so every column shows the
  * value the bean meant), and loaded again through the DAO.
  */
-// TimelyApp is not in the build yet (README); until it is, a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class TimelyDatabaseTest {
 
@@ -177,6 +174,7 @@ public class TimelyDatabaseTest {
         alarm.populate(7L, new Long[]{11L}, true, new Boolean[]{true, false, false, false, false, false, false},
                 false, 3L, new Date(1000L), 0L, "UTC", false, "Early", true, 1L, 0);
 
+        context.deleteDatabase("timely");
         // Version 3: SettingsBean without its two later columns, no UserSoundBean, a ReferralBean.
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("timely"), null);
         SettingsBeanTable settingsTable = new SettingsBeanTable();

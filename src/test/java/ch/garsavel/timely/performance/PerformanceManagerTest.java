@@ -15,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// TimelyApp is not in the build yet; until it is, a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceManagerTest {
     private final PerformanceLevelChangedRegistry registry = new PerformanceLevelChangedRegistry();

@@ -14,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-// TimelyApp is not in the build yet (README); until it is, a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class WakelockParkinglotTest {
     private static final String EXTRA_WAKELOCK_TICKET = "ch.garsavel.timely.extras.wakeLockTicket";

@@ -1,0 +1,39 @@
+package ch.garsavel.timely;
+
+import android.provider.Settings;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Map;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import ch.garsavel.timely.db.TimelyDatabase;
+
+/**
+ * Robolectric calls this before it creates the Application of each test, so every test starts the
+ * real TimelyApp the way Android starts a new process of the app. Robolectric runs all tests in one
+ * JVM, so what a new process would not have yet is cleared: the JVM-wide URL stream handler factory
+ * that TimelyApp.onCreate installs, and the database helper that TimelyDatabase keeps in a static
+ * field. And the device gets what every Android device has and Robolectric leaves empty: an
+ * ANDROID_ID.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            staticField(URL.class, "factory").set(null, null);
+            ((Map<?, ?>) staticField(URL.class, "handlers").get(null)).clear();
+            staticField(TimelyDatabase.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
