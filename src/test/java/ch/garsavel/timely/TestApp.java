@@ -13,6 +13,9 @@ import dagger.Module;
 import dagger.internal.ModuleAdapter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import ch.garsavel.timely.backend.UserendpointServer;
 
 import ch.garsavel.timely.inject.TimelyApp;
 import ch.garsavel.timely.inject.TimelyModule;
@@ -20,8 +23,10 @@ import ch.garsavel.timely.sync.LoginManager;
 
 /**
  * The app as a test meets it: the TimelyApp that Robolectric started, its object graph, and the
- * user's part of the device state (a Google account, signed in through the app's own LoginManager).
- * The app works on its own executors, so tests wait for what they check to happen.
+ * user's part of the device state (a Google account, signed in through the app's own LoginManager),
+ * and the app's backend: the stand-in on this machine, where the app's own setting
+ * debug.timely.syncroot points. The app works on its own executors, so tests wait for what they
+ * check to happen.
  */
 public final class TestApp {
     private TestApp() {
@@ -61,7 +66,21 @@ public final class TestApp {
         shadowOf(AccountManager.get(app())).addAccount(new Account(email, "com.google"));
     }
 
+    /**
+     * SyncConfig reads debug.timely.syncroot once per class loader, so one backend serves all tests
+     * of a Robolectric sandbox.
+     */
+    public static void useBackend() throws Exception {
+        if (backend == null) {
+            backend = new UserendpointServer(0).start();
+        }
+        ShadowSystemProperties.override("debug.timely.syncroot", backend.getRootUrl());
+    }
+
+    private static UserendpointServer backend;
+
     public static void logIn(final String email) throws Exception {
+        useBackend();
         addGoogleAccount(email);
         final LoginManager loginManager = inject(new Services()).loginManager;
         loginManager.login(email);

@@ -1,6 +1,8 @@
 // Stand-in for Google Analytics v3's GAServiceManager (Analytics can't be had here). No hit is kept,
-// so there is nothing to dispatch.
+// so a dispatch sends nothing; it only logs that it ran (tag "GAServiceManager").
 package com.google.analytics.tracking.android;
+
+import android.util.Log;
 
 public class GAServiceManager {
 
@@ -13,5 +15,6 @@ public class GAServiceManager {
     }
 
     public void dispatchLocalHits() {
+        Log.i("GAServiceManager", "Dispatching local hits.");
     }
 }

@@ -701,7 +701,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.clock_container, clockFragment, ClockFragment.class.getName())
-                    .commit();
+                    .commitNow();
         }
     }
 
@@ -1162,7 +1162,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         } else {
             int position = letter;
             MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-            return (BaseFragment) adapter.instantiateItem(viewPager, position);
+            return (BaseFragment) adapter.findItem(viewPager, position);
         }
     }
 

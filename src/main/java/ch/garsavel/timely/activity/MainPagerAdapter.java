@@ -15,6 +15,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private CompatFragment compatFragment;
     private TimerStopWatchFragment_ timerStopWatchFragment;
     private OnUpdateListener updateListener;
+    private final FragmentManager fragmentManager;
 
     /**
      * Told after each pager update, once the page fragments it added are attached.
@@ -25,6 +26,15 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
+        fragmentManager = fm;
+    }
+
+    /**
+     * The page's fragment once the pager has added it (under the tag FragmentPagerAdapter gives
+     * it), else null.
+     */
+    public Fragment findItem(ViewGroup container, int position) {
+        return fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + getItemId(position));
     }
 
     public void setUpdateListener(OnUpdateListener listener) {

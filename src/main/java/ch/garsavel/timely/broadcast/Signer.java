@@ -63,7 +63,7 @@ public class Signer {
             com.google.api.client.json.JsonGenerator generator = jsonFactory.createJsonGenerator(out, Charset.forName("UTF-8"));
 
             generator.serialize(message);
-            generator.flush();
+            generator.close();
 
             // The payload is gzip-compressed JSON, encrypted afterwards.
             byte[] payload = encryptAes(aesKey, baos.toByteArray(), iv);

@@ -107,7 +107,7 @@ public class DreamManager {
     /**
      * Starts the background animations and attaches the clock.
      */
-    public void pauseViews() {
+    public void resumeViews() {
         backgroundView.startAnimations();
         clockView.onAttach();
     }
@@ -115,7 +115,7 @@ public class DreamManager {
     /**
      * Stops the background animations and detaches the clock.
      */
-    public void resumeViews() {
+    public void pauseViews() {
         backgroundView.stopAnimations();
         clockView.onDetach();
     }
@@ -124,7 +124,7 @@ public class DreamManager {
      * Call when dream is stopped.
      */
     public void stopDreaming() {
-        resumeViews();
+        pauseViews();
         // Pairs with the register call in startDreaming.
         nextAlarmChangedRegistry.unregister(nextAlarmManager);
     }
@@ -138,7 +138,7 @@ public class DreamManager {
         // Uses the flag stored by attachViews.
         applyDimming(dimmed);
 
-        pauseViews();
+        resumeViews();
     }
 
     private void applyDimming(boolean dimmed) {

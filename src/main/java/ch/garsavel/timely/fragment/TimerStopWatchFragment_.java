@@ -36,8 +36,9 @@ public final class TimerStopWatchFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
-            // Inflated only when the superclass returns no view; attachToRoot false.
-            rootView_ = inflater.inflate(ch.garsavel.timely.R.layout.timer_stopwatch_fragment, container, false);
+            // Inflated only when the superclass returns no view; attachToRoot false. The activity's
+            // inflater adds the layout's two fragments to the activity, where FragmentRotateView_ looks.
+            rootView_ = getActivity().getLayoutInflater().inflate(ch.garsavel.timely.R.layout.timer_stopwatch_fragment, container, false);
         }
         return rootView_;
     }

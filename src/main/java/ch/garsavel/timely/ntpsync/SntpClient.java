@@ -3,6 +3,8 @@ package ch.garsavel.timely.ntpsync;
 import android.os.SystemClock;
 import android.util.Log;
 
+import ch.garsavel.timely.strings.StringLookup;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -31,7 +33,7 @@ public class SntpClient {
             // send request
             byte[] buffer = new byte[48];
             // 48-byte NTP packet to UDP port 123; the same buffer is reused for the reply.
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, Integer.parseInt(StringLookup.SYSTEM_PROPERTIES.getOrDefault("debug.timely.ntpport", "123")));
 
             // leap indicator 0 | version 3 | mode 3 (client)
             buffer[0] = 0x1B;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
+import ch.garsavel.timely.strings.StringLookup;
 import ch.garsavel.timely.util.ExecutorUtils;
 import ch.garsavel.timely.wakelock.WakelockManager;
 
@@ -121,7 +122,7 @@ public class TimeManager {
         // 0 to 4 samples.
         List<Long> offsets = Lists.newArrayList();
         for (int i = 0; i < 4; i++) {
-            boolean success = sntpClient.requestTime("2.android.pool.ntp.org", 1000);
+            boolean success = sntpClient.requestTime(StringLookup.SYSTEM_PROPERTIES.getOrDefault("debug.timely.ntphost", "2.android.pool.ntp.org"), 1000);
             if (success) {
                 // NTP time at the reply against the system clock, shifted by the uptime values.
                 long timeDiff = sntpClient.getClockOffset() -

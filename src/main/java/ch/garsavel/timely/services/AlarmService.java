@@ -596,7 +596,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
     public void onAlarmPickup(AlarmClock.Id id, DateTime instant) {
         // Silences only when the pickup instant matches the active clock's date-time. A pickup
         // tied to another occurrence is ignored. The id stays pending.
-        if (activeAlarms.get(id) != null && activeAlarms.get(id).getDateTime().equals(instant)) {
+        if (activeAlarms.get(id) != null && activeAlarms.get(id).getDateTime().isEqual(instant)) {
             Log.i(TAG, "AlarmService: Silencing " + id);
             activeAlarms.remove(id);
             refreshNotification();

@@ -23,9 +23,9 @@ class LocaleStrings {
     }
 
     /**
-     * The name of a Joda-Time day of week (1 = Monday to 7 = Sunday), after applyLocale.
+     * The name of a day (0 = Monday to 6 = Sunday), after applyLocale.
      */
     String getLocalizedString(int dayOfWeek) {
-        return shortWeekdays[dayOfWeek % 7 + 1];
+        return shortWeekdays[(dayOfWeek + 1) % 7 + 1];
     }
 }

@@ -99,7 +99,7 @@ public class WeekdaySelector extends ViewGroup implements CompoundButton.OnCheck
     }
 
     private static LocalDate dateForDay(int dayOfWeek) {
-        return new LocalDate(2013, 4, 29).withDayOfWeek(dayOfWeek);
+        return new LocalDate(2013, 4, 29).plusDays(dayOfWeek);
     }
 
     public void setColors(int checkedColor, int uncheckedColor) {

@@ -16,7 +16,6 @@ import android.os.Process;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.alarm.AlarmEditor;
-import ch.garsavel.timely.backend.UserendpointServer;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The sync job on the started app: the sync framework's call into SyncService's adapter, against
@@ -51,12 +49,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class SyncerTest {
     private static final String ACCOUNT = "Sync.Tester@gmail.com";
 
-    /**
-     * Started once per sandbox class loader: SyncConfig reads debug.timely.syncroot once, when that
-     * class loader first loads it. The test reaches the backend only through the app's own
-     * endpoint, so the backend of the test that set the root first serves all.
-     */
-    private static UserendpointServer backend;
 
     private final Context context = TestApp.app();
     @Inject SyncScheduler syncScheduler;
@@ -66,11 +58,7 @@ public class SyncerTest {
     @Inject Provider<Userendpoint> endpoints;
 
     @Before
-    public void startWithTheBackendAsSyncRoot() throws Exception {
-        if (backend == null) {
-            backend = new UserendpointServer(0).start();
-        }
-        ShadowSystemProperties.override("debug.timely.syncroot", backend.getRootUrl());
+    public void logIn() throws Exception {
         TestApp.logIn(ACCOUNT);
         TestApp.inject(this);
     }
