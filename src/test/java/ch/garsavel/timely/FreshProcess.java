@@ -1,5 +1,6 @@
 package ch.garsavel.timely;
 
+import android.hardware.Sensor;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
@@ -7,6 +8,8 @@ import java.net.URL;
 import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import ch.garsavel.timely.db.TimelyDatabase;
 
@@ -16,7 +19,7 @@ import ch.garsavel.timely.db.TimelyDatabase;
  * JVM, so what a new process would not have yet is cleared: the JVM-wide URL stream handler factory
  * that TimelyApp.onCreate installs, and the database helper that TimelyDatabase keeps in a static
  * field. And the device gets what every Android device has and Robolectric leaves empty: an
- * ANDROID_ID.
+ * ANDROID_ID, and a phone's gravity sensor (the app looks for it when it starts).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -29,6 +32,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        new ShadowSensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {

@@ -3,9 +3,8 @@ package ch.garsavel.timely.alarm;
 /**
  * Told when the dismiss bar opens or closes (SnoozeActivity, DismissBarHandleView) and when the
  * snooze challenge is shown or hidden (SnoozeButtonViewGroup). By default the four events call
- * onActivated and onDeactivated, which the pattern and match challenges override; by default
- * those call checkCompletion and b_, which the shake challenge overrides (check for a shake on
- * activation, forget it on deactivation).
+ * onActivated and onDeactivated, which the challenges override (the shake challenge counts
+ * shakes only in between).
  */
 public interface OnTimerStateListener {
     public default void onOpened() {
@@ -25,16 +24,8 @@ public interface OnTimerStateListener {
     }
 
     public default void onActivated() {
-        checkCompletion();
     }
 
     public default void onDeactivated() {
-        b_();
-    }
-
-    public default void checkCompletion() {
-    }
-
-    public default void b_() {
     }
 }

@@ -60,8 +60,8 @@ public class ShakeChallengeFragment extends BaseFragment implements OnTimerState
 	}
 
 	@Override
-	public void checkCompletion() {
-		// Preview mode completes on every check, shaken or not.
+	public void hearShake() {
+		// A shake completes while the challenge is open, and always in preview mode.
 		if (shakeDetected || previewMode) {
 			registerWithHost();
 		}
@@ -71,15 +71,16 @@ public class ShakeChallengeFragment extends BaseFragment implements OnTimerState
 	boolean shakeDetected = false;
 
 	/**
-	 * Completion only registers if this flag is set when checkCompletion runs.
+	 * Shakes count only between onActivated and onDeactivated (dismiss bar or snooze challenge
+	 * open).
 	 */
 	@Override
-	public void hearShake() {
+	public void onActivated() {
 		this.shakeDetected = true;
 	}
 
 	@Override
-	public void b_() {
+	public void onDeactivated() {
 		this.shakeDetected = false;
 	}
 }

@@ -1,0 +1,112 @@
+package ch.garsavel.timely.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import ch.garsavel.timely.MainScreen;
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.activity.MainActivity_;
+import ch.garsavel.timely.activity.SnoozeActivity;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.Settings;
+import ch.garsavel.timely.dialog.SettingsListDialog;
+import ch.garsavel.timely.performance.PerformanceManager;
+import ch.garsavel.timely.preference.AllUsersSharedPreferences;
+
+import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * D2, Settings: the overflow's "Settings" opens the settings page; each row changes the user's
+ * settings, which are kept in the database (the performance level in the device's preferences).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsFragmentTest {
+    @Inject PerformanceManager performanceManager;
+    @Inject DataManager dataManager;
+    @Inject AllUsersSharedPreferences allUserPrefs;
+
+    private MainActivity_ activity;
+
+    @Before
+    public void signedIn() throws Exception {
+        TestApp.inject(this);
+        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
+        TestApp.logIn("a@b.c");
+        activity = MainScreen.open();
+    }
+
+    @Test
+    public void settings_eachRowChangesTheStoredSettings() throws Exception {
+        MainScreen.overflow(activity, "Settings");
+        View settingsView = MainScreen.waitForFragment(activity, SettingsFragment.class).getView();
+        final Settings before = dataManager.getSettings();
+
+        MainScreen.click(settingsView, "Volume buttons snooze");
+        MainScreen.click(settingsView, "Progressive snooze");
+        MainScreen.click(settingsView, "Challenge when snoozing");
+        choose(settingsView, "Fade in", "2 minutes");
+        choose(settingsView, "Snooze duration", "15 minutes");
+        choose(settingsView, "First day of the week", "Monday");
+        choose(settingsView, "Animation level", "Low");
+
+        TestApp.waitFor("the committed settings", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getSettings().getSnoozeMinutes() == 2;
+            }
+        });
+        Settings after = dataManager.getSettings();
+        assertEquals(SnoozeActivity.SnoozeMode.SNOOZE, after.getSnoozeMode());
+        assertEquals(!before.isSnoozeEnabled(), after.isSnoozeEnabled());
+        assertEquals(!before.isSilent(), after.isSilent());
+        assertEquals(120, after.getEndTime().getStandardSeconds());
+        assertEquals(15, after.getStartTime().getStandardMinutes());
+        assertEquals(0, allUserPrefs.getInt("pref_key_performance_level", -1));
+    }
+
+    @Test
+    public void withOneAccountAndOneDeviceNeitherSwitchingNorDevicesAreOffered() throws Exception {
+        MainScreen.overflow(activity, "Settings");
+        View settingsView = MainScreen.waitForFragment(activity, SettingsFragment.class).getView();
+        MainScreen.idle();
+
+        assertNull(MainScreen.find(settingsView, "Switch account"));
+        assertNull(MainScreen.find(settingsView, "Manage devices"));
+        assertNotNull(MainScreen.find(settingsView, "Share the app"));
+        assertNotNull(MainScreen.find(settingsView, "About"));
+    }
+
+    @Test
+    public void theBarsUpButtonClosesSettingsAndTheyOpenAgain() throws Exception {
+        MainScreen.overflow(activity, "Settings");
+        MainScreen.waitForFragment(activity, SettingsFragment.class);
+        MainScreen.idle();
+
+        activity.findViewById(R.id.up_button).performClick();
+        MainScreen.idle();
+        assertNull(activity.findFragment(SettingsFragment.class));
+        assertEquals(View.VISIBLE, activity.getViewPager().getVisibility());
+
+        MainScreen.overflow(activity, "Settings");
+        assertNotNull(MainScreen.waitForFragment(activity, SettingsFragment.class));
+    }
+
+    private void choose(View settingsView, String row, String value) throws Exception {
+        MainScreen.click(settingsView, row);
+        SettingsListDialog dialog = MainScreen.waitForFragment(activity, SettingsListDialog.class);
+        MainScreen.click(dialog.getDialog().getWindow().getDecorView(), value);
+    }
+}

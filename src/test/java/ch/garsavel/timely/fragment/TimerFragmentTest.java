@@ -1,0 +1,143 @@
+package ch.garsavel.timely.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+import ch.garsavel.timely.R;
+import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.activity.MainActivity_;
+import ch.garsavel.timely.alarm.TimerAlarmActivity_;
+import ch.garsavel.timely.performance.PerformanceManager;
+import ch.garsavel.timely.preference.UserSharedPreferences;
+import ch.garsavel.timely.services.TimerService;
+import ch.garsavel.timely.time.TimerBroadcastReceiver;
+import ch.garsavel.timely.view.StopWatchClockView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TimerFragmentTest {
+    @Inject PerformanceManager performanceManager;
+    @Inject UserSharedPreferences userPrefs;
+
+    /**
+     * B1 Countdown timer: a minute set with "+15 s" and started by a tap on the clock; when it runs
+     * out the timer screen rings with the timer's sound.
+     */
+    @Test
+    public void aStartedMinuteRingsTheTimerScreen() throws Exception {
+        TestApp.inject(this);
+        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
+        TestApp.logIn("a@b.c");
+        Application app = TestApp.app();
+        Uri beep = Uri.parse("android.resource://ch.garsavel.timely/" + R.raw.timer_sound);
+        final List<ShadowMediaPlayer> players = mediaPlayers(app, beep);
+        ShadowChoreographer.setPaused(true);
+        Intent timerPage = new Intent(app, MainActivity_.class).putExtra("startingPage", 1).putExtra("startingSubPage", 1);
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, timerPage).setup();
+        idle(Duration.ofSeconds(1));
+        View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+
+        for (int i = 0; i < 4; i++) {
+            timer.findViewById(R.id.plusButton).performClick();
+            idle(Duration.ofSeconds(1));
+        }
+        tapCentreOf((StopWatchClockView) timer.findViewById(R.id.timerClock));
+
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
+        assertEquals(SystemClock.elapsedRealtime() + 60_000, alarm.triggerAtTime, 1000);
+        assertEquals(TimerBroadcastReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(userPrefs.getBoolean("Timer.running", false));
+
+        // The user leaves the app: the timer service keeps a notification up.
+        shadowOf(app).clearStartedServices();
+        main.pause().stop();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!TimerService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        TimerService timerService = Robolectric.buildService(TimerService.class, service).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(timerService).getLastForegroundNotificationId());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        shadowOf(alarmManager).fireAlarm(alarm);
+        idle(Duration.ZERO);
+
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(TimerAlarmActivity_.class.getName(), ring.getComponent().getClassName());
+        Robolectric.buildActivity(TimerAlarmActivity_.class, ring).setup();
+        // The sound is chosen on a background executor; frames go on meanwhile.
+        long end = System.currentTimeMillis() + 10_000;
+        while (players.isEmpty() || !players.get(players.size() - 1).isReallyPlaying()) {
+            assertTrue("the timer sound plays", System.currentTimeMillis() < end);
+            idle(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        assertEquals(DataSource.toDataSource(app, beep), players.get(players.size() - 1).getDataSource());
+    }
+
+    /** A person's tap: down, then up, at the centre of the clock face. */
+    private static void tapCentreOf(StopWatchClockView clock) {
+        View root = clock.getRootView();
+        int[] at = new int[2];
+        clock.getLocationInWindow(at);
+        Point centre = clock.getCenter();
+        float x = at[0] + centre.x;
+        float y = at[1] + centre.y;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ofMillis(100));
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Registers the sound with the host's media player and collects the players the app makes. */
+    private static List<ShadowMediaPlayer> mediaPlayers(Context context, Uri sound) {
+        // Long enough that the looping sound does not come round during the test.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        return players;
+    }
+}

@@ -1,0 +1,117 @@
+package ch.garsavel.timely.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.alarm.AlarmEditor;
+import ch.garsavel.timely.data.AlarmClock;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.IdGenerator;
+import ch.garsavel.timely.services.AlarmService;
+import ch.garsavel.timely.services.AlarmService_;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CCNotificationManagerTest {
+    @Inject DataManager dataManager;
+    @Inject IdGenerator idGenerator;
+
+    private final Application app = TestApp.app();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** A11 Upcoming notification: an alarm within half an hour can be dismissed before it rings. */
+    @Test
+    public void upcomingAlarmIsAnnouncedAndCanBeDismissedEarly() throws Exception {
+        TestApp.logIn("alarm.tester@gmail.com");
+        TestApp.inject(this);
+        DateTime ringAt = DateTime.now().plusMinutes(20).withSecondOfMinute(0).withMillisOfSecond(0);
+        final AlarmClock clock = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
+
+        dismissFromTheUpcomingNotification(clock);
+
+        assertFalse(dataManager.getAlarmClock(clock.getId()).isEnabled());
+    }
+
+    /** A repeating alarm dismissed before it rings stays on for its next day. */
+    @Test
+    public void repeatingAlarmDismissedEarlyRingsTheNextDay() throws Exception {
+        TestApp.logIn("alarm.tester@gmail.com");
+        TestApp.inject(this);
+        DateTime ringAt = DateTime.now().plusMinutes(20).withSecondOfMinute(0).withMillisOfSecond(0);
+        final AlarmClock created = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
+        TestApp.waitFor("the new alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getAlarmClock(created.getId()) != null;
+            }
+        });
+        // Every day ticked on its card.
+        AlarmEditor days = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
+        days.setDays(ImmutableList.of(true, true, true, true, true, true, true));
+        dataManager.commit(days.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
+        TestApp.waitFor("the repeating alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getAlarmClock(created.getId()).getWeekdays().contains(true);
+            }
+        });
+
+        dismissFromTheUpcomingNotification(created);
+
+        AlarmClock next = dataManager.getAlarmClock(created.getId());
+        assertTrue(next.isEnabled());
+        assertEquals(ringAt.plusDays(1).getMillis(), next.getDateTime().getMillis());
+    }
+
+    private void dismissFromTheUpcomingNotification(final AlarmClock clock) throws Exception {
+        TestApp.waitFor("the upcoming notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).getNotification(6) != null;
+            }
+        });
+        Notification upcoming = shadowOf(notifications).getNotification(6);
+        assertEquals("1 upcoming alarm", upcoming.extras.getString(Notification.EXTRA_TITLE));
+        shadowOf(app).clearStartedServices();
+        upcoming.actions[0].actionIntent.send();
+        Intent dismiss = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService_.class.getName(), dismiss.getComponent().getClassName());
+        assertEquals(AlarmService.actionDismiss, dismiss.getAction());
+        assertEquals(Collections.singletonList(clock.getId()), dismiss.getParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS"));
+
+        final ServiceController<AlarmService_> service = Robolectric.buildService(AlarmService_.class, dismiss).create().startCommand(0, 1);
+        TestApp.waitFor("the notification to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).getNotification(6) == null;
+            }
+        });
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+}
