@@ -81,11 +81,36 @@ public final class MainScreen {
     public static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
+        tap(view);
+    }
+
+    /**
+     * A tap on this view: the click goes to it or to the first of its parents that takes clicks.
+     */
+    public static void tap(View view) {
         while (!view.hasOnClickListeners() && !view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         idle();
+    }
+
+    /**
+     * The shown view with this id, where bars that were replaced may still hold hidden ones.
+     */
+    public static View findShown(View view, int id) {
+        if (view.isShown() && view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static View find(View view, String text) {

@@ -8,8 +8,7 @@ import ch.garsavel.timely.db.TimeEntry;
 import com.data.orm.BaseDao;
 
 /**
- * Changes only the description (the GCM registration id) of an existing device row; the other
- * stored fields are left as they are.
+ * Changes only the name of an existing device row; the other stored fields are left as they are.
  */
 public class DeviceRename extends Change {
 
@@ -40,7 +39,7 @@ public class DeviceRename extends Change {
     }
 
     /**
-     * Only the description and the completed flag are set here; no date is stamped.
+     * Only the note and the completed flag are set here; no date is stamped.
      */
     private static void fillName(String name, TimeEntry deviceEntry, Clock clock) {
         deviceEntry.setNote(name);

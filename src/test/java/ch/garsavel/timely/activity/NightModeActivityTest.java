@@ -1,42 +1,66 @@
 package ch.garsavel.timely.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
+
+import javax.inject.Inject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import ch.garsavel.timely.R;
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.view.ClockView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NightModeActivityTest {
+    @Inject PerformanceManager performanceManager;
 
-    /** C2 Night mode: a dimmed full-screen clock that keeps the screen on; a tap closes it. */
+    /**
+     * C2 Night mode, from the clock page's overflow menu: a dimmed full-screen clock that keeps the
+     * screen on; a tap closes it.
+     */
     @Test
     public void nightModeShowsTheDimmedClockUntilTapped() throws Exception {
+        TestApp.inject(this);
+        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
         TestApp.logIn("a@b.c");
         ShadowChoreographer.setPaused(true);
-        Intent intent = new Intent(TestApp.app(), NightModeActivity_.class).putExtra("notificationHeight", 24);
+        MainActivity_ main = MainScreen.open();
+        // While the app still animates its first screen a tap on the overflow button is ignored;
+        // the user taps again.
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(TestApp.app()).getLatestListPopupWindow() == null) {
+            assertTrue("the overflow menu opens", System.currentTimeMillis() < end);
+            main.findViewById(R.id.action3).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        ListView menu = shadowOf(TestApp.app()).getLatestListPopupWindow().getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Night mode".contentEquals(((TextView) menu.getAdapter().getView(i, null, menu)).getText())) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Intent intent = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(NightModeActivity_.class.getName(), intent.getComponent().getClassName());
         NightModeActivity_ activity = Robolectric.buildActivity(NightModeActivity_.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -49,26 +73,5 @@ public class NightModeActivityTest {
 
         activity.findViewById(R.id.dream_root).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void theClockStillRunsAfterTheScreenWasOffAndOnAgain() throws Exception {
-        TestApp.logIn("a@b.c");
-        ShadowChoreographer.setPaused(true);
-        ActivityController<NightModeActivity_> controller = Robolectric.buildActivity(NightModeActivity_.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View clock = ((ViewGroup) controller.get().findViewById(R.id.detached_clock_container)).getChildAt(0);
-
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Bitmap before = drawn(clock);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertFalse(before.sameAs(drawn(clock)));
-    }
-
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 }

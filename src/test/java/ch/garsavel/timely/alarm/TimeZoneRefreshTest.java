@@ -75,7 +75,7 @@ public class TimeZoneRefreshTest {
         final String warning = activity.getString(ch.garsavel.timely.R.string.different_timezone, "\u0000").split("\u0000")[0];
         assertNull(findTextStartingWith(activity.getWindow().getDecorView(), warning));
 
-        travelTo(deviceZone.getID().equals("Asia/Tokyo") ? "Europe/Lisbon" : "Asia/Tokyo");
+        travelTo(deviceZone.getRawOffset() == 9 * 3600_000 ? "Asia/Kathmandu" : "Asia/Tokyo");
         TestApp.waitFor("the time-zone warning on the card", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -95,7 +95,7 @@ public class SettingsFragmentTest {
         MainScreen.waitForFragment(activity, SettingsFragment.class);
         MainScreen.idle();
 
-        activity.findViewById(R.id.up_button).performClick();
+        MainScreen.tap(activity.findViewById(R.id.up_button));
         MainScreen.idle();
         assertNull(activity.findFragment(SettingsFragment.class));
         assertEquals(View.VISIBLE, activity.getViewPager().getVisibility());

@@ -1,6 +1,7 @@
 package ch.garsavel.timely.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class TimerFragmentTest {
 
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(TimerAlarmActivity_.class.getName(), ring.getComponent().getClassName());
-        Robolectric.buildActivity(TimerAlarmActivity_.class, ring).setup();
+        ActivityController<TimerAlarmActivity_> ringing = Robolectric.buildActivity(TimerAlarmActivity_.class, ring).setup();
         // The sound is chosen on a background executor; frames go on meanwhile.
         long end = System.currentTimeMillis() + 10_000;
         while (players.isEmpty() || !players.get(players.size() - 1).isReallyPlaying()) {
@@ -107,6 +108,12 @@ public class TimerFragmentTest {
             Thread.sleep(10);
         }
         assertEquals(DataSource.toDataSource(app, beep), players.get(players.size() - 1).getDataSource());
+
+        // Back dismisses the ringing timer; the screen lets go of its wake lock as it goes.
+        ringing.get().onBackPressed();
+        ringing.pause().stop().destroy();
+        main.destroy();
+        assertFalse(userPrefs.getBoolean("Timer.running", true));
     }
 
     /** A person's tap: down, then up, at the centre of the clock face. */

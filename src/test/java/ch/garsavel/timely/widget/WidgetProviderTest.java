@@ -30,7 +30,10 @@ import ch.garsavel.timely.activity.MainActivity_;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetProviderTest {
 
-    /** C4 Home-screen widget: the placed widget shows the drawn time, redraws every minute and opens the app. */
+    /**
+     * C4 Home-screen widget: the placed widget shows the drawn time, is drawn again every minute and
+     * when the time zone changes, and opens the app.
+     */
     @Test
     public void thePlacedWidgetShowsTheTimeRedrawsEachMinuteAndOpensTheApp() throws Exception {
         TestApp.logIn("a@b.c");
@@ -63,6 +66,16 @@ public class WidgetProviderTest {
             @Override
             public Boolean call() {
                 return content.getDrawable() != first;
+            }
+        });
+
+        // A new time zone: the widget is drawn again in it.
+        final Drawable second = content.getDrawable();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        TestApp.waitFor("the widget redrawn for the new time zone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.getDrawable() != second;
             }
         });
 
