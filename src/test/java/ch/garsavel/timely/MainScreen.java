@@ -3,6 +3,7 @@ package ch.garsavel.timely;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,12 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.garsavel.timely.activity.MainActivity_;
+import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import javax.inject.Inject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The main screen as a signed-in user meets it, and the taps a user makes on it: the overflow
@@ -26,10 +32,45 @@ public final class MainScreen {
     private MainScreen() {
     }
 
+    /**
+     * The user the main screen is for: past the first run (its benchmark has stored a level) and
+     * signed in with this account.
+     */
+    public static void signIn(String email) throws Exception {
+        TestApp.inject(new Benchmark()).performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
+        TestApp.logIn(email);
+    }
+
+    static class Benchmark {
+        @Inject PerformanceManager performanceManager;
+    }
+
     public static MainActivity_ open() {
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Opens the main screen on the alarms page, as the app's own links to an alarm do.
+     */
+    public static MainActivity_ openAlarms() {
+        return open(new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1)).get();
+    }
+
+    /**
+     * Opens the main screen on the timer and stopwatch page at its stopwatch (0) or timer (1), as
+     * the app's own links there do; frames come only as the test lets time run.
+     */
+    public static ActivityController<MainActivity_> openTimerStopwatch(int subPage) {
+        ShadowChoreographer.setPaused(true);
+        return open(new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", 1).putExtra("startingSubPage", subPage));
+    }
+
+    private static ActivityController<MainActivity_> open(Intent intent) {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
     }
 
     /**

@@ -5,14 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import dagger.Module;
 import dagger.internal.ModuleAdapter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import ch.garsavel.timely.backend.UserendpointServer;
@@ -94,6 +110,70 @@ public final class TestApp {
 
     static class Services {
         @javax.inject.Inject LoginManager loginManager;
+    }
+
+    /**
+     * Runs one sync as Android's sync framework does: it binds the app's sync service and calls its
+     * adapter as the system (the adapter takes calls from the system only). Returns the result, or
+     * null when the sync did not finish within a minute.
+     */
+    public static SyncResult runSync(Class<? extends Service> syncService, String authority, Account account,
+            boolean manual) throws Exception {
+        Service service = Robolectric.setupService(syncService);
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
+        final BlockingQueue<SyncResult> finished = new ArrayBlockingQueue<SyncResult>(1);
+        Bundle extras = new Bundle();
+        if (manual) {
+            extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        }
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        adapter.startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.add(result);
+            }
+        }, authority, account, extras);
+        return finished.poll(60, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The system's part when the app starts a service: waits for the start of this one, then
+     * creates the service and hands it the start.
+     */
+    public static <T extends Service> ServiceController<T> startedService(final Class<T> type) throws Exception {
+        final Intent[] start = new Intent[1];
+        waitFor("the start of " + type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started;
+                while (start[0] == null && (started = shadowOf(app()).getNextStartedService()) != null) {
+                    if (started.getComponent().getClassName().equals(type.getName())) {
+                        start[0] = started;
+                    }
+                }
+                return start[0] != null;
+            }
+        });
+        return Robolectric.buildService(type, start[0]).create().startCommand(0, 1);
+    }
+
+    /**
+     * Waits until the work handed to these executors so far has run.
+     */
+    public static void runOut(Executor... executors) throws Exception {
+        for (Executor executor : executors) {
+            FutureTask<Void> marker = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }, null);
+            executor.execute(marker);
+            marker.get(10, TimeUnit.SECONDS);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package ch.garsavel.timely;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,9 +21,22 @@ public final class Touches {
 
     public static void tap(View view) {
         float[] at = center(view);
+        tap(view, at[0], at[1]);
+    }
+
+    /**
+     * A tap at this point of the view, in the view's own coordinates.
+     */
+    public static void tap(View view, Point point) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view, at[0] + point.x, at[1] + point.y);
+    }
+
+    private static void tap(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();
-        send(view, down, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        send(view, down, down + 50, MotionEvent.ACTION_UP, at[0], at[1]);
+        send(view, down, down, MotionEvent.ACTION_DOWN, x, y);
+        send(view, down, down + 50, MotionEvent.ACTION_UP, x, y);
         idle(500);
     }
 

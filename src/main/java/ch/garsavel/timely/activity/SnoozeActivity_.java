@@ -162,7 +162,7 @@ public final class SnoozeActivity_
     @Override
     public void fetchAlarms(final List<AlarmClock.Id> alarmIds) {
         // Unlike the handler-posted overrides, this super call is wrapped in a Runnable and passed
-        // to com.b.a.a.a.a. When and where it runs is decided there.
+        // to BackgroundExecutor.execute. When and where it runs is decided there.
         com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -176,17 +176,17 @@ public class DigitRenderer {
 	}
 
 	/**
-	 * Space between two digits: one stroke width.
+	 * Advance from one digit's cell to the next: one cell width.
 	 */
 	public float getGap() {
-		return strokeWidth;
+		return getWidth();
 	}
 
 	/**
-	 * Space after the last digit: half a stroke.
+	 * Space after the last digit: one stroke.
 	 */
 	public float getTrailingGap() {
-		return getMargin();
+		return getStrokeWidth();
 	}
 
 	/**

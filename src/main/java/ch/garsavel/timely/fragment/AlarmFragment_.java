@@ -148,7 +148,7 @@ public final class AlarmFragment_ extends AlarmFragment {
 
     @Override
     public void loadChanges(final AlarmFragment.PendingChange change) {
-        // Runs the parent's loadChanges inside com.b.a.a.a.a rather than calling it directly.
+        // Runs the parent's loadChanges inside BackgroundExecutor.execute rather than calling it directly.
         com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {

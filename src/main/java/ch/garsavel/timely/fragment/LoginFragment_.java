@@ -84,7 +84,7 @@ public final class LoginFragment_ extends LoginFragment {
 
   @Override
   public void login(final String accountName) {
-    // The base login is not called directly but wrapped in a Runnable passed to com.b.a.a.a.a.
+    // The base login is not called directly but wrapped in a Runnable passed to BackgroundExecutor.execute.
     com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {

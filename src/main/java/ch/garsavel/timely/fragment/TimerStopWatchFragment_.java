@@ -9,7 +9,7 @@ import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.view.FragmentRotateView;
 
 /**
- * Binds rotateView once the view exists and routes saveRingtone through com.b.a.a.a.a.
+ * Binds rotateView once the view exists and routes saveRingtone through BackgroundExecutor.execute.
  */
 public final class TimerStopWatchFragment_
     extends TimerStopWatchFragment

@@ -75,7 +75,7 @@ public final class AnalogClockView_
   @Override
   public void buildHighlightBitmaps(final LinearGradient gradient245, final LinearGradient gradient180, final Paint paint, final Drawable drawable, final int ambientBitmapWidth, final int activeBitmapHeight) {
     // Unlike the two methods above, this one is not posted to handler_. The work is passed to
-    // com.b.a.a.a.a as a Runnable.
+    // BackgroundExecutor.execute as a Runnable.
     com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 

@@ -13,7 +13,7 @@ public final class WidgetProvider_
 {
     /**
      * This is the class named in every ComponentName. Its overrides move calls onto handler or
-     * hand them to com.b.a.a.a.a as Runnables.
+     * hand them to BackgroundExecutor.execute as Runnables.
      */
     private Context context;
     /**

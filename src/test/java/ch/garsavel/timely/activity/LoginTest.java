@@ -12,10 +12,8 @@ import android.content.ContentResolver;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.data.DataManager;
@@ -26,7 +24,6 @@ import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.sync.LoginManager;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
@@ -91,20 +88,9 @@ public class LoginTest {
         final MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.action3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-        menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
-        TestApp.waitFor("the settings", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findFragment(SettingsFragment.class) != null;
-            }
-        });
-        click(activity.findFragment(SettingsFragment.class).getView(), "Switch account");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(activity.findFragment(ConfirmSwitchAccountFragment.class).getDialog().getWindow().getDecorView(), "Yes");
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.overflow(activity, "Settings");
+        MainScreen.click(MainScreen.waitForFragment(activity, SettingsFragment.class).getView(), "Switch account");
+        MainScreen.click(activity.findFragment(ConfirmSwitchAccountFragment.class).getDialog().getWindow().getDecorView(), "Yes");
 
         assertNull(userPrefs.getString("ch.garsavel.timely.preferences.ACTIVE_ACCOUNT_NAME", null));
         assertFalse(loginManager.isAuthenticated());
@@ -114,32 +100,5 @@ public class LoginTest {
         MainActivity_ next = Robolectric.buildActivity(MainActivity_.class, restart).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(next.findFragment(LoginFragment.class));
-    }
-
-    /**
-     * A tap on the row or button that shows this text.
-     */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

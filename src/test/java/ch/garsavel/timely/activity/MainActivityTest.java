@@ -9,18 +9,15 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.fragment.AlarmFragment;
 import ch.garsavel.timely.fragment.ClockFragment;
 import ch.garsavel.timely.fragment.TimerStopWatchFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.inject.Inject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
-    @Inject PerformanceManager performanceManager;
-
     @Before
     public void signedIn() throws Exception {
-        TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import javax.inject.Inject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,18 @@ import org.robolectric.shadows.ShadowChoreographer;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.TestApp;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.view.ClockView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NightModeActivityTest {
-    @Inject PerformanceManager performanceManager;
-
     /**
      * C2 Night mode, from the clock page's overflow menu: a dimmed full-screen clock that keeps the
      * screen on; a tap closes it.
      */
     @Test
     public void nightModeShowsTheDimmedClockUntilTapped() throws Exception {
-        TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         ShadowChoreographer.setPaused(true);
         MainActivity_ main = MainScreen.open();
         // While the app still animates its first screen a tap on the overflow button is ignored;

@@ -12,6 +12,7 @@ import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Device;
+import ch.garsavel.timely.services.RingingAlarm;
 
 import com.google.common.collect.ImmutableList;
 
@@ -21,8 +22,8 @@ import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
-import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class SyncActivityTest {
     @Inject DataManager dataManager;
 
     private SyncActivity activity;
+    private RingingAlarm ringing;
 
     @Before
     public void open() throws Exception {
@@ -66,7 +68,7 @@ public class SyncActivityTest {
                 return register(alarmManager) != null;
             }
         });
-        assertEquals(DateTime.now().plusMinutes(28).getMillis(), register(alarmManager).triggerAtTime, 5_000);
+        assertEquals(alarm.getDateTime().minusMinutes(2).getMillis(), register(alarmManager).triggerAtTime);
     }
 
     @Test
@@ -76,6 +78,15 @@ public class SyncActivityTest {
 
         assertEquals(ImmutableList.of(dataManager.getCurrentDeviceId()), alarm.getDevices());
         assertEquals(LocalTime.now().plusMinutes(1).getMillisOfDay() / 1000, alarm.getLastFired(), 5);
+        // Due within two minutes, it rings at once.
+        ringing = RingingAlarm.of(alarm);
+    }
+
+    @After
+    public void endTheService() throws Exception {
+        if (ringing != null) {
+            ringing.end();
+        }
     }
 
     private AlarmClock waitForAlarm() throws Exception {

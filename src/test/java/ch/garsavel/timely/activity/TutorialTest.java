@@ -12,10 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.db.DaoHolder;
-import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,14 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DaoHolder daoHolder;
 
     @Test
     public void theSwipeHintShowsOnANewAccountUntilTheFirstSwipe() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         assertTrue(daoHolder.tutorialDao.loadAll().get(0).getNeedsSwipeTutorial());
 
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class).putExtra("startingPage", -1);

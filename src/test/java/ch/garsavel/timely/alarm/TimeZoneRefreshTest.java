@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
-import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -28,7 +28,6 @@ import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,7 +41,6 @@ public class TimeZoneRefreshTest {
     private final TimeZone deviceZone = TimeZone.getDefault();
     private final DateTimeZone appZone = DateTimeZone.getDefault();
 
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject IdGenerator idGenerator;
 
@@ -62,15 +60,12 @@ public class TimeZoneRefreshTest {
     @Test
     public void theOpenAlarmListMarksAnAlarmSetInTheOldZone() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("zone.tester@gmail.com");
+        MainScreen.signIn("zone.tester@gmail.com");
         AlarmClock.Id id = idGenerator.create(AlarmClock.Id.FACTORY);
         dataManager.commitDelayed(AlarmEditor.fromId(id, dataManager, dataManager.getSettings()).getClockData(),
                 DataListener.DataTopic.DATA, null, 0).get();
         // Opened on the alarms page.
-        Intent alarms = new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1);
-        final MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, alarms).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final MainActivity_ activity = MainScreen.openAlarms();
         // "Rings at ... local time" starts like this in any zone.
         final String warning = activity.getString(ch.garsavel.timely.R.string.different_timezone, "\u0000").split("\u0000")[0];
         assertNull(findTextStartingWith(activity.getWindow().getDecorView(), warning));

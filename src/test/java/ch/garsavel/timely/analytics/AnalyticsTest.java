@@ -8,33 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
-import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Process;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.analytics.boilerplate.AnalyticsSyncService;
 
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -90,22 +80,7 @@ public class AnalyticsTest {
      * starts the sync on the adapter it returns and waits for the result.
      */
     private void runAnalyticsSync() throws Exception {
-        AnalyticsSyncService service = Robolectric.setupService(AnalyticsSyncService.class);
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
-        final BlockingQueue<SyncResult> finished = new ArrayBlockingQueue<SyncResult>(1);
-        // The sync framework calls from the system's uid; the adapter ignores anyone else.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.add(result);
-            }
-        }, authority, account, new Bundle());
-        SyncResult result = finished.poll(30, TimeUnit.SECONDS);
+        SyncResult result = TestApp.runSync(AnalyticsSyncService.class, authority, account, false);
         assertFalse(String.valueOf(result), result == null || result.hasError());
     }
 }

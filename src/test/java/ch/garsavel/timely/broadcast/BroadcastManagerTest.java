@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
-import android.os.Process;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
@@ -40,10 +35,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -56,9 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -217,23 +207,8 @@ public class BroadcastManagerTest {
      * adapter it returns (calling from the system's uid, as the framework does) and waits.
      */
     private void runSyncJob() throws Exception {
-        SyncService service = Robolectric.setupService(SyncService.class);
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
-        final BlockingQueue<SyncResult> finished = new ArrayBlockingQueue<SyncResult>(1);
-        Bundle extras = new Bundle();
-        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.add(result);
-            }
-        }, context.getString(R.string.sync_content_authority), syncScheduler.getAccount(), extras);
-        SyncResult result = finished.poll(60, TimeUnit.SECONDS);
+        SyncResult result = TestApp.runSync(SyncService.class, context.getString(R.string.sync_content_authority),
+                syncScheduler.getAccount(), true);
         assertFalse(String.valueOf(result), result == null || result.hasError());
     }
 }

@@ -10,12 +10,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.db.dao.AlarmClockDao;
 import ch.garsavel.timely.db.dao.DeviceBeanTable;
 import ch.garsavel.timely.db.dao.SettingsBeanTable;
 import ch.garsavel.timely.db.dao.UserSoundMapper;
 import ch.garsavel.timely.db.dao.UserThemeMapper;
+import ch.garsavel.timely.sync.LoginManager;
+import ch.garsavel.timely.theme.ThemeCache;
+import ch.garsavel.timely.util.ExecutorUtils;
 
 import com.data.orm.BaseDao;
 import com.data.orm.TableMapper;
@@ -26,6 +30,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +48,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TimelyDatabaseTest {
 
+    @Inject ThemeCache themeCache;
+
     private Context context;
 
     @Before
     @After
     public void forgetOpenDatabase() throws Exception {
+        // The started app reads the database on its executors first.
+        TestApp.runOut(ExecutorUtils.serialExecutor, LoginManager.executor);
+        TestApp.inject(this).themeCache.getThemes();
         // A new process starts without the helper TimelyDatabase keeps in a static field.
         Field instance = TimelyDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -18,7 +18,6 @@ import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.fragment.SettingsFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmVolumeDialogTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject RingtoneRegistry ringtoneRegistry;
 
@@ -52,8 +50,7 @@ public class AlarmVolumeDialogTest {
     @Before
     public void settingsOpen() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         Context app = TestApp.app();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 ringtoneRegistry.getRingtone(dataManager.getSettings().getAutoDismissMillis()).getUri()),

@@ -33,9 +33,7 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.fragment.AlarmEditFragment;
 import ch.garsavel.timely.fragment.AlarmFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
@@ -59,15 +57,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeDialogFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject IdGenerator idGenerator;
 
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("challenges.tester@gmail.com");
+        MainScreen.signIn("challenges.tester@gmail.com");
     }
 
     @Test
@@ -79,9 +75,7 @@ public class ChallengeDialogFragmentTest {
                 return dataManager.getAlarmClock(alarm.getId()) != null;
             }
         });
-        Intent alarms = new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1);
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, alarms).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity_ activity = MainScreen.openAlarms();
         tap(((ViewGroup) activity.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.notes_weekday));
         View editor = ((AlarmFragment) activity.getPageFragment(0)).findFragment(AlarmEditFragment.class).getView();
         tap(editor.findViewById(R.id.challenge));

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
-import android.os.Bundle;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +18,6 @@ import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Device;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.sync.LoginManager;
 import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.sync.boilerplate.SyncService;
@@ -37,10 +31,7 @@ import com.google.api.services.userendpoint.model.ClockUser;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -53,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBinder;
 
 /**
  * Manage devices: with a second device on the account, Settings offers "Manage devices", where the
@@ -66,7 +56,6 @@ public class ManageDevicesTest {
     private static final long TABLET = 987_654_321L;
     private static final long WAKE_UP = 123_456_789L;
 
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject LoginManager loginManager;
     @Inject SyncScheduler syncScheduler;
@@ -80,8 +69,7 @@ public class ManageDevicesTest {
     @Before
     public void signedInWithATabletOnTheAccount() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn(EMAIL);
+        MainScreen.signIn(EMAIL);
 
         // The account's other device, a tablet with the app, is on the server with an alarm that
         // rings on the tablet; this device's first sync brings both.
@@ -257,29 +245,13 @@ public class ManageDevicesTest {
         return found[0];
     }
 
-
     /**
      * What the sync framework does with a requested sync: binds SyncService, starts the sync on the
      * adapter it returns (calling from the system's uid, as the framework does) and waits.
      */
     private void runSyncJob() throws Exception {
-        SyncService service = Robolectric.setupService(SyncService.class);
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
-        final BlockingQueue<SyncResult> finished = new ArrayBlockingQueue<SyncResult>(1);
-        Bundle extras = new Bundle();
-        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.add(result);
-            }
-        }, TestApp.app().getString(R.string.sync_content_authority), syncScheduler.getAccount(), extras);
-        SyncResult result = finished.poll(60, TimeUnit.SECONDS);
+        SyncResult result = TestApp.runSync(SyncService.class, TestApp.app().getString(R.string.sync_content_authority),
+                syncScheduler.getAccount(), true);
         assertFalse(String.valueOf(result), result == null || result.hasError());
     }
 }

@@ -34,7 +34,6 @@ import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.data.UserSound;
 import ch.garsavel.timely.fragment.AlarmEditFragment;
 import ch.garsavel.timely.fragment.AlarmFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +45,6 @@ import javax.inject.Inject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RingtoneDialogFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject IdGenerator idGenerator;
 
@@ -72,8 +69,7 @@ public class RingtoneDialogFragmentTest {
     @Before
     public void soundRowOfAnAlarmTapped() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("sounds.tester@gmail.com");
+        MainScreen.signIn("sounds.tester@gmail.com");
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
@@ -88,9 +84,7 @@ public class RingtoneDialogFragmentTest {
             }
         });
 
-        Intent alarms = new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1);
-        activity = Robolectric.buildActivity(MainActivity_.class, alarms).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = MainScreen.openAlarms();
         tap(((ViewGroup) activity.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.notes_weekday));
         tap(editor().findViewById(R.id.sound));
         dialog = shownDialog(RingtoneDialogFragment.class);

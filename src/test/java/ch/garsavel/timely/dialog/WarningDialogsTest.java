@@ -28,7 +28,6 @@ import ch.garsavel.timely.data.Device;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.fragment.AlarmEditFragment;
 import ch.garsavel.timely.fragment.AlarmFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 
 import com.google.common.collect.ImmutableList;
@@ -44,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,7 +58,6 @@ public class WarningDialogsTest {
     private final TimeZone deviceZone = TimeZone.getDefault();
     private final DateTimeZone appZone = DateTimeZone.getDefault();
 
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject IdGenerator idGenerator;
     @Inject UserSharedPreferences userPrefs;
@@ -70,8 +67,7 @@ public class WarningDialogsTest {
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("warnings.tester@gmail.com");
+        MainScreen.signIn("warnings.tester@gmail.com");
     }
 
     @After
@@ -84,7 +80,7 @@ public class WarningDialogsTest {
     @Test
     public void sonyWarning_shownOnceWhenAlarmsAreAddedOnASonyPhone() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Sony");
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
 
         addAlarm();
         View warning = shownDialog(SonyWarningDialogFragment.class);
@@ -107,7 +103,7 @@ public class WarningDialogsTest {
         String zone = deviceZone.getID().equals("Asia/Tokyo") ? "Europe/Lisbon" : "Asia/Tokyo";
         TimeZone.setDefault(TimeZone.getTimeZone(zone));
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", zone));
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
 
         assertEquals("Off on this device", warning().getText().toString());
         tap(card().findViewById(R.id.timezone_info));
@@ -132,12 +128,6 @@ public class WarningDialogsTest {
         View editor = ((AlarmFragment) activity.getPageFragment(0)).findFragment(AlarmEditFragment.class).getView();
         tap(editor.findViewById(R.id.prealarm_info));
         assertNotNull(MainScreen.find(shownDialog(SmartRiseInfoDialog.class), "SmartRise"));
-    }
-
-    private void openAlarmsPage() {
-        Intent alarms = new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1);
-        activity = Robolectric.buildActivity(MainActivity_.class, alarms).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private View card() {

@@ -10,14 +10,10 @@ import android.view.View;
 
 import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.activity.SyncActivity;
 import ch.garsavel.timely.dialog.CreditsDialogFragment;
 import ch.garsavel.timely.dialog.LicensesDialogFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
-
-import javax.inject.Inject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutFragmentTest {
-    @Inject PerformanceManager performanceManager;
-
     private MainActivity_ activity;
     private View about;
 
     @Before
     public void aboutOpen() throws Exception {
-        TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         activity = MainScreen.open();
         MainScreen.overflow(activity, "Settings");
         MainScreen.click(MainScreen.waitForFragment(activity, SettingsFragment.class).getView(), "About");

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -29,7 +28,6 @@ import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.dialog.TimePickerDialog;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.view.SetTimeBarView;
 
 import java.time.Duration;
@@ -43,7 +41,6 @@ import org.joda.time.DateTimeConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject IdGenerator idGenerator;
 
@@ -64,13 +60,12 @@ public class AlarmFragmentTest {
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("alarms.tester@gmail.com");
+        MainScreen.signIn("alarms.tester@gmail.com");
     }
 
     @Test
     public void createAlarm_plusThenDragTheBarToHalfPastSevenAndDone() throws Exception {
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         tap(activity.findViewById(R.id.action1_clickable));
         SetTimeBarView bar = setTimeBar();
         assertEquals(12 * 3_600_000, bar.getTimeInMilis());
@@ -98,7 +93,7 @@ public class AlarmFragmentTest {
 
     @Test
     public void anEdgeSwipeOnTheTimelineBringsTheBarUnderTheFinger() throws Exception {
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         View timeline = activity.findViewById(R.id.timeline);
         int[] at = new int[2];
         timeline.getLocationInWindow(at);
@@ -117,7 +112,7 @@ public class AlarmFragmentTest {
 
     @Test
     public void theBarsTimeOpensTheKeypadForAnExactTime() throws Exception {
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         tap(activity.findViewById(R.id.action1_clickable));
         tap(setTimeBar().getTimeView());
         TimePickerDialog keypad = null;
@@ -136,7 +131,7 @@ public class AlarmFragmentTest {
     @Test
     public void editAlarm_weekdaysVibrateAndLabelThenDone() throws Exception {
         AlarmClock alarm = seed(7 * 3_600_000 + 30 * 60_000)[0];
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         tap(card(0).findViewById(R.id.notes_weekday));
         View editor = page().findFragment(AlarmEditFragment.class).getView();
 
@@ -165,7 +160,7 @@ public class AlarmFragmentTest {
     @Test
     public void theEditorsDeleteRemovesTheAlarmAndUndoBringsItBack() throws Exception {
         seed(7 * 3_600_000);
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         tap(card(0).findViewById(R.id.notes_weekday));
         tap(activity.findViewById(R.id.action_overflow));
         android.widget.ListView menu = shadowOf(TestApp.app()).getLatestListPopupWindow().getListView();
@@ -180,7 +175,7 @@ public class AlarmFragmentTest {
     @Test
     public void bulkDelete_longPressTwoCardsDeleteThenUndo() throws Exception {
         seed(7 * 3_600_000, 8 * 3_600_000, 9 * 3_600_000);
-        openAlarmsPage();
+        activity = MainScreen.openAlarms();
         longPress(card(0).findViewById(R.id.notes_weekday));
         tap(card(1).findViewById(R.id.notes_weekday));
         assertEquals("2 selected", ((TextView) activity.findViewById(R.id.num_selection_text)).getText().toString());
@@ -202,12 +197,6 @@ public class AlarmFragmentTest {
         }
         waitForAlarms(timesOfDay.length);
         return alarms;
-    }
-
-    private void openAlarmsPage() {
-        Intent alarms = new Intent(TestApp.app(), MainActivity_.class).putExtra("startingPage", -1);
-        activity = Robolectric.buildActivity(MainActivity_.class, alarms).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private AlarmFragment page() {

@@ -3,16 +3,22 @@ package ch.garsavel.timely.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.inject.Inject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +26,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.Touches;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.data.DataManager;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.util.FragmentUtils;
 import ch.garsavel.timely.view.AnalogClockView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
+
+    private MainActivity_ activity;
+
+    @Before
+    public void mainScreen() throws Exception {
+        TestApp.inject(this);
+        MainScreen.signIn("a@b.c");
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
 
     /**
      * C1 Clock page & clock-face choice: "change clock", a tap on the analog face, Save; the choice
@@ -40,11 +56,6 @@ public class ClockFragmentTest {
      */
     @Test
     public void theChosenClockFaceIsKeptAndShown() throws Exception {
-        TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
-        ShadowChoreographer.setPaused(true);
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ClockFragment clockPage = (ClockFragment) activity.getPageFragment(1);
 
         // While the app still animates its first screen a tap on the action button is ignored;
@@ -58,7 +69,7 @@ public class ClockFragmentTest {
         }
         idle(Duration.ofSeconds(1));
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.clock_preview_grid);
-        tap(grid.getChildAt(2));
+        Touches.tap(grid.getChildAt(2));
         idle(Duration.ofSeconds(1));
         activity.findViewById(R.id.action_done).performClick();
         idle(Duration.ofSeconds(1));
@@ -74,16 +85,40 @@ public class ClockFragmentTest {
         assertTrue(clock.getChildAt(0) instanceof AnalogClockView);
     }
 
-    /** A person's tap: down, then up, in the middle of the view. */
-    private static void tap(View view) {
-        View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /**
+     * The digital clock (the default face) draws its big digits side by side: each digit's cell
+     * starts more than half a cell right of the one before, whatever the time.
+     */
+    @Test
+    public void theDigitalClockDrawsItsDigitsSideBySide() throws Exception {
+        // The clock runs on the wall time; in a minute's last 800 ms its digits morph instead.
+        while (System.currentTimeMillis() % 60_000 > 58_000) {
+            Thread.sleep(100);
+        }
+        idle(Duration.ofSeconds(2));
+
+        View clock = ((ViewGroup) activity.findViewById(R.id.detached_clock_container)).getChildAt(0);
+        final List<Float> cells = new ArrayList<Float>();
+        final float[] cellWidth = new float[1];
+        clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap digit, float left, float top, Paint paint) {
+                float[] m = new float[9];
+                getMatrix().getValues(m);
+                if (digit.getWidth() > cellWidth[0]) {
+                    cells.clear();
+                    cellWidth[0] = digit.getWidth();
+                }
+                if (digit.getWidth() == cellWidth[0]) {
+                    cells.add(m[Matrix.MTRANS_X]);
+                }
+            }
+        });
+        Collections.sort(cells);
+        assertTrue("hours and minutes drawn", cells.size() >= 3);
+        for (int i = 1; i < cells.size(); i++) {
+            assertTrue("digit " + i + " at " + cells, cells.get(i) - cells.get(i - 1) > cellWidth[0] / 2);
+        }
     }
 
     private static void idle(Duration time) {

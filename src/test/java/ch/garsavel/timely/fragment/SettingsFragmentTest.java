@@ -14,7 +14,6 @@ import ch.garsavel.timely.activity.SnoozeActivity;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.dialog.SettingsListDialog;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.preference.AllUsersSharedPreferences;
 
 import java.util.concurrent.Callable;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject AllUsersSharedPreferences allUserPrefs;
 
@@ -43,8 +41,7 @@ public class SettingsFragmentTest {
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         activity = MainScreen.open();
     }
 

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -19,18 +15,17 @@ import javax.inject.Inject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.Touches;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.analytics.Analytics;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.services.StopWatchService;
 import ch.garsavel.timely.time.Stopwatch;
@@ -40,7 +35,6 @@ import ch.garsavel.timely.view.StopWatchClockView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StopWatchFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject UserSharedPreferences userPrefs;
     @Inject Analytics analytics;
 
@@ -51,17 +45,15 @@ public class StopWatchFragmentTest {
     @Test
     public void aLapAfterFiveSecondsIsListedAndOutlivesTheProcess() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         Application app = TestApp.app();
-        ShadowChoreographer.setPaused(true);
-        Intent stopwatchPage = new Intent(app, MainActivity_.class).putExtra("startingPage", 1).putExtra("startingSubPage", 0);
-        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, stopwatchPage).setup();
-        idle(Duration.ofSeconds(1));
+        ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(0);
         View stopwatch = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment1).getView();
 
-        tapCentreOf((StopWatchClockView) stopwatch.findViewById(R.id.stopWatchClock));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        StopWatchClockView clock = (StopWatchClockView) stopwatch.findViewById(R.id.stopWatchClock);
+        Touches.tap(clock, clock.getCenter());
+        // Five seconds after the tap, which let half a second run.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(4_500));
         stopwatch.findViewById(R.id.actionButton).performClick();
         idle(Duration.ofSeconds(1));
 
@@ -72,11 +64,7 @@ public class StopWatchFragmentTest {
         // The user leaves the app: the stopwatch service keeps a notification up.
         shadowOf(app).clearStartedServices();
         main.pause().stop();
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!StopWatchService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(app).getNextStartedService();
-        }
-        StopWatchService stopWatchService = Robolectric.buildService(StopWatchService.class, service).create().startCommand(0, 1).get();
+        StopWatchService stopWatchService = TestApp.startedService(StopWatchService.class).get();
         assertEquals(2, shadowOf(stopWatchService).getLastForegroundNotificationId());
 
         // The process ends; the next one restores the stopwatch from the user's preferences.
@@ -94,19 +82,6 @@ public class StopWatchFragmentTest {
         assertTrue(restored.isRunning());
         assertEquals(8000, restored.getCurrentTime());
         assertEquals(Arrays.asList(5000L), restored.getLaps());
-    }
-
-    /** A person's tap: down, then up, at the centre of the dial. */
-    private static void tapCentreOf(StopWatchClockView clock) {
-        View root = clock.getRootView();
-        int[] at = new int[2];
-        clock.getLocationInWindow(at);
-        Point centre = clock.getCenter();
-        float x = at[0] + centre.x;
-        float y = at[1] + centre.y;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void idle(Duration time) {

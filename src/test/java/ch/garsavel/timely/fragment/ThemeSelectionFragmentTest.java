@@ -24,7 +24,6 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.data.ThemeChange;
 import ch.garsavel.timely.data.UserTheme;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.theme.ThemeCache;
 import ch.garsavel.timely.view.ThemePreviewView;
 
@@ -51,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeSelectionFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject DataManager dataManager;
     @Inject ThemeCache themeCache;
     @Inject IdGenerator idGenerator;
@@ -61,8 +59,7 @@ public class ThemeSelectionFragmentTest {
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         activity = MainScreen.open();
     }
 

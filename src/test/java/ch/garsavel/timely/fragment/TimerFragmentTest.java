@@ -9,12 +9,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -30,16 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.Touches;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.alarm.TimerAlarmActivity_;
-import ch.garsavel.timely.performance.PerformanceManager;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.services.TimerService;
 import ch.garsavel.timely.time.TimerBroadcastReceiver;
@@ -48,7 +46,6 @@ import ch.garsavel.timely.view.StopWatchClockView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimerFragmentTest {
-    @Inject PerformanceManager performanceManager;
     @Inject UserSharedPreferences userPrefs;
 
     /**
@@ -58,22 +55,19 @@ public class TimerFragmentTest {
     @Test
     public void aStartedMinuteRingsTheTimerScreen() throws Exception {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         Application app = TestApp.app();
         Uri beep = Uri.parse("android.resource://ch.garsavel.timely/" + R.raw.timer_sound);
         final List<ShadowMediaPlayer> players = mediaPlayers(app, beep);
-        ShadowChoreographer.setPaused(true);
-        Intent timerPage = new Intent(app, MainActivity_.class).putExtra("startingPage", 1).putExtra("startingSubPage", 1);
-        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, timerPage).setup();
-        idle(Duration.ofSeconds(1));
+        ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(1);
         View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
 
         for (int i = 0; i < 4; i++) {
             timer.findViewById(R.id.plusButton).performClick();
             idle(Duration.ofSeconds(1));
         }
-        tapCentreOf((StopWatchClockView) timer.findViewById(R.id.timerClock));
+        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
+        Touches.tap(clock, clock.getCenter());
 
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
@@ -86,11 +80,7 @@ public class TimerFragmentTest {
         // The user leaves the app: the timer service keeps a notification up.
         shadowOf(app).clearStartedServices();
         main.pause().stop();
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!TimerService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(app).getNextStartedService();
-        }
-        TimerService timerService = Robolectric.buildService(TimerService.class, service).create().startCommand(0, 1).get();
+        TimerService timerService = TestApp.startedService(TimerService.class).get();
         assertEquals(1, shadowOf(timerService).getLastForegroundNotificationId());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
@@ -114,20 +104,6 @@ public class TimerFragmentTest {
         ringing.pause().stop().destroy();
         main.destroy();
         assertFalse(userPrefs.getBoolean("Timer.running", true));
-    }
-
-    /** A person's tap: down, then up, at the centre of the clock face. */
-    private static void tapCentreOf(StopWatchClockView clock) {
-        View root = clock.getRootView();
-        int[] at = new int[2];
-        clock.getLocationInWindow(at);
-        Point centre = clock.getCenter();
-        float x = at[0] + centre.x;
-        float y = at[1] + centre.y;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(Duration.ofMillis(100));
     }
 
     private static void idle(Duration time) {

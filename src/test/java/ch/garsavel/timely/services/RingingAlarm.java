@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,14 +47,26 @@ public final class RingingAlarm {
     public ServiceController<AlarmService_> controller;
 
     public static RingingAlarm ring() throws Exception {
-        RingingAlarm ringing = new RingingAlarm();
         TestApp.logIn("alarm.tester@gmail.com");
-        TestApp.inject(ringing);
-        ringing.start();
+        RingingAlarm ringing = TestApp.inject(new RingingAlarm());
+        DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
+        ringing.start(AlarmEditor.createNew(ringing.idGenerator, ringing.dataManager, ringing.dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0));
         return ringing;
     }
 
-    private void start() throws Exception {
+    /**
+     * An alarm the app itself made due within the two minutes it starts the service ahead, rung
+     * by the AlarmService_ the app starts for it.
+     */
+    public static RingingAlarm of(AlarmClock clock) throws Exception {
+        RingingAlarm ringing = TestApp.inject(new RingingAlarm());
+        ringing.start(clock);
+        return ringing;
+    }
+
+    private void start(AlarmClock clock) throws Exception {
+        this.clock = clock;
         for (long id = 1; id <= 29; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtoneRegistry.getRingtone(id).getUri()),
                     new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -67,24 +78,8 @@ public final class RingingAlarm {
             }
         });
 
-        DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
-        clock = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
-                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
-        final Intent[] trigger = new Intent[1];
-        TestApp.waitFor("the alarm service to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent started;
-                while (trigger[0] == null && (started = shadowOf(app).getNextStartedService()) != null) {
-                    if (started.getComponent().getClassName().equals(AlarmService_.class.getName())) {
-                        trigger[0] = started;
-                    }
-                }
-                return trigger[0] != null;
-            }
-        });
-        assertEquals(AlarmService.actionTrigger, trigger[0].getAction());
-        controller = Robolectric.buildService(AlarmService_.class, trigger[0]).create().startCommand(0, 1);
+        controller = TestApp.startedService(AlarmService_.class);
+        assertEquals(AlarmService.actionTrigger, controller.getIntent().getAction());
         runClockUntil("the alarm to ring", new Callable<Boolean>() {
             @Override
             public Boolean call() {

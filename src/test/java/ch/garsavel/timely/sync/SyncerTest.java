@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
-import android.content.Intent;
 import android.content.SyncResult;
-import android.os.Bundle;
-import android.os.Process;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
@@ -27,19 +21,13 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.userendpoint.Userendpoint;
 import com.google.api.services.userendpoint.model.ClockUser;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 import javax.inject.Inject;
 import javax.inject.Provider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBinder;
 
 /**
  * The sync job on the started app: the sync framework's call into SyncService's adapter, against
@@ -48,7 +36,6 @@ import org.robolectric.shadows.ShadowBinder;
 @RunWith(RobolectricTestRunner.class)
 public class SyncerTest {
     private static final String ACCOUNT = "Sync.Tester@gmail.com";
-
 
     private final Context context = TestApp.app();
     @Inject SyncScheduler syncScheduler;
@@ -117,24 +104,8 @@ public class SyncerTest {
      * adapter it returns and waits for the result.
      */
     private void runSyncJob() throws Exception {
-        SyncService service = Robolectric.setupService(SyncService.class);
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
-        final BlockingQueue<SyncResult> finished = new ArrayBlockingQueue<SyncResult>(1);
-        Bundle extras = new Bundle();
-        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        // The adapter takes sync calls from the system only.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.add(result);
-            }
-        }, context.getString(R.string.sync_content_authority), syncScheduler.getAccount(), extras);
-        SyncResult result = finished.poll(60, TimeUnit.SECONDS);
+        SyncResult result = TestApp.runSync(SyncService.class, context.getString(R.string.sync_content_authority),
+                syncScheduler.getAccount(), true);
         assertFalse(String.valueOf(result), result == null || result.hasError());
     }
 }

@@ -16,9 +16,6 @@ import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.fragment.SettingsFragment;
-import ch.garsavel.timely.performance.PerformanceManager;
-
-import javax.inject.Inject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,15 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogFragmentTest {
-    @Inject PerformanceManager performanceManager;
-
     private MainActivity_ activity;
 
     @Before
     public void twoAppsTakeSharedText() throws Exception {
-        TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
-        TestApp.logIn("a@b.c");
+        MainScreen.signIn("a@b.c");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         shadowOf(TestApp.app().getPackageManager()).addResolveInfoForIntent(send, app("com.example.mail", "Mail"));
         shadowOf(TestApp.app().getPackageManager()).addResolveInfoForIntent(send, app("com.example.chat", "Chat"));
