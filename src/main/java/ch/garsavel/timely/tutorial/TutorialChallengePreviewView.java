@@ -45,14 +45,13 @@ public class TutorialChallengePreviewView extends InjectableRelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-
         // setChallengeList must be called before the first layout. The hand's touch point follows
         // the tutorial item's target on every layout.
         ChallengeItem tutorialItem = challengeList.getTutorialItem();
         int tutorialTargetX = tutorialItem.getTutorialTargetX();
         int tutorialTargetY = tutorialItem.getTutorialTargetY();
         this.hand.setTouchPoint(tutorialTargetX, tutorialTargetY);
+        super.onLayout(changed, l, t, r, b);
     }
 
     /**

@@ -378,11 +378,11 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         }
         updateSetExactTimeTutorial();
 
-        // The tap view is brought back once the set-exact view goes.
+        // The tap view fades out while the keypad sets the time.
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.startShowAnimation();
+            tap.startHideAnimation();
         }
     }
 
@@ -397,12 +397,12 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.startShowAnimation();
+            tap.startHideAnimation();
         }
     }
 
     /**
-     * Each view is reset before receiving the bar. Views not present are skipped.
+     * Each view starts showing its hint before receiving the bar. Views not present are skipped.
      */
     public void attachTimeBar(SetTimeBarView bar)
     {
@@ -416,7 +416,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         TutorialTapView tap = findTapView();
         if (tap != null)
         {
-            tap.startHideAnimation();
+            tap.startShowAnimation();
             tap.setTimeBar(bar);
         }
     }
@@ -428,7 +428,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
 
         if (tap != null)
         {
-            tap.startShowAnimation();
+            tap.startHideAnimation();
         }
         if (exact != null)
         {
@@ -466,8 +466,8 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         TutorialTapView tap = (TutorialTapView) inflater.inflate(
                 R.layout.tutorial_tap_view, tapRoot, false);
         tap.setSampler(sampler);
-        // Starts transparent and invisible. startShowAnimation, called from onSetTimeInteracted,
-        // onSetTutorialDone or onMinusTapCompleted, reveals it.
+        // Starts transparent and invisible. startShowAnimation, called from attachTimeBar once the
+        // bar rests, reveals it.
         tap.setAdditionalAlpha(0.0F);
         tap.setVisibility(View.INVISIBLE);
         // Set from the same state checks that updateTapTutorial uses to fade each hint out.

@@ -7,15 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
+import ch.garsavel.timely.Touches;
+import ch.garsavel.timely.alarm.AlarmEditor;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.db.DaoHolder;
+import ch.garsavel.timely.dialog.ChallengeDialogFragment;
+import ch.garsavel.timely.fragment.AlarmEditFragment;
+import ch.garsavel.timely.fragment.AlarmFragment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -30,15 +40,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D5, the tutorial: a new account's alarm page shows how to add an alarm, until the user has done so.
+ * D5, the tutorial: a new account's alarm page shows how to add an alarm, until the user has done so,
+ * then how to move the new alarm's bar; the challenge dialog shows how to preview a challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialTest {
     @Inject DaoHolder daoHolder;
+    @Inject DataManager dataManager;
+    @Inject IdGenerator idGenerator;
 
     @Test
-    public void theSwipeHintShowsOnANewAccountUntilTheFirstSwipe() throws Exception {
+    public void theSwipeHintShowsOnANewAccountUntilTheFirstSwipeThenTheTapHint() throws Exception {
         TestApp.inject(this);
         MainScreen.signIn("a@b.c");
         assertTrue(daoHolder.tutorialDao.loadAll().get(0).getNeedsSwipeTutorial());
@@ -62,6 +75,7 @@ public class TutorialTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + 100, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, at[0] + 200, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, at[0] + 200, y, 0));
 
         TestApp.waitFor("the stored tutorial state", new Callable<Boolean>() {
             @Override
@@ -69,7 +83,29 @@ public class TutorialTest {
                 return !daoHolder.tutorialDao.loadAll().get(0).getNeedsSwipeTutorial();
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(activity.findViewById(R.id.tutorial_swipe_view));
+        // The new alarm's bar rests where the finger left it, and the next step shows around it.
+        assertTrue(activity.findViewById(R.id.tutorial_tap_view).isShown());
+    }
+
+    @Test
+    public void theChallengeDialogShowsANewAccountTheTapOnAPreview() throws Exception {
+        TestApp.inject(this);
+        MainScreen.signIn("a@b.c");
+        AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(), 7 * 3_600_000, "", DataListener.DataTopic.DATA, 0);
+        MainActivity_ activity = MainScreen.openAlarms();
+        Touches.tap(((ViewGroup) activity.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.notes_weekday));
+        Touches.tap(((AlarmFragment) activity.getPageFragment(0)).findFragment(AlarmEditFragment.class).getView().findViewById(R.id.challenge));
+
+        // A second on, the hand presses the pattern challenge's preview icon.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        View dialog = MainScreen.waitForFragment(activity, ChallengeDialogFragment.class).getDialog().getWindow().getDecorView();
+        View hand = dialog.findViewById(R.id.hand_view);
+        Rect handAt = new Rect();
+        Rect iconAt = new Rect();
+        assertTrue(hand.getAlpha() > 0 && hand.getGlobalVisibleRect(handAt));
+        ((View) MainScreen.find(dialog, "Random pattern").getParent()).findViewById(R.id.challenge_icon).getGlobalVisibleRect(iconAt);
+        assertTrue(Rect.intersects(handAt, iconAt));
     }
 }
