@@ -1120,7 +1120,9 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     /**
      * Does nothing if set-time is already open. While an animation runs, the opening is deferred
-     * as the controller's pending action.
+     * as the controller's pending action. That runs at the next end of any animation, which may
+     * come after this screen has stopped (its own animations wait while it is stopped); then the
+     * opening is dropped, as the editor can no longer be added.
      */
     void startAlarmCreation() {
         SetTimeFragment setTimeFragment = findFragment(SetTimeFragment.class);
@@ -1131,7 +1133,9 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
                 soloAnimationController.setPendingAction(new Runnable() {
                     @Override
                     public void run() {
-                        openNewAlarm();
+                        if (isResumed()) {
+                            openNewAlarm();
+                        }
                     }
                 });
             }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.AlarmClock;
 
+import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.activity.MainActivity_;
 import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.fragment.AlarmFragment;
+import ch.garsavel.timely.fragment.SetTimeFragment;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,27 @@ public class IntentHandlingActivityTest {
             }
         });
         assertEquals(1, dataManager.getAlarmClocks().size());
+    }
+
+    /** A13: "set an alarm" without a time opens a new alarm's set-time editor on the alarms page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void setAlarmIntentWithoutATimeOpensTheSetTimeEditor() throws Exception {
+        MainScreen.signIn("alarm.tester@gmail.com");
+
+        IntentHandlingActivity_ activity = Robolectric.buildActivity(IntentHandlingActivity_.class,
+                new Intent(AlarmClock.ACTION_SET_ALARM)).create().get();
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        TestApp.waitFor("the set-time editor", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MainScreen.idle();
+                SetTimeFragment setTime = ((AlarmFragment) main.getPageFragment(0)).findFragment(SetTimeFragment.class);
+                return setTime != null && setTime.getTimeBar().isShown();
+            }
+        });
+        assertEquals(0, main.getViewPager().getCurrentItem());
     }
 
     /** A13: "set a timer for 90 seconds" opens the timer page with that length. */
