@@ -117,11 +117,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // Only Enter and PopExit get a custom animation. Returning false leaves every other
         // transition to the default handling.
         if (transit == Transit.Enter) {
-            soloAnimationController.reset();
-            showAnimated(soloAnimationController.wrap(listener));
+            soloAnimationController.startAnimation();
+            showAnimated(soloAnimationController.wrapListener(listener));
         } else if (transit == Transit.PopExit) {
-            soloAnimationController.reset();
-            hideAnimated(soloAnimationController.wrap(listener));
+            soloAnimationController.startAnimation();
+            hideAnimated(soloAnimationController.wrapListener(listener));
         } else {
             return false;
         }

@@ -139,14 +139,14 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		// and it is idle again.
 		if (transit == Transit.Enter) {
 			showActionBar(true);
-			animatePreviewIn(soloAnimationController.wrap(listener));
+			animatePreviewIn(soloAnimationController.wrapListener(listener));
 			return true;
 		} else if (transit == Transit.PopExit) {
 			// The main bar comes back at once. The selected view is hidden only when the preview
 			// animation ends.
-			soloAnimationController.reset();
+			soloAnimationController.startAnimation();
 			restoreMainBar();
-            animatePreview(soloAnimationController.wrap(new DelegatingAnimatorListener(listener) {
+            animatePreview(soloAnimationController.wrapListener(new DelegatingAnimatorListener(listener) {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -106,17 +106,17 @@ public class ColorPickerFragment extends BaseFragment {
 	@Override
 	protected boolean onCreateAnimator(Transit transit, final Animator.AnimatorListener listener) {
 		if (transit == Transit.Enter) {
-			animateIn(soloAnimationController.wrap(listener));
+			animateIn(soloAnimationController.wrapListener(listener));
             ((ThemeCreationFragment)getParentFragment()).animateExit(colorIndex);
 			return true;
 		} else if (transit == Transit.PopExit) {
-			soloAnimationController.reset();
+			soloAnimationController.startAnimation();
 
 			// While exiting, the exit animation waits for finishExit() to supply the target point.
 			if (exiting) {
 				// Nothing animates until finishExit supplies a point; if it never comes, this
 				// listener is never run.
-				pendingExitListener = soloAnimationController.wrap(listener);
+				pendingExitListener = soloAnimationController.wrapListener(listener);
 			} else {
                 Point exitPoint;
 				if(!hasPendingExitPoint) {
@@ -131,7 +131,7 @@ public class ColorPickerFragment extends BaseFragment {
                     // A point from setExitPoint takes precedence and skips restorePickers.
                     exitPoint = pendingExitPoint;
                 }
-				exitAnimation(exitPoint, soloAnimationController.wrap(listener));
+				exitAnimation(exitPoint, soloAnimationController.wrapListener(listener));
 			}
 
 			return true;

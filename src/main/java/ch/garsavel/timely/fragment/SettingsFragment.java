@@ -488,13 +488,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Ignores the click while another animation holds soloAnimationController. begin() claims it
+     * Ignores the click while another animation holds soloAnimationController. startAnimation() claims it
      * before the transaction starts.
      */
     private void showAbout() {
         if (!soloAnimationController.isIdle()) return;
 
-        soloAnimationController.begin();
+        soloAnimationController.startAnimation();
         AboutFragment fragment = AboutFragment_.builder()
                 .build();
 
@@ -733,10 +733,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected boolean onCreateAnimator(Transit anim, Animator.AnimatorListener listener) {
         if (anim == Transit.Enter) {
-            soloAnimationController.begin();
+            soloAnimationController.startAnimation();
             animateIn(soloAnimationController.wrapListener(listener));
         } else if (anim == Transit.PopExit) {
-            soloAnimationController.begin();
+            soloAnimationController.startAnimation();
             animateOut(soloAnimationController.wrapListener(listener));
         } else {
             return false;

@@ -313,7 +313,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onGlobalLayout() {
                     getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    positionPickersForEntry(soloAnimationController.wrap(listener));
+                    positionPickersForEntry(soloAnimationController.wrapListener(listener));
                 }
             });
 
@@ -323,7 +323,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
 
             return true;
         } else if (transit == Transit.PopExit) {
-            soloAnimationController.lock();
+            soloAnimationController.startAnimation();
             finishThemeCreation();
 
             getMainActivity().resumePager();
@@ -334,15 +334,15 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 // Move the pickers back to the theme's source position
                 loadSourcePosition();
 
-                animatePickersOut(true, soloAnimationController.wrap(listener), -1);
+                animatePickersOut(true, soloAnimationController.wrapListener(listener), -1);
                 getMainActivity().setThemeSelectionEnabled(themeSaved);
             } else {
                 // popToRoot means no color picker was on the back stack, so the pickers fade now.
                 // Otherwise the listener waits for the picker to hand back via restorePickers.
                 if (popToRoot) {
-                    fadeOutPickers(soloAnimationController.wrap(listener));
+                    fadeOutPickers(soloAnimationController.wrapListener(listener));
                 } else {
-                    pendingExitListener = soloAnimationController.wrap(listener);
+                    pendingExitListener = soloAnimationController.wrapListener(listener);
                 }
             }
 
@@ -587,7 +587,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
     private void showColorPicker(int color, View v, int pickerIndex) {
         // Ignored while the animation controller is unavailable, so taps during a transition start
         // nothing.
-        if (!soloAnimationController.isAvailable()) {
+        if (!soloAnimationController.isIdle()) {
             return;
         }
 
@@ -611,7 +611,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
             pickerFragment.setOriginalCenter(pickerPosition);
         }
 
-        soloAnimationController.lock();
+        soloAnimationController.startAnimation();
         // The arguments carry the tapped view's layout center, without translation, as the origin.
         pickerFragment.setArguments(ColorPickerFragment.createArguments(
                 v.getLeft() + v.getWidth() / 2,
@@ -822,7 +822,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         if (view == actionBar.getDone()) {
             onDoneClicked();
         } else if (view == actionBar.getCancel()) {
-            if (!soloAnimationController.isAvailable()) {
+            if (!soloAnimationController.isIdle()) {
                 return;
             }
 
@@ -838,14 +838,14 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 getMainActivity().hasActiveFragment();
             }
 
-            soloAnimationController.unlock();
+            soloAnimationController.endAnimation();
             getMainActivity().hasActiveFragment();
-            soloAnimationController.lock();
+            soloAnimationController.startAnimation();
         }
     }
 
     private void onDoneClicked() {
-        if (!soloAnimationController.isAvailable()) {
+        if (!soloAnimationController.isIdle()) {
             return;
         }
 
@@ -896,7 +896,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         ColorPickerFragment fragment = FragmentUtils.findFragment(ColorPickerFragment.class, fragmentManager);
 
         if (fragment != null) {
-            if (soloAnimationController.isAvailable()) {
+            if (soloAnimationController.isIdle()) {
                 // Pops only when a picker is present and the controller is available, so a dismiss
                 // during a transition does nothing.
                 fragmentManager.popBackStack();

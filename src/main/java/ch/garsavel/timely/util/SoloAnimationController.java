@@ -100,30 +100,4 @@ public class SoloAnimationController {
     public boolean isIdle() {
         return !animating;
     }
-
-    // The screens call the members above under the names below.
-
-    public void begin() {
-        startAnimation();
-    }
-
-    public void reset() {
-        startAnimation();
-    }
-
-    public void lock() {
-        startAnimation();
-    }
-
-    public void unlock() {
-        endAnimation();
-    }
-
-    public boolean isAvailable() {
-        return isIdle();
-    }
-
-    public Animator.AnimatorListener wrap(Animator.AnimatorListener listener) {
-        return wrapListener(listener);
-    }
 }
