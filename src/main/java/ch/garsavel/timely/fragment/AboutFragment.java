@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      */
     void updateVisibility() {
         actionBar = SettingsActionBarView.inflate(
-                getMainActivity(), getMainActivity().getBarController().getContainer());
+                getMainActivity(), getMainActivity().getBarController().getActiveBar());
         actionBar.setSampler(getMainActivity().getSampler());
         actionBar.setTitleRes(R.string.preference_about_title);
         actionBar.setOnActionClickListener(this);
@@ -86,7 +86,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // When restored from saved state, the bar and view are shown at once without animation,
         // since no enter transition will run.
         if (savedState != null) {
-            getMainActivity().getBarController().showBar(actionBar, false);
+            getMainActivity().getBarController().setViewVisible(actionBar, false);
             aboutView.setVisibility(View.VISIBLE);
             getSettingsFragment().setContentVisible(false);
         }
@@ -130,7 +130,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void showAnimated(Animator.AnimatorListener listener) {
-        getMainActivity().getBarController().showBar(actionBar, true);
+        getMainActivity().getBarController().setViewVisible(actionBar, true);
         aboutView.setVisibility(View.VISIBLE);
 
         CardAnimator.fadeInView(

@@ -168,11 +168,11 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
 
     private void setupActionBar() {
         if (addMode) {
-            addActionBar = DoneCancelActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getContainer(), getMainActivity().getSampler());
+            addActionBar = DoneCancelActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
             addActionBar.setOnActionClickListener(this);
             addActionBar.setTitleStringResource(R.string.add_alarm);
         } else {
-            alarmActionBar = AlarmEditActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getContainer());
+            alarmActionBar = AlarmEditActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getActiveBar());
             alarmActionBar.setOnActionClickListener(this);
             alarmActionBar.setOnOverflowClickListener(this);
         }
@@ -202,7 +202,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         if (savedInstanceState != null) {
             // After recreation the mode's bar is shown again with the flag false, unlike the true
             // passed in applyState.
-            getAlarmFragment().getMainActivity().getBarController().showActionBar(addMode ? addActionBar : alarmActionBar, false);
+            getAlarmFragment().getMainActivity().getBarController().setViewVisible(addMode ? addActionBar : alarmActionBar, false);
         }
     }
 
@@ -269,7 +269,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
 
     void applyState(FragmentState newState) {
         state = newState;
-        getAlarmFragment().getMainActivity().getBarController().showActionBar(addMode ? addActionBar : alarmActionBar, true);
+        getAlarmFragment().getMainActivity().getBarController().setViewVisible(addMode ? addActionBar : alarmActionBar, true);
         if (addMode) {
             alarmView.getAlarm().bindAlarmWithSound(alarm, state.devices, state.device, state.settings, state.cloudState, state.showTutorial, this);
             if (showImmediate) {
@@ -363,7 +363,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     void cancelAndRestore() {
-        getAlarmFragment().getMainActivity().getBarController().restoreActionBar();
+        getAlarmFragment().getMainActivity().getBarController().hideBar();
         alarmView.fadeOutAnimated(exitListener);
     }
 
@@ -385,7 +385,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     };
 
     void dismissWithAnimation() {
-        getAlarmFragment().getMainActivity().getBarController().restoreActionBar();
+        getAlarmFragment().getMainActivity().getBarController().hideBar();
         alarmView.shrinkToCenterAnimated(exitListener);
         getAlarmFragment().hideAlarmCardForEdit(alarm.getId());
     }
@@ -407,7 +407,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
             finalBounds = getAlarmFragment().getAlarmBounds(alarm.getId());
         }
         animateToRect(finalBounds);
-        getAlarmFragment().getMainActivity().getBarController().restoreActionBar();
+        getAlarmFragment().getMainActivity().getBarController().hideBar();
     }
 
     /**

@@ -252,7 +252,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
             public void run() {
                 if (getMainActivity() != null) {
                     getMainActivity().restoreTabsAndPager();
-                    getMainActivity().getBarController().showBar();
+                    getMainActivity().getBarController().showAll();
                     alarmFragmentView.getAlarmList().setContentEnabled(true);
                 }
             }
@@ -263,7 +263,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
             @Override
             public void onActiveChanged(boolean active) {
                 getMainActivity().lockPagerAndTabs(active);
-                getMainActivity().getBarController().hideBar(active);
+                getMainActivity().getBarController().hideAll(active);
                 alarmFragmentView.getAlarmList().setContentEnabled(false);
             }
         });
@@ -295,7 +295,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         if (savedInstanceState != null) {
             if (findFragment(AlarmEditFragment.class) != null || findFragment(SetTimeFragment.class) != null) {
                 getMainActivity().lockPagerAndTabs(false);
-                getMainActivity().getBarController().hideBar(false);
+                getMainActivity().getBarController().hideAll(false);
             }
         }
     }
@@ -596,7 +596,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
                 card.setVisibility(View.VISIBLE);
             }
             setAlarmContainerVisible(true);
-            getMainActivity().getBarController().showBar();
+            getMainActivity().getBarController().showAll();
             getMainActivity().restoreTabsAndPager();
         }
     }
@@ -606,7 +606,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     public boolean onTimelineReleased(float timeFraction, boolean dragging, boolean fromSet) {
         dismissUndoMessage();
         getMainActivity().lockPagerAndTabs(true);
-        getMainActivity().getBarController().hideBar(dragging);
+        getMainActivity().getBarController().hideAll(dragging);
         applyTimelineScroll(timeFraction, dragging, fromSet);
 
         if (waitingForSetTime) {
@@ -635,7 +635,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         setTimelineEnabled(dragging);
         if (!dualPane) {
             ((MainActivity) getActivity()).lockPagerAndTabs(true);
-            getMainActivity().getBarController().hideBar(dragging);
+            getMainActivity().getBarController().hideAll(dragging);
         }
     }
 
@@ -668,7 +668,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         if (!dualPane) {
             setAlarmContainerVisible(true);
             ((MainActivity) getActivity()).restoreTabsAndPager();
-            getMainActivity().getBarController().showBar();
+            getMainActivity().getBarController().showAll();
         }
         CardView card = alarmFragmentView.getAlarmList().findCard(id);
         if (card != null) {
@@ -758,7 +758,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
             }
         }
         setAlarmContainerVisible(true);
-        getMainActivity().getBarController().showBar();
+        getMainActivity().getBarController().showAll();
         getMainActivity().restoreTabsAndPager();
 
         return dragSuccessful;
@@ -835,7 +835,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
         alarmFragmentView.getAlarmList().addAlarmAnimated(newClock, devices, device, settings, cloudState, tutorialActive, setTimeBar, endListener);
         setAlarmContainerVisible(true);
-        getMainActivity().getBarController().showBar();
+        getMainActivity().getBarController().showAll();
         getMainActivity().restoreTabsAndPager();
 
         alarmUtils.showAlarmSetToast(null, newClock, getUIMessageManager(), device);

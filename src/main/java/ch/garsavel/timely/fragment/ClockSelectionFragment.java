@@ -49,7 +49,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	void updateVisibility() {
-		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(), getMainActivity().getBackgroundSampler());
+		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getBackgroundSampler());
 		actionBar.setOnActionClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,13 +118,13 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 
 	private void updateActionBar(boolean replace) {
 		getMainActivity().lockPagerAndTabs(replace);
-		getMainActivity().getBarController().setCustomBar(actionBar, replace);
-		getMainActivity().getBarController().showCustomBar(replace);
+		getMainActivity().getBarController().setViewVisible(actionBar, replace);
+		getMainActivity().getBarController().hideAll(replace);
 	}
 
 	private void restoreMainBar() {
-		getMainActivity().getBarController().removeCustomBar();
-		getMainActivity().getBarController().showDefaultBar();
+		getMainActivity().getBarController().hideBar();
+		getMainActivity().getBarController().showAll();
 		getMainActivity().restoreTabsAndPager();
 	}
 

@@ -68,7 +68,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     void updateVisibility() {
         tutorialController = ((ExtendedBackgroundActivity) getActivity()).getTutorialManager();
 
-        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getBarContainer(), getMainActivity().getBarStyle());
+        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getBarStyle());
         actionBarView.setOnActionClickListener(this);
         actionBarView.setTitleStringResource(editId != null ? R.string.set_time : R.string.add_alarm);
 
@@ -184,7 +184,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
 
     void showTimeBar() {
         if (!isTwoPane) {
-            getMainActivity().getBarController().showCustomBar(actionBarView, false);
+            getMainActivity().getBarController().setViewVisible(actionBarView, false);
         }
         // The last argument is true when the saved time already sits on a half-hour mark.
         getAlarmFragment().onTimelineReleased(savedTimeInMillis, false, savedTimeInMillis == timeBar.roundToHalfHour(savedTimeInMillis));
@@ -214,7 +214,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
 
     void animateIn() {
         if (!isTwoPane) {
-            getMainActivity().getBarController().showCustomBar(actionBarView, true);
+            getMainActivity().getBarController().setViewVisible(actionBarView, true);
         }
         // onTimelineReleased takes hours, e.g. 30,600,000 ms gives 8.5. Its result becomes the
         // snap flag for the bar.
@@ -230,7 +230,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
         } else if (transit == Transit.PopExit) {
             soloAnimationController.startAnimation();
             if (!isTwoPane) {
-                getMainActivity().getBarController().restoreDefaultBar();
+                getMainActivity().getBarController().hideBar();
             }
 
             // Commits only when a finish was requested outside two-pane. For an edit, a false

@@ -532,21 +532,21 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         colorScheme = getMainActivity().getSampler();
         registerLayoutListener();
 
-        actionBarView = SettingsActionBarView.inflate(getMainActivity(), getMainActivity().getBarController().getActionBarContainer());
+        actionBarView = SettingsActionBarView.inflate(getMainActivity(), getMainActivity().getBarController().getActiveBar());
         actionBarView.setSampler(getMainActivity().getSampler());
         actionBarView.setOnActionClickListener(this);
 
         // Both flags are captured once. animateOut uses them to restore only what this fragment
         // changed.
         actionBarHidden = getMainActivity().isPagerLocked();
-        hasTitleBar = getMainActivity().getBarController().isTitleBarVisible();
+        hasTitleBar = !getMainActivity().getBarController().isSingleBar() && getMainActivity().getBarController().isShown();
 
         // On re-creation the entry animation does not run again, so the bar, pages and pager are
         // put into the opened state at once.
         if (savedState != null) {
-            getMainActivity().getBarController().attachActionBar(actionBarView, false);
+            getMainActivity().getBarController().setViewVisible(actionBarView, false);
             if (hasTitleBar) {
-                getMainActivity().getBarController().setTitleBarVisible(false);
+                getMainActivity().getBarController().hideAll(false);
             }
 
             getMainActivity().fadeOutPages(false);
@@ -752,10 +752,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         getMainActivity().fadeOutPages(true);
 
         if (hasTitleBar) {
-            getMainActivity().getBarController().setTitleBarVisible(true);
+            getMainActivity().getBarController().hideAll(true);
         }
 
-        getMainActivity().getBarController().attachActionBar(actionBarView, true);
+        getMainActivity().getBarController().setViewVisible(actionBarView, true);
 
         if (!actionBarHidden) {
             getMainActivity().lockPagerAndTabs(true);
@@ -776,10 +776,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (hasTitleBar) {
-            getMainActivity().getBarController().showTitleBar();
+            getMainActivity().getBarController().showAll();
         }
         getMainActivity().showAllPages();
-        getMainActivity().getBarController().restoreActionBar();
+        getMainActivity().getBarController().hideBar();
 
         CardAnimator.fadeInView(rootView, 1.0F, 0.8F, 1.0F, 0.0F, listener);
     }

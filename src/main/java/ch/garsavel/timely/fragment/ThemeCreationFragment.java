@@ -206,7 +206,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
      * With the bar hidden, messages are scrolled up by messageHeight.
      */
     void updateActionBar(boolean animate) {
-        getMainActivity().getBarController().show(actionBar, animate);
+        getMainActivity().getBarController().setViewVisible(actionBar, animate);
 
         UIMessageManager manager = getMainActivity().getUiMessageManager();
         messageOffset = manager.getScrollOffset();
@@ -219,7 +219,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean isActionBarHidden() {
-        return !getMainActivity().getBarController().isBarVisible();
+        return !getMainActivity().getBarController().isShown();
     }
 
     /**
@@ -238,9 +238,9 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         }
 
         if (doneClicked) {
-            getMainActivity().getBarController().complete();
+            getMainActivity().getBarController().showBar();
         } else {
-            getMainActivity().getBarController().dismiss();
+            getMainActivity().getBarController().hideBar();
             // While exiting, the message scroll is left as it is instead of returning to
             // messageOffset.
             if (!isExiting) {
@@ -274,7 +274,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
         collapseScale = (float) totalHeight / collapsedHeight;
 
         // Setup the Done/Cancel action bar
-        actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(),
+        actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(),
                 getMainActivity().getActionBarStyle());
 
         actionBar.setOnActionClickListener(this);

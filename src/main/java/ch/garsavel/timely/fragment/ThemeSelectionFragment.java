@@ -142,7 +142,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
 
         loadThemes(savedInstanceState);
 
-        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(), getMainActivity().getSampler());
+        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
         actionBarView.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -288,13 +288,13 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * position 5 with scrollOffset 2 gives page 3.
      */
     private void setCommonUiState(boolean animateUi) {
-        getMainActivity().getBarController().setActionBar(actionBarView, animateUi);
+        getMainActivity().getBarController().setViewVisible(actionBarView, animateUi);
 
         if (updateToolbar) {
             getMainActivity().setTabsActive(animateUi);
         }
         if (updateNavigation) {
-            getMainActivity().getBarController().setBarEnabled(animateUi);
+            getMainActivity().getBarController().hideAll(animateUi);
         }
         if (updateActionBar) {
             getMainActivity().fadeOutPages(animateUi);
@@ -311,7 +311,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * Compact mode means the bar controller's bar is hidden.
      */
     private boolean isCompactMode() {
-        return !getMainActivity().getBarController().isBarVisible();
+        return !getMainActivity().getBarController().isShown();
     }
 
     /**
@@ -322,12 +322,12 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
         if (updateActionBar) {
             getMainActivity().showAllPages();
         }
-        getMainActivity().getBarController().collapseBar();
+        getMainActivity().getBarController().hideBar();
         if (updateToolbar) {
             getMainActivity().setTabsEnabled(true);
         }
         if (updateNavigation) {
-            getMainActivity().getBarController().expandBar();
+            getMainActivity().getBarController().showAll();
         }
 
         if (!isCompactMode()) {
@@ -462,7 +462,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
             if (animateOnPop) {
                 // Holds the solo animation until the wrapped exit listener ends it.
                 soloAnimationController.startAnimation();
-                getMainActivity().getBarController().collapseBar();
+                getMainActivity().getBarController().hideBar();
                 hideUndoBar();
                 animateOut(soloAnimationController.wrapListener(listener));
                 return true;

@@ -45,11 +45,7 @@ public class ActionBarController {
         }
     }
 
-    /**
-     * Drops every pushed bar: a two-bar layout slides its secondary bar out, a single bar returns
-     * to its bottom (default) view.
-     */
-    public void clearBars() {
+    public void showBar() {
         if (secondaryBar != null) {
             secondaryBar.hide();
         } else {
@@ -111,120 +107,6 @@ public class ActionBarController {
     }
 
     public boolean isShown() {
-        return shown;
-    }
-
-    /**
-     * Only a two-bar layout has a title bar of its own, above the bar that takes the pushed bars.
-     */
-    public boolean isTitleBarVisible() {
-        return secondaryBar != null && shown;
-    }
-
-    // The screens call the members above under the names below.
-
-    /** The parent to inflate a bar with before it is pushed. */
-    public ActionBarView getContainer() {
-        return getActiveBar();
-    }
-
-    public ActionBarView getBarContainer() {
-        return getActiveBar();
-    }
-
-    public ActionBarView getActionBarContainer() {
-        return getActiveBar();
-    }
-
-    /** Pushes a bar over the current one. */
-    public void showBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void show(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void showActionBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void setActionBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void attachActionBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void setCustomBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    public void showCustomBar(View bar, boolean animate) {
-        setViewVisible(bar, animate);
-    }
-
-    /** Removes the bar pushed last. */
-    public void restoreActionBar() {
-        hideBar();
-    }
-
-    public void restoreDefaultBar() {
-        hideBar();
-    }
-
-    public void removeCustomBar() {
-        hideBar();
-    }
-
-    public void collapseBar() {
-        hideBar();
-    }
-
-    public void complete() {
-        hideBar();
-    }
-
-    public void dismiss() {
-        hideBar();
-    }
-
-    /** Hides the title bar; the argument of these says whether to animate. */
-    public void hideBar(boolean animate) {
-        hideAll(animate);
-    }
-
-    public void setBarEnabled(boolean animate) {
-        hideAll(animate);
-    }
-
-    public void setTitleBarVisible(boolean animate) {
-        hideAll(animate);
-    }
-
-    public void showCustomBar(boolean animate) {
-        hideAll(animate);
-    }
-
-    /** Shows the title bar again. */
-    public void showBar() {
-        showAll();
-    }
-
-    public void expandBar() {
-        showAll();
-    }
-
-    public void showTitleBar() {
-        showAll();
-    }
-
-    public void showDefaultBar() {
-        showAll();
-    }
-
-    public boolean isBarVisible() {
         return shown;
     }
 
