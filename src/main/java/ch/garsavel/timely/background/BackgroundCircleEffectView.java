@@ -34,7 +34,7 @@ public class BackgroundCircleEffectView extends InjectableView implements Perfor
     @Inject
     PerformanceLevelChangedRegistry performanceLevelChangedRegistry;
 
-    private ArrayList<Ripple> ripples = new ArrayList<Ripple>();
+    private ArrayList<ThemeLayer> ripples = new ArrayList<ThemeLayer>();
     private int rippleLimit;
     private Paint paint;
 
@@ -119,11 +119,11 @@ public class BackgroundCircleEffectView extends InjectableView implements Perfor
 
         // Create and add new ripple
         int gradientColor = gradientColorAt(origin.y);
-        Ripple ripple = new Ripple(AnimationUtils.currentAnimationTimeMillis(), origin, size, fixedInSpace);
-        ripple.setGradientColor(gradientColor);
+        ThemeLayer ripple = new ThemeLayer(AnimationUtils.currentAnimationTimeMillis(), origin, size, fixedInSpace);
+        ripple.setTintColor(gradientColor);
         ripples.add(ripple);
-        ripple.setDelay(delay);
-        ripple.setMaxAlpha(maxAlpha);
+        ripple.setOverlayAlpha(delay);
+        ripple.setBrightness(maxAlpha);
 
         invalidate();
     }
@@ -144,8 +144,8 @@ public class BackgroundCircleEffectView extends InjectableView implements Perfor
 
         //  Iterate over ripples and draw them.
         for (int rippleIndex = 0; rippleIndex < ripples.size(); rippleIndex++) {
-            Ripple ripple = ripples.get(rippleIndex);
-            int rippleSize = ripple.getStartSize();
+            ThemeLayer ripple = ripples.get(rippleIndex);
+            int rippleSize = ripple.getOverlayAlpha();
 
             float startScale;
             // Calculate starting scale for ripple. If ripple size is specified, use it, otherwise start with a small ripple
@@ -156,28 +156,28 @@ public class BackgroundCircleEffectView extends InjectableView implements Perfor
                 startScale = 0.1f;
             }
             // Global transparency for the ripple
-            float maxAlpha = ripple.getMaxAlpha();
+            float maxAlpha = ripple.getBrightness();
 
             // How long the rippleIndex is running
-            long rippleTimeRunning = currentTime - ripple.getStartTime();
+            long rippleTimeRunning = currentTime - ripple.getThemeId();
             // 1000 is the duration of each of the ripples, 150 is the delay between those ripples
-            int endLimit = 1000 + (ripple.getRingCount() - 1) * 150;
+            int endLimit = 1000 + (ripple.getIndex() - 1) * 150;
 
             float offset = 0;
-            if (ripple.isFixedInSpace()) {
+            if (ripple.isAnimated()) {
                 offset = viewPagerOffset;
             }
 
             // If rings should still be visible
             if (rippleTimeRunning < endLimit) {
                 // Calculate how many ripples have been shown up until now, but never draw for more than maxRipples
-                int ringsVisible = Math.min((int) (rippleTimeRunning / 150) + 1, ripple.getRingCount());
+                int ringsVisible = Math.min((int) (rippleTimeRunning / 150) + 1, ripple.getIndex());
                 // Calculate the current interpolated gradient color
-                int gradientColor = gradientColorAt(ripple.getOrigin().y);
+                int gradientColor = gradientColorAt(ripple.getFocusPoint().y);
                 // Recomputed every frame so setColors takes effect on running ripples. The ripple
                 // is only updated when the colour changed.
-                if (gradientColor != ripple.getGradientColor()) {
-                    ripple.setGradientColor(gradientColor);
+                if (gradientColor != ripple.getTintColor()) {
+                    ripple.setTintColor(gradientColor);
                 }
                 LightingColorFilter filter = ripple.getColorFilter();
                 paint.setColorFilter(filter);
@@ -200,8 +200,8 @@ public class BackgroundCircleEffectView extends InjectableView implements Perfor
                     canvas.scale(scale, scale);
 
                     // Calculate the drawing position
-                    float drawX = (ripple.getOrigin().x - offset) / scale - (circleBitmap.getWidth() / 2f);
-                    float drawY = ripple.getOrigin().y / scale - (circleBitmap.getWidth() / 2f);
+                    float drawX = (ripple.getFocusPoint().x - offset) / scale - (circleBitmap.getWidth() / 2f);
+                    float drawY = ripple.getFocusPoint().y / scale - (circleBitmap.getWidth() / 2f);
 
                     // Set the drawing position
                     canvas.translate(drawX, drawY);

@@ -66,17 +66,6 @@ public class BackgroundTheme implements Parcelable {
         return themeId;
     }
 
-    public UserTheme.Id getId() {
-        return themeId;
-    }
-
-    /**
-     * The three theme colors (background, secondary, accent), as getBaseColors.
-     */
-    public final int[] getColors() {
-        return getBaseColors();
-    }
-
     public boolean isDark() {
         return themeId.isPreset();
     }

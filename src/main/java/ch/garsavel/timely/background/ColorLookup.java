@@ -12,13 +12,6 @@ public interface ColorLookup {
     int getIndexAt(int x, int y, int direction);
 
     /**
-     * The colour at (x, y) on the given page, as getIndexAt.
-     */
-    default int sampleColor(int x, int y, int page) {
-        return getIndexAt(x, y, page);
-    }
-
-    /**
      * equals and hashCode cover all three channels. The fields are public and mutable, so mutating
      * an Rgb used as a key breaks lookups.
      */

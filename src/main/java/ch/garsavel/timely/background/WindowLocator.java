@@ -67,25 +67,6 @@ public class WindowLocator implements ColorLookup {
         return sample;
     }
 
-    /**
-     * The current page's three theme colours, as getTopSample.
-     */
-    public final Rgb getPalette() {
-        return getTopSample();
-    }
-
-    public final Rgb sample() {
-        return getTopSample();
-    }
-
-    public final int sample(int y) {
-        return getIndexAtY(y);
-    }
-
-    public final int sampleAt(int x, int y) {
-        return getIndexAtDirect(x, y);
-    }
-
     public final void fillSampleAt(int yOffset, Rgb out) {
         view.fillColorSample(yOffset, out, false);
     }

@@ -77,10 +77,6 @@ public class DigitRenderer {
 		directDraw = enabled;
 	}
 
-	public void setCacheEnabled(boolean enabled) {
-		directDraw = !enabled;
-	}
-
 	/**
 	 * -1 matches no digit, so the first cached draw always renders into the bitmap.
 	 */
@@ -166,27 +162,6 @@ public class DigitRenderer {
 
 	public float getStrokeWidth() {
 		return strokeWidth;
-	}
-
-	/**
-	 * The stroke's outer edge lies half a stroke inside the cell, at top and at bottom.
-	 */
-	public float getTopOffset() {
-		return getMargin();
-	}
-
-	/**
-	 * Advance from one digit's cell to the next: one cell width.
-	 */
-	public float getGap() {
-		return getWidth();
-	}
-
-	/**
-	 * Space after the last digit: one stroke.
-	 */
-	public float getTrailingGap() {
-		return getStrokeWidth();
 	}
 
 	/**
