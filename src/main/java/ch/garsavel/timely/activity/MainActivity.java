@@ -29,7 +29,6 @@ import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.alarm.TimezoneLocaleChangedReceiver;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.background.BackgroundTheme;
-import ch.garsavel.timely.background.ColorLookup;
 import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Device;
@@ -430,7 +429,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         topActionBar.addView2(mainActionBar, false);
 
-        backgroundView.setPage(startPage);
+        backgroundView.setViewPagerPosition(startPage);
 
         setupOverflowMenu();
 
@@ -621,14 +620,14 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         ColorStyle edgeColor = new ColorStyle();
 
         // index 1 is the theme's middle color
-        int bg = backgroundView.getPageTheme(LEFT_PAGE).getColors()[1];
+        int bg = backgroundView.getThemeAt(LEFT_PAGE).getBaseColors()[1];
         // edgeColor is reused for both sides, so start must be read before the second computation
         // overwrites it.
-        ContrastColors.computeBackgroundColorInto(sampler.getPalette(), bg, ContrastColors.ColorPreset.EDGE_EFFECT, edgeColor);
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), bg, ContrastColors.ColorPreset.EDGE_EFFECT, edgeColor);
         int start = edgeColor.color;
 
-        bg = backgroundView.getPageTheme(RIGHT_PAGE).getColors()[1];
-        ContrastColors.computeBackgroundColorInto(sampler.getPalette(), bg, ContrastColors.ColorPreset.EDGE_EFFECT, edgeColor);
+        bg = backgroundView.getThemeAt(RIGHT_PAGE).getBaseColors()[1];
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), bg, ContrastColors.ColorPreset.EDGE_EFFECT, edgeColor);
         int end = edgeColor.color;
 
         viewPager.setEdgeAlphas(start, end);
@@ -796,41 +795,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     }
 
     public void sendTouchEvent(PointF pt, int type, boolean fromTouch) {
-        backgroundView.addTouch(pt, type, fromTouch);
+        backgroundView.startCircleEffect(pt, type, fromTouch);
     }
 
     public ActionBarController getBarController() {
         return barController;
-    }
-
-    /**
-     * The screens and their bars sample the background through these; all are getSampler().
-     */
-    public ColorLookup getBackgroundSampler() {
-        return sampler;
-    }
-
-    public ColorLookup getBarStyle() {
-        return sampler;
-    }
-
-    public ColorLookup getActionBarStyle() {
-        return sampler;
-    }
-
-    public ColorLookup getColorLookup() {
-        return sampler;
-    }
-
-    public ColorLookup getBackgroundTheme() {
-        return sampler;
-    }
-
-    /**
-     * The settings bar's back action: leaves settings the way the back key does.
-     */
-    public void closeSettings() {
-        hasActiveFragment();
     }
 
     public LockableViewPager getViewPager() {
@@ -1282,9 +1251,9 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         ThemeCreationFragment fragment = new ThemeCreationFragment_();
         Bundle args = new Bundle();
-        // getColors() must hold at least three entries, in the order bottom, middle, top.
-        int[] colors = theme.getColors();
-        args.putParcelable("ch.garsavel.timely.extras.themeCreationSelectedID", theme.getId());
+        // getBaseColors() must hold at least three entries, in the order bottom, middle, top.
+        int[] colors = theme.getBaseColors();
+        args.putParcelable("ch.garsavel.timely.extras.themeCreationSelectedID", theme.getThemeId());
         args.putInt("ch.garsavel.timely.extras.themeCreationBottomColor", colors[0]);
         args.putInt("ch.garsavel.timely.extras.themeCreationMiddleColor", colors[1]);
         args.putInt("ch.garsavel.timely.extras.themeCreationTopColor", colors[2]);
@@ -1418,8 +1387,8 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             // With a single bar on a phone, the menu samples the background at the top edge;
             // otherwise it samples at the bottom edge.
             overflowMenu.show(
-                    sampler.getPalette(),
-                    sampler.sampleAt(backgroundView.getWidth(), barController.isSingleBar() && !fromTablet ? 0 : backgroundView.getHeight()),
+                    sampler.getTopSample(),
+                    sampler.getIndexAtDirect(backgroundView.getWidth(), barController.isSingleBar() && !fromTablet ? 0 : backgroundView.getHeight()),
                     barController.isSingleBar() && !fromTablet ? false : true,
                     fromTablet);
         }

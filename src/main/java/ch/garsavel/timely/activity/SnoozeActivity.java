@@ -191,7 +191,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	}
 
 	@Override protected void setUpContent() {
-		backgroundView.initialize(false, 0);
+		backgroundView.onPageState(false, 0);
 		dismissBar.setColorSampler(sampler);
 		snoozeButton.setColorSampler(sampler);
 		snoozeButton.setDismissBarView(dismissBar);
@@ -405,7 +405,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
 	private final static long timeoutTime = 300000; // 5 minutes
     private void hideControls () {
-        backgroundView.fadeOut();
+        backgroundView.stopAnimations();
         dismissBar.stopAnimation();
         snoozeButton.stopAnimation();
         controlsHidden = true;
@@ -603,7 +603,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	public void onDragged(int pressX, int pressY, int handleSize) {
 		if (touchEnabled) {
 			PointF alphaPoint = new PointF(pressX, pressY);
-			backgroundView.highlight(alphaPoint, 3, false, handleSize, 0.5f);
+			backgroundView.startCircleEffectAt(alphaPoint, 3, false, handleSize, 0.5f);
 			overlayLayout.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -50,7 +50,7 @@ public class TimerAlarmActivity extends BackgroundActivity implements Timer.Time
             uiVisible = intent.getBooleanExtra("extras.EXTRA_UI_VISIBLE", false);
         }
 
-        getBackgroundView().setMode(false, 2);
+        getBackgroundView().onPageState(false, 2);
 
         dismissButton.setVisibility(View.INVISIBLE);
         secondaryButton.setVisibility(View.INVISIBLE);

@@ -42,11 +42,11 @@ public class BackgroundView extends FrameLayout {
         this(context, null);
     }
 
-    public final void addTouch(PointF origin, int color, boolean loop) {
+    public final void startCircleEffect(PointF origin, int color, boolean loop) {
         circleEffectView.addRipple(origin, color, loop);
     }
 
-    public final void highlight(PointF origin, int color, boolean loop, int initialDelay, float speedFactor) {
+    public final void startCircleEffectAt(PointF origin, int color, boolean loop, int initialDelay, float speedFactor) {
         circleEffectView.addRipple(origin, color, loop, initialDelay, speedFactor);
     }
 
@@ -57,22 +57,6 @@ public class BackgroundView extends FrameLayout {
     public void onPageState(boolean forward, int page) {
         gradientView.setPageWithDirection(forward, page);
         setViewPagerPosition(page);
-    }
-
-    public void initialize(boolean forward, int page) {
-        onPageState(forward, page);
-    }
-
-    public void setMode(boolean forward, int page) {
-        onPageState(forward, page);
-    }
-
-    public void setPage(int page) {
-        setViewPagerPosition(page);
-    }
-
-    public BackgroundTheme getPageTheme(int page) {
-        return getThemeAt(page);
     }
 
     /**
@@ -126,10 +110,6 @@ public class BackgroundView extends FrameLayout {
     public void stopAnimations() {
         beamsDotsView.stop();
         bubblesView.stop();
-    }
-
-    public void fadeOut() {
-        stopAnimations();
     }
 
     public int sampleColor(int x, int y, boolean smooth, int direction, boolean translucent) {

@@ -447,8 +447,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         } else if (v == alarmView.getAlarm().getChallenge()) {
             ChallengeDialogFragment_.builder().challenge(alarm.getRingtone()).build().show(getActivity().getSupportFragmentManager(), ChallengeDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getCloudOverflow() && soloAnimationController.isIdle()) {
-            cloudOverflowMenu.show(getMainActivity().getSampler().sample(),
-                    getMainActivity().getSampler().sample(alarmView.getAlarm().getCloudOverflow().getTop()), true, false);
+            cloudOverflowMenu.show(getMainActivity().getSampler().getTopSample(),
+                    getMainActivity().getSampler().getIndexAtY(alarmView.getAlarm().getCloudOverflow().getTop()), true, false);
         } else if (v == alarmView.getAlarm().getCloudMessageContainer().getDismissButton()) {
             alarmView.getAlarm().collapseCloud();
             // A dismissed hint is recorded, and the card state is recomputed so later rebinds do
@@ -649,8 +649,8 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         if (soloAnimationController.isIdle() && getMainActivity() != null) {
             // The menu is anchored at the bottom of the view when expanded and at the top
             // otherwise.
-            alarmOverflowMenu.show(getMainActivity().getSampler().sample(),
-                    getMainActivity().getSampler().sample(expanded ? alarmView.getHeight() : 0), expanded, expanded);
+            alarmOverflowMenu.show(getMainActivity().getSampler().getTopSample(),
+                    getMainActivity().getSampler().getIndexAtY(expanded ? alarmView.getHeight() : 0), expanded, expanded);
         }
     }
 

@@ -49,7 +49,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	void updateVisibility() {
-		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getBackgroundSampler());
+		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
 		actionBar.setOnActionClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -68,7 +68,7 @@ public class LoginFragment extends BaseFragment implements ViewTreeObserver.OnGl
 			getActivity().finish();
 		}
 
-		welcomeAnimator = getMainActivity().getBackgroundSampler();
+		welcomeAnimator = getMainActivity().getSampler();
 		// The colors depend on on-screen positions, so they are computed on the first global
 		// layout.
 		getView().getViewTreeObserver().addOnGlobalLayoutListener(this);

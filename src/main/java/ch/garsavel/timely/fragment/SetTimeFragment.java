@@ -68,7 +68,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
     void updateVisibility() {
         tutorialController = ((ExtendedBackgroundActivity) getActivity()).getTutorialManager();
 
-        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getBarStyle());
+        actionBarView = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
         actionBarView.setOnActionClickListener(this);
         actionBarView.setTitleStringResource(editId != null ? R.string.set_time : R.string.add_alarm);
 

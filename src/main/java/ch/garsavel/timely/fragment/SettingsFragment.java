@@ -789,7 +789,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        getMainActivity().closeSettings();
+        getMainActivity().hasActiveFragment();
     }
 
     /**

@@ -275,7 +275,7 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
 
         // Setup the Done/Cancel action bar
         actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(),
-                getMainActivity().getActionBarStyle());
+                getMainActivity().getSampler());
 
         actionBar.setOnActionClickListener(this);
         actionBar.setCancelStringResource(R.string.theme_creation_action_cancel);

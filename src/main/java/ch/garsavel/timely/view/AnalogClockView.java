@@ -346,7 +346,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                             int sampleIndex = stageIndex(millis);
                             // The anonymous sources read centerScreenX, centerScreenY and faceSize
                             // when colorAt runs, not when the ramp is built.
-                            int topColor = colorSampler.sampleColor(centerScreenX, centerScreenY - faceSize / 2, sampleIndex);
+                            int topColor = colorSampler.getIndexAt(centerScreenX, centerScreenY - faceSize / 2, sampleIndex);
                             int vividTopColor = vividColor(topColor);
                             ColorStyle colorStyle = new ColorStyle();
                             colorStyle.color = vividTopColor;
@@ -360,7 +360,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                         @Override
                         public ColorStyle colorAt(int	millis) {
                             int sampleIndex = stageIndex(millis);
-                            int bottomColor = colorSampler.sampleColor(centerScreenX, centerScreenY + faceSize / 2, sampleIndex);
+                            int bottomColor = colorSampler.getIndexAt(centerScreenX, centerScreenY + faceSize / 2, sampleIndex);
                             int vividBottomColor = vividColor(bottomColor);
                             ColorStyle colorStyle = new ColorStyle();
                             colorStyle.color = vividBottomColor;
@@ -376,7 +376,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                         @Override
                         public ColorStyle colorAt(int	millis) {
                             int sampleIndex = stageIndex(millis);
-                            int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, sampleIndex);
+                            int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, sampleIndex);
                             int tickColor = tickColor(wallpaperColor, sampleIndex);
                             ColorStyle colorStyle = new ColorStyle();
                             colorStyle.color = tickColor;
@@ -390,7 +390,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                         @Override
                         public ColorStyle colorAt(int	millis) {
                             int sampleIndex = stageIndex(millis);
-                            int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, sampleIndex);
+                            int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, sampleIndex);
                             int dimColor = handColor(wallpaperColor, sampleIndex);
                             ColorStyle colorStyle = new ColorStyle();
                             colorStyle.color = dimColor;
@@ -405,7 +405,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                     @Override
                     public ColorStyle colorAt(int	millis) {
                         int sampleIndex = stageIndex(millis);
-                        int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, sampleIndex);
+                        int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, sampleIndex);
                         int handColor = paleColor(wallpaperColor);
                         ColorStyle colorStyle = new ColorStyle();
                         colorStyle.color = handColor;
@@ -420,7 +420,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                     @Override
                     public ColorStyle colorAt(int	millis) {
                         int sampleIndex = stageIndex(millis);
-                        int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, sampleIndex);
+                        int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, sampleIndex);
                         int textColor = ultraBrightColor(wallpaperColor, sampleIndex);
                         ColorStyle colorStyle = new ColorStyle();
                         colorStyle.color = textColor;
@@ -434,7 +434,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                     @Override
                     public ColorStyle colorAt(int	millis) {
                         int sampleIndex = stageIndex(millis);
-                        int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, sampleIndex);
+                        int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, sampleIndex);
                         int accentColor = mutedColor(wallpaperColor);
                         ColorStyle colorStyle = new ColorStyle();
                         colorStyle.color = accentColor;
@@ -698,7 +698,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
         if (running) {
             stopAnimation();
         } else {
-            int wallpaperColor = colorSampler.sampleColor(centerScreenX, centerScreenY, 1);
+            int wallpaperColor = colorSampler.getIndexAt(centerScreenX, centerScreenY, 1);
 
             int handColor = paleColor(wallpaperColor);
             int accentColor = mutedColor(wallpaperColor);
@@ -711,11 +711,11 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
                 int sampleY;
                 sampleY = centerScreenY - faceSize / 2;
 
-                topColor = colorSampler.sampleColor(centerScreenX, sampleY, 1);
+                topColor = colorSampler.getIndexAt(centerScreenX, sampleY, 1);
                 topColor = vividColor(topColor);
                 sampleY = centerScreenY + faceSize / 2;
 
-                bottomColor = colorSampler.sampleColor(centerScreenX, sampleY, 1);
+                bottomColor = colorSampler.getIndexAt(centerScreenX, sampleY, 1);
                 bottomColor = vividColor(bottomColor);
             }
 

@@ -56,7 +56,7 @@ public class CardBackgroundView extends View {
 		// The context must be both an ExtendedBackgroundActivity and a MainActivity; otherwise
 		// construction fails with a ClassCastException.
 		backgroundCache = ((ExtendedBackgroundActivity) getContext()).getCardBackgroundCache();
-		backgroundProvider = ((MainActivity) getContext()).getColorLookup();
+		backgroundProvider = ((MainActivity) getContext()).getSampler();
 	}
 
 	@Override

@@ -685,13 +685,13 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
 
             // Row offsets depend on the renderers, so they are computed after the renderers are
             // created.
-            row1Y = ascent - bottomOffset + minuteTens.getTopOffset();
+            row1Y = ascent - bottomOffset + minuteTens.getMargin();
 
-            row2Y = ascent - bottomOffset + (2 * minuteTens.getTopOffset());
-            row3Y = ascent - secondsTextSize + secondTens.getTopOffset();
-            digitSpacing = minuteTens.getGap();
-            amPmLeftGap = secondTens.getGap();
-            amPmRightGap = secondTens.getTrailingGap();
+            row2Y = ascent - bottomOffset + (2 * minuteTens.getMargin());
+            row3Y = ascent - secondsTextSize + secondTens.getMargin();
+            digitSpacing = minuteTens.getWidth();
+            amPmLeftGap = secondTens.getWidth();
+            amPmRightGap = secondTens.getStrokeWidth();
 
             updatePosition();
 
@@ -736,7 +736,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
         if (running) {
             stopAnimation();
         } else {
-            int animationStep = colorSampler.sampleColor(screenX, screenY, animationMode);
+            int animationStep = colorSampler.getIndexAt(screenX, screenY, animationMode);
             applyColors(hourColor(animationStep, animationMode), secondColor(animationStep, animationMode),
                     minuteColor(animationStep, animationMode));
         }
@@ -770,7 +770,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                     @Override
                     public ColorStyle colorAt(int position) {
                         int animationStep = animationStepFor(position);
-                        int animationColor = colorSampler.sampleColor(screenX, screenY, animationStep);
+                        int animationColor = colorSampler.getIndexAt(screenX, screenY, animationStep);
                         int color = hourColor(animationColor, animationStep);
                         ColorStyle value = new ColorStyle();
                         value.color = color;
@@ -782,7 +782,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                     @Override
                     public ColorStyle colorAt(int position) {
                         int animationStep = animationStepFor(position);
-                        int animationColor = colorSampler.sampleColor(screenX, screenY, animationStep);
+                        int animationColor = colorSampler.getIndexAt(screenX, screenY, animationStep);
                         int color = minuteColor(animationColor, animationStep);
                         ColorStyle value = new ColorStyle();
                         value.color = color;
@@ -794,7 +794,7 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
                     @Override
                     public ColorStyle colorAt(int position) {
                         int animationStep = animationStepFor(position);
-                        int animationColor = colorSampler.sampleColor(screenX, screenY, animationStep);
+                        int animationColor = colorSampler.getIndexAt(screenX, screenY, animationStep);
                         int color = secondColor(animationColor, animationStep);
                         ColorStyle value = new ColorStyle();
                         value.color = color;

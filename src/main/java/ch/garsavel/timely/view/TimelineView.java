@@ -230,7 +230,7 @@ public class TimelineView extends View implements ItemCheckListener {
         labelHeights = new int[25];
         drawState = new ColorStyle();
         // The context has to be a MainActivity; any other context fails this cast.
-        backgroundTheme = ((MainActivity) context).getBackgroundTheme();
+        backgroundTheme = ((MainActivity) context).getSampler();
         lineThickness = getResources().getDimensionPixelSize(R.dimen.timeline_line_thickness);
         maxLineLength = getResources().getDimensionPixelSize(R.dimen.timeline_max_line_length);
         minLineLength = getResources().getDimensionPixelSize(R.dimen.timeline_min_line_length);

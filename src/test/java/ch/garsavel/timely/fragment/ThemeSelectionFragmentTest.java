@@ -122,8 +122,8 @@ public class ThemeSelectionFragmentTest {
         assertEquals(0, Color.green(created.getPrimaryColor()));
         assertEquals(0, Color.blue(created.getPrimaryColor()));
         assertTrue(Color.red(created.getPrimaryColor()) > 0);
-        assertEquals(shown.getColors()[1], created.getAccentColor());
-        assertEquals(shown.getColors()[0], created.getBackgroundColor());
+        assertEquals(shown.getBaseColors()[1], created.getAccentColor());
+        assertEquals(shown.getBaseColors()[0], created.getBackgroundColor());
         // Saving leaves the theme screens; the new theme is the clock page's, kept for the device.
         assertNull(MainScreen.shown(activity, ThemeSelectionFragment.class));
         assertEquals(created.getId(), themeCache.getThemes()[1].getThemeId());
