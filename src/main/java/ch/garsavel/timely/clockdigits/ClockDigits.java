@@ -301,8 +301,8 @@ public class ClockDigits {
      * Enables or disables caching on this {@link ClockDigits} instance.
      */
     public void setSlotsEnabled(boolean caching) {
-        firstSlot.setCacheEnabled(caching);
-        secondSlot.setCacheEnabled(caching);
+        firstSlot.setDirectDraw(!caching);
+        secondSlot.setDirectDraw(!caching);
     }
 
     /**
