@@ -161,10 +161,6 @@ public class ActionBarView extends FrameLayout {
         }
     }
 
-    public void addActionView(View view, boolean animate) {
-        addView2(view, animate);
-    }
-
     public void removeTopView() {
         // Ignored during a slide-out so the last view is not removed twice.
         if (animating) return;
