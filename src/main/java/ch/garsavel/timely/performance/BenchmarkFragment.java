@@ -131,7 +131,7 @@ public class BenchmarkFragment extends BaseFragment {
                     return;
                 }
 
-                getMainActivity().getBackgroundView().onPageScrolled(1, (Float) animation.getAnimatedValue());
+                getMainActivity().getBackgroundView().setLayerAlpha(1, (Float) animation.getAnimatedValue());
                 recordFrame();
             }
         });
