@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      */
     void updateVisibility() {
         actionBar = SettingsActionBarView.inflate(
-                getMainActivity(), getMainActivity().getBarController().getContainer());
+                getMainActivity(), getMainActivity().getBarController().getActiveBar());
         actionBar.setSampler(getMainActivity().getSampler());
         actionBar.setTitleRes(R.string.preference_about_title);
         actionBar.setOnActionClickListener(this);
@@ -86,7 +86,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // When restored from saved state, the bar and view are shown at once without animation,
         // since no enter transition will run.
         if (savedState != null) {
-            getMainActivity().getBarController().showBar(actionBar, false);
+            getMainActivity().getBarController().setViewVisible(actionBar, false);
             aboutView.setVisibility(View.VISIBLE);
             getSettingsFragment().setContentVisible(false);
         }
@@ -117,11 +117,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // Only Enter and PopExit get a custom animation. Returning false leaves every other
         // transition to the default handling.
         if (transit == Transit.Enter) {
-            soloAnimationController.reset();
-            showAnimated(soloAnimationController.wrap(listener));
+            soloAnimationController.startAnimation();
+            showAnimated(soloAnimationController.wrapListener(listener));
         } else if (transit == Transit.PopExit) {
-            soloAnimationController.reset();
-            hideAnimated(soloAnimationController.wrap(listener));
+            soloAnimationController.startAnimation();
+            hideAnimated(soloAnimationController.wrapListener(listener));
         } else {
             return false;
         }
@@ -130,7 +130,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void showAnimated(Animator.AnimatorListener listener) {
-        getMainActivity().getBarController().showBar(actionBar, true);
+        getMainActivity().getBarController().setViewVisible(actionBar, true);
         aboutView.setVisibility(View.VISIBLE);
 
         CardAnimator.fadeInView(

@@ -49,7 +49,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	}
 
 	void updateVisibility() {
-		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getContainer(), getMainActivity().getBackgroundSampler());
+		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
 		actionBar.setOnActionClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,13 +118,13 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 
 	private void updateActionBar(boolean replace) {
 		getMainActivity().lockPagerAndTabs(replace);
-		getMainActivity().getBarController().setCustomBar(actionBar, replace);
-		getMainActivity().getBarController().showCustomBar(replace);
+		getMainActivity().getBarController().setViewVisible(actionBar, replace);
+		getMainActivity().getBarController().hideAll(replace);
 	}
 
 	private void restoreMainBar() {
-		getMainActivity().getBarController().removeCustomBar();
-		getMainActivity().getBarController().showDefaultBar();
+		getMainActivity().getBarController().hideBar();
+		getMainActivity().getBarController().showAll();
 		getMainActivity().restoreTabsAndPager();
 	}
 
@@ -139,14 +139,14 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		// and it is idle again.
 		if (transit == Transit.Enter) {
 			showActionBar(true);
-			animatePreviewIn(soloAnimationController.wrap(listener));
+			animatePreviewIn(soloAnimationController.wrapListener(listener));
 			return true;
 		} else if (transit == Transit.PopExit) {
 			// The main bar comes back at once. The selected view is hidden only when the preview
 			// animation ends.
-			soloAnimationController.reset();
+			soloAnimationController.startAnimation();
 			restoreMainBar();
-            animatePreview(soloAnimationController.wrap(new DelegatingAnimatorListener(listener) {
+            animatePreview(soloAnimationController.wrapListener(new DelegatingAnimatorListener(listener) {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
