@@ -270,7 +270,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         // challenge from the dismiss bar.
         if (fragment == null) {
             fragment = new Fragment();
-            dismissBar.clearChallenge();
+            dismissBar.resetDrag();
         }
         transaction.add(container, fragment);
         if (!destroyed) {
@@ -433,7 +433,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		super.onResume();
 		dismissBar.startAnimation();
 		snoozeButton.startAnimation();
-		clockView.startTicking();
+		clockView.onAttach();
 
 		scheduleTimeout();
 
@@ -445,7 +445,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		dismissBar.stopAnimation();
 		dismissBar.reset();
 		snoozeButton.stopAnimation();
-		clockView.stopTicking();
+		clockView.onDetach();
 	}
 
 	@Override protected void onStop() {
@@ -608,23 +608,12 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 		}
 	}
 
-	/**
-	 * The screen keeps its orientation while the dismiss handle is held.
-	 */
-	public void onDismissHandleTouched() {
-		lockOrientation();
-	}
-
-	public void onDismissHandleReleased() {
-		unlockOrientation();
-	}
-
 	public int getSnoozeButtonTop() {
-		return snoozeButton.toScreenY(0);
+		return snoozeButton.screenY(0);
 	}
 
 	public int getSnoozeButtonBottom() {
-		return snoozeButton.toScreenY(snoozeButton.getHeight());
+		return snoozeButton.screenY(snoozeButton.getHeight());
 	}
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {

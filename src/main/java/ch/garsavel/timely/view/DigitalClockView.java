@@ -1196,14 +1196,6 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
         handler.removeCallbacks(tickRunnable);
     }
 
-    public void startTicking() {
-        onAttach();
-    }
-
-    public void stopTicking() {
-        onDetach();
-    }
-
     @Override
     public void reset() {
         // minuteText is empty until the first refresh, so positions are recomputed only once the

@@ -448,7 +448,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
         // rest of that gesture to other views.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (y > zoneTop && y < zoneBottom) {
-                getSnoozeActivity().onDismissHandleTouched();
+                getSnoozeActivity().lockOrientation();
                 startDrag(y, x);
                 return true;
             }
@@ -493,7 +493,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
             } else {
                 beginSnapBack();
             }
-            getSnoozeActivity().onDismissHandleReleased();
+            getSnoozeActivity().unlockOrientation();
             hapticTriggered = false;
             return true;
         }
@@ -509,13 +509,6 @@ public class DismissBarHandleView extends InjectableFramelayout {
         snapProgress = 0f;
 
         analytics.markChallengeStarted();
-    }
-
-    /**
-     * For a challenge that has no fragment: the bar leaves its open state and snaps back.
-     */
-    public void clearChallenge() {
-        resetDrag();
     }
 
     public void resetDrag() {

@@ -351,10 +351,6 @@ public class SnoozeButtonView extends InjectableView {
 		return location[1] + y;
 	}
 
-	public int toScreenY(int y) {
-		return screenY(y);
-	}
-
 	private int screenX(int x) {
 		return location[0] + x;
 	}
