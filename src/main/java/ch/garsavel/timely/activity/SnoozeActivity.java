@@ -645,7 +645,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	@Override public void onClosed() {
 		unlockOrientation();
 		if (currentChallenge instanceof OnTimerStateListener){
-			((OnTimerStateListener) currentChallenge).onClosed();
+			((OnTimerStateListener) currentChallenge).onDeactivated();
 		}
 		dismissContainer.setOpen(false);
 	}
@@ -653,7 +653,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	@Override public void onOpened() {
 		lockOrientation();
 		if (currentChallenge instanceof OnTimerStateListener) {
-			((OnTimerStateListener) currentChallenge).onOpened();
+			((OnTimerStateListener) currentChallenge).onActivated();
 		}
 		dismissContainer.setOpen(true);
 		// Opening the dismiss challenge collapses an expanded snooze group.

@@ -1,26 +1,16 @@
 package ch.garsavel.timely.alarm;
 
 /**
- * Told when the dismiss bar opens or closes (SnoozeActivity, DismissBarHandleView) and when the
- * snooze challenge is shown or hidden (SnoozeButtonViewGroup). By default the four events call
- * onActivated and onDeactivated, which the challenges override (the shake challenge counts
- * shakes only in between).
+ * DismissBarHandleView tells SnoozeActivity that the dismiss bar opened or closed (onOpened,
+ * onClosed); SnoozeActivity, and SnoozeButtonViewGroup when the snooze challenge is shown or
+ * hidden, tell the challenge onActivated and onDeactivated (the shake challenge counts shakes
+ * only in between).
  */
 public interface OnTimerStateListener {
     public default void onOpened() {
-        onActivated();
     }
 
     public default void onClosed() {
-        onDeactivated();
-    }
-
-    public default void onChallengeShown() {
-        onActivated();
-    }
-
-    public default void onChallengeHidden() {
-        onDeactivated();
     }
 
     public default void onActivated() {

@@ -281,7 +281,7 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
 
         if (currentChallenge instanceof OnTimerStateListener)
         {
-            ((OnTimerStateListener) currentChallenge).onChallengeShown();
+            ((OnTimerStateListener) currentChallenge).onActivated();
         }
 
         // Spin stops, then the button shrinks while the challenge grows.
@@ -301,12 +301,12 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
 
             if (currentChallenge instanceof OnTimerStateListener)
             {
-                ((OnTimerStateListener) currentChallenge).onChallengeHidden();
+                ((OnTimerStateListener) currentChallenge).onDeactivated();
             }
         }
         else
         {
-            // onChallengeHidden fires only after the fade ends. Without animation it fires at
+            // onDeactivated fires only after the fade ends. Without animation it fires at
             // once.
             animateChallengeOut();
         }
@@ -334,7 +334,7 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
 
     void animateChallengeOut()
     {
-        // With no view there is no animation and no onChallengeHidden callback.
+        // With no view there is no animation and no onDeactivated callback.
         if (currentChallenge != null && currentChallenge.getView() != null)
         {
             currentChallenge.getView().animate()
@@ -351,7 +351,7 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
 
                             if (currentChallenge instanceof OnTimerStateListener)
                             {
-                                ((OnTimerStateListener) currentChallenge).onChallengeHidden();
+                                ((OnTimerStateListener) currentChallenge).onDeactivated();
                             }
                         }
                     });
