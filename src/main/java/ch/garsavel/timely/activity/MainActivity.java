@@ -937,8 +937,8 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     }
 
     void showRingtoneDialog(long id) {
-        RingtoneDialogFragment_.raiseAlarmVolume()
-                .ringtoneId(id)
+        RingtoneDialogFragment_.builder()
+                .initialId(id)
                 .build()
                 .show(getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
     }

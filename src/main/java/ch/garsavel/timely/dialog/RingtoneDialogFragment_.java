@@ -84,10 +84,7 @@ public final class RingtoneDialogFragment_
         return rootView_.findViewById(id);
     }
 
-    /**
-     * The builder entry point, under the name its callers use.
-     */
-    public static RingtoneDialogFragment_ .Builder raiseAlarmVolume() {
+    public static RingtoneDialogFragment_ .Builder builder() {
         return new RingtoneDialogFragment_ .Builder();
     }
 
@@ -257,13 +254,9 @@ public final class RingtoneDialogFragment_
             return fragment_;
         }
 
-        public RingtoneDialogFragment_ .Builder ringtoneId(long initialId) {
+        public RingtoneDialogFragment_ .Builder initialId(long initialId) {
             args.putLong("initialId", initialId);
             return this;
-        }
-
-        public RingtoneDialogFragment_ .Builder ringtone(long initialId) {
-            return ringtoneId(initialId);
         }
 
     }

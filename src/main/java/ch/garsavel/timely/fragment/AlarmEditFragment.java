@@ -172,7 +172,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
             addActionBar.setOnActionClickListener(this);
             addActionBar.setTitleStringResource(R.string.add_alarm);
         } else {
-            alarmActionBar = AlarmEditActionBarView.create(getActivity(), getAlarmFragment().getMainActivity().getBarController().getActiveBar());
+            alarmActionBar = AlarmEditActionBarView.inflate(getActivity(), getAlarmFragment().getMainActivity().getBarController().getActiveBar());
             alarmActionBar.setOnActionClickListener(this);
             alarmActionBar.setOnOverflowClickListener(this);
         }
@@ -443,7 +443,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
                 getAlarmFragment().closeEditor();
             }
         } else if (v == alarmView.getAlarm().getSound()) {
-            RingtoneDialogFragment_.raiseAlarmVolume().ringtone(alarm.getTime2()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
+            RingtoneDialogFragment_.builder().initialId(alarm.getTime2()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getChallenge()) {
             ChallengeDialogFragment_.builder().challenge(alarm.getRingtone()).build().show(getActivity().getSupportFragmentManager(), ChallengeDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getCloudOverflow() && soloAnimationController.isIdle()) {

@@ -35,10 +35,6 @@ public class AlarmEditActionBarView extends AlphaLinearLayout
                 false);
     }
 
-    public static AlarmEditActionBarView create(Context context, ViewGroup parent) {
-        return inflate(context, parent);
-    }
-
     public AlarmEditActionBarView(Context context) {
         super(context);
     }
