@@ -440,7 +440,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
             // Done and Cancel are ignored while an animation is running, so the editor cannot
             // close mid-transition.
             if (soloAnimationController.isIdle()) {
-                getAlarmFragment().closeEditor();
+                getAlarmFragment().getChildFragmentManager().popBackStack();
             }
         } else if (v == alarmView.getAlarm().getSound()) {
             RingtoneDialogFragment_.builder().initialId(alarm.getTime2()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
@@ -460,12 +460,12 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         } else if (addActionBar != null && v == addActionBar.getDone()) {
             if (soloAnimationController.isIdle()) {
                 saveOnExit = false;
-                getAlarmFragment().closeEditor();
+                getAlarmFragment().getChildFragmentManager().popBackStack();
             }
         } else if (addActionBar != null && v == addActionBar.getCancel()) {
             if (soloAnimationController.isIdle()) {
                 saveOnExit = true;
-                getAlarmFragment().closeEditor();
+                getAlarmFragment().getChildFragmentManager().popBackStack();
             }
         } else if (v == alarmView.getAlarm().getPrealarmInfo()) {
             SmartRiseInfoDialog_.builder().build().show(getActivity().getSupportFragmentManager(), null);
@@ -474,7 +474,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onBesideCardClicked() {
-        getAlarmFragment().closeEditor();
+        getAlarmFragment().getChildFragmentManager().popBackStack();
     }
 
     public MainActivity getMainActivity() {
@@ -505,14 +505,14 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         pendingDismiss = true;
         cloudConfirmed = false;
         if (soloAnimationController.isIdle()) {
-            getAlarmFragment().closeEditor();
+            getAlarmFragment().getChildFragmentManager().popBackStack();
         } else {
             // Retry once the running animation had time to finish
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isResumed()) {
-                        getAlarmFragment().closeEditor();
+                        getAlarmFragment().getChildFragmentManager().popBackStack();
                     }
                 }
             }, 500);
@@ -588,7 +588,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     void close() {
-        getAlarmFragment().closeEditor();
+        getAlarmFragment().getChildFragmentManager().popBackStack();
     }
 
     public void animateToRect(Rect finalBounds) {

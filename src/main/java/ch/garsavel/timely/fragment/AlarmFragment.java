@@ -683,20 +683,6 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         }
     }
 
-    /**
-     * Pops the editor on top of the child back stack; its pop-exit transit saves or discards.
-     */
-    public void closeEditor() {
-        getChildFragmentManager().popBackStack();
-    }
-
-    /**
-     * Pops the set-time screen; its pop-exit transit commits the time if a finish was requested.
-     */
-    public void dismissSetTime() {
-        getChildFragmentManager().popBackStack();
-    }
-
     public void finishAlarmEdit() {
         AlarmEditFragment fragment = findFragment(AlarmEditFragment.class);
         if (fragment != null) {

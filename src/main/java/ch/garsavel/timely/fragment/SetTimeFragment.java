@@ -94,7 +94,7 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onCancel() {
                 if (isAdded()) {
-                    getAlarmFragment().dismissSetTime();
+                    getAlarmFragment().getChildFragmentManager().popBackStack();
                 }
             }
         });
@@ -276,11 +276,11 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
             if (editId != null && timeInMillis == timeBar.getTimeInMilis()) {
                 finishRequested = true;
             }
-            getAlarmFragment().dismissSetTime();
+            getAlarmFragment().getChildFragmentManager().popBackStack();
         }
         else if (view == actionBarView.getDone()) {
             finishRequested = true;
-            getAlarmFragment().dismissSetTime();
+            getAlarmFragment().getChildFragmentManager().popBackStack();
         }
     }
 
@@ -299,6 +299,6 @@ public class SetTimeFragment extends BaseFragment implements View.OnClickListene
 
     void finishAndDismiss() {
         finishRequested = true;
-        getAlarmFragment().dismissSetTime();
+        getAlarmFragment().getChildFragmentManager().popBackStack();
     }
 }
