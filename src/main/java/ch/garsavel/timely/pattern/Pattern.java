@@ -48,10 +48,6 @@ public class Pattern {
         return transitions;
     }
 
-    public void applyTransition(int cell) {
-        add(cell);
-    }
-
     private static boolean isNeighbour(int a, int b) {
         return Math.abs(a % SIZE - b % SIZE) <= 1 && Math.abs(a / SIZE - b / SIZE) <= 1;
     }

@@ -32,7 +32,7 @@ public class PatternGenerator {
         for (int i = 0; i < phases; ++i) {
             List<Integer> transitions = pattern.getPossibleTransitions();
             if (transitions.size() > 0) {
-                pattern.applyTransition(
+                pattern.add(
                         transitions.get(
                                 random.nextInt(transitions.size())
                         ).intValue()

@@ -35,16 +35,16 @@ public class PatternTest {
         Pattern pattern = new Pattern();
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8), pattern.getPossibleTransitions());
 
-        pattern.applyTransition(0);
+        pattern.add(0);
         assertEquals(Arrays.asList(1, 3, 4), pattern.getPossibleTransitions());
 
-        pattern.applyTransition(4);
+        pattern.add(4);
         assertEquals(Arrays.asList(1, 2, 3, 5, 6, 7, 8), pattern.getPossibleTransitions());
 
-        pattern.applyTransition(1);
+        pattern.add(1);
         assertEquals(Arrays.asList(2, 3, 5), pattern.getPossibleTransitions());
 
-        pattern.applyTransition(3);
+        pattern.add(3);
         // 3's neighbours 0, 1 and 4 are used, only 6 and 7 are left.
         assertEquals(Arrays.asList(6, 7), pattern.getPossibleTransitions());
     }
@@ -53,7 +53,7 @@ public class PatternTest {
     public void aCornerCanBeADeadEnd() {
         Pattern pattern = new Pattern();
         for (int cell : new int[] {1, 4, 3, 0}) {
-            pattern.applyTransition(cell);
+            pattern.add(cell);
         }
         assertTrue(pattern.getPossibleTransitions().isEmpty());
     }
