@@ -44,7 +44,7 @@ public class AlarmController implements Timer.TimerListener {
         this.timerManager.register(this);
         // The unparked handle replaces any previous one, which setWakelock releases.
         WakelockParkinglot.Ticket ticket = intent.getParcelableExtra("ch.garsavel.timely.extras.wakeLockTicket");
-        setWakelock(parkinglot.unpark(ticket));
+        setWakelock(parkinglot.claim(ticket));
 
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);

@@ -47,13 +47,6 @@ public class WakelockParkinglot {
         return parked.remove(ticket);
     }
 
-    /**
-     * Same as claim; an intent without a ticket (null) gives null.
-     */
-    public WakelockManager.WakelockHandle unpark(Ticket ticket) {
-        return claim(ticket);
-    }
-
     public static final class Ticket implements Parcelable {
         private final long id;
 

@@ -42,7 +42,6 @@ public class WakelockParkinglotTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         assertNull(parkinglot.claim(ticket));
-        assertNull(parkinglot.unpark(ticket));
 
         claimed.release();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -57,13 +56,13 @@ public class WakelockParkinglotTest {
 
         Intent received = throughParcel(sent);
         WakelockManager.WakelockHandle handle =
-                parkinglot.unpark(received.<WakelockParkinglot.Ticket>getParcelableExtra(EXTRA_WAKELOCK_TICKET));
+                parkinglot.claim(received.<WakelockParkinglot.Ticket>getParcelableExtra(EXTRA_WAKELOCK_TICKET));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         handle.release();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         // An intent without a ticket gets nothing.
-        assertNull(parkinglot.unpark(null));
+        assertNull(parkinglot.claim(null));
     }
 
     /**
