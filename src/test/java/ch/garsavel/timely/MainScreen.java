@@ -37,7 +37,7 @@ public final class MainScreen {
      * signed in with this account.
      */
     public static void signIn(String email) throws Exception {
-        TestApp.inject(new Benchmark()).performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
+        TestApp.inject(new Benchmark()).performanceManager.setPerformanceLevel(PerformanceManager.HIGH);
         TestApp.logIn(email);
     }
 

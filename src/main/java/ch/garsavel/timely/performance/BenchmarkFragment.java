@@ -188,7 +188,7 @@ public class BenchmarkFragment extends BaseFragment {
         long frameTime = accumulator / discardStart.size();
 
         int perfLevel = toPerformanceLevel(frameTime);
-        performanceManager.setUserPerformanceLevel(perfLevel);
+        performanceManager.setPerformanceLevel(perfLevel);
 
         analytics.trackPerformanceLevelAcquired(perfLevel);
     }

@@ -50,7 +50,7 @@ public class PerformanceManager {
     }
 
     /**
-     * The level the user picked in the settings.
+     * The level the user picked in the settings or the benchmark measured for this device.
      */
     public void setPerformanceLevel(int level) {
         int oldLevel = getPerformanceLevel();
@@ -58,13 +58,6 @@ public class PerformanceManager {
         if (level != oldLevel) {
             registry.notifyLevelChanged(level);
         }
-    }
-
-    /**
-     * The level the benchmark measured for this device.
-     */
-    public void setUserPerformanceLevel(int level) {
-        setPerformanceLevel(level);
     }
 
     /**

@@ -52,7 +52,7 @@ public class LoginTest {
     @Before
     public void benchmarkDone() {
         TestApp.inject(this);
-        performanceManager.setUserPerformanceLevel(PerformanceManager.HIGH);
+        performanceManager.setPerformanceLevel(PerformanceManager.HIGH);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class PerformanceManagerTest {
         assertTrue(manager.isFirstRun());
         assertEquals(PerformanceManager.HIGH, manager.getPerformanceLevel());
 
-        manager.setUserPerformanceLevel(PerformanceManager.levelFromUptime(30000000L));
+        manager.setPerformanceLevel(PerformanceManager.levelFromUptime(30000000L));
 
         PerformanceManager later = newManager();
         assertFalse(later.isFirstRun());
