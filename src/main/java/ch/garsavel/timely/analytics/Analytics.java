@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.BackgroundTheme;
+import ch.garsavel.timely.billing.PurchaseItem;
 import ch.garsavel.timely.data.AlarmClock;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -17,6 +18,7 @@ import com.google.analytics.tracking.android.GAServiceManager;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
+import com.google.api.services.billing.model.ReferralStatus;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -323,6 +325,30 @@ public class Analytics {
         final String action = "multiple_accounts_continue";
         final String label = "";
         sendEvent("accounts", action, label, null);
+    }
+
+    public void trackEvent(AnalyticsEvent event) {
+        sendEvent("buy_share", event.action, "", null);
+    }
+
+    public void trackScreen(Screen screen) {
+        sendScreenView(screen.name);
+    }
+
+    public void trackPurchase(PurchaseItem item) {
+        sendEvent("buy_share", "purchased", item.toString(), null);
+    }
+
+    public void trackPurchaseError(int responseCode) {
+        sendEvent("buy_share", "purchase_error", Integer.toString(responseCode), null);
+    }
+
+    public void trackPurchaseResult(ReferralStatus status) {
+        sendEvent("buy_share", "redeem_result", status.toString(), null);
+    }
+
+    public void trackReferral(boolean trackedOnline) {
+        sendEvent("buy_share", "referral", Boolean.toString(trackedOnline), null);
     }
 
     private String formatTime(long timeMillis) {
