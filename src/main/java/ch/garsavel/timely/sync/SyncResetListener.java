@@ -1,0 +1,5 @@
+package ch.garsavel.timely.sync;
+
+public interface SyncResetListener {
+    void onSyncReset(boolean full);
+}
