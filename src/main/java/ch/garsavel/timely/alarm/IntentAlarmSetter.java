@@ -9,7 +9,7 @@ import ch.garsavel.timely.R;
 import ch.garsavel.timely.activity.BaseActivity;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.data.AlarmClock;
-import ch.garsavel.timely.data.AlarmSource;
+import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.data.Settings;
@@ -36,13 +36,13 @@ public class IntentAlarmSetter extends BaseActivity {
         // 23:59, stays well within int range.
         offset += minute * 60 * 1000;
 
-        AlarmClock alarm = AlarmClockFactory.create(idGenerator, dataManager, s, offset, message, AlarmSource.DATA, 0);
+        AlarmClock alarm = AlarmEditor.createNew(idGenerator, dataManager, s, offset, message, DataListener.DataTopic.DATA, 0);
         showSetNotification(alarm);
     }
 
     void showSetNotification(AlarmClock alarm) {
         Context context = getApplicationContext();
-        String alarmStart = org.joda.time.format.DateTimeFormat.shortTime().print(alarm.getStartTime().toDateTime((org.joda.time.DateTimeZone) null));
+        String alarmStart = org.joda.time.format.DateTimeFormat.shortTime().print(alarm.getDateTime().toDateTime((org.joda.time.DateTimeZone) null));
         String toastText = context.getResources().getString(R.string.set_alarm_notification, alarmStart);
         int duration = Toast.LENGTH_SHORT;
 
@@ -63,8 +63,8 @@ public class IntentAlarmSetter extends BaseActivity {
             String message = extras.getString(android.provider.AlarmClock.EXTRA_MESSAGE, "");
             scheduleAlarm(hour, minute, message);
 
-            analytics.trackAlarmSetByIntent();
-            limitedHttpTransport.flush();
+            analytics.trackGoogleNowUsed();
+            limitedHttpTransport.resetTokens();
             finish();
         } else {
             // Without extras nothing is scheduled or tracked; the activity just closes.
