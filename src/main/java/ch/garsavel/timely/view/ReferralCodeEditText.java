@@ -8,26 +8,25 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import ch.garsavel.timely.background.BackgroundSampler;
-import ch.garsavel.timely.tint.TintCalculator;
-import ch.garsavel.timely.tint.TintStyle;
+import ch.garsavel.timely.background.ColorLookup;
+import ch.garsavel.timely.theme2.ContrastColors;
+import ch.garsavel.timely.util.Callback;
 import ch.garsavel.timely.util.CodeFormatter;
-import ch.garsavel.timely.util.TintAware;
-import ch.garsavel.timely.util.TintUpdater;
+import ch.garsavel.timely.util.DeferredCallback;
 
 /**
  * Edit field for a referral code. It watches its own text with CodeTextWatcher and reports the IME
  * Done action to the listener.
  */
-public class ReferralCodeEditText extends RobotoLightEditText implements TextView.OnEditorActionListener, TintAware {
+public class ReferralCodeEditText extends RobotoLightEditText implements TextView.OnEditorActionListener, Callback {
 
-    private BackgroundSampler sampler;
+    private ColorLookup sampler;
 
     private final int[] location = new int[2];
 
     ReferralCodeListener submitListener;
 
-    private TintUpdater tintUpdater = new TintUpdater(this);
+    private DeferredCallback tintUpdater = new DeferredCallback(this);
 
     public ReferralCodeEditText(Context context) {
         this(context, null);
@@ -45,18 +44,18 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
 
     // Tints the text according to the background sampled behind this view.
     @Override
-    public void refreshTint() {
+    public void run() {
         // setSampler must have been called before the first tint refresh. The on-screen y position
         // selects the bar offset in the sampled background.
         getLocationOnScreen(location);
-        final int barOffset = sampler.getBarOffset(location[1]);
-        TintCalculator.sample(sampler.getSample(), barOffset, TintStyle.TEXT_BRIGHT).apply(this, 115);
+        final int barOffset = sampler.getIndexAtScreenY(location[1]);
+        ContrastColors.computeBackgroundColor(sampler.getTopSample(), barOffset, ContrastColors.ColorPreset.TEXT_BRIGHT).applyHintToTextShaded(this, 115);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Gives the TintUpdater a chance to refresh the tint before the children draw.
-        tintUpdater.beforeDraw();
+        tintUpdater.runIfPending();
         super.dispatchDraw(canvas);
     }
 
@@ -71,7 +70,7 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
         if (key == EditorInfo.IME_ACTION_DONE) {
             // setListener must have been called first. The listener's result decides whether Done
             // is consumed; other actions return false and keep the default handling.
-            return submitListener.onSubmitCode();
+            return submitListener.submitIfValid();
         }
 
         return false;
@@ -81,7 +80,7 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Called after super, so the tint updater sees the final layout.
-        tintUpdater.onLayout(changed);
+        tintUpdater.requestRun(changed);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
         // Retints only when the field is emptied and has already been laid out. A width of 0 means
         // there is no position to sample yet.
         if (text.length() == 0 && getWidth() > 0) {
-            refreshTint();
+            run();
         }
     }
 
@@ -99,7 +98,7 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
         this.submitListener = submitListener;
     }
 
-    public void setSampler(BackgroundSampler sampler) {
+    public void setSampler(ColorLookup sampler) {
         this.sampler = sampler;
     }
 

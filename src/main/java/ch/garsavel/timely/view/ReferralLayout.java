@@ -6,16 +6,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ch.garsavel.timely.background.BackgroundSampler;
-import ch.garsavel.timely.tint.Tint;
-import ch.garsavel.timely.tint.TintCalculator;
-import ch.garsavel.timely.tint.TintStyle;
-import ch.garsavel.timely.util.TintAware;
-import ch.garsavel.timely.util.TintUpdater;
+import ch.garsavel.timely.background.ColorLookup;
+import ch.garsavel.timely.theme2.ColorStyle;
+import ch.garsavel.timely.theme2.ContrastColors;
+import ch.garsavel.timely.util.Callback;
+import ch.garsavel.timely.util.DeferredCallback;
 
-public class ReferralLayout extends FrameLayout implements TintAware {
+public class ReferralLayout extends FrameLayout implements Callback {
 
-    private BackgroundSampler sampler;
+    private ColorLookup sampler;
 
     TextView errorView;
 
@@ -23,8 +22,8 @@ public class ReferralLayout extends FrameLayout implements TintAware {
      * Reused buffer, so a tint refresh allocates nothing.
      */
     private int[] location = new int[2];
-    private Tint tintState = new Tint();
-    private TintUpdater tintUpdater = new TintUpdater(this);
+    private ColorStyle tintState = new ColorStyle();
+    private DeferredCallback tintUpdater = new DeferredCallback(this);
 
     public ReferralLayout(Context context) {
         super(context);
@@ -40,31 +39,31 @@ public class ReferralLayout extends FrameLayout implements TintAware {
 
     // Tints the error text and its left drawable according to the background sampled behind it.
     @Override
-    public void refreshTint() {
+    public void run() {
         // errorView is bound by ReferralLayout_ after inflation, and setSampler must be called
         // before the first refresh.
         errorView.getLocationOnScreen(location);
-        final int barOffset = sampler.getBarOffset(location[1]);
-        // Writes into the reused tintState instead of allocating a new Tint on every refresh.
-        TintCalculator.sampleInto(sampler.getSample(), barOffset, TintStyle.TEXT_NORMAL, tintState);
-        tintState.tintText(errorView);
+        final int barOffset = sampler.getIndexAtScreenY(location[1]);
+        // Writes into the reused tintState instead of allocating a new ColorStyle on every refresh.
+        ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), barOffset, ContrastColors.ColorPreset.TEXT_NORMAL, tintState);
+        tintState.applyToText(errorView);
         // Index 0 of the compound drawables is the left one.
-        tintState.tintDrawable(errorView.getCompoundDrawables()[0]);
+        tintState.applyToDrawable(errorView.getCompoundDrawables()[0]);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        tintUpdater.beforeDraw();
+        tintUpdater.runIfPending();
         super.dispatchDraw(canvas);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        tintUpdater.onLayout(changed);
+        tintUpdater.requestRun(changed);
     }
 
-    public void setSampler(BackgroundSampler sampler) {
+    public void setSampler(ColorLookup sampler) {
         this.sampler = sampler;
     }
 

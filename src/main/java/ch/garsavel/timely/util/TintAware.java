@@ -1,8 +1,0 @@
-package ch.garsavel.timely.util;
-
-/**
- * A view that tints itself after the background behind it; TintUpdater calls refreshTint.
- */
-public interface TintAware {
-    void refreshTint();
-}
