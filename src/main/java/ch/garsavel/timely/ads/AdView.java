@@ -233,7 +233,7 @@ public class AdView extends InjectableRelativeLayout {
      * the normal one.
      */
     private void addDefaultAd() {
-        if (BillingHelper.isHolidayPromotion()) {
+        if (BillingHelper.isHolidaySale()) {
             addHolidayAd();
         } else {
             addNormalInhouseAd();
@@ -288,7 +288,7 @@ public class AdView extends InjectableRelativeLayout {
         if (fragmentManager != null) {
             // During the holiday promotion, PRO is bought directly instead of showing the ADFREE
             // cross-sell dialog.
-            if (BillingHelper.isHolidayPromotion()) {
+            if (BillingHelper.isHolidaySale()) {
                 iabProvider.getIabManager().purchase(ProductType.PRO, activity, purchaseActivity.getPurchaseListener());
             } else {
                 CrossSellDialogFragment.show(ProductId.ADFREE, fragmentManager);

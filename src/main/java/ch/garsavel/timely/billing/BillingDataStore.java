@@ -12,11 +12,17 @@ import ch.garsavel.timely.referral.ReferralBeanStore;
 import ch.garsavel.timely.sync.SyncListener;
 import ch.garsavel.timely.util.ExecutorUtils;
 
+import com.google.api.services.billing.model.Cart;
+import com.google.api.services.billing.model.CartLine;
+import com.google.api.services.billing.model.ReferralRequest;
+
 import com.google.api.client.util.Maps;
 import com.google.common.collect.Lists;
 
 import java.util.Collections;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -93,7 +99,7 @@ public class BillingDataStore implements SyncListener {
     public String getSkuData(Sku sku) {
         stateLock.awaitLoaded();
         synchronized (skuStates) {
-            return getOrCreateState(sku).getData();
+            return getOrCreateState(sku).getDeveloperPayload();
         }
     }
 
@@ -231,8 +237,12 @@ public class BillingDataStore implements SyncListener {
 
     /** SyncListener methods ***************************************************************/
     @Override
-    public void onSyncChanged(boolean syncEnabled) {
+    public void onSyncResult(boolean syncEnabled) {
         refresh();
+    }
+
+    @Override
+    public void onSyncDone() {
     }
 
     /***************************************************************************************/
@@ -273,7 +283,7 @@ public class BillingDataStore implements SyncListener {
                 }
 
                 // A purchase that appears in the cancelled set is revoked.
-                if (state.isPurchased() && canceled.contains(state.getPlanCode())) {
+                if (state.isPurchased() && canceled.contains(state.getOrderId())) {
                     state.setPurchased(false);
                     state.setOrderId("c");
                     state.setSignedData("c");
@@ -300,6 +310,33 @@ public class BillingDataStore implements SyncListener {
     }
 
     /**
+     * Indicates if a product unlocking the given feature is entitled.
+     */
+    public boolean hasFeature(Feature feature) {
+        for (Sku sku : feature.getVariants()) {
+            if (isEntitled(sku)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The account's purchases to submit to the referral backend, in the currency of the device's
+     * locale, or null when there are none.
+     */
+    public ReferralRequest getReferralAccount(String accountKey) {
+        String currency = null;
+        try {
+            currency = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            // A locale without a country has no currency, so nothing is submitted.
+        }
+        Cart cart = buildCart(currency);
+        return cart == null ? null : new ReferralRequest().setAccountKey(accountKey).setCart(cart);
+    }
+
+    /**
      * Returns true if every group containing the given SKU has an entitled SKU.
      */
     public boolean isFullyEntitled(Sku product) {
@@ -315,25 +352,25 @@ public class BillingDataStore implements SyncListener {
     /**
      * Returns null when currency is null or when no purchase qualifies.
      */
-    public com.google.a.b.a.a.c buildCart(String currency) {
+    public Cart buildCart(String currency) {
         if(currency == null) {
             return null;
         }
 
         List<Sku> skus = getSkus();
-        Set<String> missingReferrals = referralBeanStore.getBean().getPlanCodes();
-        List<com.google.a.b.a.a.b> products = Lists.newArrayList();
+        Set<String> missingReferrals = referralBeanStore.getCurrentBean().getPlanCodes();
+        List<CartLine> products = Lists.newArrayList();
 
         synchronized (skuStates) {
             for (Sku sku : skus) {
                 PurchaseState state = getOrCreateState(sku);
                 // Only purchased, non-refunded states whose plan code is not in the referral set.
-                if (state.isPurchased() && !state.isRefunded() && !missingReferrals.contains(state.getPlanCode())) {
-                    String productId = state.getProductId();
-                    String planId = state.getPlanId();
+                if (state.isPurchased() && !state.isRefunded() && !missingReferrals.contains(state.getOrderId())) {
+                    String productId = sku.getId();
+                    String planId = state.getOrderId();
                     // States missing a product id or plan id are left out of the cart.
                     if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(planId)) {
-                        com.google.a.b.a.a.b product = new com.google.a.b.a.a.b().a(productId).b(planId);
+                        CartLine product = new CartLine().setProductId(productId).setPlanId(planId);
                         if (productFilter.accepts(product, currency)) {
                             products.add(product);
                         }
@@ -343,7 +380,7 @@ public class BillingDataStore implements SyncListener {
         }
 
         if (products.size() > 0) {
-            return new com.google.a.b.a.a.c().a(products);
+            return new Cart().setItems(products);
         }
         return null;
     }

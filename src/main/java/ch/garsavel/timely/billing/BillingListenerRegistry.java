@@ -16,14 +16,14 @@ public class BillingListenerRegistry extends WeakRegistry<BillingCallback> {
     @Inject
     public BillingListenerRegistry() {}
 
-    public void registerPurchaseListener(BillingResultListener purchaseListener) {
+    public void registerPurchaseListener(BillingCallback purchaseListener) {
         ThreadEnforcer.ANY.enforce();
         PurchaseListenerCallback callback =
                 new PurchaseListenerCallback(this, purchaseListener);
         register(callback);
     }
 
-    public void registerSetupListener(BillingResultListener setupListener) {
+    public void registerSetupListener(BillingCallback setupListener) {
         ThreadEnforcer.ANY.enforce();
         RestoreListenerCallback callback =
                 new RestoreListenerCallback(this, setupListener);

@@ -36,9 +36,9 @@ public class CrossSellManager {
      *
      * @param packs A list of products to select from.
      */
-    private ProductId pickWeightedRandom(List<ProductId> packs) {
+    private Sku pickWeightedRandom(List<Sku> packs) {
         float s = 0;
-        for (ProductId pack : packs) {
+        for (Sku pack : packs) {
             s += pack.getWeight();
         }
         // Precondition: packs is non-empty. With weights 1 and 3, s is 4 and choice falls in [0,
@@ -49,7 +49,7 @@ public class CrossSellManager {
         float cumulative = 0;
         // Float rounding can leave the final cumulative just below choice, which is why the loop
         // can finish without returning.
-        for (ProductId product : packs) {
+        for (Sku product : packs) {
             cumulative += product.getWeight();
             if (choice <= cumulative) {
                 return product;
@@ -60,13 +60,13 @@ public class CrossSellManager {
         return packs.get(packs.size() - 1);
     }
 
-    private boolean isEligible(Feature feature, ProductId product) {
+    private boolean isEligible(Feature feature, Sku product) {
         Set<Feature> featureSet = Feature.featuresOf(product);
 
         // Products containing sync are only cross-sold when selling sync itself, when there are
         // at least 2 devices, or when the product is exempt from the device count.
         if (feature != Feature.SYNC && featureSet.contains(Feature.SYNC) && deviceCountCache.getDeviceCount() < 2
-                && !ProductId.ignoresDeviceCount(product)) {
+                && !Sku.ignoresDeviceCount(product)) {
             return false;
         }
 
@@ -84,22 +84,22 @@ public class CrossSellManager {
     /**
      * Returns the best products for a cross-sell campaign, based on the feature to sell.
      */
-    public ArrayList<ProductId> getCrossSellOffers(Feature feature) {
+    public ArrayList<Sku> getCrossSellOffers(Feature feature) {
 
         // Select randomly based on the weights from the feature's variant list.
         // Adjust for user's feature set, we don't want to notify about features they already have.
 
-        ArrayList<ProductId> selectablePacks = Lists.newArrayList();
+        ArrayList<Sku> selectablePacks = Lists.newArrayList();
 
         // First we add the feature's base pack.
         selectablePacks.add(feature.getBaseProduct());
 
         // The base pack is not checked for eligibility, so it stays in the list unless
         // filterOffers drops it.
-        List<ProductId> candidates = Lists.newArrayList();
+        List<Sku> candidates = Lists.newArrayList();
 
         // Then we collect the candidates for the second best fit.
-        for (ProductId variant : feature.getVariants()) {
+        for (Sku variant : feature.getVariants()) {
             if (isEligible(feature, variant)) {
                 if (feature.allowsCrossSell(variant)) {
                     candidates.add(variant);
@@ -110,7 +110,7 @@ public class CrossSellManager {
         // The order is base pack, then the weighted pick, then the remaining candidates in variant
         // order.
         if (candidates.size() > 0) {
-            ProductId pickedPack = pickWeightedRandom(candidates);
+            Sku pickedPack = pickWeightedRandom(candidates);
             selectablePacks.add(pickedPack);
         }
 
@@ -131,27 +131,27 @@ public class CrossSellManager {
     /**
      * Filters a list of products by the user's subscription and trial state.
      */
-    public ArrayList<ProductId> filterOffers(ArrayList<ProductId> offers) {
-        ArrayList<ProductId> filteredOffers = Lists.newArrayList();
+    public ArrayList<Sku> filterOffers(ArrayList<Sku> offers) {
+        ArrayList<Sku> filteredOffers = Lists.newArrayList();
 
         // Look up current status
-        boolean hasSubscription = billingDataStore.hasSubscription();
+        boolean hasSubscription = billingDataStore.hasSubscriptions();
         // Status is read once, so every offer in this call is judged against the same state.
         boolean isTrialActive = trialManager.isTrialActive();
 
         // PRO is only offered without a subscription and while isTrialActive is false.
         // PRO_DISCOUNTED is only offered with a subscription and while isTrialActive is false.
         // PRO_TRIAL is only offered while isTrialActive is true.
-        for (ProductId productId : offers) {
-            if (productId == ProductId.PRO && (hasSubscription || isTrialActive)) {
+        for (Sku productId : offers) {
+            if (productId == Sku.PRO && (hasSubscription || isTrialActive)) {
                 continue;
             }
 
-            if (productId == ProductId.PRO_DISCOUNTED && (!hasSubscription || isTrialActive)) {
+            if (productId == Sku.PRO_DISCOUNTED && (!hasSubscription || isTrialActive)) {
                 continue;
             }
 
-            if (productId == ProductId.PRO_TRIAL && !isTrialActive) {
+            if (productId == Sku.PRO_TRIAL && !isTrialActive) {
                 continue;
             }
 

@@ -15,28 +15,28 @@ public class ShopManager {
      * Built once at class load and shared by every instance. getProductGroups returns this same
      * list, so a change made by one caller is seen by all.
      */
-    private static final ArrayList<ProductGroup> productGroups;
+    static final ArrayList<SkuGroup> productGroups;
     static {
         productGroups = new ArrayList<>(3);
 
-        productGroups.add(new ProductGroup(
-                Lists.newArrayList(new Product[]{
-                        Product.PRO,
-                        Product.PRO_DISCOUNTED,
-                        Product.PRO_TRIAL,
-                        Product.ADFREE,
-                        Product.SYNC})));
+        productGroups.add(new SkuGroup(
+                Lists.newArrayList(new Sku[]{
+                        Sku.PRO,
+                        Sku.PRO_DISCOUNTED,
+                        Sku.PRO_TRIAL,
+                        Sku.ADFREE,
+                        Sku.SYNC})));
 
-        productGroups.add(new ProductGroup(
-                Lists.newArrayList(new Product[]{
-                        Product.SOUND_PACK_EVERYTHING,
-                        Product.CHALLENGE_PACK_PREMIUM})));
+        productGroups.add(new SkuGroup(
+                Lists.newArrayList(new Sku[]{
+                        Sku.SOUND_PACK_EVERYTHING,
+                        Sku.CHALLENGE_PACK_PREMIUM})));
 
-        productGroups.add(new ProductGroup(
-                Lists.newArrayList(new Product[]{
-                        Product.THEME_PACK_EVERYTHING,
-                        Product.THEME_PACK_CUSTOM,
-                        Product.CLOCK_PACK_PREMIUM})));
+        productGroups.add(new SkuGroup(
+                Lists.newArrayList(new Sku[]{
+                        Sku.THEME_PACK_EVERYTHING,
+                        Sku.THEME_PACK_CUSTOM,
+                        Sku.CLOCK_PACK_PREMIUM})));
     }
 
     @Inject BillingDataStore billingDataStore;
@@ -45,18 +45,18 @@ public class ShopManager {
     @Inject
     public ShopManager() { }
 
-    public ArrayList<ProductGroup> getProductGroups() {
+    public ArrayList<SkuGroup> getProductGroups() {
         return productGroups;
     }
 
     public boolean hasEligibleGroup() {
         // True if any product is not yet purchased and needs no more referrals than have been collected.
-        for (ProductGroup productGroup : productGroups) {
-            for (Product product : productGroup.products) {
+        for (SkuGroup productGroup : productGroups) {
+            for (Sku product : productGroup.getSkus()) {
                 // Purchased products never count. A product qualifies when its required referrals
                 // do not exceed the collected count: requiring 3, it qualifies at a count of 3 but
                 // not at 2. The count is fetched again for each product checked.
-                if (!billingDataStore.isPurchased(product) &&
+                if (!billingDataStore.isEntitled(product) &&
                     product.getRequiredReferrals() <= referralBeanStore.getCurrentBean().getReferralCount()) {
                     return true;
                 }

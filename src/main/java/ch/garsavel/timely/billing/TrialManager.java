@@ -100,7 +100,7 @@ public class TrialManager
 
     private Date getReferralStart()
     {
-        ReferralBean bean = referralStore.getBean();
+        ReferralBean bean = referralStore.getCurrentBean();
 
         return bean.getReferralDate();
     }
@@ -132,7 +132,7 @@ public class TrialManager
                 // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
                 // so a repeated call replaces the pending alarm rather than adding one.
                 PendingIntent trialExpirationIntentSender = PendingIntent.getBroadcast( context, 0, TrialBroadcastReceiver.buildTrialExpiredIntent( context ), PendingIntent.FLAG_UPDATE_CURRENT );
-                alarmManager.set( 3, remainingTrial.getMillis(), trialExpirationIntentSender );
+                alarmManager.setExact( 3, remainingTrial.getMillis(), trialExpirationIntentSender );
             }
 
             // The stored flag holds the last state reported, so listeners hear only transitions.
@@ -184,7 +184,7 @@ public class TrialManager
      */
     public Date getTrialDate()
     {
-        ReferralBean referralBean = referralStore.getBean();
+        ReferralBean referralBean = referralStore.getCurrentBean();
 
         Date trialDate = referralBean.getReferralDate();
 
@@ -240,7 +240,7 @@ public class TrialManager
         {
             // The else pairs with the inner if, so each billing listener gets exactly one
             // callback. Expiry listeners are told only when the trial ended.
-            for ( BillingListener listener : billingListeners )
+            for ( BillingCallback listener : billingListeners )
                 if ( trialActive )
                     listener.onTrialActivated( showTrialInfo );
             else
@@ -248,7 +248,7 @@ public class TrialManager
 
             if (!trialActive)
             {
-                for (TrialExpiredListener listener : trialExpiredListeners ) listener.onTrialExpired();
+                for (TrialExpiryListener listener : trialExpiredListeners ) listener.onTrialExpired();
             }
         }
     }
@@ -259,7 +259,7 @@ public class TrialManager
         public void run()
         {
             // Trial state is read when the task runs, not when it was posted.
-            for ( BillingListener listener : billingListeners )
+            for ( BillingCallback listener : billingListeners )
                 if ( isTrialActive() )
                     listener.onTrialActivated( true );
                 else

@@ -304,6 +304,14 @@ public class SyncScheduler implements DataListener {
         return syncTimes;
     }
 
+    /**
+     * The public key that purchases are verified with. No key is configured in this version, so
+     * no purchase verifies.
+     */
+    public String getVerificationKey() {
+        return null;
+    }
+
     public String getActiveAccountName() {
         return preferences.getString("ch.garsavel.timely.preferences.ACTIVE_ACCOUNT_NAME", null);
     }

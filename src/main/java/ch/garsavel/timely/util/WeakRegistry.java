@@ -1,11 +1,12 @@
 package ch.garsavel.timely.util;
 
+import java.util.Iterator;
 import java.util.WeakHashMap;
 
 /**
  * Base class for a weak registry.
  */
-public class WeakRegistry<T> {
+public class WeakRegistry<T> implements Iterable<T> {
     /**
      * Items are weak keys, so an item dropped elsewhere disappears without a call to unregister;
      * the values are unused.
@@ -23,6 +24,11 @@ public class WeakRegistry<T> {
 
     public void unregister(T item) {
         items.remove(item);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return items.keySet().iterator();
     }
 
     protected void forEach(Visitor visitor) {

@@ -15,11 +15,13 @@ import ch.garsavel.timely.sync.SyncScheduler;
 import ch.garsavel.timely.util.DebugLog;
 import ch.garsavel.timely.security.SignatureVerifier;
 
-import com.b.a.a.a.h;
-import com.b.a.a.a.i;
-import com.b.a.a.a.j;
-import com.b.a.a.a.l;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.Inventory;
+import com.example.android.trivialdrivesample.util.Purchase;
+import com.example.android.trivialdrivesample.util.SkuDetails;
 import com.google.api.client.util.Lists;
+import com.google.api.services.billing.model.VerifyRequest;
 
 import java.util.List;
 import java.util.Set;
@@ -32,7 +34,7 @@ import javax.inject.Singleton;
  * work until setup succeeds.
  */
 @Singleton
-public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
+public class IabManager implements IabHelper.OnIabSetupFinishedListener, IabHelper.OnIabPurchaseFinishedListener {
 	@Inject
 	protected Analytics analytics;
 	private Handler handler = new Handler();
@@ -44,7 +46,7 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	ReferralManager referralManager;
 	@Inject
 	SyncScheduler syncScheduler;
-	com.b.a.a.a.d helper;
+	IabHelper helper;
 	List<Runnable> pendingTasks = Lists.newArrayList();
 	int refCount;
 	private SignatureVerifier verifier = new SignatureVerifier();
@@ -62,11 +64,11 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	 * Returns false if the purchase or the key from syncScheduler is null, so a missing key leaves
 	 * every purchase unverified.
 	 */
-	private boolean verifyPurchase(j purchase) {
+	private boolean verifyPurchase(Purchase purchase) {
 		String publicKey = syncScheduler.getVerificationKey();
 		boolean verified = false;
 		if (purchase != null && publicKey != null) {
-			com.google.a.b.a.a.b verifyRequest = new com.google.a.b.a.a.b().a(purchase.e()).b(purchase.f());
+			VerifyRequest verifyRequest = new VerifyRequest().setSignedData(purchase.getOriginalJson()).setSignature(purchase.getSignature());
 			verified = verifier.verify(verifyRequest, publicKey);
 		}
 		return verified;
@@ -81,10 +83,10 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	 */
 	private void initHelper() {
 		if (helper != null) {
-			helper.a();
+			helper.dispose();
 		}
-		helper = new com.b.a.a.a.d(context, "YOUR_PLAY_BILLING_PUBLIC_KEY");
-		helper.a(this);
+		helper = new IabHelper(context, "YOUR_PLAY_BILLING_PUBLIC_KEY");
+		helper.startSetup(this);
 	}
 
 	/**
@@ -103,7 +105,7 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	 */
 	final void disposeHelper() {
 		if (helper != null) {
-			helper.a();
+			helper.dispose();
 		}
 		setupDone = false;
 		helper = null;
@@ -114,7 +116,7 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	}
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data, IabPurchaseFlow flow) {
-		helper.a(requestCode, resultCode, data, flow);
+		helper.handleActivityResult(requestCode, resultCode, data, flow);
 	}
 
 	public void launchPurchaseFlow(Sku sku, Activity activity, IabPurchaseFlow flow) {
@@ -125,33 +127,33 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	}
 
 	@Override
-	public void a(h result) {
-		if (result.c()) {
+	public void onIabSetupFinished(IabResult result) {
+		if (result.isSuccess()) {
 			setupDone = true;
 			processPending();
 		}
 	}
 
-	public void queryInventory(h result, i inventory, Runnable runnable) {
+	public void queryInventory(IabResult result, Inventory inventory, Runnable runnable) {
 		Set ownedSkus = referralManager.getReferralBean().getCancelledOrderIds();
-		if (result.c() && inventory != null) {
+		if (result.isSuccess() && inventory != null) {
 			for (Sku sku : Sku.values()) {
-				l detail = inventory.a(sku.getId());
-				j purchase = inventory.b(sku.getId());
+				SkuDetails detail = inventory.getSkuDetails(sku.getId());
+				Purchase purchase = inventory.getPurchase(sku.getId());
 				if (detail != null) {
-					dataStore.setSkuDetails(sku, detail.b());
+					dataStore.setSkuToken(sku, detail.getPrice());
 				}
 				// A purchase counts only if its order id is not in the cancelled set and it
 				// verifies. Every other case writes false, so stale purchased state is
 				// overwritten.
-				if (purchase != null && !ownedSkus.contains(purchase.b()) && verifyPurchase(purchase)) {
-					dataStore.setPurchaseState(sku, true, purchase.e(), purchase.f(), purchase.b());
+				if (purchase != null && !ownedSkus.contains(purchase.getOrderId()) && verifyPurchase(purchase)) {
+					dataStore.updateEntitlement(sku, true, purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 				} else if (purchase == null) {
-					dataStore.setPurchaseState(sku, false, "", "", "null");
-				} else if (ownedSkus.contains(purchase.b())) {
-					dataStore.setPurchaseState(sku, false, "cancelled", "cancelled", purchase.b());
+					dataStore.updateEntitlement(sku, false, "null", "", "");
+				} else if (ownedSkus.contains(purchase.getOrderId())) {
+					dataStore.updateEntitlement(sku, false, purchase.getOrderId(), "cancelled", "cancelled");
 				} else {
-					dataStore.setPurchaseState(sku, false, purchase.e(), purchase.f(), purchase.b() + " (verification failed)");
+					dataStore.updateEntitlement(sku, false, purchase.getOrderId() + " (verification failed)", purchase.getOriginalJson(), purchase.getSignature());
 				}
 			}
 		} else {
@@ -165,29 +167,29 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 	}
 
 	@Override
-	public void a(h result, j purchase, IabPurchaseFlow flow) {
-		if (result.c()) {
+	public void onIabPurchaseFinished(IabResult result, Purchase purchase, IabPurchaseFlow flow) {
+		if (result.isSuccess()) {
 			// flow is told the purchase finished before verification, so a failed check reaches it
 			// as finished, then failed.
 			flow.onPurchaseFinished();
 			if (verifyPurchase(purchase)) {
-				Sku sku = Sku.fromId(purchase.c());
-				if (sku == null) throw new IllegalStateException("Sku not found: " + purchase.c());
+				Sku sku = Sku.fromId(purchase.getSku());
+				if (sku == null) throw new IllegalStateException("Sku not found: " + purchase.getSku());
 				analytics.trackPurchase(sku);
-				dataStore.setPurchaseState(sku, true, purchase.e(), purchase.f(), purchase.b());
-				listenerRegistry.registerPurchaseListener(sku);
+				// updateEntitlement tells the registry's listeners of the purchase.
+				dataStore.updateEntitlement(sku, true, purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 				referralManager.requestReferralSync();
 			} else {
 				flow.onPurchaseFailed();
 			}
-		} else if (result.d()) {
-			analytics.trackPurchaseError(result.a());
+		} else if (result.isFailure()) {
+			analytics.trackPurchaseError(result.getResponse());
 			// Play response codes: 1 user cancelled, 7 item already owned, 4 item unavailable
-			if (result.a() == 1) {
+			if (result.getResponse() == 1) {
 				flow.onPurchaseCancelled();
-			} else if (result.a() == 7) {
+			} else if (result.getResponse() == 7) {
 				flow.onItemAlreadyOwned();
-			} else if (result.a() == 4) {
+			} else if (result.getResponse() == 4) {
 				flow.onItemUnavailable();
 			} else {
 				DebugLog.log(result.toString());
@@ -195,7 +197,7 @@ public class IabManager implements com.b.a.a.a.f, com.b.a.a.a.g {
 			}
 
 			// recreate the helper while it is still referenced
-			if (result.a() == -2000 && refCount > 0) {
+			if (result.getResponse() == -2000 && refCount > 0) {
 				initHelper();
 			}
 		}

@@ -24,6 +24,13 @@ public final class CartLine extends com.google.api.client.json.GenericJson {
   private String planId;
 
   /**
+   * @return value or {@code null} for none
+   */
+  public String getProductId() {
+    return productId;
+  }
+
+  /**
    * @param productId productId or {@code null} for none
    */
   public CartLine setProductId(String productId) {
