@@ -3,8 +3,8 @@ package ch.garsavel.timely.notification;
 import android.content.Context;
 import android.os.Handler;
 
-import ch.garsavel.timely.data.RetryMode;
-import ch.garsavel.timely.http.BackoffPolicy;
+import ch.garsavel.timely.data.Clock;
+import ch.garsavel.timely.http.RateLimiter;
 import ch.garsavel.timely.preference.UserSharedPreferences;
 import ch.garsavel.timely.referral.ReferralListener;
 import ch.garsavel.timely.util.EditorUtils;
@@ -21,7 +21,7 @@ public class ReferralNotificationManager implements ReferralListener {
     @Inject
     UserSharedPreferences userPrefs;
 
-    private BackoffPolicy backoff = new BackoffPolicy(3L, 3L, 180000L, RetryMode.DEFAULT);
+    private RateLimiter backoff = new RateLimiter(3L, 3L, 180000L, Clock.SYSTEM);
     private UIMessageManager messageManager;
     private Handler handler = new Handler();
 
@@ -37,8 +37,8 @@ public class ReferralNotificationManager implements ReferralListener {
     }
 
     private void processReferral(int count, String referralName, boolean propagate) {
-        if (backoff.remainingRetries() > 0) {
-            backoff.consume();
+        if (backoff.getAvailable() > 0) {
+            backoff.acquire();
 
             EditorUtils.commit(userPrefs.edit()
                     .putInt("pendingReferralCount", 0)
@@ -50,7 +50,7 @@ public class ReferralNotificationManager implements ReferralListener {
             if (propagate) {
                 storePendingReferral(count, referralName);
             }
-            scheduleRetry(backoff.nextDelay());
+            scheduleRetry(backoff.periodMillis);
         }
     }
 
@@ -84,7 +84,7 @@ public class ReferralNotificationManager implements ReferralListener {
     }
 
     public void resetRetries() {
-        backoff.reset(2);
+        backoff.ensureMinimum();
     }
 
     @Override

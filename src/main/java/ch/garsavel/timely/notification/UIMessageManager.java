@@ -67,6 +67,11 @@ public class UIMessageManager implements ItemCheckListener
 		}
 	}
 
+	public void showReferralAccepted(int count, boolean special)
+	{
+		showMessage(activity.getString(special ? R.string.referral_code_accepted : R.string.referrals_accepted, count));
+	}
+
 	public void showUndo(String text, OnClickListener userAction, Runnable timeoutAction)
 	{
 		MessageView view = findMessage(TimedUndoMessage.class);
