@@ -86,7 +86,7 @@ public class ReferralBeanStore implements SyncResetListener {
 
         int lastVersion = lastBean.getVersion();
         int newVersion = newBean.getVersion();
-        int newCount = newBean.getCount();
+        int newCount = newBean.getReferralCount();
 
         // A referrer is passed only when an account exists and the user changed it; otherwise it
         // is null.

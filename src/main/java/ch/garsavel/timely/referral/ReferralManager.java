@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.util.Log;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.billing.BillingInfo;
+import ch.garsavel.timely.billing.PurchaseItem;
 import ch.garsavel.timely.inject.VersionProvider;
 import ch.garsavel.timely.sync.SyncScheduler;
-import ch.garsavel.timely.util.HashEncoder;
+import ch.garsavel.timely.util.EmailNormalizer;
 import ch.garsavel.timely.util.ExecutorUtils;
-import ch.garsavel.timely.util.StringHashes;
+import ch.garsavel.timely.util.HashUtils;
 
 import java.util.concurrent.Executor;
 
@@ -50,7 +50,7 @@ public class ReferralManager {
         return beanStore.getCurrentBean();
     }
 
-    public void syncWithCallback(BillingInfo billingInfo, ReferralCallback callback) {
+    public void syncWithCallback(PurchaseItem billingInfo, ReferralCallback callback) {
         executor.execute(new ReferralSyncTask(this, billingInfo, callback));
     }
 
@@ -59,7 +59,7 @@ public class ReferralManager {
      * account key does nothing.
      */
     public void refreshIfCurrentAccount(String accountHash) {
-        String currentKey = scheduler.getAccountKey();
+        String currentKey = scheduler.getActiveAccountName();
 
         if (accountHash == null || currentKey == null) {
             return;
@@ -67,7 +67,7 @@ public class ReferralManager {
 
         // The current key is hashed and encoded the same way as accountHash before the two are
         // compared.
-        if (accountHash.equals(HashEncoder.encode(StringHashes.hash(currentKey)))) {
+        if (accountHash.equals(HashUtils.sha256Hex(EmailNormalizer.normalize(currentKey)))) {
             requestReferralSync();
         }
     }
@@ -81,13 +81,13 @@ public class ReferralManager {
         Bundle bundle = new Bundle();
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
 
-        // The ignore_backoff extra is added only while isUpgraded() is true. markUpgradeHandled()
-        // is called in the same step.
-        if (versionProvider.isUpgraded()) {
+        // The ignore_backoff extra is added only while a sync failed on a previous version. The
+        // failure is cleared in the same step.
+        if (versionProvider.isSyncFailedOnPreviousVersion()) {
             Log.i("Timely", "Ignoring referral back-off after application upgrade.");
 
             bundle.putBoolean("ignore_backoff", true);
-            versionProvider.markUpgradeHandled();
+            versionProvider.clearSyncFailure();
         }
 
         // The authority comes from resources and must match the sync adapter's authority for

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.billing.BillingDataStore;
-import ch.garsavel.timely.billing.ReferralPayload;
+import ch.garsavel.timely.billing.PurchaseItem;
 import ch.garsavel.timely.billing.TrialManager;
 import ch.garsavel.timely.config.AppFlags;
 import ch.garsavel.timely.db.DbManager;
@@ -142,22 +142,22 @@ public class ReferralSyncer {
 
 	private void storeReferralBean(ReferralResponse response, boolean isSubmit, boolean trackedOnline) {
 		final ReferralBean bean = referralBeanStore.getCurrentBean();
-		bean.setCount(response.getCount());
+		bean.setReferralCount(response.getCount());
 		bean.setCode(response.getCode());
 		bean.setName(response.getName());
 		bean.setEnabled(response.getEnabled());
 		// A missing expiry stays null, so syncReferrals fetches the default state again on its
 		// next run.
-		bean.setExpiry(response.getExpiry() != null ? new Date(response.getExpiry().a())
+		bean.setExpiry(response.getExpiry() != null ? new Date(response.getExpiry().getValue())
 				: null);
 		bean.setTags(response.getTags() != null ? ImmutableList.copyOf(response.getTags()) : ImmutableList.of());
 		// A missing bonus is stored as 0.
-		bean.setBonus(response.getBonus() != null ? response.getBonus().intValue() : 0);
+		bean.setBalance(response.getBonus() != null ? response.getBonus().intValue() : 0);
 		referralBeanStore.updateBean(bean, isFirstSync(), isSubmit, trackedOnline);
 	}
 
 	private String getSchedulerKey() {
-		return syncSchedulerLazy.get().getKey();
+		return syncSchedulerLazy.get().getActiveAccountName();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class ReferralSyncer {
 				.getReferralAccount(getSchedulerKey());
 		if (billingAccount != null) {
 			final Referrals referrals = endpointProvider.get().referrals();
-			final ReferralResponse response = referrals.submit(dbManager.getDeviceId(),
+			final ReferralResponse response = referrals.submit(String.valueOf(dbManager.getDeviceIdNumber()),
 					billingAccount).execute();
 			processResponseInTransaction(response, null, false, false);
 
@@ -190,7 +190,7 @@ public class ReferralSyncer {
 	private void syncDefault() throws IOException {
 		final Referrals referrals = endpointProvider.get().referrals();
 		final ReferralResponse response = referrals
-				.getDefault(dbManager.getDeviceId()).execute();
+				.getDefault(String.valueOf(dbManager.getDeviceIdNumber())).execute();
 		processResponseInTransaction(response, null, false, false);
 		throwIfErrorResponse(response);
 	}
@@ -207,7 +207,7 @@ public class ReferralSyncer {
 	 * @return response status code
 	 */
 	public ReferralStatus syncWithPayload(
-			ReferralPayload payload,
+			PurchaseItem payload,
 			Holder<Runnable> deferredPurchaseRunnable)
 			throws IOException {
 		final Referrals referrals = endpointProvider.get().referrals();
@@ -216,7 +216,7 @@ public class ReferralSyncer {
 		ReferralStatus status;
 		try {
 			response = referrals
-					.submit(dbManager.getDeviceId(), payload.toRequest()).execute();
+					.submit(String.valueOf(dbManager.getDeviceIdNumber()), payload.toRequest()).execute();
 			processResponseInTransaction(response, deferredPurchaseRunnable, false, false);
 			status = ReferralStatus.fromCode(response.getErrorCode());
 		} catch (HttpResponseException ex) {
@@ -242,7 +242,7 @@ public class ReferralSyncer {
 		ReferralStatus status;
 		try {
 			response = referrals.redeem(code,
-					dbManager.getDeviceId()).execute();
+					String.valueOf(dbManager.getDeviceIdNumber())).execute();
 			status = ReferralStatus.fromCode(response.getErrorCode());
 			// The bean is updated as a submission only when redemption succeeded.
 			processResponseInTransaction(response, null, status == ReferralStatus.SUCCESS, trackedOnline);
@@ -259,10 +259,10 @@ public class ReferralSyncer {
 	/**
 	 * Synchronously pushes a pending registration id, a stored referral and
 	 * pending billing data, and refreshes the referral state. The last
-	 * {@link IOException} raised by a request is thrown (undeclared) after all
+	 * {@link IOException} raised by a request is thrown after all
 	 * requests were attempted.
 	 */
-	public void syncReferrals() {
+	public void syncReferrals() throws IOException {
 		// Each step below has its own try, so one failing request does not skip the others. Only
 		// the last exception is kept and rethrown at the end.
 		if (AppFlags.disabled) {
@@ -353,7 +353,7 @@ public class ReferralSyncer {
 				final Referrals referrals = endpoint
 						.referrals();
 				final ReferralResponse response = referrals
-						.fetch(dbManager.getDeviceId()).execute();
+						.fetch(String.valueOf(dbManager.getDeviceIdNumber())).execute();
 				processResponseInTransaction(response, null, false, false);
 				requestCompleted = true;
 
@@ -372,7 +372,6 @@ public class ReferralSyncer {
 			trialManagerLazy.get().updateTrialState(isFirstSync);
 		}
 		if (deferredException != null) {
-			// Throws the checked IOException although the method declares none.
 			throw sneakyThrow(deferredException);
 		}
 	}
@@ -382,7 +381,7 @@ public class ReferralSyncer {
 		final Billing endpoint = endpointProvider.get();
 		final Referrals referrals = endpoint.referrals();
 		final ReferralResponse response = referrals
-				.register(dbManager.getDeviceId(), regId).execute();
+				.register(String.valueOf(dbManager.getDeviceIdNumber()), regId).execute();
 		processResponseInTransaction(response, null, false, false);
 		throwIfErrorResponse(response);
 	}

@@ -34,13 +34,13 @@ public class ReferralAdapter extends CloudSyncAdapter {
 
     @Override
     public void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        // When sync is disabled for the account, nothing runs and syncResult is left unchanged.
-        if (scheduler.isSyncEnabled(account)) {
+        // For an account other than the active one nothing runs and syncResult is left unchanged.
+        if (scheduler.isActiveAccount(account)) {
 
             boolean success = false;
 
             try {
-                if (versionProvider.isUpgradeRequired()) {
+                if (versionProvider.isSyncFailedOnCurrentVersion()) {
                     // The flag is set before throwing, because the catch below only counts the
                     // error and logs it.
                     syncResult.tooManyRetries = true;
@@ -54,7 +54,7 @@ public class ReferralAdapter extends CloudSyncAdapter {
                     // 409 signals that the server no longer accepts this app version
                     if (responseCode == 409) {
                         Log.e("Timely", "App upgrade required.");
-                        versionProvider.setUpgradeRequired();
+                        versionProvider.markSyncFailed();
                         syncResult.tooManyRetries = true;
                     }
                     throw e;
@@ -69,7 +69,7 @@ public class ReferralAdapter extends CloudSyncAdapter {
             // Reached only when the version check and syncReferrals both finished without an
             // IOException.
             if (success) {
-                versionProvider.onSyncSucceeded();
+                versionProvider.onSyncResult(true);
             }
         }
     }
