@@ -3,6 +3,7 @@ package ch.garsavel.timely.alarm;
 import android.content.Context;
 
 import ch.garsavel.timely.R;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.challenge.DrawPatternChallengeFragment_;
 import ch.garsavel.timely.challenge.MatchChallengeFragment_;
 import ch.garsavel.timely.challenge.MathChallengeFragment_;
@@ -44,6 +45,7 @@ public class ChallengeRegistry {
         private final long id;
         private final int titleRes;
         private final int imageRes;
+        private Sku product;
 
         private ChallengeInfo(long id, int titleRes, int imageRes) {
             this.id = id;
@@ -61,6 +63,13 @@ public class ChallengeRegistry {
 
         public int getTitleRes() {
             return titleRes;
+        }
+
+        /**
+         * The product that unlocks this challenge, or null for a free one.
+         */
+        public Sku getProduct() {
+            return product;
         }
     }
 
@@ -87,6 +96,10 @@ public class ChallengeRegistry {
         builder.put(ChallengePack.STARTER, ImmutableList.of(3L));
         builder.put(ChallengePack.PREMIUM, ImmutableList.of(1L, 2L, 4L));
         challengeIdsByPack = builder.build();
+
+        for (Long id : challengeIdsByPack.get(ChallengePack.PREMIUM)) {
+            challengesById.get(id).product = Sku.CHALLENGE_PACK_PREMIUM;
+        }
     }
 
     /**
@@ -107,6 +120,13 @@ public class ChallengeRegistry {
 
     public ChallengeInfo getChallenge(long challengeId) {
         return challengesById.get(challengeId);
+    }
+
+    /**
+     * Built-in challenges are always offered, so none is unavailable whatever the flag.
+     */
+    public boolean isUnavailable(ChallengeInfo challenge, boolean strict) {
+        return false;
     }
 
     public List<Long> getChallengeIds(ChallengePack pack) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import ch.garsavel.timely.R;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.UserSound;
 import ch.garsavel.timely.sound.OwnSoundManager;
@@ -84,10 +85,26 @@ public class RingtoneRegistry {
         packRingtones.put(RingtonePack.NATURE, ImmutableList.of(27L, 28L, 26L));
 
         ringtoneIdsByPack = packRingtones.build();
+
+        // Every pack but the starter pack comes with the sound product.
+        for (Map.Entry<RingtonePack, List<Long>> pack : ringtoneIdsByPack.entrySet()) {
+            if (pack.getKey() != RingtonePack.STARTER) {
+                for (Long id : pack.getValue()) {
+                    ringtonesById.get(id).product = Sku.SOUND_PACK_EVERYTHING;
+                }
+            }
+        }
     }
 
     public Ringtone getRingtone(long ringtoneId) {
         return ringtonesById.get(ringtoneId);
+    }
+
+    /**
+     * Built-in ringtones are always offered, so none is unavailable whatever the flag.
+     */
+    public boolean isUnavailable(Ringtone ringtone, boolean strict) {
+        return false;
     }
 
     public Ringtone getDefaultRingtone() {
@@ -186,6 +203,7 @@ public class RingtoneRegistry {
         private final String title;
         private final int titleResId;
         private final boolean silent;
+        private Sku product;
 
         protected Ringtone(long id, String title, int titleResId, boolean silent) {
             this.id = id;
@@ -196,6 +214,13 @@ public class RingtoneRegistry {
 
         public long getId() {
             return id;
+        }
+
+        /**
+         * The product that unlocks this ringtone, or null for a free one.
+         */
+        public Sku getProduct() {
+            return product;
         }
 
         /**

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.data.UserTheme;
 import ch.garsavel.timely.util.ColorUtils;
 
@@ -17,6 +18,7 @@ public class BackgroundTheme implements Parcelable {
     private final int[] baseColors = new int[4];
     private final int[] softColors = new int[3];
     private final UserTheme.Id themeId;
+    private Sku product;
 
     /**
      * Reads fields in the same order writeToParcel writes them. The parcelled baseColors is then
@@ -68,6 +70,17 @@ public class BackgroundTheme implements Parcelable {
 
     public UserTheme.Id getId() {
         return themeId;
+    }
+
+    /**
+     * The product that unlocks this preset theme, or null for a free one.
+     */
+    public Sku getProduct() {
+        return product;
+    }
+
+    public void setProduct(Sku product) {
+        this.product = product;
     }
 
     /**

@@ -36,6 +36,7 @@ public class DialogView extends RelativeLayout implements Callback {
     TextView positiveButtonInner;
     View positiveButtonContainer;
     Button negativeButton;
+    View premiumBanner;
     // used to compute colors for styles
     private ColorLookup sampler;
     // used for calculating colors
@@ -133,6 +134,13 @@ public class DialogView extends RelativeLayout implements Callback {
 
     public Button getNegativeButton() {
         return negativeButton;
+    }
+
+    /**
+     * Hidden unless a dialog about premium content shows it.
+     */
+    public View getPremiumBanner() {
+        return premiumBanner;
     }
 
     public RelativeLayout getContent() {

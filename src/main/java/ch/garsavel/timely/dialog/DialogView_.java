@@ -45,6 +45,7 @@ public final class DialogView_ extends DialogView {
         this.positiveButtonInner = ((TextView) findViewById(R.id.positiveButtonInner));
         this.title = ((TextView) findViewById(R.id.titleText));
         this.titleDivider = findViewById(R.id.titleDivider);
+        this.premiumBanner = findViewById(R.id.premiumBanner);
     }
 
     public DialogView_(Context context) {

@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.activity.MainActivity;
+import ch.garsavel.timely.activity.BillingActivity;
 import ch.garsavel.timely.billing.BillingHelper;
-import ch.garsavel.timely.billing.BillingProduct;
+import ch.garsavel.timely.billing.IabManagerProvider;
+import ch.garsavel.timely.billing.Sku;
 
 /**
  * Dialog offering the premium trial. The positive button starts a purchase, and both buttons close
@@ -36,17 +37,17 @@ public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickL
             alertText.setText(Html.fromHtml(getResources().getString(R.string.trial_info_message, 5)));
         }
 
-        parentPanel.getPositiveButton().setOnClickListener(this);
-        parentPanel.getNegativeButton().setOnClickListener(this);
-        parentPanel.getPremiumBanner().setVisibility(View.VISIBLE);
-        parentPanel.getPositiveButtonInner().setCompoundDrawables(null, null, premiumIcon, null);
+        dialogView.getPositiveButton().setOnClickListener(this);
+        dialogView.getNegativeButton().setOnClickListener(this);
+        dialogView.getPremiumBanner().setVisibility(View.VISIBLE);
+        dialogView.getPositiveButtonInner().setCompoundDrawables(null, null, premiumIcon, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogView dialogView = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.alert_dialog_content, dialogView, false);
-        dialogView.setup(R.string.premium_content_title, v, BillingHelper.isHolidaySale() ? R.string.upgrade : R.string.unlock_now,
+        dialogView.setContent(R.string.premium_content_title, v, BillingHelper.isHolidaySale() ? R.string.upgrade : R.string.unlock_now,
                 R.string.close);
         return dialogView;
     }
@@ -59,10 +60,10 @@ public class TrialInfoDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v == parentPanel.getPositiveButton()) {
-            ((MainActivity) getActivity()).getBillingManager().purchase(BillingProduct.PRO_TRIAL, getActivity(), ((MainActivity) getActivity()).getPurchaseListener());
+        if (v == dialogView.getPositiveButton()) {
+            ((IabManagerProvider) getActivity()).getIabManager().launchPurchaseFlow(Sku.PRO_TRIAL, getActivity(), ((BillingActivity) getActivity()).getPurchaseFlow());
             dismiss();
-        } else if (v == parentPanel.getNegativeButton()) {
+        } else if (v == dialogView.getNegativeButton()) {
             dismiss();
         }
     }

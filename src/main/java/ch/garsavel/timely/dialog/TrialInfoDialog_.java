@@ -29,8 +29,8 @@ public final class TrialInfoDialog_
   }
 
   @Override
-  public void onShowDialog(Dialog dialog) {
-    DialogView content = parentPanel;
+  public void animateDismiss(Dialog dialog) {
+    DialogView content = dialogView;
     android.support.v4.view.ViewCompat.postOnAnimation(content, new TrialInfoShowRunnable(this, content, dialog));
   }
 
@@ -56,17 +56,17 @@ public final class TrialInfoDialog_
 
   private void bindViews() {
     alertText = (AlertTextView) findViewById(R.id.alert_text_view);
-    parentPanel = (DialogView) findViewById(R.id.parentPanel);
-    // setupContent uses both alertText and parentPanel, so it runs only after both are bound.
+    dialogView = (DialogView) findViewById(R.id.parentPanel);
+    // setupContent uses both alertText and dialogView, so it runs only after both are bound.
     setupContent();
-    initDialogView();
+    bindSampler();
   }
 
   private void loadResources(Bundle savedInstanceState) {
     exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_exit);
     Resources resources = getActivity().getResources();
     premiumIcon = resources.getDrawable(R.drawable.premium_icon);
-    animationDuration = resources.getInteger(R.integer.config_activityShortDur);
+    exitDuration = resources.getInteger(R.integer.config_activityShortDur);
   }
 
   // Accessor used by the posted runnable to reach the superclass implementation.
@@ -75,7 +75,21 @@ public final class TrialInfoDialog_
   }
 
   private void superOnShowDialog(Dialog dialog) {
-    super.onShowDialog(dialog);
+    super.animateDismiss(dialog);
+  }
+
+  public static class TrialInfoDialogBuilder {
+
+    private Bundle args = new Bundle();
+
+    private TrialInfoDialogBuilder() {
+    }
+
+    public TrialInfoDialog_ build() {
+      TrialInfoDialog_ fragment_ = new TrialInfoDialog_();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
   }
 
 }

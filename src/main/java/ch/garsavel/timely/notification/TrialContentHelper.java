@@ -1,26 +1,22 @@
 package ch.garsavel.timely.notification;
 
-import ch.garsavel.timely.alarm.ChallengeItem;
 import ch.garsavel.timely.alarm.ChallengeRegistry;
-import ch.garsavel.timely.alarm.RingtoneItem;
 import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.background.BackgroundTheme;
 import ch.garsavel.timely.billing.BillingDataStore;
-import ch.garsavel.timely.billing.ProductId;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.billing.TrialManager;
+import ch.garsavel.timely.data.AlarmChange;
 import ch.garsavel.timely.data.AlarmClock;
-import ch.garsavel.timely.data.AlarmSource;
-import ch.garsavel.timely.data.AlarmSyncBuilder;
-import ch.garsavel.timely.data.DataItem;
+import ch.garsavel.timely.data.Change;
+import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Settings;
-import ch.garsavel.timely.data.SettingsDataBuilder;
+import ch.garsavel.timely.data.SettingsChange;
 import ch.garsavel.timely.preference.UserSharedPreferences;
-import ch.garsavel.timely.registry.ClockItem;
 import ch.garsavel.timely.registry.ClockRegistry;
 import ch.garsavel.timely.theme.ThemeManager;
 import ch.garsavel.timely.util.EditorUtils;
-import ch.garsavel.timely.util.ThemeItem;
 import ch.garsavel.timely.util.ThemeRegistry;
 import ch.garsavel.timely.view.ClockManager;
 
@@ -66,9 +62,8 @@ public class TrialContentHelper {
     public TrialContentHelper() {
     }
 
-    private ProductId productForRingtone(long ringtoneId) {
-        String resolvedId = ringtoneRegistry.resolveRingtoneId(ringtoneId);
-        RingtoneItem ringtoneItem = ringtoneRegistry.findRingtone(resolvedId);
+    private Sku productForRingtone(long ringtoneId) {
+        RingtoneRegistry.Ringtone ringtoneItem = ringtoneRegistry.getRingtone(ringtoneId);
 
         if (!ringtoneRegistry.isUnavailable(ringtoneItem, false) && ringtoneItem != null) {
             return ringtoneItem.getProduct();
@@ -76,8 +71,8 @@ public class TrialContentHelper {
         return null;
     }
 
-    private ProductId productForTheme(BackgroundTheme theme) {
-        ThemeItem themeItem = themeRegistry.findTheme(theme.getId());
+    private Sku productForTheme(BackgroundTheme theme) {
+        BackgroundTheme themeItem = themeRegistry.findTheme(theme.getId());
 
         if (themeRegistry.isUnavailable(themeItem, false)) {
             return null;
@@ -85,7 +80,7 @@ public class TrialContentHelper {
 
         if (themeItem == null) {
             // custom theme
-            return ProductId.THEME_PACK_CUSTOM;
+            return Sku.THEME_PACK_CUSTOM;
         }
 
         if (themeItem.getProduct() == null) {
@@ -95,20 +90,19 @@ public class TrialContentHelper {
         return themeItem.getProduct();
     }
 
-    private ProductId productForAlarm(AlarmClock alarm) {
-        return productForRingtone(alarm.getRingtoneId());
+    private Sku productForAlarm(AlarmClock alarm) {
+        return productForRingtone(alarm.getTime2());
     }
 
-    private void addAlarmProduct(AlarmClock alarm, Set<ProductId> trialProducts) {
-        ProductId alarmProduct = productForAlarm(alarm);
+    private void addAlarmProduct(AlarmClock alarm, Set<Sku> trialProducts) {
+        Sku alarmProduct = productForAlarm(alarm);
         if (alarmProduct != null) {
             trialProducts.add(alarmProduct);
         }
     }
 
-    private ProductId challengeProduct(AlarmClock alarm) {
-        String challengeId = challengeRegistry.challengeIdFor(alarm.getChallengeType());
-        ChallengeItem challengeItem = challengeRegistry.findChallenge(challengeId);
+    private Sku challengeProduct(AlarmClock alarm) {
+        ChallengeRegistry.ChallengeInfo challengeItem = challengeRegistry.getChallenge(alarm.getRingtone());
 
         if (!challengeRegistry.isUnavailable(challengeItem, false) && challengeItem != null) {
             return challengeItem.getProduct();
@@ -116,16 +110,16 @@ public class TrialContentHelper {
         return null;
     }
 
-    private void addChallengeProduct(AlarmClock alarm, Set<ProductId> trialProducts) {
-        ProductId challengeProduct = challengeProduct(alarm);
+    private void addChallengeProduct(AlarmClock alarm, Set<Sku> trialProducts) {
+        Sku challengeProduct = challengeProduct(alarm);
         if (challengeProduct != null) {
             trialProducts.add(challengeProduct);
         }
     }
 
-    private ProductId productForClock(ClockManager clockManager) {
-        int clockIndex = clockManager.getClockIndex();
-        ClockItem clockItem = clockRegistry.findClock(clockIndex);
+    private Sku productForClock(ClockManager clockManager) {
+        int clockIndex = clockManager.getClockId();
+        ClockRegistry.ClockEntry clockItem = clockRegistry.findClock(clockIndex);
 
         if (!clockRegistry.isUnavailable(clockItem, false) && clockItem != null) {
             return clockItem.getProduct();
@@ -133,12 +127,12 @@ public class TrialContentHelper {
         return null;
     }
 
-    private void addSyncProduct(Set<ProductId> trialProducts) {
-        if (billingDataStore.isOwned(ProductId.SYNC)) {
+    private void addSyncProduct(Set<Sku> trialProducts) {
+        if (billingDataStore.isEntitled(Sku.SYNC)) {
             return;
         }
 
-        if (dataManager.getSyncedAlarms().size() <= 1) {
+        if (dataManager.getDevices().size() <= 1) {
             return;
         }
 
@@ -147,44 +141,44 @@ public class TrialContentHelper {
             return;
         }
 
-        trialProducts.add(ProductId.SYNC);
+        trialProducts.add(Sku.SYNC);
     }
 
     private boolean applyThemeIfTrial(boolean changed, BackgroundTheme currentTheme, int slot, ThemeManager themeManager) {
-        ProductId themeProduct = productForTheme(currentTheme);
+        Sku themeProduct = productForTheme(currentTheme);
         if (themeProduct != null) {
-            String newThemeId = ThemeRegistry.themeIdForSlot(slot);
-            themeManager.replaceTheme(slot, newThemeId);
+            BackgroundTheme newTheme = ThemeRegistry.defaultTheme(slot);
+            themeManager.replaceTheme(slot, newTheme);
             changed = true;
         }
 
         return changed;
     }
 
-    private void addThemeProduct(BackgroundTheme theme, Set<ProductId> trialProducts) {
-        ProductId themeProduct = productForTheme(theme);
+    private void addThemeProduct(BackgroundTheme theme, Set<Sku> trialProducts) {
+        Sku themeProduct = productForTheme(theme);
         if (themeProduct != null) {
             trialProducts.add(themeProduct);
         }
     }
 
-    private void addClockProduct(Set<ProductId> trialProducts, ClockManager clockManager) {
-        ProductId clockProduct = productForClock(clockManager);
+    private void addClockProduct(Set<Sku> trialProducts, ClockManager clockManager) {
+        Sku clockProduct = productForClock(clockManager);
         if (clockProduct != null) {
             trialProducts.add(clockProduct);
         }
     }
 
-    private void addCommonProducts(Set<ProductId> trialProducts) {
+    private void addCommonProducts(Set<Sku> trialProducts) {
         addSyncProduct(trialProducts);
 
-        for (AlarmClock alarm : dataManager.getAlarms()) {
+        for (AlarmClock alarm : dataManager.getAlarmClocks()) {
             addChallengeProduct(alarm, trialProducts);
             addAlarmProduct(alarm, trialProducts);
         }
     }
 
-    private void addThemeProducts(Set<ProductId> trialProducts, ThemeManager themeManager) {
+    private void addThemeProducts(Set<Sku> trialProducts, ThemeManager themeManager) {
         BackgroundTheme themes[] = themeManager.getThemes();
         for (int trialIndex = 0; trialIndex < 3; ++trialIndex) {
             BackgroundTheme currentTheme = themes[trialIndex];
@@ -193,11 +187,11 @@ public class TrialContentHelper {
         }
     }
 
-    public Set<ProductId> getTrialProducts(ThemeManager themeManager, ClockManager clockManager) {
-        Set<ProductId> trialProducts;
+    public Set<Sku> getTrialProducts(ThemeManager themeManager, ClockManager clockManager) {
+        Set<Sku> trialProducts;
 
         // Nothing to collect while the trial is active or Pro is owned
-        if (trialManager.isTrialActive() || billingDataStore.isOwned(ProductId.PRO)) {
+        if (trialManager.isTrialActive() || billingDataStore.isEntitled(Sku.PRO)) {
             trialProducts = Collections.emptySet();
         } else {
             trialProducts = Sets.newHashSet();
@@ -209,7 +203,7 @@ public class TrialContentHelper {
         return trialProducts;
     }
 
-    private void addClockEntries(List<AlarmClock> alarms, List<DataItem> dataItems) {
+    private void addClockEntries(List<AlarmClock> alarms, List<Change> dataItems) {
         for (AlarmClock alarm : alarms) {
             boolean hasChallengeTrial = challengeProduct(alarm) != null;
             boolean hasRingtoneTrial = productForAlarm(alarm) != null;
@@ -217,29 +211,29 @@ public class TrialContentHelper {
                 continue;
             }
 
-            AlarmSyncBuilder builder = AlarmSyncBuilder.forAlarm(alarm);
+            AlarmChange.AlarmChangeBuilder builder = AlarmChange.AlarmChangeBuilder.forUpdate(alarm);
 
             if (hasChallengeTrial) {
-                builder.setChallengeId(0L);
+                builder.setSleepMillis(0L);
             }
 
             if (hasRingtoneTrial) {
-                builder.setRingtone(ringtoneRegistry.getDefault().getProduct());
+                builder.setTimeMillis(ringtoneRegistry.getDefaultRingtone().getId());
             }
 
-            dataItems.add(builder.build());
+            dataItems.add(builder.toChange());
         }
     }
 
-    private void addSettingsEntry(Settings settings, List<DataItem> dataItems) {
-        ProductId settingsRingtoneProduct = productForRingtone(settings.getRingtoneId());
+    private void addSettingsEntry(Settings settings, List<Change> dataItems) {
+        Sku settingsRingtoneProduct = productForRingtone(settings.getAutoDismissMillis());
         if (settingsRingtoneProduct == null) {
             return;
         }
 
-        SettingsDataBuilder settingsBuilder = SettingsDataBuilder.forSettings(settings);
-        settingsBuilder.setRingtone(ringtoneRegistry.getDefault().getProduct());
-        dataItems.add(settingsBuilder.build());
+        SettingsChange.SettingsChangeBuilder settingsBuilder = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
+        settingsBuilder.setRingtoneId(ringtoneRegistry.getDefaultRingtone().getId());
+        dataItems.add(settingsBuilder.buildChange());
     }
 
     private void applyThemeTrials(ThemeManager themeManager) {
@@ -251,7 +245,7 @@ public class TrialContentHelper {
         }
 
         if (changed) {
-            themeManager.save();
+            themeManager.persistChanges();
         }
     }
 
@@ -260,7 +254,7 @@ public class TrialContentHelper {
     }
 
     public void persistTrialContent(List<AlarmClock> alarms, ThemeManager themeManager, ClockManager clockManager, Settings settings) {
-        List<DataItem> dataItems = Lists.newArrayList();
+        List<Change> dataItems = Lists.newArrayList();
 
         addClockEntries(alarms, dataItems);
         dismissSyncExpiration();
@@ -268,14 +262,14 @@ public class TrialContentHelper {
         addSettingsEntry(settings, dataItems);
 
         if (dataItems.size() > 0) {
-            dataManager.sendData(ImmutableList.copyOf(dataItems), AlarmSource.DATA, null, 600);
+            dataManager.commitDelayed(ImmutableList.copyOf(dataItems), DataListener.DataTopic.DATA, null, 600);
         }
 
         applyThemeTrials(themeManager);
 
-        ProductId clockProduct = productForClock(clockManager);
+        Sku clockProduct = productForClock(clockManager);
         if (clockProduct != null) {
-            clockManager.apply(clockRegistry.getDefault(), true);
+            clockManager.setClockId(clockRegistry.getDefaultClockId(), true);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import ch.garsavel.timely.R;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.view.ClockView;
 
 import com.google.common.collect.Maps;
@@ -34,6 +35,9 @@ public class ClockRegistry {
         map.put(CLOCK_ANALOG_SIMPLE, new ClockEntry(CLOCK_ANALOG_SIMPLE, R.layout.analog_clock_simple));
         map.put(CLOCK_ANALOG, new ClockEntry(CLOCK_ANALOG, R.layout.analog_clock));
         this.clocks = ImmutableMap.copyOf(map);
+        // Only the default clock face is free.
+        clocks.get(CLOCK_ANALOG_SIMPLE).product = Sku.CLOCK_PACK_PREMIUM;
+        clocks.get(CLOCK_ANALOG).product = Sku.CLOCK_PACK_PREMIUM;
     }
 
     /**
@@ -51,6 +55,20 @@ public class ClockRegistry {
 
     public boolean hasClock(int clockId) {
         return clocks.containsKey(clockId);
+    }
+
+    /**
+     * The entry of the clock, or null for an unknown id.
+     */
+    public ClockEntry findClock(int clockId) {
+        return clocks.get(clockId);
+    }
+
+    /**
+     * Built-in clocks are always offered, so none is unavailable whatever the flag.
+     */
+    public boolean isUnavailable(ClockEntry clock, boolean strict) {
+        return false;
     }
 
     public ImmutableSet<Integer> getClockIds() {
@@ -71,6 +89,7 @@ public class ClockRegistry {
     public static class ClockEntry {
         private final int clockId;
         private final int layoutResId;
+        private Sku product;
 
         private ClockEntry(int clockId, int layoutResId) {
             this.clockId = clockId;
@@ -79,6 +98,13 @@ public class ClockRegistry {
 
         public int getLayoutResId() {
             return layoutResId;
+        }
+
+        /**
+         * The product that unlocks this clock face, or null for a free one.
+         */
+        public Sku getProduct() {
+            return product;
         }
     }
 }

@@ -378,6 +378,15 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         view.setThemes(themes, instantLoad);
     }
 
+    /**
+     * Shows the theme in the slot; persistChanges then stores it.
+     */
+    public void replaceTheme(int slot, BackgroundTheme theme) {
+        BackgroundTheme[] themes = getThemesSnapshot();
+        themes[slot] = theme;
+        view.setThemes(themes, true);
+    }
+
     public BackgroundTheme getTheme(int index) {
         return view.getThemeAt(index);
     }

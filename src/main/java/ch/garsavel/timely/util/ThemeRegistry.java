@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.background.BackgroundTheme;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.data.UserTheme;
 
 import com.google.common.collect.Lists;
@@ -141,6 +142,15 @@ public class ThemeRegistry {
         themeIdsByPack.get(Pack.MAGIC).add(23L);
         themes.add(new BackgroundTheme(new UserTheme.Id(24L), -8034048, -8257536, -13893603));
         themeIdsByPack.get(Pack.MAGIC).add(24L);
+
+        // Every pack but the starter pack comes with the theme product.
+        for (Pack pack : Pack.values()) {
+            if (pack != Pack.STARTER) {
+                for (Long id : themeIdsByPack.get(pack)) {
+                    themes.get(id.intValue()).setProduct(Sku.THEME_PACK_EVERYTHING);
+                }
+            }
+        }
     }
 
     /**
@@ -161,6 +171,13 @@ public class ThemeRegistry {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Built-in themes are always offered, so none is unavailable whatever the flag.
+     */
+    public boolean isUnavailable(BackgroundTheme theme, boolean strict) {
+        return false;
     }
 
     /**
