@@ -20,8 +20,8 @@ import ch.garsavel.timely.activity.BillingActivity;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.billing.BillingHelper;
 import ch.garsavel.timely.billing.IabManagerProvider;
-import ch.garsavel.timely.billing.ProductId;
-import ch.garsavel.timely.billing.ProductType;
+import ch.garsavel.timely.billing.Feature;
+import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.billing.ui.CrossSellDialogFragment;
 import ch.garsavel.timely.util.ProbabilityProvider;
 import ch.garsavel.timely.view.InjectableRelativeLayout;
@@ -289,9 +289,9 @@ public class AdView extends InjectableRelativeLayout {
             // During the holiday promotion, PRO is bought directly instead of showing the ADFREE
             // cross-sell dialog.
             if (BillingHelper.isHolidaySale()) {
-                iabProvider.getIabManager().purchase(ProductType.PRO, activity, purchaseActivity.getPurchaseListener());
+                iabProvider.getIabManager().launchPurchaseFlow(Sku.PRO, activity, purchaseActivity.getPurchaseFlow());
             } else {
-                CrossSellDialogFragment.show(ProductId.ADFREE, fragmentManager);
+                CrossSellDialogFragment.show(Feature.ADFREE, fragmentManager);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class InhouseAdViewHoliday_ extends InhouseAdViewHoliday {
     // The listener goes on the child with id ad_view_inhouse. Without that child, taps do nothing.
     View view0 = findViewById(R.id.ad_view_inhouse);
     if (view0 != null) {
-      view0.setOnClickListener(new HolidayClickListener(this));
+      view0.setOnClickListener(new InhouseClickListener(this));
     }
   }
 

@@ -45,7 +45,7 @@ public final class InhouseAdViewNormal_ extends InhouseAdViewNormal {
     View view0 = findViewById(R.id.ad_view_inhouse);
     if (view0 != null) {
       // The listener is attached only if the layout has a child with id ad_view_inhouse.
-      view0.setOnClickListener(new NormalClickListener(this));
+      view0.setOnClickListener(new InhouseClickListener(this));
     }
     bindText();
   }

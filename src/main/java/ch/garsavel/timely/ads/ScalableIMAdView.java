@@ -53,7 +53,7 @@ public class ScalableIMAdView extends InjectableFramelayout {
         IMAdRequest requestDetails = new IMAdRequest();
         adView.setIMAdRequest(requestDetails);
 
-        adView.a();
+        adView.loadNewAd();
 
         addView(adView);
     }

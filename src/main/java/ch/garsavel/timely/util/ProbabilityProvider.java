@@ -17,4 +17,11 @@ public class ProbabilityProvider {
         // Instances created within the same millisecond produce identical random sequences.
         random.setSeed(System.currentTimeMillis());
     }
+
+    /**
+     * True in the given percentage of calls.
+     */
+    public boolean withProbability(int percent) {
+        return random.nextInt(100) < percent;
+    }
 }

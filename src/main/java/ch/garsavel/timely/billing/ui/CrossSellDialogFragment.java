@@ -3,9 +3,9 @@ package ch.garsavel.timely.billing.ui;
 import android.os.Bundle;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.analytics.Event;
+import ch.garsavel.timely.analytics.AnalyticsEvent;
 import ch.garsavel.timely.billing.CrossSellManager;
-import ch.garsavel.timely.billing.ProductId;
+import ch.garsavel.timely.billing.Feature;
 import ch.garsavel.timely.billing.Sku;
 
 import java.util.ArrayList;
@@ -16,8 +16,8 @@ import javax.inject.Inject;
  * Offers, selected index and expanded state are chosen fresh in onCreate only on a first start.
  * After recreation the subclass restores them from the saved bundle before onCreate runs here.
  */
-public class CrossSellDialogFragment extends PurchaseDialogFragment implements ExpandChangeListener, SelectionChangedListener {
-    ProductId sku;
+public class CrossSellDialogFragment extends PurchaseDialogFragment implements ExpandListener, SelectionChangedListener {
+    Feature sku;
     CrossSellDialogFragmentView dialogView;
     ArrayList<Sku> offers;
     int selectedIndex;
@@ -28,11 +28,11 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
 
     private boolean startExpanded;
 
-    public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager) {
+    public static void show(Feature sku, android.support.v4.app.FragmentManager fragmentManager) {
         show(sku, fragmentManager, false);
     }
 
-    public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager, boolean startExpanded) {
+    public static void show(Feature sku, android.support.v4.app.FragmentManager fragmentManager, boolean startExpanded) {
         CrossSellDialogFragment fragment = CrossSellDialogFragment_.builder().sku(sku).build();
         // This flag is set on the instance after build, not in the arguments bundle. It only
         // decides whether setUpView starts the glow.
@@ -46,7 +46,7 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
         ArrayList<String> titles = new ArrayList<String>(length);
         for (int i = 0; i < length; i++) {
             // Titles line up with offers by index, one per offer.
-            titles.add(billingDataStore.getTitle(offers.get(i)));
+            titles.add(billingDataStore.getSkuData(offers.get(i)));
         }
         dialogView.setItems(offers, titles, selectedIndex, expanded);
         dialogView.setOnExpandChangeListener(this);
@@ -54,7 +54,7 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
         if (startExpanded) {
             dialogView.startGlow();
         }
-        analytics.track(Event.CROSS_SELL);
+        analytics.trackEvent(AnalyticsEvent.CROSS_SELL);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
         // Recorded before the purchase starts so that onSaveInstanceState can keep it as the last
         // bought item.
         purchaseItem = offers.get(selectedIndex);
-        getIabManager().purchase(purchaseItem, getPurchaseContext(), getIabFlow());
+        getIabManager().launchPurchaseFlow((Sku) purchaseItem, getActivity(), getIabFlow());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CrossSellDialogFragment extends PurchaseDialogFragment implements E
     }
 
     @Override
-    public void setTouchCancelable(boolean cancelable) {
+    public void onExpandChanged(boolean cancelable) {
         // The view calls this with its new expanded state after each toggle. Keeping it here lets
         // it be saved and passed back to setItems.
         expanded = cancelable;

@@ -27,7 +27,7 @@ public class CrossSellDialogFragmentView extends PurchaseView {
     RelativeLayout contentContainer;
 
     Drawable background;
-    private ExpandChangeListener expandListener;
+    private ExpandListener expandListener;
     private boolean expanded;
     private Matrix rotationMatrix;
     int collapsedTop;
@@ -114,7 +114,7 @@ public class CrossSellDialogFragmentView extends PurchaseView {
             boolean flipped = !expanded;
             setExpanded(flipped);
             if (expandListener != null) {
-                expandListener.setTouchCancelable(flipped);
+                expandListener.onExpandChanged(flipped);
             }
         }
     }
@@ -167,7 +167,7 @@ public class CrossSellDialogFragmentView extends PurchaseView {
         }
     }
 
-    public void setOnExpandChangeListener(ExpandChangeListener expandListener) {
+    public void setOnExpandChangeListener(ExpandListener expandListener) {
         this.expandListener = expandListener;
     }
 

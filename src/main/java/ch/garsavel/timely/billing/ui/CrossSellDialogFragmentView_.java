@@ -97,7 +97,7 @@ public final class CrossSellDialogFragmentView_ extends CrossSellDialogFragmentV
             updateButtonBackground();
         }
         {
-            applyBaseColorDefaults();
+            tintIcon();
         }
     }
 
@@ -134,19 +134,19 @@ public final class CrossSellDialogFragmentView_ extends CrossSellDialogFragmentV
         super.onFinishInflate();
     }
 
-    private void superRestoreContent() {
+    void superRestoreContent() {
         super.restoreContent();
     }
 
-    private void superSlideViews(boolean show) {
+    void superSlideViews(boolean show) {
         super.slideViews(show);
     }
 
-    private void superCrossfadeToSuccess() {
+    void superCrossfadeToSuccess() {
         super.crossfadeToSuccess();
     }
 
-    private void superCrossfadeToError() {
+    void superCrossfadeToError() {
         super.crossfadeToError();
     }
 }

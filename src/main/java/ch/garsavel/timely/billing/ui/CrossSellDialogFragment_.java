@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.billing.ProductId;
+import ch.garsavel.timely.billing.Feature;
 import ch.garsavel.timely.billing.Sku;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public final class CrossSellDialogFragment_ extends CrossSellDialogFragment {
         {
             View view = findView(R.id.referrals_button);
             if (view != null) {
-                view.setOnClickListener(new ReferralsClickListener(this));
+                view.setOnClickListener(new ReferralClickListener(this));
             }
         }
         {
             View view = findView(R.id.buy_button);
             if (view != null) {
-                view.setOnClickListener(new BuyClickListener2(this));
+                view.setOnClickListener(new BuyClickListener(this));
             }
         }
         {
@@ -55,7 +55,7 @@ public final class CrossSellDialogFragment_ extends CrossSellDialogFragment {
             // and leaves sku null.
             if (args_.containsKey("skuKey")) {
                 try {
-                    sku = ((ProductId) args_.getSerializable("skuKey"));
+                    sku = ((Feature) args_.getSerializable("skuKey"));
                 } catch (ClassCastException e) {
                     Log.e("CrossSellDialogFragment_", "Could not cast argument to the expected type, the field is left to its default value", e);
                 }

@@ -226,7 +226,7 @@ public class CrossSellListView extends LinearLayout implements View.OnClickListe
 
     public void setBaseColor(int color) {
         for (SkuListItem item : items) {
-            item.applyBaseColor(color);
+            item.setAccentColor(color);
         }
     }
 

@@ -4,7 +4,7 @@ import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.billing.PurchaseItem;
 import ch.garsavel.timely.referral.ReferralCallback;
 
-import com.google.a.b.a.a.d;
+import com.google.api.services.billing.model.ReferralStatus;
 
 import java.lang.ref.WeakReference;
 
@@ -31,9 +31,9 @@ public class PurchaseDialogFragment$Listener implements ReferralCallback {
         this.fragmentRef = new WeakReference<PurchaseDialogFragment>(fragment);
     }
 
-    @Override public void onRedeemFinished(final PurchaseItem item, d exception, Runnable then) {
+    @Override public void onRedeemFinished(final PurchaseItem item, ReferralStatus exception, Runnable then) {
         // Analytics is recorded even when no fragment is available.
-        if (exception == d.SUCCESS) {
+        if (exception == ReferralStatus.SUCCESS) {
             analytics.trackPurchase(item);
         } else {
             analytics.trackPurchaseResult(exception);
@@ -43,10 +43,10 @@ public class PurchaseDialogFragment$Listener implements ReferralCallback {
         if (fragment != null && fragment.isAdded()) {
             // SUCCESS and UNCHANGED both finish the dialog. Here then is handed to
             // PurchaseCompletionTask instead of being run directly.
-            if (exception == d.SUCCESS || exception == d.UNCHANGED) {
+            if (exception == ReferralStatus.SUCCESS || exception == ReferralStatus.UNCHANGED) {
                 fragment.finishThen(new PurchaseCompletionTask(this, then, fragment, item));
             } else {
-                fragment.showError(fragment.getString(exception.d()));
+                fragment.showError(fragment.getString(exception.getMessageId()));
 
                 // then may be null. Every other path runs it directly.
                 if (then != null) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ch.garsavel.timely.activity.BackgroundActivity;
+import ch.garsavel.timely.activity.MainActivity;
 import ch.garsavel.timely.activity.BillingActivity;
 import ch.garsavel.timely.analytics.Analytics;
 import ch.garsavel.timely.analytics.AnalyticsEvent;
@@ -26,6 +27,7 @@ import ch.garsavel.timely.referral.ReferralBean;
 import ch.garsavel.timely.referral.ReferralListener;
 import ch.garsavel.timely.referral.ReferralListenerManager;
 import ch.garsavel.timely.referral.ReferralManager;
+import ch.garsavel.timely.theme.ThemeManager;
 
 import javax.inject.Inject;
 
@@ -78,10 +80,11 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
     }
 
     /**
-     * The hosting activity must be a BackgroundActivity.
+     * The hosting activity must be a MainActivity.
      */
     public BackgroundTheme getBackgroundTheme() {
-        return ((BackgroundActivity) getActivity()).getBackgroundManager().getCurrentTheme();
+        ThemeManager themeManager = ((MainActivity) getActivity()).getThemeManager();
+        return themeManager.getTheme(themeManager.getCurrentIndex());
     }
 
     public PurchaseItem getPurchaseItem() {
@@ -105,7 +108,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
      * requirement. A stale false canShare therefore falls through to the share dialog.
      */
     void onShare() {
-        ReferralBean referralBean = referralManager.getReferral();
+        ReferralBean referralBean = referralManager.getReferralBean();
 
         PurchaseItem billionDollarItem = createPurchaseItem();
         if (canShare && referralBean.getShareCount() >= billionDollarItem.getRequiredShares()) {
@@ -113,7 +116,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
             showShared(true);
             // The result arrives on the injected singleton listener, which holds this fragment
             // only weakly.
-            referralManager.redeem(billionDollarItem, listener);
+            referralManager.syncWithCallback(billionDollarItem, listener);
         } else {
             analytics.trackEvent(AnalyticsEvent.NEED_SHARES);
             ShareDialogFragment.show(getFragmentManager());
@@ -151,14 +154,14 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
      */
     public void refreshState() {
         // can share?
-        ReferralBean referralBean = referralManager.getReferral();
+        ReferralBean referralBean = referralManager.getReferralBean();
         PurchaseItem billionDollarItem = createPurchaseItem();
         if (referralBean.getShareCount() >= billionDollarItem.getRequiredShares()) {
             canShare = true;
         } else {
             canShare = false;
         }
-        getPurchaseView().showShareState(canShare, billionDollarItem.getRequiredShares());
+        getPurchaseView().setReferralText(canShare, billionDollarItem.getRequiredShares());
     }
 
     @Override
@@ -187,7 +190,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
 
     @Override public void onStart() {
         super.onStart();
-        ((BackgroundActivity) getActivity()).onDialogShown();
+        ((BackgroundActivity) getActivity()).lock();
     }
 
     /**
@@ -209,7 +212,7 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
 
     @Override public void onStop() {
         super.onStop();
-        ((BackgroundActivity) getActivity()).onDialogHidden();
+        ((BackgroundActivity) getActivity()).unlock();
     }
 
     /**
@@ -239,16 +242,24 @@ public abstract class PurchaseDialogFragment extends DialogFragment implements V
     }
 
     @Override
-    public void notifyReset() {
+    public void onTrialActivated(boolean showInfo) {
+    }
+
+    @Override
+    public void onTrialExpired(boolean showInfo) {
+    }
+
+    @Override
+    public void onReferralChanged() {
         refreshState();
     }
 
     @Override
-    public void notifyReferral(int currentShares, int requiredShares, int available, String message) {
+    public void onReferralAccepted(int currentShares, int requiredShares, int available, String message) {
     }
 
     public void finishThen(final Runnable then) {
-        getPurchaseView().showFinished();
+        getPurchaseView().showSuccess();
         setTouchCancelable(true);
         dismissThen(then);
     }

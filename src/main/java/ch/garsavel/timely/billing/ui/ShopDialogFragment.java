@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.analytics.Screen;
-import ch.garsavel.timely.billing.ProductId;
 import ch.garsavel.timely.billing.ShopManager;
 import ch.garsavel.timely.billing.Sku;
 import ch.garsavel.timely.billing.SkuGroup;
@@ -27,7 +26,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 	Sku selectedSku;
 
 
-	ProductId shopArgs;
+	Sku shopArgs;
 
 	ArrayList<SkuGroup> skus;
 
@@ -38,7 +37,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 	{
 		if (shopArgs != null)
 		{
-			Sku sku = shopArgs.getSku();
+			Sku sku = shopArgs;
 			for (int i = 0; i < skus.size(); ++i)
 			{
 				// Strips the sku from every existing group before it is added to its own group, so
@@ -52,7 +51,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 
 	private void showReferralInfo()
 	{
-		ReferralBean referral = referralManager.getReferral();
+		ReferralBean referral = referralManager.getReferralBean();
 		dialogView.setBalance(referral.getBalance());
 		dialogView.setCode(referral.getCode());
 	}
@@ -62,7 +61,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 		ShopDialogFragment_.builder().build().show(fragmentManager, null);
 	}
 
-	public static void show(ProductId sku, android.support.v4.app.FragmentManager fragmentManager)
+	public static void show(Sku sku, android.support.v4.app.FragmentManager fragmentManager)
 	{
 		ShopDialogFragment_.builder().shopArgs(sku).build().show(fragmentManager, null);
 	}
@@ -89,7 +88,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 		// Purchases the currently selected sku.
 		purchaseItem = createPurchaseItem();
 		// purchaseItem must be assigned before the purchase is launched.
-		getIabManager().launchPurchase(purchaseItem, getActivity(), getIabFlow());
+		getIabManager().launchPurchaseFlow((Sku) purchaseItem, getActivity(), getIabFlow());
 	}
 
 	@Override
@@ -125,12 +124,12 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 			if (shopArgs == null)
 			{
 				// when no product id was specified (then shopArgs is null), then select...
-				if (trialManager.isInTrial())
+				if (trialManager.isTrialActive())
 				{
 					// Pro during trial
 					selectedSku = Sku.PRO_TRIAL;
 				}
-				else if (billingDataStore.isDiscountAvailable())
+				else if (billingDataStore.hasSubscriptions())
 				{
 					// Pro Discounted
 					selectedSku = Sku.PRO_DISCOUNTED;
@@ -143,7 +142,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 			}
 			else
 			{
-				selectedSku = shopArgs.getSku();
+				selectedSku = shopArgs;
 			}
 		}
 
@@ -152,7 +151,7 @@ public class ShopDialogFragment extends PurchaseDialogFragment implements OnSkuS
 	}
 
 	@Override
-	public void setSelectedSku(Sku selectedSku)
+	public void onSkuSelected(Sku selectedSku)
 	{
 		// refreshState also reloads the referral balance and code.
 		this.selectedSku = selectedSku;

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.billing.ShopSettings;
+import ch.garsavel.timely.billing.BillingDataStore;
 import ch.garsavel.timely.billing.Sku;
-import ch.garsavel.timely.billing.SkuItem;
+import ch.garsavel.timely.billing.SkuGroup;
 import ch.garsavel.timely.billing.TrialManager;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ShopDialogFragmentView extends PurchaseView {
     }
 
     // Returns the offset below the list item with the given key, including all items above it.
-    private int measureItemsUntil(ShopListView v, Sku productId) {
+    int measureItemsUntil(ShopListView v, Sku productId) {
         int top = v.getPaddingTop();
 
         int count = v.getChildCount();
@@ -117,8 +117,8 @@ public class ShopDialogFragmentView extends PurchaseView {
         animator.start();
     }
 
-    public void setSkus(ArrayList<SkuItem> skuItems, ShopSettings shopSettings, TrialManager trialManager, Sku selectedSku) {
-        listView.setItems(skuItems, shopSettings, trialManager, selectedSku);
+    public void setSkus(ArrayList<SkuGroup> skuItems, BillingDataStore shopSettings, TrialManager trialManager, Sku selectedSku) {
+        listView.populate(skuItems, shopSettings, trialManager, selectedSku);
         // Posted so the refresh runs on a later loop pass, after the list has taken the new items.
         post(new RefreshItemsRunnable(this, selectedSku));
     }

@@ -101,4 +101,20 @@ public final class ShopDialogFragmentView_ extends ShopDialogFragmentView {
         }
         super.onFinishInflate();
     }
+
+    void superRestoreContent() {
+        super.restoreContent();
+    }
+
+    void superSlideViews(boolean isAnimated) {
+        super.slideViews(isAnimated);
+    }
+
+    void superCrossfadeToSuccess() {
+        super.crossfadeToSuccess();
+    }
+
+    void superCrossfadeToError() {
+        super.crossfadeToError();
+    }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ch.garsavel.timely.R;
-import ch.garsavel.timely.billing.ProductId;
 import ch.garsavel.timely.billing.Sku;
 
 public final class ShopDialogFragment_ extends ShopDialogFragment {
@@ -16,13 +15,13 @@ public final class ShopDialogFragment_ extends ShopDialogFragment {
     private View rootView;
     private Handler handler = new Handler();
 
-    public static ShopDialogFragmentBuilder populateItems() {
+    public static ShopDialogFragmentBuilder builder() {
         return new ShopDialogFragmentBuilder();
     }
 
     private void showReferralInfo() {
         // Runs from onViewCreated, after rootView is set; before then findView returns null.
-        shopView = (ShopDialogFragmentView) findView(R.id.shop_fragment);
+        dialogView = (ShopDialogFragmentView) findView(R.id.shop_fragment);
 
         View purchaseButton = findView(R.id.buy_button);
         // The layout may lack either button, so each listener is attached only when its view is
@@ -45,7 +44,7 @@ public final class ShopDialogFragment_ extends ShopDialogFragment {
         if (args != null) {
             if (args.containsKey("addedUnlockable")) {
                 try {
-                    addedUnlockable = ((ProductId) args.getSerializable("addedUnlockable"));
+                    shopArgs = ((Sku) args.getSerializable("addedUnlockable"));
                 } catch (ClassCastException e) {
                     Log.e("ShopDialogFragment_", "Could not cast argument to the expected type, the field is left to its default value", e);
                 }
@@ -61,8 +60,8 @@ public final class ShopDialogFragment_ extends ShopDialogFragment {
     private void restoreSavedState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Keys must match those written in onSaveInstanceState.
-            selectedKey = (Sku) savedInstanceState.getSerializable("selectedKey");
-            lastBoughtSku = (Sku) savedInstanceState.getSerializable("lastBoughtSku");
+            selectedSku = (Sku) savedInstanceState.getSerializable("selectedKey");
+            purchaseItem = (Sku) savedInstanceState.getSerializable("lastBoughtSku");
             loading = savedInstanceState.getBoolean("loading");
         }
     }
@@ -96,6 +95,15 @@ public final class ShopDialogFragment_ extends ShopDialogFragment {
         handler.postDelayed(new DelayedActionRunnable(this, runnable), 1500);
     }
 
+    // Lets the posted runnable reach the superclass implementation.
+    static void callSuperDismissThen(ShopDialogFragment_ fragment, Runnable runnable) {
+        fragment.superDismissThen(runnable);
+    }
+
+    private void superDismissThen(Runnable runnable) {
+        super.dismissThen(runnable);
+    }
+
     public View findView(int id) {
         // Returns null until onCreateView has set rootView.
         return rootView == null ? null : rootView.findViewById(id);
@@ -104,8 +112,8 @@ public final class ShopDialogFragment_ extends ShopDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("selectedKey", selectedKey);
-        outState.putSerializable("lastBoughtSku", lastBoughtSku);
+        outState.putSerializable("selectedKey", selectedSku);
+        outState.putSerializable("lastBoughtSku", purchaseItem);
         outState.putBoolean("loading", loading);
     }
 }

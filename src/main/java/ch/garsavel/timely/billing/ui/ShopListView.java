@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.billing.TrialManager;
-import ch.garsavel.timely.billing.Category;
-import ch.garsavel.timely.billing.SkuSection;
+import ch.garsavel.timely.billing.BillingDataStore;
+import ch.garsavel.timely.billing.SkuGroup;
 import ch.garsavel.timely.billing.Sku;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ShopListView extends LinearLayout implements View.OnClickListener {
 
     ArrayList<SkuListItem> items;
 
-    public void populate(ArrayList<SkuSection> sections, Category category, TrialManager trialManager, Sku currentSubscription) {
+    public void populate(ArrayList<SkuGroup> sections, BillingDataStore category, TrialManager trialManager, Sku currentSubscription) {
         final int numSections = sections.size();
 
         items = new ArrayList<SkuListItem>();
@@ -54,7 +54,7 @@ public class ShopListView extends LinearLayout implements View.OnClickListener {
             skus.clear();
             titles.clear();
 
-            SkuSection skuSection = sections.get(currentSectionIndex);
+            SkuGroup skuSection = sections.get(currentSectionIndex);
             skuSection.fillSkus(category, trialManager, skus, titles);
 
             final int numSkus = skus.size();

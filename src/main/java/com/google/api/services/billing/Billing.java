@@ -1,6 +1,5 @@
 package com.google.api.services.billing;
 
-import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 
@@ -52,10 +51,6 @@ public class Billing extends com.google.api.client.googleapis.services.json.Abst
 
     public Builder setApplicationName(String applicationName) {
       return (Builder) super.setApplicationName(applicationName);
-    }
-
-    public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer directRequestInitializer) {
-      return (Builder) super.setGoogleClientRequestInitializer(directRequestInitializer);
     }
   }
 }

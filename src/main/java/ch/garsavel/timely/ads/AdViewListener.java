@@ -1,0 +1,7 @@
+package ch.garsavel.timely.ads;
+
+/**
+ * Listener of an AdView.
+ */
+public interface AdViewListener {
+}
