@@ -36,6 +36,7 @@ import ch.garsavel.timely.data.Device;
 import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.dialog.ChallengeDialogFragment_;
 import ch.garsavel.timely.dialog.DevicesFragment_;
+import ch.garsavel.timely.dialog.ReferralHost;
 import ch.garsavel.timely.dialog.RingtoneDialogFragment_;
 import ch.garsavel.timely.dialog.SettingsListDialog;
 import ch.garsavel.timely.fragment.AlarmEditFragment;
@@ -96,7 +97,7 @@ import javax.inject.Inject;
  * menu, login screen and full-screen fragments. The pager and tabs are locked while login or theme
  * screens are shown.
  */
-public class MainActivity extends ExtendedBackgroundActivity implements View.OnClickListener, SettingsListDialog.ValueSelectionListener, LoginManager.LoginListener, SyncListener, ListPopupMenu.ItemListener, MainActionBarView.OverflowClickListener {
+public class MainActivity extends ExtendedBackgroundActivity implements View.OnClickListener, SettingsListDialog.ValueSelectionListener, LoginManager.LoginListener, SyncListener, ListPopupMenu.ItemListener, MainActionBarView.OverflowClickListener, ReferralHost {
     private static final String THEME_SELECTION_TAG = ThemeSelectionFragment.class.getName();
     private static final String THEME_CREATION_TAG = ThemeCreationFragment.class.getName();
 
@@ -947,6 +948,13 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     @Override
     public void onSyncDone() {
+    }
+
+    /**
+     * Nothing on the main screen shows referrals.
+     */
+    @Override
+    public void onReferralAccepted() {
     }
 
     void onSyncStopped() {

@@ -1,7 +1,5 @@
 package ch.garsavel.timely.billing;
 
-import com.google.common.collect.ImmutableList;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,12 +7,6 @@ import java.util.List;
  * One row of the shop: SKUs that unlock the same content, any of which entitles to it.
  */
 public class SkuGroup {
-
-    /** The shop's groups. */
-    private static final ImmutableList<SkuGroup> GROUPS = ImmutableList.of(
-            new SkuGroup(com.google.common.collect.Lists.newArrayList(Sku.PRO, Sku.PRO_DISCOUNTED, Sku.PRO_TRIAL, Sku.ADFREE, Sku.SYNC)),
-            new SkuGroup(com.google.common.collect.Lists.newArrayList(Sku.SOUND_PACK_EVERYTHING, Sku.CHALLENGE_PACK_PREMIUM)),
-            new SkuGroup(com.google.common.collect.Lists.newArrayList(Sku.THEME_PACK_EVERYTHING, Sku.THEME_PACK_CUSTOM, Sku.CLOCK_PACK_PREMIUM)));
 
     private final ArrayList<Sku> skus;
 
@@ -25,12 +17,29 @@ public class SkuGroup {
     /** The groups of the shop that hold the given SKU. */
     public static Iterable<SkuGroup> groupsContaining(Sku sku) {
         List<SkuGroup> groups = new ArrayList<SkuGroup>();
-        for (SkuGroup group : GROUPS) {
+        for (SkuGroup group : ShopManager.productGroups) {
             if (group.skus.contains(sku)) {
                 groups.add(group);
             }
         }
         return groups;
+    }
+
+    /**
+     * Adds the SKUs of this group the user is offered, with their prices: the trial's Pro during a
+     * trial, otherwise the subscriber's or the regular Pro.
+     */
+    public void fillSkus(BillingDataStore store, TrialManager trialManager, ArrayList<Sku> skusOut, ArrayList<String> pricesOut) {
+        boolean trial = trialManager.isTrialActive();
+        boolean subscribed = store.hasSubscriptions();
+        for (Sku sku : skus) {
+            if ((sku == Sku.PRO_TRIAL && !trial) || (sku == Sku.PRO && (trial || subscribed))
+                    || (sku == Sku.PRO_DISCOUNTED && (trial || !subscribed))) {
+                continue;
+            }
+            skusOut.add(sku);
+            pricesOut.add(store.getSkuData(sku));
+        }
     }
 
     public List<Sku> getSkus() {

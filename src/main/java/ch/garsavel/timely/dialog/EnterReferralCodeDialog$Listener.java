@@ -1,13 +1,13 @@
 package ch.garsavel.timely.dialog;
 
-import com.google.a.b.a.a.d;
-
 import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import ch.garsavel.timely.referral.ReferralResultListener;
+
+import com.google.api.services.billing.model.ReferralStatus;
 
 /**
  * One shared instance outlives any single dialog, so it holds only a weak reference to the current
@@ -30,7 +30,7 @@ public class EnterReferralCodeDialog$Listener implements ReferralResultListener 
     }
 
     @Override
-    public void onReferralResult(d result) {
+    public void onReferralResult(ReferralStatus result) {
         EnterReferralCodeDialog dialog = dialogRef.get();
         // The result is dropped if the dialog was collected or the isAdded() check fails.
         if (dialog != null && dialog.isAdded()) {
@@ -39,7 +39,7 @@ public class EnterReferralCodeDialog$Listener implements ReferralResultListener 
             dialog.codeEditText.setEnabled(true);
             dialog.loading = false;
             // ALREADY_REFERRED is treated the same as SUCCESS.
-            if (result == d.SUCCESS || result == d.ALREADY_REFERRED) {
+            if (result == ReferralStatus.SUCCESS || result == ReferralStatus.ALREADY_REFERRED) {
                 ((ReferralHost) dialog.getActivity()).onReferralAccepted();
                 dialog.dismissAllowingStateLoss();
                 dialog.referralNotificationManager.resetRetries();

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.google.a.b.a.a.d;
-
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.activity.MainActivity;
 import ch.garsavel.timely.notification.ReferralNotificationManager;
@@ -21,6 +19,8 @@ import ch.garsavel.timely.view.ColorableProgressBar;
 import ch.garsavel.timely.view.ReferralCodeEditText;
 import ch.garsavel.timely.view.ReferralCodeListener;
 import ch.garsavel.timely.view.ReferralLayout;
+
+import com.google.api.services.billing.model.ReferralStatus;
 
 import javax.inject.Inject;
 
@@ -66,9 +66,9 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     private void submitCode() {
         // Both button views are disabled so a second tap cannot start another request. An error
         // result enables them again.
-        parentPanel.getPositiveButton().setEnabled(false);
-        parentPanel.getPositiveButtonInner().setEnabled(false);
-        progressBar.startLoading();
+        dialogView.getPositiveButton().setEnabled(false);
+        dialogView.getPositiveButtonInner().setEnabled(false);
+        progressBar.showAnimated();
 
         // A visible error from an earlier attempt fades out and the field slides back to its
         // normal offset.
@@ -97,6 +97,13 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
         o.start();
     }
 
+    /**
+     * The "shakeValue" property: from 0 to 1 the code field swings sideways twice by shakeDistance.
+     */
+    public void setShakeValue(float value) {
+        codeEditText.setTranslationX((float) Math.sin(value * 4 * Math.PI) * shakeDistance);
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     final void showErrorView() {
         errorText.setVisibility(View.VISIBLE);
@@ -106,17 +113,17 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     }
 
     // Lets the listener reach the private error handling.
-    static void handleResultError(EnterReferralCodeDialog dialog, d result) {
+    static void handleResultError(EnterReferralCodeDialog dialog, ReferralStatus result) {
         dialog.showResultError(result);
     }
 
-    private void showResultError(d result) {
+    private void showResultError(ReferralStatus result) {
         // Stored so the saved state and the view-state step can show the same message again.
-        errorRes = result.d();
+        errorRes = result.getMessageId();
         errorText.setText(errorRes);
-        parentPanel.getPositiveButton().setEnabled(true);
-        parentPanel.getPositiveButtonInner().setEnabled(true);
-        progressBar.stopLoading();
+        dialogView.getPositiveButton().setEnabled(true);
+        dialogView.getPositiveButtonInner().setEnabled(true);
+        progressBar.hideAnimated();
         shakeError();
     }
 
@@ -125,10 +132,10 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     }
 
     void bindListeners() {
-        parentPanel.getPositiveButton().setOnClickListener(this);
-        parentPanel.getNegativeButton().setOnClickListener(this);
+        dialogView.getPositiveButton().setOnClickListener(this);
+        dialogView.getNegativeButton().setOnClickListener(this);
         codeEditText.setListener(this);
-        progressBar.setColor(getMainActivity().getThemeColor(), true);
+        progressBar.applyColor(getMainActivity().getCurrentPage(), true);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -143,15 +150,15 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
      */
     @Override
     public void enableSubmit() {
-        parentPanel.getPositiveButton().setEnabled(!loading);
-        parentPanel.getPositiveButtonInner().setEnabled(!loading);
+        dialogView.getPositiveButton().setEnabled(!loading);
+        dialogView.getPositiveButtonInner().setEnabled(!loading);
         codeValid = true;
     }
 
     @Override
     public void disableSubmit() {
-        parentPanel.getPositiveButton().setEnabled(false);
-        parentPanel.getPositiveButtonInner().setEnabled(false);
+        dialogView.getPositiveButton().setEnabled(false);
+        dialogView.getPositiveButtonInner().setEnabled(false);
         codeValid = false;
     }
 
@@ -170,7 +177,7 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogView dialogView = (DialogView) super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.enter_referral_code_dialog, (ViewGroup) dialogView.findViewById(R.id.content), false);
-        dialogView.setup(R.string.enter_referral_code, v, android.R.string.ok, android.R.string.cancel);
+        dialogView.setContent(R.string.enter_referral_code, v, android.R.string.ok, android.R.string.cancel);
         return dialogView;
     }
 
@@ -189,8 +196,8 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
         // Only on a fresh start. After recreation the button state is not reset and the keyboard
         // is not requested.
         if (savedInstanceState == null) {
-            parentPanel.getPositiveButton().setEnabled(false);
-            parentPanel.getPositiveButtonInner().setEnabled(false);
+            dialogView.getPositiveButton().setEnabled(false);
+            dialogView.getPositiveButtonInner().setEnabled(false);
         }
         if (savedInstanceState == null) {
             showKeyboard();
@@ -218,9 +225,9 @@ public class EnterReferralCodeDialog extends BaseDialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v == parentPanel.getPositiveButton()) {
+        if (v == dialogView.getPositiveButton()) {
             submitCode();
-        } else if (v == parentPanel.getNegativeButton()) {
+        } else if (v == dialogView.getNegativeButton()) {
             dismiss();
         }
     }

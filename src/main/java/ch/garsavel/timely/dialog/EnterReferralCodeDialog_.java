@@ -57,8 +57,8 @@ public final class EnterReferralCodeDialog_
     }
 
     @Override
-    public void onShowDialog(Dialog dialog) {
-        DialogView content = parentPanel;
+    public void animateDismiss(Dialog dialog) {
+        DialogView content = dialogView;
         android.support.v4.view.ViewCompat.postOnAnimation(content, new DialogShowRunnable(
                 this, content, dialog));
     }
@@ -92,10 +92,10 @@ public final class EnterReferralCodeDialog_
         progressBar = (ColorableProgressBar) findViewById(R.id.progress_bar);
         errorText = (TextView) findViewById(R.id.referral_error);
         codeEditText = (ReferralCodeEditText) findViewById(R.id.enter_referral_code_text);
-        // parentPanel must be assigned before bindListeners, which uses its buttons.
-        parentPanel = (DialogView) findViewById(R.id.parentPanel);
+        // dialogView must be assigned before bindListeners, which uses its buttons.
+        dialogView = (DialogView) findViewById(R.id.parentPanel);
         bindListeners();
-        initDialogView();
+        bindSampler();
     }
 
     private void loadResources(Bundle bundle) {
@@ -103,7 +103,7 @@ public final class EnterReferralCodeDialog_
         Resources r = getActivity().getResources();
         shakeDistance = r.getDimension(R.dimen.shake_distance);
         errorTranslation = r.getDimensionPixelSize(R.dimen.referral_code_error_translation);
-        animationDuration = r.getInteger(R.integer.config_activityShortDur);
+        exitDuration = r.getInteger(R.integer.config_activityShortDur);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Reads loading and errorRes from the bundle. They are applied to the views later, in the
@@ -144,10 +144,24 @@ public final class EnterReferralCodeDialog_
     }
 
     private void superOnShowDialog(Dialog dialog) {
-        super.onShowDialog(dialog);
+        super.animateDismiss(dialog);
     }
 
     private void superAnimateErrorIn() {
         super.animateErrorIn();
+    }
+
+    public static class EnterReferralCodeDialogBuilder {
+
+        private Bundle args = new Bundle();
+
+        private EnterReferralCodeDialogBuilder() {
+        }
+
+        public EnterReferralCodeDialog build() {
+            EnterReferralCodeDialog_ fragment_ = new EnterReferralCodeDialog_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -29,6 +29,7 @@ import ch.garsavel.timely.dialog.BaseAlertDialogFragment;
 import ch.garsavel.timely.dialog.ConfirmSwitchAccountFragment;
 import ch.garsavel.timely.dialog.ConfirmSwitchAccountFragment_;
 import ch.garsavel.timely.dialog.DevicesFragment_;
+import ch.garsavel.timely.dialog.EnterReferralCodeDialog_;
 import ch.garsavel.timely.dialog.SettingsListDialog;
 import ch.garsavel.timely.dialog.SettingsListDialog_;
 import ch.garsavel.timely.performance.PerformanceManager;
@@ -324,6 +325,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
+        referralPref.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showReferralDialog();
+            }
+        });
+
         // The order of addView calls is the on-screen order. Each separator sits under the row
         // before it and is hidden together with that row.
         prefContainer.addView(alarmCategory);
@@ -457,6 +465,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void showAlarmVolumeDialog() {
         AlarmVolumeDialog_.newBuilder()
+                .build()
+                .show(getFragmentManager(), null);
+    }
+
+    private void showReferralDialog() {
+        EnterReferralCodeDialog_.newBuilder()
                 .build()
                 .show(getFragmentManager(), null);
     }

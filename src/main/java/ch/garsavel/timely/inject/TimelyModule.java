@@ -47,6 +47,7 @@ import ch.garsavel.timely.dialog.ConfirmDeviceDeletionFragment_;
 import ch.garsavel.timely.dialog.ConfirmSwitchAccountFragment_;
 import ch.garsavel.timely.dialog.CreditsDialogFragment_;
 import ch.garsavel.timely.dialog.DevicesFragment_;
+import ch.garsavel.timely.dialog.EnterReferralCodeDialog_;
 import ch.garsavel.timely.dialog.LicensesDialogFragment_;
 import ch.garsavel.timely.dialog.LocallyOffDialogFragment_;
 import ch.garsavel.timely.dialog.NoFileManagerDialogFragment_;
@@ -127,6 +128,7 @@ import ch.garsavel.timely.view.LapListView_;
 import ch.garsavel.timely.view.MainActionBarView_;
 import ch.garsavel.timely.view.MultiSelectActionBarView_;
 import ch.garsavel.timely.view.NextAlarmView_;
+import ch.garsavel.timely.view.ReferralCodeEditText_;
 import ch.garsavel.timely.view.RobotoLightButton;
 import ch.garsavel.timely.view.RobotoLightCheckBox;
 import ch.garsavel.timely.view.RobotoLightCompoundButton;
@@ -161,6 +163,7 @@ import ch.garsavel.timely.widget.WidgetProvider_;
 import ch.garsavel.timely.widget.view.WidgetLayout_;
 
 import com.google.api.client.http.HttpTransport;
+import com.google.api.services.billing.Billing;
 import com.google.api.services.userendpoint.UserendpointRequest;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.services.userendpoint.Userendpoint;
@@ -321,7 +324,9 @@ import android.widget.Switch;
                 LocallyOffDialogFragment_.class,
                 SelfColorableCheckBox.class,
                 AlarmListScrollView_.class,
-                SonyWarningDialogFragment_.class
+                SonyWarningDialogFragment_.class,
+                EnterReferralCodeDialog_.class,
+                ReferralCodeEditText_.class
         }
 )
 /**
@@ -392,6 +397,24 @@ public class TimelyModule {
                 .build();
 
     }
+    // Unscoped like provideUserendpoint: the referral backend client of the active account, on the
+    // same root and transport, or null when no account is active.
+    @Provides
+    public Billing provideBilling(
+            Context context,
+            GoogleAccountCredential credential,
+            LimitedHttpTransport transport) {
+        if (credential == null) {
+            return null;
+        }
+
+        return new Billing.Builder(
+                transport, new com.google.api.client.json.jackson2.JacksonFactory(), credential)
+                .setApplicationName(context.getPackageName())
+                .setRootUrl(SyncConfig.syncRoot)
+                .build();
+    }
+
     // Singleton initializer shared by every Userendpoint and run for each outgoing request, so
     // per-request state such as the active account is read inside the callback rather than
     // captured when the initializer is created.

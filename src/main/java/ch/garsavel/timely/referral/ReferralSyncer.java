@@ -26,6 +26,7 @@ import com.google.api.services.billing.model.ReferralRequest;
 import com.google.api.services.billing.model.ReferralResponse;
 import com.google.api.services.billing.model.ReferralStatus;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 import dagger.Lazy;
 
@@ -86,11 +87,11 @@ public class ReferralSyncer {
 		final List<String> removeSkus = response.getRemoveSkus();
 		final List<String> shownDialogs = response.getShownDialogs();
 		final List<String> tags = response.getTags();
-		final Runnable purchaseRunnable = billingDataStore.buildRunnable(
-				ImmutableList.copyOf(removeSkus != null ? removeSkus
-						: Collections.<String> emptyList()), ImmutableList.copyOf(
+		final Runnable purchaseRunnable = billingDataStore.syncEntitlements(
+				ImmutableSet.copyOf(removeSkus != null ? removeSkus
+						: Collections.<String> emptyList()), ImmutableSet.copyOf(
 						shownDialogs != null ? shownDialogs
-								: Collections.<String> emptyList()), ImmutableList.copyOf(tags != null ? tags
+								: Collections.<String> emptyList()), ImmutableSet.copyOf(tags != null ? tags
 						: Collections.<String> emptyList()));
 
 		if (runnableHolder == null) {

@@ -54,7 +54,7 @@ public class ReferralCodeEditText extends RobotoLightEditText implements TextVie
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Gives the TintUpdater a chance to refresh the tint before the children draw.
+        // Gives the tint updater a chance to refresh the tint before the children draw.
         tintUpdater.runIfPending();
         super.dispatchDraw(canvas);
     }

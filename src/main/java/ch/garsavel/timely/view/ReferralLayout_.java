@@ -34,7 +34,7 @@ public final class ReferralLayout_ extends ReferralLayout {
   }
 
   private void findViews() {
-    // errorView exists only once inflation is done; refreshTint depends on it.
+    // errorView exists only once inflation is done; the tint refresh depends on it.
     errorView = ((TextView) findViewById(R.id.referral_error));
   }
 
