@@ -12,6 +12,8 @@ import java.util.Set;
  * The id is the row BeanCache stored it in; 0 means not stored.
  */
 public class ReferralBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private long id;
     private int version;
     private int referralCount;
