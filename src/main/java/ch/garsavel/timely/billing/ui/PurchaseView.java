@@ -330,7 +330,7 @@ public abstract class PurchaseView extends InjectableRelativeLayout {
 	protected int getLoadingColor()
 	{
 		// Uses the theme's second color, keeping its hue and saturation and fixing value at 0.5.
-		Color.colorToHSV(getCurrentTheme().getColors()[1], hsv);
+		Color.colorToHSV(getCurrentTheme().getBaseColors()[1], hsv);
 		hsv[2] = 0.5f;
 		return Color.HSVToColor(hsv);
 	}
