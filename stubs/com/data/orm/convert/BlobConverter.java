@@ -8,17 +8,14 @@ public class BlobConverter extends Converter<byte[], byte[]> {
 
     public static final BlobConverter INSTANCE = new BlobConverter();
 
-    @Override
     public byte[] toStorage(byte[] value) {
         return value;
     }
 
-    @Override
     public byte[] fromStorage(byte[] stored) {
         return stored;
     }
 
-    @Override
     public byte[] fromText(String text) {
         return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
     }

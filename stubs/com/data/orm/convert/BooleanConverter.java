@@ -6,17 +6,14 @@ public class BooleanConverter extends Converter<Boolean, Integer> {
 
     public static final BooleanConverter INSTANCE = new BooleanConverter();
 
-    @Override
     public Integer toStorage(Boolean value) {
         return value == null ? null : (value ? 1 : 0);
     }
 
-    @Override
     public Boolean fromStorage(Integer stored) {
         return stored == null ? null : stored != 0;
     }
 
-    @Override
     public Integer fromText(String text) {
         return text == null ? null : Integer.valueOf(text);
     }

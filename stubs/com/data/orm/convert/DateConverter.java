@@ -8,17 +8,14 @@ public class DateConverter extends Converter<Date, Long> {
 
     public static final DateConverter INSTANCE = new DateConverter();
 
-    @Override
     public Long toStorage(Date value) {
         return value == null ? null : value.getTime();
     }
 
-    @Override
     public Date fromStorage(Long stored) {
         return stored == null ? null : new Date(stored);
     }
 
-    @Override
     public Long fromText(String text) {
         return text == null ? null : Long.valueOf(text);
     }

@@ -6,17 +6,14 @@ public class IntegerConverter extends Converter<Integer, Integer> {
 
     public static final IntegerConverter INSTANCE = new IntegerConverter();
 
-    @Override
     public Integer toStorage(Integer value) {
         return value;
     }
 
-    @Override
     public Integer fromStorage(Integer stored) {
         return stored;
     }
 
-    @Override
     public Integer fromText(String text) {
         return text == null ? null : Integer.valueOf(text);
     }

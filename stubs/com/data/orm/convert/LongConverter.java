@@ -6,17 +6,14 @@ public class LongConverter extends Converter<Long, Long> {
 
     public static final LongConverter INSTANCE = new LongConverter();
 
-    @Override
     public Long toStorage(Long value) {
         return value;
     }
 
-    @Override
     public Long fromStorage(Long stored) {
         return stored;
     }
 
-    @Override
     public Long fromText(String text) {
         return text == null ? null : Long.valueOf(text);
     }

@@ -6,17 +6,14 @@ public class StringConverter extends Converter<String, String> {
 
     public static final StringConverter INSTANCE = new StringConverter();
 
-    @Override
     public String toStorage(String value) {
         return value;
     }
 
-    @Override
     public String fromStorage(String stored) {
         return stored;
     }
 
-    @Override
     public String fromText(String text) {
         return text;
     }

@@ -45,7 +45,7 @@ public class Converters {
             return encodeBase64((byte[]) o);
         }
 
-        public byte[] toStorage(T value) {
+        public byte[] serialize(T value) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             try {
@@ -61,7 +61,7 @@ public class Converters {
         }
 
         @SuppressWarnings("unchecked")
-        public T fromStorage(byte[] stored) {
+        public T deserialize(byte[] stored) {
             // A null column stays null instead of failing in the stream constructor.
             if(stored == null) return null;
             try {
@@ -78,7 +78,7 @@ public class Converters {
         }
 
         // Flags 3 = Base64.NO_PADDING | Base64.NO_WRAP
-        public byte[] fromText(String value) {
+        public byte[] decodeBase64(String value) {
             return Base64.decode(value, 3);
         }
 

@@ -171,7 +171,7 @@ public class TimelyDatabaseTest {
         dao.insert(sound);
 
         UserSoundMapper table = new UserSoundMapper();
-        String urisText = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.toStorage(uris));
+        String urisText = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(uris));
         assertArrayEquals(new String[]{"12", "Birds", "7000", "8000", "etag-u", "1", "0", "1", urisText}, row(table));
         assertSameColumns(table, sound, dao.load(12L));
         assertTrue(dao.queryBuilder().where(UserSoundMapper.UserSoundColumn.DELETED, false).list().isEmpty());
@@ -253,10 +253,10 @@ public class TimelyDatabaseTest {
     }
 
     private static String longs(Long... ids) {
-        return Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.toStorage(ids));
+        return Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(ids));
     }
 
     private static String bools(Boolean... days) {
-        return Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.toStorage(days));
+        return Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.serialize(days));
     }
 }

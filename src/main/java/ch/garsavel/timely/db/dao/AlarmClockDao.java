@@ -114,9 +114,9 @@ public class AlarmClockDao extends TableMapper {
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
         bean.setId(cursor.getLong(0));
-        bean.setAlarmIds(Converters.LongArrayConverter.INSTANCE.fromStorage(readBlob(cursor, 1)));
+        bean.setAlarmIds(Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(cursor, 1)));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
-        bean.setDays(Converters.BooleanArrayConverter.INSTANCE.fromStorage(readBlob(cursor, 3)));
+        bean.setDays(Converters.BooleanArrayConverter.INSTANCE.deserialize(readBlob(cursor, 3)));
         bean.setSilent(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
         bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
@@ -141,9 +141,9 @@ public class AlarmClockDao extends TableMapper {
         // The bean's id is always written, so the stored _id is the bean's id, not one SQLite
         // picks.
         cv.put("_id", bean.getId());
-        cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.toStorage(bean.getAlarmIds()));
+        cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.serialize(bean.getAlarmIds()));
         cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
-        cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.toStorage(bean.getDays()));
+        cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
         cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
@@ -227,9 +227,9 @@ public class AlarmClockDao extends TableMapper {
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
         array[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
-        array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.toStorage(bean.getAlarmIds()));
+        array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(bean.getAlarmIds()));
         array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
-        array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.toStorage(bean.getDays()));
+        array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
         array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
@@ -263,7 +263,7 @@ public class AlarmClockDao extends TableMapper {
         if (values[1] == null) {
             ih.bindNull(2);
         } else {
-            ih.bind(2, Converters.LongArrayConverter.INSTANCE.fromText(values[1]));
+            ih.bind(2, Converters.LongArrayConverter.INSTANCE.decodeBase64(values[1]));
         }
         if (values[2] == null) {
             ih.bindNull(3);
@@ -273,7 +273,7 @@ public class AlarmClockDao extends TableMapper {
         if (values[3] == null) {
             ih.bindNull(4);
         } else {
-            ih.bind(4, Converters.BooleanArrayConverter.INSTANCE.fromText(values[3]));
+            ih.bind(4, Converters.BooleanArrayConverter.INSTANCE.decodeBase64(values[3]));
         }
         if (values[4] == null) {
             ih.bindNull(5);

@@ -86,7 +86,7 @@ public class SettingsBeanTable extends TableMapper {
         result[7] = idx<0?defaultValues[7]: BooleanConverter.INSTANCE.toText(readInt(c, idx));
         idx = c.getColumnIndex("LASTUSEDDEVICEIDS");
         // The BLOB column is carried as text via toText. bindRow turns it back with
-        // fromText, so the two must round-trip for a read row to be re-inserted unchanged.
+        // decodeBase64, so the two must round-trip for a read row to be re-inserted unchanged.
         result[8] = idx<0?defaultValues[8]: ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toText(readBlob(c, idx));
         idx = c.getColumnIndex("LASTMODIFIED");
         result[9] = idx<0?defaultValues[9]: DateConverter.INSTANCE.toText(readLong(c, idx));
@@ -148,9 +148,9 @@ public class SettingsBeanTable extends TableMapper {
         if(values[8] == null){
             helper.bindNull(9);
         }else{
-            // Slot 8 is the text form produced by toText. fromText must return what the BLOB
+            // Slot 8 is the text form produced by toText. decodeBase64 must return what the BLOB
             // column expects.
-            helper.bind(9, ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.fromText(values[8]));
+            helper.bind(9, ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.decodeBase64(values[8]));
         }
         if(values[9] == null){
             helper.bindNull(10);
@@ -193,9 +193,9 @@ public class SettingsBeanTable extends TableMapper {
         defaultValues[5] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getMinutes()));
         defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getProjectId()));
         defaultValues[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getBillable()));
-        // The BLOB default goes through toStorage and then toText, matching how readRow turns a
+        // The BLOB default goes through serialize and then toText, matching how readRow turns a
         // present LASTUSEDDEVICEIDS column into text.
-        defaultValues[8] = ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toText(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toStorage(bean.getTagIds()));
+        defaultValues[8] = ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toText(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(bean.getTagIds()));
         defaultValues[9] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         defaultValues[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         defaultValues[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
@@ -222,9 +222,9 @@ public class SettingsBeanTable extends TableMapper {
         result.setMinutes(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setProjectId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setBillable(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        // The BLOB is turned back into ids with fromStorage, which must stay the inverse of toStorage in
+        // The BLOB is turned back into ids with deserialize, which must stay the inverse of serialize in
         // toContentValues.
-        result.setTagIds(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.fromStorage(readBlob(c, ++idx)));
+        result.setTagIds(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(c, ++idx)));
         result.setStartedAt(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
         result.setLabel(c.getString(++idx));
@@ -246,8 +246,8 @@ public class SettingsBeanTable extends TableMapper {
         values.put("FIRSTDAYOFWEEK", IntegerConverter.INSTANCE.toStorage(object.getMinutes()));
         values.put("LASTUSEDSOUNDID", LongConverter.INSTANCE.toStorage(object.getProjectId()));
         values.put("LASTUSEDVIBRATE", BooleanConverter.INSTANCE.toStorage(object.getBillable()));
-        // The id list is stored through toStorage into the BLOB column LASTUSEDDEVICEIDS.
-        values.put("LASTUSEDDEVICEIDS", ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toStorage(object.getTagIds()));
+        // The id list is stored through serialize into the BLOB column LASTUSEDDEVICEIDS.
+        values.put("LASTUSEDDEVICEIDS", ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(object.getTagIds()));
         values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(object.getUpdatedAt()));
         values.put("SYNCEDETAG", object.getEtag());
         values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.getPinned()));

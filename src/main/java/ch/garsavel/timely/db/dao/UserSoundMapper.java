@@ -157,7 +157,7 @@ public class UserSoundMapper extends TableMapper {
         if(strings[8] == null) {
             insertHelper.bindNull(9);
         } else {
-            insertHelper.bind(9, Converters.HashMapConverter.INSTANCE.fromText(strings[8]));
+            insertHelper.bind(9, Converters.HashMapConverter.INSTANCE.decodeBase64(strings[8]));
         }
     }
 
@@ -177,7 +177,7 @@ public class UserSoundMapper extends TableMapper {
         strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[6] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
-        strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.toStorage(bean.getAttributes()));
+        strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
         return strings;
     }
 
@@ -197,7 +197,7 @@ public class UserSoundMapper extends TableMapper {
         bean. setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
         bean. setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 6)));
         bean.setArchived(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
-        bean. setAttributes((HashMap) Converters.HashMapConverter.INSTANCE.fromStorage(readBlob(cursor, 8)));
+        bean. setAttributes((HashMap) Converters.HashMapConverter.INSTANCE.deserialize(readBlob(cursor, 8)));
         return bean;
     }
 
@@ -236,7 +236,7 @@ public class UserSoundMapper extends TableMapper {
         values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserSoundColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         values.put(UserSoundColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
-        values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.toStorage(bean.getAttributes()));
+        values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
         return values;
     }
 
