@@ -8,7 +8,8 @@
 //     "Precondition failed." unless B is the stored etag; otherwise it stores the document with a new
 //     lastSynced (and the etag the device made for it, or a new one) and answers it.
 // Other query parameters (clientVersion, fields) are accepted and ignored. The account is the one the
-// sign-in stand-in names in the X-Account-Name header, normalized as the app normalizes it. A new
+// app logs in as with a custom root, in the cookie dev_appserver_login=<account>:false:<id> (as a
+// development server reads it), normalized as the app normalizes it. A new
 // account starts with an empty document whose etag "--default--" lets the first device's data win,
 // and a random secret that the account's devices share (userSecret); email and secret stay the server's.
 // The app reaches it through the system property debug.timely.syncroot = getRootUrl().
@@ -79,12 +80,13 @@ public class UserendpointServer {
     }
 
     private synchronized void answer(HttpExchange exchange) throws IOException {
-        String account = exchange.getRequestHeaders().getFirst("X-Account-Name");
-        if (account == null) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie == null || !cookie.startsWith("dev_appserver_login=")) {
             send(exchange, 401, "Not signed in.");
             return;
         }
-        String email = EmailNormalizer.normalize(account);
+        String login = cookie.substring("dev_appserver_login=".length());
+        String email = EmailNormalizer.normalize(login.substring(0, login.indexOf(':')));
         Map<String, String> query = new HashMap<String, String>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {

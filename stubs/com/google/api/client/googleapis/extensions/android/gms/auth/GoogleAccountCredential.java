@@ -1,6 +1,5 @@
 // Stand-in for Google account sign-in's GoogleAccountCredential (Google sign-in can't be had here).
-// It grants nothing: it only names the selected account on each request, in the "X-Account-Name"
-// header, so the backend can tell accounts apart.
+// It grants nothing: requests go out without a token.
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import com.google.api.client.http.HttpRequestInitializer;
 
 public class GoogleAccountCredential implements HttpRequestInitializer {
 
-    private String accountName;
-
     private GoogleAccountCredential() { }
 
     public static GoogleAccountCredential usingAudience(Context context, String audience) {
@@ -19,12 +16,10 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
     }
 
     public GoogleAccountCredential setSelectedAccountName(String accountName) {
-        this.accountName = accountName;
         return this;
     }
 
     @Override
     public void initialize(HttpRequest request) {
-        request.getHeaders().set("X-Account-Name", accountName);
     }
 }
