@@ -22,7 +22,8 @@ public class TimeZoneProvider implements org.joda.time.tz.Provider {
         if (id.equals("UTC")) return org.joda.time.DateTimeZone.UTC;
 
         // Each id gets one ZoneInfoTimeZone that later calls reuse, since building one reads the
-        // transition table by reflection.
+        // transition table by reflection (from the zone's java.time rules where the zone is not the
+        // platform's ZoneInfo, as on a host).
         if (!zoneCache.containsKey(id)) {
             zoneCache.put(id, new ZoneInfoTimeZone(TimeZone.getTimeZone(id)));
         }

@@ -1,39 +1,82 @@
 package ch.garsavel.timely.time;
 
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.zone.ZoneOffsetTransition;
 import java.time.zone.ZoneRules;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 /**
  * A time zone implementation that extracts and uses the internal transition table from the
- * native {@link java.util.TimeZone} object.
+ * native {@link java.util.TimeZone} object (for a zone that is not the platform's ZoneInfo, such
+ * as a host's own zone, the table that the zone's java.time rules give).
  */
 public class ZoneInfoTimeZone extends org.joda.time.DateTimeZone {
     private final TimeZone zone;
     private final long[] transitions;
 
     /**
-     * Reads the transitions table of an underlying {@link java.util.TimeZone} object from the
-     * zone's rules on this host.
+     * A Reflection hack for extracting the internal transitions table from an underlying
+     * {@link java.util.TimeZone} object. A zone that is not the platform's ZoneInfo (a host's own
+     * zone) gives the same table from its java.time rules.
      */
     private static class TransitionReader {
+        /**
+         * Loaded once per process. A missing class makes the first TransitionReader use fail with
+         * an initializer error.
+         */
+        private static final Class<?> zoneInfoClass;
         private final long[] transitions;
-        private TransitionReader(TimeZone zone) {
-            // Transitions are in seconds, over the 32-bit range that the platform table covers.
-            ZoneRules rules = zone.toZoneId().getRules();
-            List<Long> seconds = new ArrayList<Long>();
-            ZoneOffsetTransition t = rules.nextTransition(Instant.ofEpochSecond(Integer.MIN_VALUE));
-            while (t != null && t.toEpochSecond() <= Integer.MAX_VALUE) {
-                seconds.add(t.toEpochSecond());
-                t = rules.nextTransition(t.getInstant());
+        static {
+            try {
+                zoneInfoClass = Class.forName("libcore.util.ZoneInfo");
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
             }
-            transitions = new long[seconds.size()];
-            for (int i = 0; i < transitions.length; ++i) {
-                this.transitions[i] = seconds.get(i);
+        }
+        private TransitionReader(TimeZone zone) {
+            if (!zoneInfoClass.isInstance(zone)) {
+                // Transitions are in seconds, over the 32-bit range that the platform table covers.
+                ZoneRules rules = zone.toZoneId().getRules();
+                List<Long> seconds = new ArrayList<Long>();
+                ZoneOffsetTransition t = rules.nextTransition(Instant.ofEpochSecond(Integer.MIN_VALUE));
+                while (t != null && t.toEpochSecond() <= Integer.MAX_VALUE) {
+                    seconds.add(t.toEpochSecond());
+                    t = rules.nextTransition(t.getInstant());
+                }
+                transitions = new long[seconds.size()];
+                for (int i = 0; i < transitions.length; ++i) {
+                    this.transitions[i] = seconds.get(i);
+                }
+                return;
+            }
+            try {
+                Field f = zoneInfoClass.getDeclaredField("mTransitions");
+                f.setAccessible(true);
+                Object o = f.get(zone);
+                // Transitions are in seconds. int arrays are widened to long; long arrays are used
+                // as is, without copying.
+                if (o instanceof int[]) {
+                    int[] array = (int[]) o;
+                    transitions = new long[array.length];
+                    for (int i = 0; i < array.length; ++i) {
+                        this.transitions[i] = array[i];
+                    }
+                } else if (o instanceof long[]) {
+                    transitions = (long[]) o;
+                }
+                else {
+                    throw new RuntimeException(
+                            "libcore.util.ZoneInfo#mTransitions of unexpected type: " + o.getClass());
+                }
+            } catch (NoSuchFieldException e) {
+                throw new RuntimeException(e);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
 
@@ -61,7 +104,7 @@ public class ZoneInfoTimeZone extends org.joda.time.DateTimeZone {
 
     @Override
     public int getStandardOffset(long instant) {
-        return zone.toZoneId().getRules().getStandardOffset(Instant.ofEpochMilli(instant)).getTotalSeconds() * 1000;
+        return zone.inDaylightTime(new Date(instant)) ? zone.getOffset(instant) - zone.getDSTSavings() : zone.getOffset(instant);
     }
 
     @Override
