@@ -48,7 +48,7 @@ import org.joda.time.ReadableDuration;
 @Singleton
 public class AlarmManager implements DataListener {
     /**
-     * Start value for every "next" time below. A system alarm is set only when the a() check
+     * Start value for every "next" time below. A system alarm is set only when the isBefore check
      * against this value passes at the end.
      */
     private static final DateTime NO_ALARM_TIME = new DateTime(5 * 60000, 1, 1, 1, 1, org.joda.time.DateTimeZone.UTC);
@@ -403,7 +403,8 @@ public class AlarmManager implements DataListener {
     }
 
     /**
-     * Same device and enabled checks as isActiveAlarm, plus s() on the slack-adjusted trigger.
+     * Same device and enabled checks as isActiveAlarm, plus isBeforeNow() on the slack-adjusted
+     * trigger.
      */
     public boolean isDueForPresync(AlarmClock alarm) {
         return ((alarm != null) &&

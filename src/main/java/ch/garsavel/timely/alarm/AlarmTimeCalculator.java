@@ -125,8 +125,8 @@ public class AlarmTimeCalculator {
             return settings.getStartTime();
         }
 
-        // Shrinks by 15% per snooze. With c() = 600, two snoozes give 420, and seven or more give
-        // a negative value.
+        // Shrinks by 15% per snooze. With getStartTime().getMillis() = 600, two snoozes give 420,
+        // and seven or more give a negative value.
         float exponentialWaitTime = settings.getStartTime().getMillis()
                 * (1 - snoozeCount
                 * 0.15f);

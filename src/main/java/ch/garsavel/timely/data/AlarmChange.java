@@ -70,8 +70,8 @@ public class AlarmChange extends Change {
             idsBuilder.addDelete(AlarmClock.class, clock.getId());
         }
 
-        // Only a brand-new bean goes through a(). Every other path that reaches here, including a
-        // revived deleted row, goes through b().
+        // Only a brand-new bean goes through insert(). Every other path that reaches here,
+        // including a revived deleted row, goes through update().
         if (creating)
             dao.insert(bean);
         else if (updating || deleting || action == ChangeType.INSERT)
