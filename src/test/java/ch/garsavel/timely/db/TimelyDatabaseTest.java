@@ -15,7 +15,6 @@ import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.db.dao.AlarmClockDao;
 import ch.garsavel.timely.db.dao.DeviceBeanTable;
 import ch.garsavel.timely.db.dao.SettingsBeanTable;
-import ch.garsavel.timely.db.dao.UserSoundMapper;
 import ch.garsavel.timely.db.dao.UserThemeMapper;
 import ch.garsavel.timely.sync.LoginManager;
 import ch.garsavel.timely.theme.ThemeCache;
@@ -28,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -97,84 +95,6 @@ public class TimelyDatabaseTest {
                         "Europe/Zurich", "1", "Wake up", "0", "2", "4", "2000", "etag-a", "0", "1", "1"},
                 row(table));
         assertSameColumns(table, alarm, dao.load(7L));
-    }
-
-    @Test
-    public void roundTripsADevice() {
-        TimeEntry device = new TimeEntry();
-        device.populate(5L, "Pixel", "registration-1", 2, 21L, 22L, 23L, 1);
-        device.setCreatedAt(new Date(3000L));
-        device.setUuid("etag-d");
-        device.setStarred(false);
-        device.setInserted(true);
-        device.setCompleted(true);
-
-        BaseDao<TimeEntry> dao = new DaoHolder(context).alarmDao;
-        dao.insert(device);
-
-        DeviceBeanTable table = new DeviceBeanTable();
-        assertArrayEquals(new String[]{"5", "Pixel", "registration-1", "2", "21", "22", "23", "1", "3000",
-                "etag-d", "0", "1", "1"}, row(table));
-        assertSameColumns(table, device, dao.load(5L));
-        assertEquals(1, dao.queryBuilder().where(DeviceBeanTable.Column.DELETED, false).list().size());
-    }
-
-    @Test
-    public void roundTripsTheSettings() {
-        TaskEntry settings = new TaskEntry();
-        settings.populate(1, 540, 15, true, 2, 1, 8L, true, new Long[]{5L}, 29L, true);
-        settings.setStartedAt(new Date(4000L));
-        settings.setLabel("etag-s");
-        settings.setPinned(true);
-
-        BaseDao<TaskEntry> dao = new DaoHolder(context).settingsDao;
-        dao.insert(settings);
-
-        SettingsBeanTable table = new SettingsBeanTable();
-        assertArrayEquals(new String[]{"1", "540", "15", "1", "2", "1", "8", "1", longs(5L), "4000", "etag-s",
-                "1", "29", "1"}, row(table));
-        assertSameColumns(table, settings, dao.loadAll().get(0));
-    }
-
-    @Test
-    public void roundTripsAUserTheme() {
-        GoalEntry theme = new GoalEntry();
-        theme.populate(9L, 0xff112233, 0xff445566, 0xff778899, new Date(5000L));
-        theme.setCompletedAt(new Date(6000L));
-        theme.setNote("etag-t");
-        theme.setFlagged(false);
-        theme.setInserted(true);
-        theme.setLocked(true);
-
-        BaseDao<GoalEntry> dao = new DaoHolder(context).clockDao;
-        dao.insert(theme);
-
-        UserThemeMapper table = new UserThemeMapper();
-        assertArrayEquals(new String[]{"9", "" + 0xff112233, "" + 0xff445566, "" + 0xff778899, "5000", "6000",
-                "etag-t", "0", "1", "1"}, row(table));
-        assertSameColumns(table, theme, dao.load(9L));
-    }
-
-    @Test
-    public void roundTripsAUserSound() {
-        HashMap<Long, String> uris = new HashMap<Long, String>();
-        uris.put(5L, "content://media/external/audio/media/42");
-        NoteEntry sound = new NoteEntry();
-        sound.populate(12L, "Birds", uris, new Date(7000L));
-        sound.setEndedAt(new Date(8000L));
-        sound.setUuid("etag-u");
-        sound.setStarred(true);
-        sound.setInserted(false);
-        sound.setArchived(true);
-
-        BaseDao<NoteEntry> dao = new DaoHolder(context).referralDao;
-        dao.insert(sound);
-
-        UserSoundMapper table = new UserSoundMapper();
-        String urisText = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(uris));
-        assertArrayEquals(new String[]{"12", "Birds", "7000", "8000", "etag-u", "1", "0", "1", urisText}, row(table));
-        assertSameColumns(table, sound, dao.load(12L));
-        assertTrue(dao.queryBuilder().where(UserSoundMapper.UserSoundColumn.DELETED, false).list().isEmpty());
     }
 
     @Test

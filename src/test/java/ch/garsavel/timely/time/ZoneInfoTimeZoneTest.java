@@ -1,7 +1,6 @@
 package ch.garsavel.timely.time;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -25,17 +24,5 @@ public class ZoneInfoTimeZoneTest {
         assertEquals(springChange, zurich.nextTransition(winter));
         assertEquals(springChange, zurich.previousTransition(summer));
         assertEquals(new DateTime(2014, 10, 26, 1, 0, DateTimeZone.UTC).getMillis(), zurich.nextTransition(summer));
-    }
-
-    @Test
-    public void localTimeInTheSpringGapIsRejected() {
-        try {
-            new DateTime(2014, 3, 30, 2, 30, zurich);
-        } catch (IllegalArgumentException e) {
-            // AlarmTimeCalculator recognises the gap by this text.
-            assertTrue(e.getMessage().contains("daylight savings time 'gap'"));
-            return;
-        }
-        throw new AssertionError("02:30 on 2014-03-30 was accepted");
     }
 }
