@@ -77,6 +77,20 @@ public class IntentHandlingActivityTest {
         assertEquals(90, main.getIntExtra("extraTimerLength", 0));
     }
 
+    /** A13: "show my alarms" opens the main screen on its alarms page. */
+    @Test
+    public void showAlarmsIntentOpensTheAlarmList() throws Exception {
+        TestApp.logIn("alarm.tester@gmail.com");
+
+        IntentHandlingActivity_ activity = Robolectric.buildActivity(IntentHandlingActivity_.class,
+                new Intent(AlarmClock.ACTION_SHOW_ALARMS)).create().get();
+
+        assertTrue(activity.isFinishing());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals(-1, main.getIntExtra("startingPage", 0));
+    }
+
     private void setAlarm(int hour, int minutes) {
         IntentHandlingActivity_ activity = Robolectric.buildActivity(IntentHandlingActivity_.class,
                 new Intent(AlarmClock.ACTION_SET_ALARM).putExtra(AlarmClock.EXTRA_HOUR, hour)

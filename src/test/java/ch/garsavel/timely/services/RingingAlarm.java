@@ -47,11 +47,21 @@ public final class RingingAlarm {
     public ServiceController<AlarmService_> controller;
 
     public static RingingAlarm ring() throws Exception {
+        return ring(0);
+    }
+
+    /**
+     * The alarm has this dismiss challenge (ChallengeRegistry's id, 0 for none), as the user chose
+     * it in the alarm's challenge dialog.
+     */
+    public static RingingAlarm ring(long challengeId) throws Exception {
         TestApp.logIn("alarm.tester@gmail.com");
         RingingAlarm ringing = TestApp.inject(new RingingAlarm());
         DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
-        ringing.start(AlarmEditor.createNew(ringing.idGenerator, ringing.dataManager, ringing.dataManager.getSettings(),
-                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0));
+        AlarmEditor alarm = AlarmEditor.create(ringing.idGenerator.create(AlarmClock.Id.FACTORY), ringing.dataManager,
+                ringing.dataManager.getSettings(), ringAt.getMillisOfDay(), "").setRepeatInterval(challengeId);
+        ringing.dataManager.commitDelayed(alarm.getClockData(), DataListener.DataTopic.DATA, null, 0);
+        ringing.start(alarm.buildAlarmClock());
         return ringing;
     }
 
