@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,8 @@ import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.dialog.ChallengeDialogFragment;
 import ch.garsavel.timely.fragment.AlarmEditFragment;
 import ch.garsavel.timely.fragment.AlarmFragment;
+import ch.garsavel.timely.view.SetTimeBarView;
+import ch.garsavel.timely.view.TimeGlowView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * D5, the tutorial: a new account's alarm page shows how to add an alarm, until the user has done so,
- * then how to move the new alarm's bar; the challenge dialog shows how to preview a challenge.
+ * then how to move the new alarm's bar, and once a tap beside a bar has moved it, how to set the next bar's
+ * time exactly; the challenge dialog shows how to preview a challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,5 +111,43 @@ public class TutorialTest {
         assertTrue(hand.getAlpha() > 0 && hand.getGlobalVisibleRect(handAt));
         ((View) MainScreen.find(dialog, "Random pattern").getParent()).findViewById(R.id.challenge_icon).getGlobalVisibleRect(iconAt);
         assertTrue(Rect.intersects(handAt, iconAt));
+    }
+
+    @Test
+    public void afterATapBesideTheBarTheNextBarShowsTheExactTimeHintUntilTheTimeIsTapped() throws Exception {
+        TestApp.inject(this);
+        MainScreen.signIn("a@b.c");
+        MainActivity_ activity = MainScreen.openAlarms();
+        View window = activity.getWindow().getDecorView();
+        View timeline = activity.findViewById(R.id.timeline);
+        float[] middle = Touches.center(timeline);
+        float left = middle[0] - timeline.getWidth() / 2f;
+
+        // The first alarm's bar: a tap above it steps the time back, then Done makes the alarm.
+        Touches.drag(window, left + 2, middle[1], left + 100, middle[1], left + 200, middle[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SetTimeBarView bar = (SetTimeBarView) activity.findViewById(R.id.timeBar);
+        Touches.tap(bar, new Point(bar.getWidth() / 2, (int) bar.getBarY() - 40));
+        Touches.tap(activity.findViewById(R.id.action_done));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The next bar shows how to set the time exactly.
+        Touches.drag(window, left + 2, middle[1], left + 100, middle[1], left + 200, middle[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View exact = activity.findViewById(R.id.tutorial_set_exact_time_view);
+        assertTrue(exact.isShown());
+        View text = exact.findViewById(R.id.set_exact_text);
+        assertTrue(text.getAlpha() > 0 && MainScreen.find(exact, "Tap and hold the time to set it exactly") == text);
+
+        // A tap on the time opens the keypad and completes the step.
+        bar = (SetTimeBarView) activity.findViewById(R.id.timeBar);
+        TimeGlowView time = bar.getTimeView();
+        Touches.tap(bar, new Point((int) ((time.getLeftOffset() + time.getRightOffset()) / 2), (int) bar.getBarY() + bar.getBarHeight() / 2));
+        TestApp.waitFor("the stored exact-time step", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !daoHolder.tutorialDao.loadAll().get(0).getNeedsSetTutorial();
+            }
+        });
     }
 }
