@@ -28,6 +28,7 @@ import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.dialog.TimePickerDialog;
+import ch.garsavel.timely.view.CardView;
 import ch.garsavel.timely.view.SetTimeBarView;
 
 import java.time.Duration;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
  * The alarms page: a new alarm from "+", an edge swipe or the exact-time keypad (A3), editing one
- * in its card (A4), deleting several at once and undoing it (A5).
+ * in its card (A4) and its time from the editor, deleting several at once and undoing it (A5).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +115,28 @@ public class AlarmFragmentTest {
     public void theBarsTimeOpensTheKeypadForAnExactTime() throws Exception {
         activity = MainScreen.openAlarms();
         tap(activity.findViewById(R.id.action1_clickable));
+        keyInAQuarterToSevenPm();
+
+        assertEquals(18 * 3600 + 45 * 60, waitForAlarms(1)[0].getLastFired());
+    }
+
+    @Test
+    public void theEditorsTimeOpensTheBarWhoseKeypadSetsTheAlarmsTime() throws Exception {
+        AlarmClock alarm = seed(7 * 3_600_000)[0];
+        activity = MainScreen.openAlarms();
+        tap(card(0).findViewById(R.id.notes_weekday));
+        tap(page().findFragment(AlarmEditFragment.class).getView().findViewById(R.id.time_glow));
+        keyInAQuarterToSevenPm();
+        tap(activity.findViewById(R.id.action_done));
+
+        assertEquals(18 * 3600 + 45 * 60, dataManager.getAlarmClock(alarm.getId()).getLastFired());
+        assertEquals(18 * 3600 + 45 * 60, ((CardView) card(0)).getAlarmClock().getLastFired());
+    }
+
+    /**
+     * A tap on the open set-time bar's time, then 6:45 PM on its keypad.
+     */
+    private void keyInAQuarterToSevenPm() {
         tap(setTimeBar().getTimeView());
         TimePickerDialog keypad = null;
         for (android.support.v4.app.Fragment fragment : page().findFragment(SetTimeFragment.class).getChildFragmentManager().getFragments()) {
@@ -124,8 +147,6 @@ public class AlarmFragmentTest {
             tap(MainScreen.find(window, key));
         }
         tap(MainScreen.find(window, "OK"));
-
-        assertEquals(18 * 3600 + 45 * 60, waitForAlarms(1)[0].getLastFired());
     }
 
     @Test
