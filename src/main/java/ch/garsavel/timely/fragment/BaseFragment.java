@@ -39,6 +39,11 @@ public class BaseFragment extends Fragment {
      * no longer held is a pop.
      */
     private boolean inBackStack;
+    /**
+     * Whether the fragment was restored with its activity and has not resumed since. Its view
+     * showing again is no transit.
+     */
+    private boolean restoring;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +52,7 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         ((TimelyApp) getActivity().getApplication()).getObjectGraph().inject(this);
         inBackStack = FragmentAccess.isInBackStack(this);
+        restoring = savedInstanceState != null;
     }
 
     /**
@@ -69,6 +75,9 @@ public class BaseFragment extends Fragment {
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         boolean pop = inBackStack && !FragmentAccess.isInBackStack(this);
         inBackStack = FragmentAccess.isInBackStack(this);
+        if (restoring) {
+            return null;
+        }
         Transit hookTransit = enter ? (pop ? Transit.PopEnter : Transit.Enter)
                 : (pop ? Transit.PopExit : Transit.Exit);
         HookAnimator animator = new HookAnimator();
@@ -97,6 +106,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        restoring = false;
         resumed = false;
         updateVisibility();
     }

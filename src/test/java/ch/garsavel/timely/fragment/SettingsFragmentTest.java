@@ -3,8 +3,10 @@ package ch.garsavel.timely.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
@@ -15,6 +17,7 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.Settings;
 import ch.garsavel.timely.dialog.SettingsListDialog;
 import ch.garsavel.timely.preference.AllUsersSharedPreferences;
+import ch.garsavel.timely.view.SettingsActionBarView;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +26,9 @@ import javax.inject.Inject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,13 +41,16 @@ public class SettingsFragmentTest {
     @Inject DataManager dataManager;
     @Inject AllUsersSharedPreferences allUserPrefs;
 
+    private ActivityController<MainActivity_> main;
     private MainActivity_ activity;
 
     @Before
     public void signedIn() throws Exception {
         TestApp.inject(this);
         MainScreen.signIn("a@b.c");
-        activity = MainScreen.open();
+        main = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = main.get();
+        MainScreen.idle();
     }
 
     @Test
@@ -99,6 +107,32 @@ public class SettingsFragmentTest {
 
         MainScreen.overflow(activity, "Settings");
         assertNotNull(MainScreen.waitForFragment(activity, SettingsFragment.class));
+    }
+
+    @Test
+    public void settingsStayOpenWithOneBarWhenTheActivityIsRecreatedAndBackClosesThem() throws Exception {
+        MainScreen.overflow(activity, "Settings");
+        MainScreen.waitForFragment(activity, SettingsFragment.class);
+        MainScreen.idle();
+
+        activity = main.recreate().get();
+        MainScreen.idle();
+        assertTrue(MainScreen.waitForFragment(activity, SettingsFragment.class).getView().isShown());
+        assertEquals(1, shownBars(activity.getWindow().getDecorView()));
+
+        activity.onBackPressed();
+        MainScreen.idle();
+        assertNull(activity.findFragment(SettingsFragment.class));
+    }
+
+    private int shownBars(View view) {
+        int count = view instanceof SettingsActionBarView && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownBars(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     private void choose(View settingsView, String row, String value) throws Exception {
