@@ -137,7 +137,7 @@ public class TutorialTest {
         View exact = activity.findViewById(R.id.tutorial_set_exact_time_view);
         assertTrue(exact.isShown());
         View text = exact.findViewById(R.id.set_exact_text);
-        assertTrue(text.getAlpha() > 0 && MainScreen.find(exact, "Tap and hold the time to set it exactly") == text);
+        assertTrue(text.getAlpha() > 0 && MainScreen.find(exact, "Tap the time to set it exactly") == text);
 
         // A tap on the time opens the keypad and completes the step.
         bar = (SetTimeBarView) activity.findViewById(R.id.timeBar);
