@@ -69,12 +69,18 @@ public class Host {
         screen(activity, "1-first-run");
 
         idle(Duration.ofSeconds(2));
+        // A slow start may still be on the benchmark; a person waits for the login screen.
+        long end = System.currentTimeMillis() + 10_000;
+        while (MainScreen.find(activity.getWindow().getDecorView(), "Continue") == null && System.currentTimeMillis() < end) {
+            idle(Duration.ofMillis(15));
+            Thread.sleep(10);
+        }
         screen(activity, "2-login");
 
         tap(activity, "Continue");
         Account account = new Account(ACCOUNT, "com.google");
         String authority = activity.getString(R.string.sync_content_authority);
-        long end = System.currentTimeMillis() + 10_000;
+        end = System.currentTimeMillis() + 10_000;
         while (ShadowContentResolver.getStatus(account, authority) == null
                 || ShadowContentResolver.getStatus(account, authority).syncRequests == 0) {
             if (System.currentTimeMillis() > end) {
