@@ -1003,7 +1003,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
     }
 
     public void setTabsEnabled(boolean enabled) {
-        activeTabs.onSelectionChanged(!enabled);
+        activeTabs.onSelectionChanged(enabled);
         tabsEnabled = true;
     }
 
