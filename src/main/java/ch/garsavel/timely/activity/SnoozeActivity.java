@@ -105,6 +105,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	private boolean touchEnabled = true;
 
 	private Fragment currentChallenge;
+	private Fragment currentSnoozeChallenge;
 	private Settings settings;
 
 	private boolean keepOpen;
@@ -254,12 +255,23 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         // Returning early on an equal id keeps reloads from adding fragments again.
         if (challengeId == newChallengeId) return;
         challengeId = newChallengeId;
+        FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+        if (currentChallenge != null) {
+            removal.remove(currentChallenge);
+        }
+        if (currentSnoozeChallenge != null) {
+            removal.remove(currentSnoozeChallenge);
+        }
+        if (!destroyed) {
+            removal.commitAllowingStateLoss();
+        }
         // One fragment goes to the challenge container and one to the snooze button view. Only the
         // first becomes currentChallenge, which onChallengeCompleted compares against to choose
         // dismiss or snooze.
         Fragment challenge = createChallengeFragment(R.id.challenge_container, newChallengeId);
         Fragment childChallenge = createChallengeFragment(R.id.snooze_button_view, newChallengeId);
         snoozeButtonGroup.setCurrentChallenge(childChallenge);
+        currentSnoozeChallenge = childChallenge;
         currentChallenge = challenge;
     }
 
@@ -458,6 +470,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		dataListenerManager.unregister(this);
 
 		// Keeps a queued hide from running on the destroyed activity.
 		handler.removeCallbacks(hideRunnable);
