@@ -160,7 +160,7 @@ public class AdView extends InjectableRelativeLayout {
         int adExtraHeight = removeButtonHeight - (int) (adHeight * scalableAdView.getScalingFactor());
         // This centres the scaled ad plus the button as a pair. Example: l=0, r=300, scaled ad
         // 260, button 40 gives 150 - 130 - 20 = 0.
-        int adLeft = (l + r) / 2 - ((int) (scalingFactor * adWidth)) / 2 - removeButtonWidth / 2;
+        int adLeft = (r - l) / 2 - ((int) (scalingFactor * adWidth)) / 2 - removeButtonWidth / 2;
 
         // On wide enough containers the ad itself is centred and the button hangs off its right
         // edge.
@@ -212,7 +212,7 @@ public class AdView extends InjectableRelativeLayout {
         int removeButtonWidth = removeButton.getMeasuredWidth();
         int removeButtonHeight = removeButton.getMeasuredHeight();
 
-        int adLeft = (l + r) / 2  - adWidth / 2 - removeButtonWidth / 2;
+        int adLeft = (r - l) / 2  - adWidth / 2 - removeButtonWidth / 2;
 
         if (r - l >= minCenterWidth) {
             adLeft += removeButtonWidth / 2;
