@@ -32,10 +32,10 @@ public class ScalableIMAdView extends InjectableFramelayout {
     public ScalableIMAdView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
        
-        activity = (Activity)context;
-        if (activity == null) {
+        if (!(context instanceof Activity)) {
             throw new RuntimeException("Context is not an activity.");
         }
+        activity = (Activity)context;
 
         // Create the InMobi ad view.
         adView = new IMAdView(activity,
