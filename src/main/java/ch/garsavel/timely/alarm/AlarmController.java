@@ -105,6 +105,9 @@ public class AlarmController implements Timer.TimerListener {
         clockView.setDigitsVisible(true);
         player.play();
 
+        if (animator != null) {
+            animator.stop();
+        }
         animator = new PulseAnimator(new Handler(), clockView);
         animator.run();
     }
