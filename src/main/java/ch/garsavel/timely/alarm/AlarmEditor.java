@@ -153,7 +153,7 @@ public class AlarmEditor {
             // For a refreshed recurring alarm, the lastTime.a check can force a second computation
             // starting from nextDay. DEFAULT_DELAY is applied again when enabled.
             if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isRecurring()) {
-                DateTime nextDay = currentTime.plusHours(1);
+                DateTime nextDay = currentTime.plusDays(1);
                 clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
 
                 if (isEnabled()) {
