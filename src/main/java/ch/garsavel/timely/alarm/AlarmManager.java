@@ -122,17 +122,20 @@ public class AlarmManager implements DataListener {
         ExecutorUtils.serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (syncTime) {
-                    timeManager.syncFromNtp(false);
-                }
-                registerAlarmClocks();
-                // If registerAlarmClocks throws, neither the release nor the finish below runs.
-                handle.release();
+                try {
+                    if (syncTime) {
+                        timeManager.syncFromNtp(false);
+                    }
+                    registerAlarmClocks();
+                } finally {
+                    // The release and the finish below run even if registerAlarmClocks throws.
+                    handle.release();
 
-                // The PendingResult is null for in-app calls such as the delayed init and data
-                // changes.
-                if (pendingResult != null) {
-                    pendingResult.finish();
+                    // The PendingResult is null for in-app calls such as the delayed init and data
+                    // changes.
+                    if (pendingResult != null) {
+                        pendingResult.finish();
+                    }
                 }
             }
         });
@@ -386,9 +389,10 @@ public class AlarmManager implements DataListener {
         WakelockManager.WakelockHandle handle = wakelockManager.newHandle();
         handle.acquire();
         intent.putExtra("ch.garsavel.timely.extras.wakeLockTicket", wakelockParkinglot.park(handle));
-        // startService returns null when the service cannot be found. The throw leaves the parked
-        // handle acquired.
+        // startService returns null when the service cannot be found. The handle is released
+        // before the throw.
         if (context.startService(intent) == null) {
+            handle.release();
             throw new IllegalStateException("Could not start service " + intent);
         }
     }
