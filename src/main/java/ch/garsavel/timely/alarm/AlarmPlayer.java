@@ -25,6 +25,7 @@ public class AlarmPlayer {
     private boolean playing, vibrating;
     private boolean silenced;
     private boolean vibrate;
+    private int streamType = AudioManager.STREAM_ALARM;
     private final Context context;
     private final Vibrator vibrator;
     private final AudioManager audioManager;
@@ -78,6 +79,7 @@ public class AlarmPlayer {
         silenceRamp.reset();
         secondaryRamp.reset();
         player.setAudioStreamType(stream);
+        streamType = stream;
         player.setLooping(true);
         vibrate = false;
         vibrating = false;
@@ -92,7 +94,7 @@ public class AlarmPlayer {
             try {
                 player.setDataSource(context, ringtoneUrl);
                 player.prepare(); // Blocks until ready to go.
-            } catch (IOException e) {
+            } catch (IOException | SecurityException | IllegalArgumentException e) {
                 // Falls back once to the constructor's source. A failure on that retry is rethrown
                 // unchecked.
                 if (tryFallback) {
@@ -141,6 +143,8 @@ public class AlarmPlayer {
             // Repeat index 0 loops the pattern until cancel.
             vibrator.vibrate(SHORT_VIBRATE_PATTERN, 0);
             vibrating = true;
+            lastHapticState = false;
+            updateVolume();
         }
     }
 
@@ -172,7 +176,7 @@ public class AlarmPlayer {
         }
 
         AudioManager audio = audioManager;
-        int type = AudioManager.STREAM_ALARM;
+        int type = streamType;
 
         int streamVolume = audio.getStreamVolume(type);
         int maxVolume = audio.getStreamMaxVolume(type);
