@@ -85,7 +85,7 @@ public class RingtonePlayer implements AudioManager.OnAudioFocusChangeListener {
             configurePlayer();
             mediaPlayer.setDataSource(context, soundUri);
             mediaPlayer.prepare();
-        } catch (IOException e) {
+        } catch (IOException | SecurityException | IllegalArgumentException e) {
             // If the fallback also fails, it throws instead of recursing again.
             if (fallingBack) {
                 throw new RuntimeException(e);
