@@ -224,7 +224,7 @@ public class BubbleField {
 			// Each scale is undone by its inverse after drawing. Scale starts at .05 and never
 			// shrinks, so the inverse stays finite.
 			canvas.scale(scale, scale);
-			float x = pos.x / scale - hw + sh;
+			float x = (pos.x + sh) / scale - hw;
 			float y = pos.y / scale - hh;
 			float age = bubble.getAge();
 			// Fades in over the first fadeDistance of age: age 250 gives alpha 63. Alpha is
