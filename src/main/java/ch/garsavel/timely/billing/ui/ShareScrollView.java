@@ -190,7 +190,7 @@ public class ShareScrollView extends ColorableScrollView {
             // and childHeight 100 give 100 ms per item height, so a partialAlpha of 0.25 leaves 75
             // ms. delta is non-zero because an animation only starts when the heights differ.
             private int durationFor(int total, int childHeight, int delta, float partialAlpha) {
-                float animHeight = childHeight / ((float) delta / total);
+                float animHeight = childHeight / ((float) Math.abs(delta) / total);
                 float remainingAlpha = 1f - partialAlpha;
                 return (int) (remainingAlpha * animHeight);
             }
