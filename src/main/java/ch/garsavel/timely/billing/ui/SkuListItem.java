@@ -203,6 +203,8 @@ public class SkuListItem extends RelativeLayout implements Checkable {
       if (this.checked) {
         priceView.setTextColor(checkedPriceColor);
         titleView.setTextColor(checkedTitleColor);
+        descriptionView.setTextColor(descriptionColor);
+        strokePaint.setColor(checkedPriceColor);
         descriptionView.setVisibility(VISIBLE);
         discountView.setAlpha(1.0f);
       } else {
@@ -399,8 +401,9 @@ public class SkuListItem extends RelativeLayout implements Checkable {
     // animated left of 25 with a final left of 100 gives a translation of -75.
     setTranslationX(animatedBounds.left - layoutBounds.left);
     setTranslationY(animatedBounds.top - layoutBounds.top);
-    // A pure move is handled by translation alone. Only a height change alters what onDraw paints.
-    if (startBounds.height() != layoutBounds.height()) {
+    // A pure move is handled by translation alone. Only a size change alters what onDraw paints.
+    if (startBounds.width() != layoutBounds.width()
+        || startBounds.height() != layoutBounds.height()) {
       invalidate();
     }
   }
