@@ -191,12 +191,16 @@ public class BroadcastManager {
 
     private void broadcastBytes(byte[] bytes) throws IOException {
         DatagramSocket socket = new DatagramSocket();
-        socket.setBroadcast(true);
+        try {
+            socket.setBroadcast(true);
 
-        InetAddress broadcastAddress = computeBroadcastAddress();
+            InetAddress broadcastAddress = computeBroadcastAddress();
 
-        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, broadcastAddress, port);
-        socket.send(packet);
+            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, broadcastAddress, port);
+            socket.send(packet);
+        } finally {
+            socket.close();
+        }
     }
 
     private InetAddress computeBroadcastAddress() throws IOException {
@@ -263,12 +267,11 @@ public class BroadcastManager {
                         JsonParser jsonParser = new JsonFactory().createParser(gzipPreReadBytesIn);
 
                         SignedEnvelope preReadEnvelope = SignedEnvelope.fromJson(jsonParser, false);
+                        gzipPreReadBytesIn.close();
 
                         // Drops envelopes when no account is active, when the email differs, or
                         // when the envelope came from this device itself.
                         if (shouldIgnore(preReadEnvelope)) continue;
-
-                        gzipPreReadBytesIn.close();
 
                         // The bytes are parsed again from the start, because the first stream was
                         // partly consumed by the pre-read.
@@ -276,6 +279,7 @@ public class BroadcastManager {
                         JsonParser bytesJsonParser = new JsonFactory().createParser(gzipBytesIn);
 
                         SignedEnvelope envelope = SignedEnvelope.fromJson(bytesJsonParser, true);
+                        gzipBytesIn.close();
                         Message message = signer.decrypt(envelope);
 
                         // Messages of any other type are dropped.
