@@ -156,11 +156,17 @@ public class DrawPatternView extends View {
         cells[nearest].selected = true;
       }
       // A copy of the event is kept so onDraw can draw the line from the last cell to the finger.
+      if (touchEvent != null) {
+        touchEvent.recycle();
+      }
       touchEvent = MotionEvent.obtain(event);
       invalidate();
       return true;
     }
     else if (event.getAction() == MotionEvent.ACTION_UP) {
+      if (touchEvent != null) {
+        touchEvent.recycle();
+      }
       touchEvent = null;
       invalidate();
 
