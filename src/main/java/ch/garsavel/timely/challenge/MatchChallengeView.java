@@ -242,7 +242,12 @@ public class MatchChallengeView extends ViewGroup {
       // slot.
       if (draggedForm != null) {
         if (snapped) {
-          snapToTarget(draggedForm);
+          if (animating) {
+            pendingSnap = true;
+          }
+          else {
+            snapToTarget(draggedForm);
+          }
         }
         else {
           draggedForm.animate().translationX(0.0f).translationY(0.0f);
@@ -277,8 +282,8 @@ public class MatchChallengeView extends ViewGroup {
       target.x += targetCircle.getLeft();
       target.y += targetCircle.getTop();
       // move from the center to the form's top-left corner
-      target.x -= draggedForm.getWidth() / 2;
-      target.y -= draggedForm.getHeight() / 2;
+      target.x -= form.getWidth() / 2;
+      target.y -= form.getHeight() / 2;
 
       // shift the triangle down a smidge
       final float triWidth = arcWidth / shrinker;
@@ -342,7 +347,8 @@ public class MatchChallengeView extends ViewGroup {
     // Layout bounds ignore translation, so a form is picked up only at its original slot.
     for (int i = 0; i < forms.length; i++) {
       MatchFormView form = forms[i];
-      if ((touch.getX() >= form.getLeft()) &&
+      if (!droppedFlags[i] &&
+          (touch.getX() >= form.getLeft()) &&
           (touch.getX() <= form.getRight()) &&
           (touch.getY() >= form.getTop()) &&
           (touch.getY() <= form.getBottom())) {
