@@ -530,7 +530,11 @@ public class ClockDigits {
         // toward the new end.
         firstSlot.interpolate(f, t, fSize, firstEnd);
         secondSlot.interpolate(s, fo, sSize, secondEnd);
+        float keptBase = baseBlend1, keptColon = colonOffsetA, keptSecond = secondOffsetA;
         updateTargets(f, s, t, fo, sSize);
+        baseBlend1 = keptBase;
+        colonOffsetA = keptColon;
+        secondOffsetA = keptSecond;
         firstDigit = f;
         secondDigit = s;
         thirdDigit = t;
@@ -554,6 +558,10 @@ public class ClockDigits {
         secondSlot.interpolateState(secondStart, secondEnd, secondTarget,
                 newSecondStart);
         secondStart = newSecondStart;
+
+        baseBlend1 = MathUtils.lerp(baseBlend1, baseBlend2, secondTarget);
+        colonOffsetA = MathUtils.lerp(colonOffsetA, colonOffsetB, secondTarget);
+        secondOffsetA = MathUtils.lerp(secondOffsetA, secondOffsetB, secondTarget);
     }
 
     /**
