@@ -127,6 +127,7 @@ public class DigitRenderer {
 			cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		}
 		cacheCanvas = new Canvas(cacheBitmap);
+		currentDigit = -1;
 		// Must follow the size change, since every coordinate is derived from width, height and
 		// strokeWidth.
 		rebuildPaths();
@@ -1317,7 +1318,7 @@ public class DigitRenderer {
 
 	private void drawCached(Canvas canvas, int digit) {
 		// The cache is keyed only by digit, so the bitmap is re-rendered only when the digit
-		// changes.
+		// changes or setSize has replaced it.
 		if (digit != currentDigit) {
 			cacheBitmap.eraseColor(Color.TRANSPARENT);
 			drawDigitPath(cacheCanvas, digit, cachePaint);
