@@ -19,7 +19,7 @@ import com.data.orm.TableMapper;
  */
 public class TimelyDatabase implements DatabaseConfig {
 
-    private static BaseDatabase instance;
+    private static volatile BaseDatabase instance;
 
     private static final TableMapper[] tables = new TableMapper[]{
             new TutorialTable(),
