@@ -97,6 +97,12 @@ public class DevicesFragment extends BaseDialogFragment
     }
 
     @Override
+    public void onDestroyView() {
+        dataListenerManager.unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == dialogView.getPositiveButton()) {
             dismiss();
