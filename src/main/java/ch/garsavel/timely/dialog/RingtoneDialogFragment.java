@@ -170,6 +170,11 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         dataListenerManager.register(this);
     }
 
