@@ -83,6 +83,7 @@ public class SettingsListDialog extends BaseDialogFragment
         // The host activity must implement ValueSelectionListener, or the cast throws
         // ClassCastException.
         if ((selectedIndex != -1) && (selectedIndex != this.selectedIndex)) {
+            this.selectedIndex = selectedIndex;
             ((ValueSelectionListener) getActivity()).onValueSelected(key, values[selectedIndex]);
             dismiss();
         }
