@@ -1,6 +1,7 @@
 package ch.garsavel.timely.edgeeffect;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.widget.ListView;
 
@@ -16,7 +17,7 @@ import ch.garsavel.timely.view.ItemCheckListener;
 public class ColorableListView extends ListView implements ItemCheckListener {
     CompatEdgeEffect topEdge;
     CompatEdgeEffect bottomEdge;
-    private int[] edgePixels;
+    private int[] edgePixels = new int[2];
     private boolean laidOut;
     private ColorLookup backgroundProvider;
     private int overwritePage;
@@ -92,5 +93,13 @@ public class ColorableListView extends ListView implements ItemCheckListener {
 
     protected ColorableListView() {
         super(null);
+    }
+
+    public ColorableListView(Context context) {
+        super(context);
+    }
+
+    public ColorableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
