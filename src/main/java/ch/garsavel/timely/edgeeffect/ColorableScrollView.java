@@ -39,6 +39,8 @@ public class ColorableScrollView extends ScrollView implements ItemCheckListener
 	public ColorableScrollView(Context context)
 	{
 		super(context, null);
+		setOverwritePage(-1);
+		initGlows(context);
 	}
 
 	public ColorableScrollView(Context context, AttributeSet attrs, int defStyle)
