@@ -435,12 +435,13 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         // An edge swipe starts creation only when no editor is open and no selection is active.
         // Otherwise it detaches any delegate view.
         if (findFragment(SetTimeFragment.class) == null && findFragment(AlarmEditFragment.class) == null && !swipeController.isSelectionActive()) {
+            boolean idle = soloAnimationController.isIdle();
             if (dualPane) {
                 openSetTimeEditor(null, alarmFragmentView.getAlarmContainer(), true);
             } else {
                 openSetTimeEditorAnimated(null, alarmFragmentView.getAlarmContainer());
             }
-            waitingForSetTime = true;
+            waitingForSetTime = idle && !soloAnimationController.isIdle();
             timelineFraction = timeFraction;
             analytics.setAddAlarmSource(0L);
         } else {
