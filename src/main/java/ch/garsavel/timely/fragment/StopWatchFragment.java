@@ -390,6 +390,11 @@ public class StopWatchFragment extends BaseFragment {
         return (breakdown.millis + (breakdown.seconds * 1000)) / (1000f * 60f);
     }
 
+    public void setAnimValue(int animValue) {
+        this.animValue = animValue;
+        updater.run();
+    }
+
     /**
      * Gives the fraction of the current second, so 500 ms → 0.5.
      */
