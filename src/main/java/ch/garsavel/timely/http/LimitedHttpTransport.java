@@ -64,7 +64,9 @@ public class LimitedHttpTransport extends HttpTransport
      */
     public void resetTokens()
     {
-        rateLimiter.ensureMinimum();
+        synchronized (lock) {
+            rateLimiter.ensureMinimum();
+        }
     }
 
     public class LimitedHttpRequest extends LowLevelHttpRequest
