@@ -248,8 +248,8 @@ public class CCNotificationManager implements DataListener {
 			// No format arguments are given, so the count only picks the plural form.
 			builder.addAction(R.drawable.ic_menu_cancel,
 				context.getResources().getQuantityString(R.plurals.dismiss_alarm_action, sortedAlarms.size()),
-				PendingIntent.getService(context, 0, createServiceIntent(collectAlarmIds(sortedAlarms)), PendingIntent.FLAG_UPDATE_CURRENT));
-			builder.setContentIntent(PendingIntent.getActivity(context, 0,
+				PendingIntent.getService(context, 6, createServiceIntent(collectAlarmIds(sortedAlarms)), PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(context, 6,
 				createMainActivityIntent(collectAlarmIds(sortedAlarms)),
 				PendingIntent.FLAG_UPDATE_CURRENT));
 			notificationManager.notify(6, builder.build());
