@@ -32,6 +32,7 @@ public abstract class MessageItem
 	private int timeout;
 	private Runnable timeoutAction;
 	private Runnable dismissRunnable;
+	private MessageView dismissView;
 	private boolean actionable = true;
 
 	public boolean isActionable()
@@ -202,9 +203,10 @@ public abstract class MessageItem
 	{
 		if (!showing)
 		{
-			// Created once and reused, so removeCallbacks can find the posted instance.
-			if (dismissRunnable == null)
+			// Created once per view and reused, so removeCallbacks can find the posted instance.
+			if (dismissRunnable == null || dismissView != view)
 			{
+				dismissView = view;
 				dismissRunnable = new Runnable()
 				{
 					@Override
