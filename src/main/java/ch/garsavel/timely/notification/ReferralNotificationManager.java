@@ -40,6 +40,13 @@ public class ReferralNotificationManager implements ReferralListener {
         if (backoff.getAvailable() > 0) {
             backoff.acquire();
 
+            if (propagate) {
+                count += userPrefs.getInt("pendingReferralCount", 0);
+                if (referralName == null) {
+                    referralName = userPrefs.getString("pendingAcceptedReferral", null);
+                }
+            }
+
             EditorUtils.commit(userPrefs.edit()
                     .putInt("pendingReferralCount", 0)
                     .putString("pendingAcceptedReferral", null));
