@@ -25,6 +25,7 @@ public class UIMessageManager implements ItemCheckListener
 	private MessageContainer container;
 	private int scrollOffset;
 	private ValueAnimator scrollAnimator;
+	private int scrollJumpCount;
 
 	@Inject
 	UIMessageManager()
@@ -188,6 +189,11 @@ public class UIMessageManager implements ItemCheckListener
 		// With no messages there is nothing to animate, so the offset jumps directly.
 		if (!animate || container.getChildCount() == 0)
 		{
+			scrollJumpCount++;
+			if (scrollAnimator != null)
+			{
+				scrollAnimator.cancel();
+			}
 			scrollOffset = y;
 			container.scrollTo(0, scrollOffset);
 		}
@@ -200,6 +206,7 @@ public class UIMessageManager implements ItemCheckListener
 	void animateScrollTo(final int y)
 	{
 		final View containerView = container;
+		final int jumpCount = scrollJumpCount;
 		ViewCompat.postOnAnimation(containerView, new Runnable()
 		{
 			@Override
@@ -210,6 +217,11 @@ public class UIMessageManager implements ItemCheckListener
 					@Override
 					public void run()
 					{
+						if (jumpCount != scrollJumpCount)
+						{
+							return;
+						}
+
 						// A running animation is cancelled so two animators never drive scrollTo
 						// at once. The new one starts from the current offset.
 						if (scrollAnimator != null && scrollAnimator.isRunning())
