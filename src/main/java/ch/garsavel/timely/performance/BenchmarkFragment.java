@@ -53,11 +53,14 @@ public class BenchmarkFragment extends BaseFragment {
      */
     private ArrayList<Long> frameTimes = Lists.newArrayListWithExpectedSize(18);
     private long lastFrameTime;
+    private ValueAnimator benchmarkAnimator;
 
     @Override
     public void onResume() {
         super.onResume();
-        scheduleBenchmark();
+        if (benchmarkAnimator == null || !benchmarkAnimator.isStarted()) {
+            scheduleBenchmark();
+        }
     }
 
     void updateVisibility() {
@@ -119,6 +122,7 @@ public class BenchmarkFragment extends BaseFragment {
         lastFrameTime = System.nanoTime();
 
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.1f, 0.5f, 0.1f);
+        benchmarkAnimator = alphaAnimator;
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
