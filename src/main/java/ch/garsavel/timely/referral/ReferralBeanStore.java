@@ -67,6 +67,12 @@ public class ReferralBeanStore implements SyncResetListener {
         ReferralBean lastBean;
 
         synchronized (lock) {
+            lastBean = currentBean;
+            if (lastBean == null) {
+                List<ReferralBean> allBeans = beanCache.loadAll();
+                lastBean = allBeans.size() == 0 ? new ReferralBean() : allBeans.get(0);
+            }
+
             long id = beanCache.idOf(newBean);
 
             // Persist the bean only if it is not stored yet
@@ -74,7 +80,6 @@ public class ReferralBeanStore implements SyncResetListener {
                 beanCache.store(newBean);
             }
 
-            lastBean = currentBean;
             currentBean = newBean;
             changed = true;
         }
