@@ -273,6 +273,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             wakelockHandle.release();
         }
         timeManager.commitOffset();
+        dataListenerManager.unregister(this);
         pickupManager.disable();
         pickupManager.unregister(this);
         unregisterReceiver(relaunchReceiver);
