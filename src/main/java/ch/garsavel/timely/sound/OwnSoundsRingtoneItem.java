@@ -335,6 +335,7 @@ public class OwnSoundsRingtoneItem extends FrameLayout implements View.OnClickLi
         if (!show) {
             removeCallbacks(undoTimeout);
         } else {
+            removeCallbacks(undoTimeout);
             postDelayed(undoTimeout, 5000);
         }
 
