@@ -157,7 +157,10 @@ public class Syncer {
           // Captured before the push so clearUpgrade gets the time this sync began.
           final long startTime = SystemClock.elapsedRealtime();
           // The result is compared by identity: only the noBackoff instance lets the sync proceed.
-          final Pair<?, Long> upToDate = syncFlags.getBackoff(currentState.getCreated().getTime(), currentState.getName(), System.currentTimeMillis());
+          // Without a stored created time there is nothing to back off from, so the sync proceeds.
+          final Pair<?, Long> upToDate = currentState.getCreated() == null
+              ? SyncScheduler.SyncOptimizationFlags.noBackoff
+              : syncFlags.getBackoff(currentState.getCreated().getTime(), currentState.getName(), System.currentTimeMillis());
           if (upToDate != SyncScheduler.SyncOptimizationFlags.noBackoff) {
             Log.i("Timely", "Already in synced state. Aborting sync.");
             // The time is only moved forward. It applies when the stored name matches and the
