@@ -111,6 +111,9 @@ public class ThemeCache {
 
             BackgroundTheme[] ret = (BackgroundTheme[]) com.google.common.util.concurrent.Futures.getUnchecked(pending);
             synchronized (this) {
+                // Themes saved while this load was awaited take precedence over its result.
+                if (cachedThemes != null)
+                    return cachedThemes;
                 // If a newer load replaced pendingThemes while this one was awaited, this result
                 // is stale. It is dropped and the newer load is awaited instead.
                 if (pending == pendingThemes) {
