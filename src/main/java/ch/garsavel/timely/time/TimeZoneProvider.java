@@ -25,7 +25,10 @@ public class TimeZoneProvider implements org.joda.time.tz.Provider {
         // transition table by reflection (from the zone's java.time rules where the zone is not the
         // platform's ZoneInfo, as on a host).
         if (!zoneCache.containsKey(id)) {
-            zoneCache.put(id, new ZoneInfoTimeZone(TimeZone.getTimeZone(id)));
+            TimeZone zone = TimeZone.getTimeZone(id);
+            // The platform answers GMT for an offset id such as "+02:00"; Joda then parses it itself.
+            if (zone.getID().equals("GMT") && (id.startsWith("+") || id.startsWith("-"))) return null;
+            zoneCache.put(id, new ZoneInfoTimeZone(zone));
         }
         return zoneCache.get(id);
     }
