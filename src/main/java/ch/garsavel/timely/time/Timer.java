@@ -236,11 +236,12 @@ public class Timer {
 
     /**
      * Saves whether the timer is running and its start and end times, so that
-     * {@link #restoreState(android.content.SharedPreferences, boolean)} can load them again.
+     * {@link #restoreState(android.content.SharedPreferences, boolean)} can load them again. While
+     * running, the saved start is the moment of saving.
      */
     public void saveState(SharedPreferences.Editor editor) {
         editor.putBoolean("Timer.running", running);
-        editor.putLong("Timer.elapsedStart", elapsedStart);
+        editor.putLong("Timer.elapsedStart", running ? SystemClock.elapsedRealtime() : elapsedStart);
         editor.putLong("Timer.elapsedEnd", elapsedEnd);
     }
 
