@@ -147,28 +147,30 @@ public class ZoneInfoTimeZone extends org.joda.time.DateTimeZone {
     }
 
     /**
-     * Returns the transition at or after the given instant, looked up in the extracted
+     * Returns the transition after the given instant, looked up in the extracted
      * transition table.
      */
     @Override public long nextTransition(long instantMillis) {
         if (transitions.length == 0) {
             return instantMillis;
         }
-        long instantSeconds = instantMillis / 1000;
+        long instantSeconds = Math.floorDiv(instantMillis, 1000);
         int i = Arrays.binarySearch(this.transitions, instantSeconds);
         if (i < 0) {
             i = ~i;
             if (i < 0) {
                 return transitions[0] * 1000;
             }
+        } else {
+            i++;
         }
 
         // Past the last transition there is no later one, so the instant comes back unchanged.
         if (i + 1 > transitions.length) {
             return instantMillis;
         }
-        // e.g. table {100, 200} and instant 150,500 return 200,000; an instant of exactly 200,000
-        // returns itself.
+        // e.g. table {100, 200} and instant 150,500 return 200,000; an instant of exactly 100,000
+        // also returns 200,000.
         return transitions[i] * 1000;
     }
 
