@@ -43,6 +43,8 @@ public class TutorialHandView extends InjectableRelativeLayout {
 
     private Runnable hideRunnable;
 
+    private float pressOffsetY;
+
     protected void resetState() {
         // The circle is fully visible and the hand hidden until fadeInHand runs.
         tapCircle.setVisibility(VISIBLE);
@@ -77,6 +79,7 @@ public class TutorialHandView extends InjectableRelativeLayout {
      */
     public void fadeInHand() {
         // Starts from the current alpha, so a fade-in over a partial fade-out does not jump.
+        alphaAnimator = cancelAnimator(alphaAnimator);
         alphaAnimator = ObjectAnimator.ofFloat(
                 handImage, "alpha", handImage.getAlpha(), 1);
         alphaAnimator.setDuration(400);
@@ -109,6 +112,7 @@ public class TutorialHandView extends InjectableRelativeLayout {
     public ObjectAnimator animatePress() {
         // Need to get the current hand position to calculate correct position.
         positionCircle();
+        pressOffsetY = handImage.getTranslationY();
 
         // squash hand in x
         scaleXAnimator = ObjectAnimator.ofFloat(handImage, "scaleX", 1f, 0.9f);
@@ -177,6 +181,9 @@ public class TutorialHandView extends InjectableRelativeLayout {
      */
     public void scheduleFadeOut(long delay) {
         // Cleared once run, so cancelAnimations has nothing left to remove.
+        if (hideRunnable != null) {
+            removeCallbacks(hideRunnable);
+        }
         hideRunnable = new Runnable() {
             @Override
             public void run() {
@@ -262,7 +269,7 @@ public class TutorialHandView extends InjectableRelativeLayout {
                 int ydiff = handImage.getMeasuredHeight() - newWidth;
                 int xdiff = handImage.getMeasuredWidth() - newHeight;
 
-                handImage.setTranslationY(-ydiff / 2);
+                handImage.setTranslationY(pressOffsetY - ydiff / 2);
                 handImage.setTranslationX(-xdiff / 2);
             }
         });
