@@ -168,6 +168,11 @@ public class TutorialSetExactTimeView extends InjectableRelativeLayout implement
             showRunnable = null;
         }
 
+        if (hideRunnable != null) {
+            removeCallbacks(hideRunnable);
+            hideRunnable = null;
+        }
+
         hand.cancelAnimations();
 
         if (fadeAnimator != null) {
