@@ -68,7 +68,7 @@ public class TutorialTapView extends InjectableRelativeLayout implements ItemChe
 
     private ObjectAnimator showAnimator, hideAnimator, scaleXAnimator, scaleYAnimator, moveAnimator;
     private ValueAnimator fadeAnimator;
-    private Runnable pulseRunnable, fadeRunnable;
+    private Runnable pulseRunnable, fadeRunnable, revealRunnable;
 
     public TutorialTapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -272,9 +272,14 @@ public class TutorialTapView extends InjectableRelativeLayout implements ItemChe
         cancelAnimator(scaleXAnimator);
         cancelAnimator(scaleYAnimator);
         cancelAnimator(showAnimator);
+        if (revealRunnable == null) {
+            showAnimator = null;
+        }
         cancelAnimator(hideAnimator);
+        hideAnimator = null;
         cancelAnimator(fadeAnimator);
         cancelAnimator(moveAnimator);
+        moveAnimator = null;
         circleView.cancelAnimations();
     }
 
@@ -510,6 +515,7 @@ public class TutorialTapView extends InjectableRelativeLayout implements ItemChe
             public void onAnimationEnd(Animator animation) {
                 setHandAtTop(b);
                 handView.animate().alpha(1f).setDuration(400);
+                circleView.animate().alpha(1f).setDuration(400);
                 handView.animate().setListener(null);
             }
         }).setDuration(400);
@@ -609,9 +615,10 @@ public class TutorialTapView extends InjectableRelativeLayout implements ItemChe
             // calls do not queue more reveals.
             showAnimator = new ObjectAnimator();
             // fade in the tutorial after a short delay
-            postDelayed(new Runnable() {
+            revealRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    revealRunnable = null;
                     // The fade starts from the current additionalAlpha, so it resumes smoothly
                     // from a partial hide.
                     showAnimator = ObjectAnimator.ofFloat(TutorialTapView.this, "additionalAlpha", additionalAlpha, 1f);
@@ -631,12 +638,18 @@ public class TutorialTapView extends InjectableRelativeLayout implements ItemChe
                     bindAlphaUpdates(showAnimator);
                     showAnimator.start();
                 }
-            }, 800);
+            };
+            postDelayed(revealRunnable, 800);
         }
     }
 
 
     public void startHideAnimation() {
+        if (revealRunnable != null) {
+            removeCallbacks(revealRunnable);
+            revealRunnable = null;
+            showAnimator = null;
+        }
         if (hideAnimator != null) {
             return;
         }
