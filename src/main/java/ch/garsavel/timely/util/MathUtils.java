@@ -37,8 +37,8 @@ public class MathUtils {
         // p1 and p3 are overwritten last because the lines above read their original values.
         p1.x = (p1.x - p0.x) * t + p0.x;
         p1.y = (p1.y - p0.y) * t + p0.y;
-        p3.x = (p3.x - p2.x) * t + p2.x;
-        p3.y = (p3.y - p2.y) * t + p2.y;
+        p3.x = (p2.x - p3.x) * t + p3.x;
+        p3.y = (p2.y - p3.y) * t + p3.y;
     }
 
     /**
