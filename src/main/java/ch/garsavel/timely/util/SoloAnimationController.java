@@ -32,8 +32,9 @@ public class SoloAnimationController {
 
         // Run the action that was deferred while the animation was running.
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 
