@@ -29,7 +29,8 @@ public class ActionBarView extends FrameLayout {
     private Direction direction;
 
     /**
-     * Set while a removing slide-out runs. It blocks removeTopView until onAnimationEnd clears it.
+     * Set while a removing slide-out runs. It blocks removeTopView until onAnimationEnd or
+     * animateIn clears it.
      */
     private boolean animating;
     private ColorableProgressBar progressToHide;
@@ -97,6 +98,7 @@ public class ActionBarView extends FrameLayout {
     }
 
     void animateIn() {
+        animating = false;
         animate().setDuration(400).alpha(1f).translationY(0)
                         .setInterpolator(new DecelerateInterpolator()).setListener(null);
         // Below API 19 no per-frame tint update is installed.
