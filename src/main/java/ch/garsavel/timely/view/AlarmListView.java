@@ -661,10 +661,10 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
         rotationApplied = false;
         boolean scheduledGlobalTrigger = false;
 
-        for (int i = 0; i < state.size(); ++i) {
+        for (int i = 0; i < getChildCount(); ++i) {
             CardView view = (CardView) getChildAt(i);
             LayoutEntry entry = state.get(view.getAlarmClock().getId());
-            if (applyChange(view, entry)) {
+            if (entry != null && applyChange(view, entry)) {
                 scheduledGlobalTrigger = true;
             }
         }
@@ -856,8 +856,11 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
         runAfterDelay(new Runnable() {
             @Override
             public void run() {
-                alarms.remove(indexOfAlarm(card.getAlarmClock().getId()));
-                removeView(card);
+                int index = indexOfAlarm(card.getAlarmClock().getId());
+                if (index != -1) {
+                    alarms.remove(index);
+                    removeView(card);
+                }
                 card.animate().setListener(null);
             }
         });
