@@ -230,7 +230,7 @@ public class AnalogClockView extends ClockView implements OnStopListener, ItemCh
         resetTimeCache();
         refresh();
 
-        post(tickRunnable);
+        handler.post(tickRunnable);
     }
 
     private void initCalendar() {
