@@ -188,7 +188,7 @@ public class CardBackgroundCache {
 		bounds.top = cutDistance;
 		bounds.bottom = patchKey.height - cutDistance;
 		bounds.left = cutDistance;
-		bounds.right = 45 - (glowDistance);
+		bounds.right = 45 - (cutDistance);
 		canvas.drawRoundRect(bounds, cornerRadius / 2, cornerRadius / 2, glowPaint);
 		canvas.drawRoundRect(bounds, cornerRadius / 2, cornerRadius / 2, basePaint);
 		byte[] chunk = ninePatchChunkGenerator.withPaddingOffset(patchKey.height);
