@@ -92,7 +92,7 @@ public class CardBackgroundView extends View {
 
 	public void setExpandable(boolean expandable) {
 		this.expandable = expandable;
-		setExpandingTransition(1f);
+		setExpandingTransition(expandable ? 1f : 0f);
 	}
 
 	public void setExpandingTransition(float transition) {
@@ -235,7 +235,7 @@ public class CardBackgroundView extends View {
 			middlePaint.setAlpha((int) (255 * (1f - t) * (1f - expandFraction)));
 			fadeInPaint.setAlpha((int) (255 * t * (1f - expandFraction)));
 		}
-		transitionFraction = t;
+		transitionFraction = transition;
 		invalidate();
 	}
 }
