@@ -16,7 +16,7 @@ public class CircularImageButton extends ImageButton {
     }
 
     public CircularImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.imageButtonStyle);
     }
 
     public CircularImageButton(Context context, AttributeSet attrs, int defStyle) {
