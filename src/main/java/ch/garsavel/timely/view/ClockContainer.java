@@ -184,7 +184,7 @@ public class ClockContainer extends ViewGroup implements View.OnTouchListener {
 
         // top padding and height scale used when drawing the shadow
         float paddingFactor = clockView.getContainerPaddingPartialTop();
-        paddingTop = (int) (paddingFactor * getMeasuredHeight());
+        paddingTop = (int) (paddingFactor * clockHeight);
         // Example: partial top 0.1 and partial bottom 0.05 give a scale of 1.15, so the shadow is
         // 115% of the clock's height.
         paddingScale = 1f + paddingFactor + clockView.getContainerPaddingPartialBottom();
@@ -491,6 +491,10 @@ public class ClockContainer extends ViewGroup implements View.OnTouchListener {
     }
 
     void animateAlphaIn(Animator.AnimatorListener listener) {
+        if (alphaOutAnimator != null && alphaOutAnimator.isStarted()) {
+            alphaOutAnimator.cancel();
+            setVisibility(View.VISIBLE);
+        }
         // Always starts from 0, not from the current alpha.
         alphaInAnimator = ObjectAnimator.ofFloat(this, "containerAlpha", 0f, 1f);
         alphaInAnimator.setDuration(400);
