@@ -113,6 +113,7 @@ public class ClockManager implements DataListener {
         // Updated in memory immediately, while the write is queued on the executor with a delay
         // argument of 600 rather than 0.
         this.clockId = id;
+        clockIdLoaded = true;
         if (notifyUserSelected) {
             notifyListener(id);
         }
