@@ -70,7 +70,7 @@ public class ColorPickerFragmentView extends ViewGroup {
                         centerY = padding + measuredChildHeight / 2;
                         break;
                     default:
-                        centerY = b - padding - measuredChildHeight / 2;
+                        centerY = getHeight() - padding - measuredChildHeight / 2;
                         break;
                 }
             } else {
