@@ -32,6 +32,7 @@ public class ColorableProgressBar extends ProgressBar implements Callback, ItemC
 	private DeferredCallback drawHook = new DeferredCallback(this);
 	private int colorIndex;
 	private boolean intense;
+	private ObjectAnimator hideAnimator;
 
 	public ColorableProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -86,6 +87,10 @@ public class ColorableProgressBar extends ProgressBar implements Callback, ItemC
 	}
 	
 	public void showAnimated() {
+		if (hideAnimator != null) {
+			hideAnimator.cancel();
+			hideAnimator = null;
+		}
 		setVisibility(View.VISIBLE);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
 		animator.setDuration(200);
@@ -97,6 +102,7 @@ public class ColorableProgressBar extends ProgressBar implements Callback, ItemC
 		// is added.
 		if (getVisibility() == View.VISIBLE) {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
+			hideAnimator = animator;
 			animator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animator) {
