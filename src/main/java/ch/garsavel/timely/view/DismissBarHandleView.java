@@ -259,8 +259,8 @@ public class DismissBarHandleView extends InjectableFramelayout {
         arcPaint.setAntiAlias(true);
         Paint filterPaint = new Paint();
         filterPaint.setColorFilter(new LightingColorFilter(ultraGlowColor, 0));
-        iconBitmap = ColorUtils.applyPaint(iconBitmap, filterPaint);
-        dockedArrowsBitmap = ColorUtils.applyPaint(dockedArrowsBitmap, filterPaint);
+        iconBitmap = ColorUtils.applyPaint(BitmapFactory.decodeResource(getResources(), R.drawable.dismiss_drag_icon), filterPaint);
+        dockedArrowsBitmap = ColorUtils.applyPaint(BitmapFactory.decodeResource(getResources(), R.drawable.dismiss_docked_arrows), filterPaint);
         iconPaint.setAntiAlias(true);
         arcBounds = new RectF(centerX - arcRadius, iconY, centerX + arcRadius, getBottom() + arcRadius);
         computeArcAngles();
@@ -651,6 +651,7 @@ public class DismissBarHandleView extends InjectableFramelayout {
     public void startAnimation() {
         dragStartTime = AnimationUtils.currentAnimationTimeMillis();
         animStartTime = AnimationUtils.currentAnimationTimeMillis();
+        lastFrameTime = animStartTime;
         scheduleFrame();
     }
 
