@@ -339,8 +339,9 @@ public class ExpandableEditText extends RobotoLightEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Sees the back key before the IME consumes it. It does not consume the event and fires
-        // for both key down and key up.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && keyboardClosedListener != null) {
+        // on key up only.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && keyboardClosedListener != null) {
             keyboardClosedListener.onKeyboardClosed();
         }
         return super.onKeyPreIme(keyCode, event);
