@@ -13,7 +13,7 @@ import javax.inject.Inject;
 /**
  * TextView that gets its fields by injection and uses the date typeface.
  */
-public abstract class GeoSansLightTextView extends TextView {
+public class GeoSansLightTextView extends TextView {
     @Inject
     Cache cache;
 
