@@ -344,6 +344,12 @@ public class SetTimeBarView extends RelativeLayout {
                     card.setAlpha((Float) valueAnimator.getAnimatedValue());
                 }
             });
+            a.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    card.setAlpha(1);
+                }
+            });
             a.setDuration(duration);
             a.start();
         }
@@ -370,7 +376,7 @@ public class SetTimeBarView extends RelativeLayout {
                         listener.onAnimationEnd(null);
                     }
                 });
-                animate().setListener(null);
+                backgroundView.animate().setListener(null);
             }
         });
 
