@@ -92,8 +92,8 @@ public class SettingsActionBarView extends InjectableFramelayout implements View
     // Tints the title and up button so they contrast with the background behind the bar
     public void updateTextColors() {
         // setSampler must be called before the first layout, and the parent must be a View. The
-        // sampled y is this view's bottom plus the parent's bottom, e.g. 56 + 120 = 176.
-        int index = backgroundSampler.getIndexAtY(getBottom() + ((View)getParent()).getBottom());
+        // sampled y is this view's bottom plus the parent's top, e.g. 56 + 120 = 176.
+        int index = backgroundSampler.getIndexAtY(getBottom() + ((View)getParent()).getTop());
         ContrastColors.computeBackgroundColorInto(backgroundSampler.getTopSample(), index, ContrastColors.ColorPreset.TEXT_BRIGHT, contrastTinter);
         contrastTinter.applyToText(title);
         contrastTinter.applyShadedToImage(upButton, 128);
