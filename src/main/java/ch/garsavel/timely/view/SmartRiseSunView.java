@@ -54,7 +54,7 @@ public class SmartRiseSunView extends View implements Callback {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Requests a tint update through the tracker. dispatchDraw calls runIfPending before
+        // Requests a tint update through the tracker. onDraw calls runIfPending before
         // drawing.
         sunPositionTracker.requestRun(changed);
     }
@@ -67,6 +67,7 @@ public class SmartRiseSunView extends View implements Callback {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        sunPositionTracker.runIfPending();
         // Background at intrinsic size, aligned to the bottom right corner.
         backgroundDrawable.setBounds(
                 getWidth() - backgroundDrawable.getIntrinsicWidth(), getHeight() - backgroundDrawable.getIntrinsicHeight(),
