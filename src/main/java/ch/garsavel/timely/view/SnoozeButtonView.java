@@ -163,6 +163,8 @@ public class SnoozeButtonView extends InjectableView {
 	Bitmap highlightTop = BitmapFactory.decodeResource(getResources(), R.drawable.snooze_button_highligh_top);
 	Bitmap highlightBottom = BitmapFactory.decodeResource(getResources(), R.drawable.snooze_button_highligh_bottom);
 	Bitmap cutEffect = BitmapFactory.decodeResource(getResources(), R.drawable.cut_effect);
+	private final Bitmap highlightTopOriginal = highlightTop;
+	private final Bitmap cutEffectOriginal = cutEffect;
 	private final NinePatchDrawable glowDrawable = (NinePatchDrawable) getResources().getDrawable(R.drawable.snooze_glow);
 
 	private void checkSnoozeTrigger() {
@@ -296,7 +298,7 @@ public class SnoozeButtonView extends InjectableView {
         int colorIndex = colorSampler.getIndexAtDirect(sx, sy);
         ColorStyle shade = ContrastColors.computeColor(colorIndex, ColorPreset.SNOOZE_BUTTON_HIGHLIGHT);
 		shade.applyColorFilterToPaint(tintPaint);
-		highlightTop = ColorUtils.applyPaint(highlightTop, tintPaint);
+		highlightTop = ColorUtils.applyPaint(highlightTopOriginal, tintPaint);
 
 		int bsx = screenX((int) centerX);
 		int bsy = screenY((int) centerY);
@@ -310,7 +312,7 @@ public class SnoozeButtonView extends InjectableView {
 
 		ContrastColors.computeColorInto(bottomColorIndex, ColorPreset.SNOOZE_BUTTON_CUTS, shade);
 		shade.applyShadedToPaint(cutPaint, 128);
-		cutEffect = ColorUtils.applyPaint(cutEffect, cutPaint);
+		cutEffect = ColorUtils.applyPaint(cutEffectOriginal, cutPaint);
 
 		shade.applyShadedToPaint(highlightPaint, 100);
 
@@ -503,15 +505,15 @@ public class SnoozeButtonView extends InjectableView {
 					//Begin the drag by faking the 'down' event so the handle
 					//highlights properly
 					cancelPress();
-					barTouched = dismissBarView.onTouchEvent(translateEvent(downEvent));
+					barTouched = forwardToBar(downEvent);
 
 					//If the handle was actually touched, forward on the move event.
 					if(barTouched) {
-						barTouched = dismissBarView.onTouchEvent(translateEvent(event));
+						barTouched = forwardToBar(event);
 					}
 				}
 			} else if(barTouched) {
-				barTouched = dismissBarView.onTouchEvent(translateEvent(event));
+				barTouched = forwardToBar(event);
 			}
 
 			return true;
@@ -533,7 +535,7 @@ public class SnoozeButtonView extends InjectableView {
 				}
 			} else {
 				if(barTouched) {
-					barTouched = dismissBarView.onTouchEvent(translateEvent(event));
+					barTouched = forwardToBar(event);
 				}
 			}
 
@@ -541,6 +543,13 @@ public class SnoozeButtonView extends InjectableView {
 		} else {
 			return false;
 		}
+	}
+
+	private boolean forwardToBar(MotionEvent event) {
+		MotionEvent translated = translateEvent(event);
+		boolean handled = dismissBarView.onTouchEvent(translated);
+		translated.recycle();
+		return handled;
 	}
 
 	private MotionEvent translateEvent(MotionEvent event) {
