@@ -162,10 +162,11 @@ public class SnoozeButtonViewGroup extends InjectableViewGroup implements ViewGr
 
     public void hideAlarms()
     {
-        // The end of animateButtonOut calls hideAlarms again. The rest below still runs now.
+        // The end of animateButtonOut calls hideAlarms again. Nothing else runs now.
         if (animatingOut)
         {
             hidePending = true;
+            return;
         }
 
         if (alarmsShown)
