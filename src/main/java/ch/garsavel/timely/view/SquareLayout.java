@@ -50,14 +50,16 @@ public class SquareLayout
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View child = getChildAt(0);
 
-        // Centres along the longer axis using this layout's size. Example: 400 wide by 200 high
-        // gives offset 100.
+        // Centres on both axes using the child's measured size. Example: 400 wide by 200 high
+        // with a 200×200 child gives offset 100.
         if (getWidth() >= getHeight()) {
-            int offset = (getWidth() - getHeight()) / 2;
-            child.layout(offset, 0, child.getMeasuredWidth() + offset, child.getMeasuredHeight());
+            int offset = (getWidth() - child.getMeasuredWidth()) / 2;
+            int top = (getHeight() - child.getMeasuredHeight()) / 2;
+            child.layout(offset, top, child.getMeasuredWidth() + offset, child.getMeasuredHeight() + top);
         } else {
-            int offset = (getHeight() - getWidth()) / 2;
-            child.layout(0, offset, child.getMeasuredWidth(), child.getMeasuredHeight() + offset);
+            int offset = (getHeight() - child.getMeasuredHeight()) / 2;
+            int left = (getWidth() - child.getMeasuredWidth()) / 2;
+            child.layout(left, offset, child.getMeasuredWidth() + left, child.getMeasuredHeight() + offset);
         }
     }
 
