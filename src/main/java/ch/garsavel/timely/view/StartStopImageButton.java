@@ -152,6 +152,8 @@ public class StartStopImageButton
 
         // In the stopped state the pulse restarts from the new base alpha.
         if (stopped) {
+            if (alphaAnimator != null)
+                alphaAnimator.cancel();
             setAlpha(getReleasedAlpha() * 0.9f);
             pulseDown();
         }
@@ -170,9 +172,17 @@ public class StartStopImageButton
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", getReleasedAlpha() * 0.33f, getReleasedAlpha() * 0.9f);
         animator.setDuration(600);
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                pulseDown();
+                if (!cancelled)
+                    pulseDown();
             }
         });
         animator.start();
@@ -183,9 +193,17 @@ public class StartStopImageButton
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", getReleasedAlpha() * 0.9f, getReleasedAlpha() * 0.33f);
         animator.setDuration(600);
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                pulseUp();
+                if (!cancelled)
+                    pulseUp();
             }
         });
         animator.start();
