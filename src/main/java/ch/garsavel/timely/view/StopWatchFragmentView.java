@@ -484,7 +484,7 @@ public class StopWatchFragmentView extends InjectableViewGroup implements Layout
 		globalPoint.x += getParentLeft();
 		globalPoint.y += clockView.getTop();
 
-		startStopButton.setColorFilter(sampleTextColor(clockView.getCenter(), ContrastColors.ColorPreset.SATURATED_TEXT));
+		startStopButton.setColorFilter(sampleTextColor(globalPoint, ContrastColors.ColorPreset.SATURATED_TEXT));
 		startStopButton.applySampler(colorSampler);
 
 		Point actionPoint = new Point((int)actionButton.getX() + getLeft() + getParentLeft(), (int)actionButton.getY());
