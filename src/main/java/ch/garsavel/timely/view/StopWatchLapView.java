@@ -58,7 +58,7 @@ public class StopWatchLapView extends RelativeLayout {
 	}
 
 	public void applyFont() {
-		Typeface typeface = fontUtil.getTypeface(lapLabel + lapTimeHourTagView + lapTimeMinuteTagView + lapTimeSecondTagView);
+		Typeface typeface = fontUtil.getTypeface(lapLabel + lapTimeHourTagView.getText() + lapTimeMinuteTagView.getText() + lapTimeSecondTagView.getText());
 
 		lapNumberView.setTypeface(typeface);
 		lapTimeHourTagView.setTypeface(typeface);
