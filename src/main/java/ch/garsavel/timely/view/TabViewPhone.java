@@ -105,6 +105,6 @@ public class TabViewPhone extends TabViewBase {
 			setTranslationY(0);
 		}
 		setVisibility(View.VISIBLE);
-		setAlpha(255);
+		setAlpha(1);
 	}
 }
