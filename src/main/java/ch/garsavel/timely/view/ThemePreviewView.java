@@ -254,6 +254,7 @@ public class ThemePreviewView extends View implements Checkable {
     @Override
     public void setChecked(boolean b) {
         checked = b;
+        invalidate();
     }
 
     @Override
@@ -264,6 +265,7 @@ public class ThemePreviewView extends View implements Checkable {
     @Override
     public void toggle() {
         checked = !checked;
+        invalidate();
     }
 
     @Override
