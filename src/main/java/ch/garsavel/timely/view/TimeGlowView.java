@@ -6,6 +6,7 @@ import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -181,6 +182,7 @@ public class TimeGlowView extends View {
             verticalOffset = -mainPaint.getTextSize() / 4;
         }
         
+        leftOffset = 0;
         if (glowing && !Strings.isNullOrEmpty(secondaryText)) {
             // Main texts starting with "10" or "12" are shifted left by kerningOffset.
             if (mainText.substring(0, 2).equals("10") || mainText.substring(0, 2).equals("12")) {
@@ -201,15 +203,15 @@ public class TimeGlowView extends View {
         canvas.save();
         canvas.translate(leftOffset, 0);
 
-        // Three stacked glow passes at radii 2d, d and d/2 form the halo. The glyph top sits 2d
-        // below the view top, inside the margin reserved in onMeasure.
+        // Three stacked glow passes at radii 2d, d and d/2 form the halo. The glyph top sits at
+        // topDistance, as for the text below.
         if (active && glowing) {
             mainGlowPaint.setMaskFilter(new BlurMaskFilter(glowDistance * 2, Blur.OUTER));
-            canvas.drawText(mainText, glowDistance * 2, glowDistance * 2 - mainBounds.top, mainGlowPaint);
+            canvas.drawText(mainText, glowDistance * 2, topDistance - mainBounds.top, mainGlowPaint);
             mainGlowPaint.setMaskFilter(new BlurMaskFilter(glowDistance, Blur.OUTER));
-            canvas.drawText(mainText, glowDistance * 2, glowDistance * 2 - mainBounds.top, mainGlowPaint);
+            canvas.drawText(mainText, glowDistance * 2, topDistance - mainBounds.top, mainGlowPaint);
             mainGlowPaint.setMaskFilter(new BlurMaskFilter(glowDistance / 2, Blur.OUTER));
-            canvas.drawText(mainText, glowDistance * 2, glowDistance * 2 - mainBounds.top, mainGlowPaint);
+            canvas.drawText(mainText, glowDistance * 2, topDistance - mainBounds.top, mainGlowPaint);
         }
 
         // Moves the origin past the 2d left margin to the baseline, so the glyph top lands at
@@ -289,7 +291,7 @@ public class TimeGlowView extends View {
 
         @Override
         public int getOpacity() {
-            return 255;
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
@@ -307,6 +309,7 @@ public class TimeGlowView extends View {
         // If we're not glowing, we're not doing any layer hacks either
         if (glowing) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
+            glowDistance = getResources().getDimensionPixelSize(R.dimen.time_glow_distance);
         } else {
             setLayerType(LAYER_TYPE_NONE, null);
             mainPaint.setAlpha(255);
