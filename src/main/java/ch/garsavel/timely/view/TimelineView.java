@@ -215,6 +215,11 @@ public class TimelineView extends View implements ItemCheckListener {
      */
     private ToneCurve targetState = new ToneCurve();
 
+    /**
+     * The running transition animation, if any.
+     */
+    private ValueAnimator transitionAnimator;
+
     public TimelineView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -402,6 +407,9 @@ public class TimelineView extends View implements ItemCheckListener {
      * the target the animation blends towards.
      */
     private ToneCurve pickState(boolean animate) {
+        if (transitionAnimator != null) {
+            transitionAnimator.cancel();
+        }
         if (animate) {
             return targetState;
         } else {
@@ -425,10 +433,15 @@ public class TimelineView extends View implements ItemCheckListener {
             return;
         }
 
+        if (transitionAnimator != null) {
+            transitionAnimator.cancel();
+        }
+
         // Snapshot first: every frame overwrites currentState with the blend, so currentState
         // can't serve as the origin.
         animatingState.copyFrom(currentState);
         ValueAnimator va = ValueAnimator.ofFloat(0, 1.0f);
+        transitionAnimator = va;
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
