@@ -290,7 +290,7 @@ public class TimerFragmentView extends InjectableViewGroup implements ItemCheckL
         screenPixel.y += timerClock.getTop();
 
         startStop.setColorFilter(sampleColor(
-                timerClock.getCenter(),
+                screenPixel,
                 ContrastColors.ColorPreset.SATURATED_TEXT));
         startStop.applySampler(colorSampler);
 
