@@ -32,16 +32,19 @@ class UnderlinedSwitchView extends CompoundButton {
     public UnderlinedSwitchView(Context context) {
         super(context);
         ViewInjector.injectView(this);
+        setChecked(isChecked());
     }
 
     public UnderlinedSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewInjector.injectView(this);
+        setChecked(isChecked());
     }
 
     public UnderlinedSwitchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ViewInjector.injectView(this);
+        setChecked(isChecked());
     }
 
     /**
