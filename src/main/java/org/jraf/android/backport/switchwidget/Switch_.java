@@ -7,6 +7,14 @@ public final class Switch_ extends android.widget.Switch {
     super(null);
   }
 
+  public Switch_(android.content.Context context) {
+    super(context);
+  }
+
+  public Switch_(android.content.Context context, android.util.AttributeSet attrs) {
+    super(context, attrs);
+  }
+
   @Override
   public void onFinishInflate() {
     // Flag makes init run only once, before the superclass's inflate handling.
