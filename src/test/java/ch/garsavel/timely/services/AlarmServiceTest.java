@@ -13,9 +13,17 @@ import android.content.Intent;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
 import ch.garsavel.timely.activity.SnoozeActivity_;
+import ch.garsavel.timely.alarm.AlarmEditor;
+import ch.garsavel.timely.alarm.RingtoneRegistry;
+import ch.garsavel.timely.data.AlarmClock;
+import ch.garsavel.timely.data.DataListener;
+import ch.garsavel.timely.data.DataManager;
+import ch.garsavel.timely.data.IdGenerator;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -23,9 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceTest {
+    @Inject DataManager dataManager;
+    @Inject IdGenerator idGenerator;
+    @Inject RingtoneRegistry ringtoneRegistry;
+
     private RingingAlarm ringing;
 
     /** A9 Ring the alarm: an alarm set a minute ahead rings at its time. */
@@ -64,6 +78,26 @@ public class AlarmServiceTest {
         assertEquals("1 alarm snoozing", snoozing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(ringing.app.getString(R.string.dismiss), snoozing.actions[0].title.toString());
         assertEquals(ringAgain.minusMinutes(2).getMillis(), scheduled("REGISTER_ALARM_CLOCKS").triggerAtTime);
+    }
+
+    /** A9: an alarm whose sound can no longer be read (its read permission was taken back) rings the default tone. */
+    @Test
+    public void anAlarmWhoseSoundCannotBeReadRingsTheDefaultTone() throws Exception {
+        TestApp.logIn("alarm.tester@gmail.com");
+        TestApp.inject(this);
+        DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
+        // The alarm's sound is "Summer day".
+        AlarmEditor alarm = AlarmEditor.create(idGenerator.create(AlarmClock.Id.FACTORY), dataManager,
+                dataManager.getSettings(), ringAt.getMillisOfDay(), "").setTime(2L);
+        dataManager.commitDelayed(alarm.getClockData(), DataListener.DataTopic.DATA, null, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(TestApp.app(), ringtoneRegistry.getRingtone(2L).getUri()),
+                new SecurityException("Permission Denial"));
+
+        ringing = RingingAlarm.of(alarm.buildAlarmClock());
+
+        assertTrue(ringing.players.get(0).isReallyPlaying());
+        assertEquals(DataSource.toDataSource(TestApp.app(), ringtoneRegistry.getDefaultRingtone().getUri()),
+                ringing.players.get(0).getDataSource());
     }
 
     @After
