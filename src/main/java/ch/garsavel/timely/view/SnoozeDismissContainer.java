@@ -97,7 +97,9 @@ public class SnoozeDismissContainer
             // Subtracts the group offset saved in onLayout on a copy, so the original event is
             // unchanged.
             e.setLocation(x - offsetLeft, y - offsetTop);
-            return button.onTouchEvent(e);
+            boolean handled = button.onTouchEvent(e);
+            e.recycle();
+            return handled;
         }
         return false;
     }
