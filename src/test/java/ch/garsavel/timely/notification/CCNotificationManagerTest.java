@@ -19,10 +19,12 @@ import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
 import ch.garsavel.timely.services.AlarmService;
 import ch.garsavel.timely.services.AlarmService_;
+import ch.garsavel.timely.services.RingingAlarm;
 
 import com.google.common.collect.ImmutableList;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
@@ -86,6 +88,39 @@ public class CCNotificationManagerTest {
         AlarmClock next = dataManager.getAlarmClock(created.getId());
         assertTrue(next.isEnabled());
         assertEquals(ringAt.plusDays(1).getMillis(), next.getDateTime().getMillis());
+    }
+
+    /** A snoozed alarm and an upcoming one: each notification's Dismiss names its own alarms. */
+    @Test
+    public void snoozedAndUpcomingNotificationsEachDismissTheirOwnAlarms() throws Exception {
+        final RingingAlarm ringing = RingingAlarm.ring();
+        shadowOf(ringing.service()).getLastForegroundNotification().actions[0].actionIntent.send();
+        ringing.deliverStartedCommands();
+        TestApp.waitFor("the snoozing notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).getNotification(4) != null;
+            }
+        });
+        TestApp.inject(this);
+        DateTime ringAt = DateTime.now().plusMinutes(20).withSecondOfMinute(0).withMillisOfSecond(0);
+        final AlarmClock upcoming = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
+        TestApp.waitFor("the upcoming notification to dismiss the new alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Notification shown = shadowOf(notifications).getNotification(6);
+                return shown != null && dismissedBy(shown).contains(upcoming.getId());
+            }
+        });
+
+        assertEquals(Collections.singletonList(ringing.clock.getId()), dismissedBy(shadowOf(notifications).getNotification(4)));
+        ringing.end();
+    }
+
+    private List<AlarmClock.Id> dismissedBy(Notification notification) {
+        Intent dismiss = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        return dismiss.getParcelableArrayListExtra("ch.garsavel.timely.extras.ALARM_IDS");
     }
 
     private void dismissFromTheUpcomingNotification(final AlarmClock clock) throws Exception {
