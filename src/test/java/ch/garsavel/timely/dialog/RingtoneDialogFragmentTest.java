@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -42,6 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +147,37 @@ public class RingtoneDialogFragmentTest {
         assertEquals("Own sound 1", sound.getName());
         assertEquals(picked.toString(), sound.getRingtoneUris().get(dataManager.getCurrentDeviceId().getId()));
         assertTrue(((Checkable) MainScreen.find(dialog, "Own sound 1")).isChecked());
+    }
+
+    /** The picker covers the screen while the user picks; back on the dialog, the sound is listed. */
+    @Test
+    public void ownSound_pickedWhileThePickerCoveredTheScreenIsListed() throws Exception {
+        Intent open = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("audio/*");
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.documentsui";
+        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(open, picker);
+
+        tap(addSoundButton());
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/17"))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        system.callActivityOnResume(activity);
+
+        TestApp.waitFor("the user sound in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return MainScreen.find(dialog, "Own sound 1") != null;
+            }
+        });
     }
 
     private View editor() {
