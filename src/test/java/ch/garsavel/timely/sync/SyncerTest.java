@@ -3,6 +3,7 @@ package ch.garsavel.timely.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SyncResult;
@@ -14,6 +15,7 @@ import ch.garsavel.timely.data.AlarmClock;
 import ch.garsavel.timely.data.DataListener;
 import ch.garsavel.timely.data.DataManager;
 import ch.garsavel.timely.data.IdGenerator;
+import ch.garsavel.timely.db.AccountBean;
 import ch.garsavel.timely.db.DaoHolder;
 import ch.garsavel.timely.sync.boilerplate.SyncService;
 
@@ -90,6 +92,27 @@ public class SyncerTest {
         // With nothing changed since, the next sync sends nothing.
         runSyncJob();
         assertEquals(merged.getClockEtag(), otherDevice.getUser().execute().getClockEtag());
+    }
+
+    /**
+     * An account row kept from an older version has no sync time yet; its first sync still runs.
+     */
+    @Test
+    public void anAccountWithoutASyncTimeCompletesItsFirstSync() throws Exception {
+        AccountBean account = daoHolder.accountDao.load(1L);
+        account.setCreated(null);
+        daoHolder.accountDao.update(account);
+        AlarmClock.Id alarm = addAlarm("first");
+
+        runSyncJob();
+
+        // The alarm reached the server and is no longer marked for sending.
+        boolean sent = false;
+        for (com.google.api.services.userendpoint.model.AlarmClock remote : endpoints.get().getUser().execute().getAlarmClocks()) {
+            sent |= remote.getId().longValue() == alarm.getId();
+        }
+        assertTrue(sent);
+        assertEquals(Boolean.FALSE, daoHolder.syncedSettingsDao.load(alarm.getId()).isInserted());
     }
 
     private AlarmClock.Id addAlarm(String label) throws Exception {
