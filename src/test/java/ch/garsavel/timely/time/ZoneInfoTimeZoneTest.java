@@ -25,4 +25,12 @@ public class ZoneInfoTimeZoneTest {
         assertEquals(springChange, zurich.previousTransition(summer));
         assertEquals(new DateTime(2014, 10, 26, 1, 0, DateTimeZone.UTC).getMillis(), zurich.nextTransition(summer));
     }
+
+    @Test
+    public void theTransitionAfterATransitionIsTheNextOne() {
+        long springChange = new DateTime(2014, 3, 30, 1, 0, DateTimeZone.UTC).getMillis();
+        long autumnChange = new DateTime(2014, 10, 26, 1, 0, DateTimeZone.UTC).getMillis();
+        assertEquals(autumnChange, zurich.nextTransition(springChange));
+        assertEquals(autumnChange, zurich.nextTransition(springChange + 500));
+    }
 }
