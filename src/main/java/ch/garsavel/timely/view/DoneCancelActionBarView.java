@@ -186,7 +186,7 @@ public class DoneCancelActionBarView extends InjectableAlphaLinearLayout impleme
         if (titleText != null) {
             // The sampler must be set, through create or setSampler, and the parent must be a
             // View, or this throws.
-            int index = sampler.getIndexAtY(getBottom() + ((View) getParent()).getBottom());
+            int index = sampler.getIndexAtY(getBottom() + ((View) getParent()).getTop());
             ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorPreset.TEXT_BRIGHT, textColorizer);
             textColorizer.applyToText(titleText);
         }
@@ -194,7 +194,7 @@ public class DoneCancelActionBarView extends InjectableAlphaLinearLayout impleme
 
     public void updateTitleColorAt(int p) {
         if (titleText != null) {
-            int index = sampler.getIndexAtYAbove(getBottom() + ((View) getParent()).getBottom(), p);
+            int index = sampler.getIndexAtYAbove(getBottom() + ((View) getParent()).getTop(), p);
             ContrastColors.computeBackgroundColorInto(sampler.getTopSample(), index, ContrastColors.ColorPreset.TEXT_BRIGHT, textColorizer);
             textColorizer.applyToText(titleText);
         }
