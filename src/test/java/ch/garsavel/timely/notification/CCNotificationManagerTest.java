@@ -90,6 +90,36 @@ public class CCNotificationManagerTest {
         assertEquals(ringAt.plusDays(1).getMillis(), next.getDateTime().getMillis());
     }
 
+    /**
+     * With the pre-alarm on, the upcoming notification comes an hour ahead; dismissed from it, the
+     * repeating alarm moves on to its next day.
+     */
+    @Test
+    public void repeatingAlarmWithPreAlarmDismissedAnHourAheadRingsTheNextDay() throws Exception {
+        TestApp.logIn("alarm.tester@gmail.com");
+        TestApp.inject(this);
+        DateTime ringAt = DateTime.now().plusMinutes(62).withSecondOfMinute(0).withMillisOfSecond(0);
+        final AlarmClock created = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
+        TestApp.waitFor("the new alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getAlarmClock(created.getId()) != null;
+            }
+        });
+        // Every day and the pre-alarm ticked on its card.
+        AlarmEditor card = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
+        card.setDays(ImmutableList.of(true, true, true, true, true, true, true)).setVibrate(true);
+        dataManager.commit(card.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
+
+        dismissFromTheUpcomingNotification(created);
+
+        // The pre-alarm starts half an hour before the alarm, tomorrow.
+        AlarmClock next = dataManager.getAlarmClock(created.getId());
+        assertTrue(next.isEnabled());
+        assertEquals(ringAt.plusDays(1).minusMinutes(30).getMillis(), next.getDateTime().getMillis());
+    }
+
     /** A snoozed alarm and an upcoming one: each notification's Dismiss names its own alarms. */
     @Test
     public void snoozedAndUpcomingNotificationsEachDismissTheirOwnAlarms() throws Exception {
