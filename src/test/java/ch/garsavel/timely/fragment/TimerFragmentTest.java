@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import ch.garsavel.timely.FreshProcess;
 import ch.garsavel.timely.MainScreen;
 import ch.garsavel.timely.R;
 import ch.garsavel.timely.TestApp;
@@ -104,6 +105,61 @@ public class TimerFragmentTest {
         ringing.pause().stop().destroy();
         main.destroy();
         assertFalse(userPrefs.getBoolean("Timer.running", true));
+    }
+
+    /**
+     * A running timer the user gave fifteen seconds more half a minute in: after the phone
+     * restarts, the timer has the 45 seconds it had left, not the 75 it was set to.
+     */
+    @Test
+    public void aTimerRunningAcrossARestartKeepsItsRemainingTime() throws Exception {
+        TestApp.inject(this);
+        MainScreen.signIn("a@b.c");
+        ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(1);
+        View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+        for (int i = 0; i < 4; i++) {
+            timer.findViewById(R.id.plusButton).performClick();
+            idle(Duration.ofSeconds(1));
+        }
+        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
+        Touches.tap(clock, clock.getCenter());
+        // Half a minute in, fifteen seconds more: 45 seconds are left.
+        idle(Duration.ofSeconds(30));
+        timer.findViewById(R.id.plusButton).performClick();
+        idle(Duration.ofSeconds(1));
+        main.pause().stop().destroy();
+
+        restart();
+
+        // The restored timer waits; a tap on the clock starts it with the time it had left.
+        main = MainScreen.openTimerStopwatch(1);
+        timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+        clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
+        Touches.tap(clock, clock.getCenter());
+        AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
+        ScheduledAlarm ring = null;
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (TimerBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                ring = alarm;
+            }
+        }
+        assertEquals(SystemClock.elapsedRealtime() + 45_000, ring.triggerAtTime, 1000);
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * The phone restarts: the OS forgets the app's alarms, a new process of the app starts over
+     * the same stored preferences (as FreshProcess starts each test's) and gets the boot broadcast.
+     */
+    private static void restart() throws Exception {
+        AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            alarmManager.cancel(alarm.operation);
+        }
+        new FreshProcess().onSetupApplicationState();
+        TestApp.app().onCreate();
+        TestApp.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(Duration.ZERO);
     }
 
     private static void idle(Duration time) {
