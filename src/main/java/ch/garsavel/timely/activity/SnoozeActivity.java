@@ -492,9 +492,9 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
     @Override
     public void onChanged(ChangeIds changes, DataTopic topic) {
-        // Deleted and inserted ids are both reloaded. Changes are ignored until the first real
+        // Deleted and updated ids are both reloaded. Changes are ignored until the first real
         // load has created activeAlarms, so debug mode never reacts.
-        Iterable<AlarmClock.Id> alarmIds = Sets.union(ImmutableSet.copyOf(changes.getAlarmDeleteIds()), ImmutableSet.copyOf(changes.getAlarmInsertIds()));
+        Iterable<AlarmClock.Id> alarmIds = Sets.union(ImmutableSet.copyOf(changes.getAlarmDeleteIds()), ImmutableSet.copyOf(changes.getAlarmUpdateIds()));
         if (activeAlarms != null) {
             loadAlarms(Lists.newArrayList(alarmIds));
         }

@@ -400,7 +400,7 @@ public class AlarmManager implements DataListener {
     @Override
     public void onChanged(ChangeIds changeIds, DataListener.DataTopic origin) {
         // Check if alarm settings have changed
-        if (!changeIds.getAlarmUpdateIds().isEmpty() || !changeIds.getAlarmInsertIds().isEmpty() || !changeIds.getAlarmDeleteIds().isEmpty()) {
+        if (!changeIds.getAlarmInsertIds().isEmpty() || !changeIds.getAlarmUpdateIds().isEmpty() || !changeIds.getAlarmDeleteIds().isEmpty()) {
             Log.d("TimelyDebug", "AlarmManager.registerAlarms: reason = Origin." + origin.name());
             registerAlarms(false, null);
         }

@@ -59,10 +59,10 @@ public class AlarmChange extends Change {
             bean.setInserted(true);
             bean.setShown(false);
 
-            idsBuilder.addUpdate(AlarmClock.class, clock.getId());
+            idsBuilder.addInsert(AlarmClock.class, clock.getId());
         }
         else if (action == ChangeType.UPDATE) {
-            idsBuilder.addInsert(AlarmClock.class, clock.getId());
+            idsBuilder.addUpdate(AlarmClock.class, clock.getId());
         }
         else if (action == ChangeType.DELETE) {
             // A DELETE rewrites the row rather than removing it.

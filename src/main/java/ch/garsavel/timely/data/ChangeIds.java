@@ -82,15 +82,15 @@ public class ChangeIds {
     }
 
     /**
-     * Only the presence of the Settings key in insertIds counts. Updates and deletes are not
+     * Only the presence of the Settings key in updateIds counts. Inserts and deletes are not
      * looked at.
      */
     public boolean hasSettings() {
-        return insertIds.containsKey(Settings.class);
+        return updateIds.containsKey(Settings.class);
     }
 
     public boolean hasTutorialState() {
-        return insertIds.containsKey(TutorialManagerState.class);
+        return updateIds.containsKey(TutorialManagerState.class);
     }
 
     /**

@@ -47,10 +47,10 @@ public class DeviceChange extends Change {
             deviceEntry.setInserted(true);
             deviceEntry.setStarred(false);
             alarmDao.insert(deviceEntry);
-            opCollector.addUpdate(Device.class, device.getId());
+            opCollector.addInsert(Device.class, device.getId());
         } else if (operation == DeviceOperation.UPDATE) {
             alarmDao.update(deviceEntry);
-            opCollector.addInsert(Device.class, device.getId());
+            opCollector.addUpdate(Device.class, device.getId());
         } else if (operation == DeviceOperation.DELETE) {
             // The row is kept and only flagged; INSERT sets this same flag to false.
             deviceEntry.setStarred(true);

@@ -35,7 +35,7 @@ public class DeviceRename extends Change {
 
         fillName(name, deviceEntry, clock);
         alarmDao.update(deviceEntry);
-        opCollector.addInsert(Device.class, deviceId);
+        opCollector.addUpdate(Device.class, deviceId);
     }
 
     /**

@@ -31,7 +31,7 @@ public class SettingsChange extends Change {
 
         fillSettings(settings, settingsEntry, clock); // apply to existing settings entry
         // The id is the singleton `INSTANCE`, so every settings change records the same id.
-        targetIds.addInsert(Settings.class, Settings.Id.INSTANCE);
+        targetIds.addUpdate(Settings.class, Settings.Id.INSTANCE);
         // Set after the fill, and persisted together with the filled fields by the write below.
         settingsEntry.setStartedAt(clock.getDate());
 

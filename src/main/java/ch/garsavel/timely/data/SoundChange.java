@@ -61,9 +61,9 @@ public class SoundChange extends Change {
         if (operation == SoundOperation.INSERT) {
             soundEntry.setInserted(true);
             soundEntry.setStarred(false);
-            opCollector.addUpdate(UserSound.class, userSound.getId());
-        } else if (operation == SoundOperation.UPDATE) {
             opCollector.addInsert(UserSound.class, userSound.getId());
+        } else if (operation == SoundOperation.UPDATE) {
+            opCollector.addUpdate(UserSound.class, userSound.getId());
         } else if (operation == SoundOperation.DELETE) {
             soundEntry.setStarred(true);
             opCollector.addDelete(UserSound.class, userSound.getId());

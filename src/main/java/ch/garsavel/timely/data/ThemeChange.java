@@ -60,9 +60,9 @@ public class ThemeChange extends Change {
         if (operation == ThemeOperation.INSERT) {
             themeEntry.setInserted(true);
             themeEntry.setFlagged(false);
-            opCollector.addUpdate(UserTheme.class, theme.getId());
-        } else if (operation == ThemeOperation.UPDATE) {
             opCollector.addInsert(UserTheme.class, theme.getId());
+        } else if (operation == ThemeOperation.UPDATE) {
+            opCollector.addUpdate(UserTheme.class, theme.getId());
         } else if (operation == ThemeOperation.DELETE) {
             themeEntry.setFlagged(true);
             opCollector.addDelete(UserTheme.class, theme.getId());

@@ -271,19 +271,19 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public void onChanged(ChangeIds ids, DataListener.DataTopic topic) {
-        // Deletions are handled before updates and inserts.
+        // Deletions are handled before inserts and updates.
         Iterator iterator = ids.getSoundDeleteIds().iterator();
         while (iterator.hasNext()) {
             onSoundIdRemoved((UserSound.Id) iterator.next());
         }
 
-        ImmutableList<UserSound.Id> updateIds = ids.getSoundUpdateIds();
-        if (!updateIds.isEmpty()) {
-            ownSoundManager.loadSounds(updateIds, removedListener, false);
-        }
         ImmutableList<UserSound.Id> insertIds = ids.getSoundInsertIds();
         if (!insertIds.isEmpty()) {
-            ownSoundManager.loadSounds(insertIds, addedListener, false);
+            ownSoundManager.loadSounds(insertIds, removedListener, false);
+        }
+        ImmutableList<UserSound.Id> updateIds = ids.getSoundUpdateIds();
+        if (!updateIds.isEmpty()) {
+            ownSoundManager.loadSounds(updateIds, addedListener, false);
         }
     }
 

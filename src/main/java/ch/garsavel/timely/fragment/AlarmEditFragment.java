@@ -482,15 +482,15 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Own DATA_ALARM_UI commits and a null alarm are ignored. Any device change, a sound insert, a
-     * settings change or a re-insert of this alarm triggers a reload; deletion of this alarm
+     * Own DATA_ALARM_UI commits and a null alarm are ignored. Any device change, a sound update, a
+     * settings change or an update of this alarm triggers a reload; deletion of this alarm
      * triggers a dismiss.
      */
     @Override
     public void onChanged(ChangeIds ids, DataTopic topic) {
-        if ((topic != DataListener.DataTopic.DATA_ALARM_UI) && alarm != null && (ids.getAlarmInsertIds().contains(alarm.getId())
-                || !ids.getDeviceInsertIds().isEmpty() || !ids.getDeviceUpdateIds().isEmpty() || !ids.getDeviceDeleteIds().isEmpty()
-                || !ids.getSoundInsertIds().isEmpty() || ids.hasSettings())) {
+        if ((topic != DataListener.DataTopic.DATA_ALARM_UI) && alarm != null && (ids.getAlarmUpdateIds().contains(alarm.getId())
+                || !ids.getDeviceUpdateIds().isEmpty() || !ids.getDeviceInsertIds().isEmpty() || !ids.getDeviceDeleteIds().isEmpty()
+                || !ids.getSoundUpdateIds().isEmpty() || ids.hasSettings())) {
             reloadAlarm();
         } else if ((topic != DataListener.DataTopic.DATA_ALARM_UI) && alarm != null && ids.getAlarmDeleteIds().contains(alarm.getId())) {
             scheduleDismiss();

@@ -180,13 +180,13 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         public Set<AlarmClock.Id> deletedIds = Sets.newHashSet();
 
         /**
-         * Only SYNC changes carry ids, and inserts are never copied. Any other topic yields an
+         * Only SYNC changes carry ids, and updates are never copied. Any other topic yields an
          * empty change.
          */
         public static PendingChange fromDataChange(ChangeIds changes, DataTopic topic) {
             PendingChange pendingChange = new PendingChange();
             if (topic == DataTopic.SYNC) {
-                pendingChange.updatedIds.addAll(changes.getAlarmUpdateIds());
+                pendingChange.updatedIds.addAll(changes.getAlarmInsertIds());
                 pendingChange.deletedIds.addAll(changes.getAlarmDeleteIds());
             }
             return pendingChange;
@@ -970,7 +970,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     /**
-     * Exactly one insert takes the single-card path. Anything else is queued or reloaded in full.
+     * Exactly one update takes the single-card path. Anything else is queued or reloaded in full.
      */
     public void handleDataChange(ChangeIds changes, DataTopic topic) {
         if (isSingleAlarmAdd(changes)) {
@@ -989,7 +989,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
     }
 
     private boolean hasAlarmUpdates(ChangeIds changes) {
-        return changes.getAlarmDeleteIds().size() > 0 || changes.getAlarmInsertIds().size() > 0 || changes.getAlarmUpdateIds().size() > 0;
+        return changes.getAlarmDeleteIds().size() > 0 || changes.getAlarmUpdateIds().size() > 0 || changes.getAlarmInsertIds().size() > 0;
     }
 
     /**
@@ -997,17 +997,17 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      * them.
      */
     private boolean hasOtherChanges(ChangeIds changes) {
-        return changes.hasSettings() || changes.getDeviceDeleteIds().size() > 0 || changes.getDeviceUpdateIds().size() > 0 || changes.getDeviceInsertIds().size() > 0 || changes.hasTutorialState();
+        return changes.hasSettings() || changes.getDeviceDeleteIds().size() > 0 || changes.getDeviceInsertIds().size() > 0 || changes.getDeviceUpdateIds().size() > 0 || changes.hasTutorialState();
     }
 
     private boolean isSingleAlarmAdd(ChangeIds changes) {
-        // Example: one insert plus a settings change fails this test and goes through the full
+        // Example: one update plus a settings change fails this test and goes through the full
         // reload.
-        return changes.getAlarmDeleteIds().isEmpty() && changes.getAlarmUpdateIds().isEmpty() && changes.getAlarmInsertIds().size() == 1 && !hasOtherChanges(changes);
+        return changes.getAlarmDeleteIds().isEmpty() && changes.getAlarmInsertIds().isEmpty() && changes.getAlarmUpdateIds().size() == 1 && !hasOtherChanges(changes);
     }
 
     private AlarmClock.Id getSingleAlarmId(ChangeIds changes) {
-        return changes.getAlarmInsertIds().get(0);
+        return changes.getAlarmUpdateIds().get(0);
     }
 
     // Offloading Changes

@@ -721,14 +721,14 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
             setActiveTheme(themeManager.getCurrentIndex());
         }
 
-        final ImmutableList<UserTheme.Id> updateIds = changeIds.getThemeUpdateIds();
-        if (!updateIds.isEmpty()) {
-            themeManager.loadThemes(updateIds, addListener);
-        }
-
         final ImmutableList<UserTheme.Id> insertIds = changeIds.getThemeInsertIds();
         if (!insertIds.isEmpty()) {
-            themeManager.loadThemes(insertIds, updateListener);
+            themeManager.loadThemes(insertIds, addListener);
+        }
+
+        final ImmutableList<UserTheme.Id> updateIds = changeIds.getThemeUpdateIds();
+        if (!updateIds.isEmpty()) {
+            themeManager.loadThemes(updateIds, updateListener);
         }
     }
 

@@ -110,7 +110,7 @@ public class CCNotificationManager implements DataListener {
 			snoozedAlarms.remove(id);
 		}
 
-		Set<AlarmClock.Id> changedIds = Sets.union(ImmutableSet.copyOf(changeIds.getAlarmInsertIds()), ImmutableSet.copyOf(changeIds.getAlarmUpdateIds()));
+		Set<AlarmClock.Id> changedIds = Sets.union(ImmutableSet.copyOf(changeIds.getAlarmUpdateIds()), ImmutableSet.copyOf(changeIds.getAlarmInsertIds()));
 		for (AlarmClock.Id id : changedIds) {
 			// Each refresh reposts or cancels the notification on its own.
 			refreshAlarm(id);

@@ -562,9 +562,9 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
 
     @Override
     public void onChanged(ChangeIds changeIds, DataListener.DataTopic topic) {
-        // Only deleted and inserted ids are examined, and only ids this service tracks are
+        // Only deleted and updated ids are examined, and only ids this service tracks are
         // reloaded.
-        for (AlarmClock.Id id : com.google.common.collect.Sets.union(ImmutableSet.copyOf(changeIds.getAlarmDeleteIds()), ImmutableSet.copyOf(changeIds.getAlarmInsertIds()))) {
+        for (AlarmClock.Id id : com.google.common.collect.Sets.union(ImmutableSet.copyOf(changeIds.getAlarmDeleteIds()), ImmutableSet.copyOf(changeIds.getAlarmUpdateIds()))) {
             if (pendingAlarmIds.contains(id) || activeAlarms.containsKey(id)) {
                 reloadAlarm(id);
             }

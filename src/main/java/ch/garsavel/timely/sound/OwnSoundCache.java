@@ -86,19 +86,19 @@ public class OwnSoundCache implements DataListener {
         if (dataTopic == DataListener.DataTopic.SOUND_MANAGMENT) {
             return;
         }
-        // Deletes are applied at once. Updated and inserted ids are then reloaded on the loader
+        // Deletes are applied at once. Inserted and updated ids are then reloaded on the loader
         // thread and re-cached through soundListener.
         Iterator iterator = changedIds.getSoundDeleteIds().iterator();
         while (iterator.hasNext()) {
             removeSound(((UserSound.Id) iterator.next()).getId());
         }
-        ImmutableList<UserSound.Id> updated = changedIds.getSoundUpdateIds();
-        if (!updated.isEmpty()) {
-            ownSoundLoader.loadSounds(updated, soundListener);
-        }
         ImmutableList<UserSound.Id> added = changedIds.getSoundInsertIds();
         if (!added.isEmpty()) {
             ownSoundLoader.loadSounds(added, soundListener);
+        }
+        ImmutableList<UserSound.Id> updated = changedIds.getSoundUpdateIds();
+        if (!updated.isEmpty()) {
+            ownSoundLoader.loadSounds(updated, soundListener);
         }
     }
 

@@ -451,8 +451,8 @@ public class SyncScheduler implements DataListener {
             }
         }
 
-        // Refresh the data state when devices have been added, updated or deleted.
-        if (!changeIds.getDeviceUpdateIds().isEmpty() || !changeIds.getDeviceDeleteIds().isEmpty()) {
+        // Refresh the data state when devices have been added or deleted.
+        if (!changeIds.getDeviceInsertIds().isEmpty() || !changeIds.getDeviceDeleteIds().isEmpty()) {
             refreshDataState();
         }
     }

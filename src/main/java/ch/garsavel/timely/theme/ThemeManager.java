@@ -402,16 +402,16 @@ public class ThemeManager implements DataListener, LoginManager.LoginListener {
         // Commits made by this class use THEME_MANAGEMENT and are skipped here, so its own writes
         // never cause a reload.
         if (!topic.equals(DataTopic.THEME_MANAGEMENT)) {
-            ImmutableList<UserTheme.Id> themeInserts = changeIds.getThemeInsertIds();
+            ImmutableList<UserTheme.Id> themeUpdates = changeIds.getThemeUpdateIds();
             boolean affectsCurrent = false;
-            if (!themeInserts.isEmpty())
-                affectsCurrent = containsActiveTheme(themeInserts);
+            if (!themeUpdates.isEmpty())
+                affectsCurrent = containsActiveTheme(themeUpdates);
 
             final ImmutableList<UserTheme.Id> deleted = changeIds.getThemeDeleteIds();
 
             // Deletions are handled inside the callback, after the reload, so updateChangedThemes
             // compares against the fresh cache.
-            if (changeIds.getDeviceInsertIds().contains(dataManager.getCurrentDeviceId()) || affectsCurrent) {
+            if (changeIds.getDeviceUpdateIds().contains(dataManager.getCurrentDeviceId()) || affectsCurrent) {
                 // reload the cached themes and update the view
                 themeCache.loadThemesAsync(new ThemesCallback() {
                     @Override

@@ -303,7 +303,7 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
                 // fixed id before it is handed to the DAO.
                 bean.setLastModified(clock.getDate());
                 bean.setDirty(true);
-                changeIdsBuilder.addInsert(TutorialManagerState.class, ID_GENERATOR);
+                changeIdsBuilder.addUpdate(TutorialManagerState.class, ID_GENERATOR);
                 daoHolder.tutorialDao.update(bean);
             }
         }

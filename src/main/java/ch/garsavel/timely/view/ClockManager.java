@@ -139,9 +139,9 @@ public class ClockManager implements DataListener {
 
     @Override
     public void onChanged(ChangeIds ids, DataTopic topic) {
-        // Reloads only on a SYNC change that inserted the current device.
+        // Reloads only on a SYNC change that updated the current device.
         if (topic.equals(DataTopic.SYNC)) {
-            if (ids.getDeviceInsertIds().contains(dataManager.getCurrentDeviceId())) {
+            if (ids.getDeviceUpdateIds().contains(dataManager.getCurrentDeviceId())) {
                 loadClockId(new IndexChangeListener() {
                     @Override
                     public void onIndexChanged(final int newClockId) {

@@ -98,9 +98,9 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
 
         if (oldLocal == null) {
             // local doesn't know about this one
-            changeIdsBuilder.addUpdate(ch.garsavel.timely.data.AlarmClock.class, new ch.garsavel.timely.data.AlarmClock.Id(newRemote.getId()));
+            changeIdsBuilder.addInsert(ch.garsavel.timely.data.AlarmClock.class, new ch.garsavel.timely.data.AlarmClock.Id(newRemote.getId()));
         } else {
-            changeIdsBuilder.addInsert(ch.garsavel.timely.data.AlarmClock.class, new ch.garsavel.timely.data.AlarmClock.Id(newRemote.getId().longValue()));
+            changeIdsBuilder.addUpdate(ch.garsavel.timely.data.AlarmClock.class, new ch.garsavel.timely.data.AlarmClock.Id(newRemote.getId().longValue()));
         }
 
         return local;

@@ -119,9 +119,9 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
 
         if (oldLocal == null) {
             // local doesn't know about this one
-            changeIdsBuilder.addUpdate(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId()));
+            changeIdsBuilder.addInsert(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId()));
         } else {
-            changeIdsBuilder.addInsert(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId().longValue()));
+            changeIdsBuilder.addUpdate(ch.garsavel.timely.data.Device.class, new ch.garsavel.timely.data.Device.Id(newRemote.getId().longValue()));
         }
 
         return local;

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Syncs the single settings record. There is no per-id creation or deletion, and every merge
- * reports an insert of Settings.Id.INSTANCE.
+ * reports an update of Settings.Id.INSTANCE.
  */
 public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
     private EtagGenerator etagGenerator;
@@ -78,9 +78,9 @@ public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
                 newRemote.getChallengeToSnooze());
         local.setStartedAt(new Date(newRemote.getUpdated().getValue()));
         local.setLabel(newRemote.getEtag());
-        // Always reported as an insert of the single settings id, whether or not anything
+        // Always reported as an update of the single settings id, whether or not anything
         // differed.
-        changeIdsBuilder.addInsert(ch.garsavel.timely.data.Settings.class, ch.garsavel.timely.data.Settings.Id.INSTANCE);
+        changeIdsBuilder.addUpdate(ch.garsavel.timely.data.Settings.class, ch.garsavel.timely.data.Settings.Id.INSTANCE);
         return local;
     }
 

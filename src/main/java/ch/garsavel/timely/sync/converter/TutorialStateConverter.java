@@ -69,8 +69,8 @@ public class TutorialStateConverter implements SyncHandler<TutorialBean, Tutoria
 
         local.setLastModified(new Date(newRemote.getUpdated().getValue()));
         local.setSyncETag(newRemote.getEtag());
-        // Always reported as an insert under TutorialManagerState.ID_GENERATOR.
-        changeIdsBuilder.addInsert(TutorialManagerState.class, TutorialManagerState.ID_GENERATOR);
+        // Always reported as an update under TutorialManagerState.ID_GENERATOR.
+        changeIdsBuilder.addUpdate(TutorialManagerState.class, TutorialManagerState.ID_GENERATOR);
         return local;
     }
 

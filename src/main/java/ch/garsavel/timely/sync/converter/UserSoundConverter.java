@@ -87,9 +87,9 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     note.setStarred(false);
 
     if (localItem == null) {
-      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId()));
+      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId()));
     } else {
-      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId().longValue()));
+      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId().longValue()));
     }
 
     return note;

@@ -68,9 +68,9 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     goalEntry.setLocked(false);
 
     if (existingLocal == null) {
-      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId()));
+      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId()));
     } else {
-      changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId().longValue()));
+      changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId().longValue()));
     }
 
     return goalEntry;
