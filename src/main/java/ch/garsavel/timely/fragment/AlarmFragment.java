@@ -973,7 +973,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      * Exactly one update takes the single-card path. Anything else is queued or reloaded in full.
      */
     public void handleDataChange(ChangeIds changes, DataTopic topic) {
-        if (isSingleAlarmAdd(changes)) {
+        if (isSingleAlarmUpdate(changes)) {
             reloadAlarm(getSingleAlarmId(changes));
         } else if (isAlarmChange(changes)) {
             if (alarmFragmentView.getAlarmList().isBusy() || deferring || loading) {
@@ -1000,7 +1000,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         return changes.hasSettings() || changes.getDeviceDeleteIds().size() > 0 || changes.getDeviceInsertIds().size() > 0 || changes.getDeviceUpdateIds().size() > 0 || changes.hasTutorialState();
     }
 
-    private boolean isSingleAlarmAdd(ChangeIds changes) {
+    private boolean isSingleAlarmUpdate(ChangeIds changes) {
         // Example: one update plus a settings change fails this test and goes through the full
         // reload.
         return changes.getAlarmDeleteIds().isEmpty() && changes.getAlarmInsertIds().isEmpty() && changes.getAlarmUpdateIds().size() == 1 && !hasOtherChanges(changes);
