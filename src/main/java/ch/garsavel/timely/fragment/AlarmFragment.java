@@ -176,7 +176,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
      * appear in both sets.
      */
     public static class PendingChange {
-        public Set<AlarmClock.Id> updatedIds = Sets.newHashSet();
+        public Set<AlarmClock.Id> insertedIds = Sets.newHashSet();
         public Set<AlarmClock.Id> deletedIds = Sets.newHashSet();
 
         /**
@@ -186,7 +186,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         public static PendingChange fromDataChange(ChangeIds changes, DataTopic topic) {
             PendingChange pendingChange = new PendingChange();
             if (topic == DataTopic.SYNC) {
-                pendingChange.updatedIds.addAll(changes.getAlarmInsertIds());
+                pendingChange.insertedIds.addAll(changes.getAlarmInsertIds());
                 pendingChange.deletedIds.addAll(changes.getAlarmDeleteIds());
             }
             return pendingChange;
@@ -198,7 +198,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         public static PendingChange merge(Collection<PendingChange> changes) {
             PendingChange pendingChange = new PendingChange();
             for (PendingChange change : changes) {
-                pendingChange.updatedIds.addAll(change.updatedIds);
+                pendingChange.insertedIds.addAll(change.insertedIds);
                 pendingChange.deletedIds.addAll(change.deletedIds);
             }
             return pendingChange;

@@ -1234,7 +1234,7 @@ public class AlarmListView extends ViewGroup implements View.OnClickListener, Vi
 
         alarms = newAlarms;
 
-        for (AlarmClock.Id id : pendingChange.updatedIds) {
+        for (AlarmClock.Id id : pendingChange.insertedIds) {
             changes.put(id, new PendingChange(ChangeType.SYNC, null, null));
         }
 
