@@ -279,11 +279,11 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
 
         ImmutableList<UserSound.Id> insertIds = ids.getSoundInsertIds();
         if (!insertIds.isEmpty()) {
-            ownSoundManager.loadSounds(insertIds, removedListener, false);
+            ownSoundManager.loadSounds(insertIds, insertedListener, false);
         }
         ImmutableList<UserSound.Id> updateIds = ids.getSoundUpdateIds();
         if (!updateIds.isEmpty()) {
-            ownSoundManager.loadSounds(updateIds, addedListener, false);
+            ownSoundManager.loadSounds(updateIds, updatedListener, false);
         }
     }
 
@@ -296,10 +296,10 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         }
     }
 
-    private final SoundSelectionListener removedListener = new SoundSelectionListener() {
+    private final SoundSelectionListener insertedListener = new SoundSelectionListener() {
         @Override
         public void onSoundToggled(UserSound sound, boolean deleting) {
-            onSoundRemoved(sound);
+            onSoundInserted(sound);
         }
 
         @Override
@@ -307,10 +307,10 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         }
     };
 
-    private final SoundSelectionListener addedListener = new SoundSelectionListener() {
+    private final SoundSelectionListener updatedListener = new SoundSelectionListener() {
         @Override
         public void onSoundToggled(UserSound sound, boolean adding) {
-            onSoundAdded(sound);
+            onSoundUpdated(sound);
         }
 
         @Override
@@ -334,7 +334,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         }
     }
 
-    protected void onSoundAdded(UserSound sound) {
+    protected void onSoundUpdated(UserSound sound) {
         ringtoneList.updateOwnSound(sound);
         // The replaced sound is re-checked once, after its new data arrives, and the id is then
         // cleared.
@@ -344,7 +344,7 @@ public class RingtoneDialogFragment extends BaseDialogFragment implements View.O
         }
     }
 
-    protected void onSoundRemoved(UserSound sound) {
+    protected void onSoundInserted(UserSound sound) {
         ringtoneList.insertOwnSound(sound);
         // The newly created sound is checked once its data arrives, and the id is then cleared.
         if (sound.getId().equals(pendingSoundId)) {

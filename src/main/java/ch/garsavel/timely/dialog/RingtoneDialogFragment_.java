@@ -122,13 +122,13 @@ public final class RingtoneDialogFragment_
     }
 
     @Override
-    public void onSoundRemoved(final UserSound sound) {
+    public void onSoundInserted(final UserSound sound) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                RingtoneDialogFragment_ .super.onSoundRemoved(sound);
+                RingtoneDialogFragment_ .super.onSoundInserted(sound);
             }
 
         }
@@ -136,13 +136,13 @@ public final class RingtoneDialogFragment_
     }
 
     @Override
-    public void onSoundAdded(final UserSound sound) {
+    public void onSoundUpdated(final UserSound sound) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                RingtoneDialogFragment_ .super.onSoundAdded(sound);
+                RingtoneDialogFragment_ .super.onSoundUpdated(sound);
             }
 
         }
