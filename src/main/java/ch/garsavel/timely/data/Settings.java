@@ -15,29 +15,29 @@ import com.google.common.collect.ImmutableList;
 public class Settings {
 
     /**
-     * Builds Settings from a stored TaskEntry. Tag ids become Device.Id values in their iteration
-     * order. A null rank or duration throws NullPointerException at intValue().
+     * Builds Settings from a stored TaskEntry. Device ids become Device.Id values in their iteration
+     * order. A null snooze length or fade length throws NullPointerException at intValue().
      */
     public static final Mappers.Mapper<TaskEntry, Settings> FROM_DB = new Mappers.Mapper<TaskEntry, Settings>() {
         @Override
         public Settings apply(TaskEntry entity) {
-            ImmutableList.Builder tagIds = ImmutableList.builder();
+            ImmutableList.Builder deviceIds = ImmutableList.builder();
 
-            for (Long tagId : entity.getTagIds()) {
-                tagIds.add(new Device.Id(tagId));
+            for (Long deviceId : entity.getLastUsedDeviceIds()) {
+                deviceIds.add(new Device.Id(deviceId));
             }
 
             return new Settings(
-                    toInterval(entity.getRank().intValue()),
-                    toInterval(entity.getDuration().intValue()),
-                    entity.getDone(),
-                    SnoozeActivity.SnoozeMode.fromInt(entity.getHours()),
-                    entity.getMinutes(),
-                    entity.getProjectId(),
-                    entity.getBillable(),
-                    tagIds.build(),
-                    entity.getTaskId(),
-                    entity.getSynced()
+                    toInterval(entity.getSnoozeLength().intValue()),
+                    toInterval(entity.getFadeLength().intValue()),
+                    entity.getProgressiveSnooze(),
+                    SnoozeActivity.SnoozeMode.fromInt(entity.getVolumeKeyBinding()),
+                    entity.getFirstDayOfWeek(),
+                    entity.getLastUsedSoundId(),
+                    entity.getLastUsedVibrate(),
+                    deviceIds.build(),
+                    entity.getTimerSoundId(),
+                    entity.getChallengeToSnooze()
             );
         }
 
@@ -117,7 +117,7 @@ public class Settings {
     }
 
     /**
-     * The timer's ringtone: FROM_DB fills lastUpdated from TaskEntry.getTaskId, which
+     * The timer's ringtone: FROM_DB fills lastUpdated from TaskEntry.getTimerSoundId, which
      * SettingsConverter syncs as the timer sound id.
      */
     public long getTimerRingtoneId() {

@@ -33,7 +33,7 @@ public class SettingsChange extends Change {
         // The id is the singleton `INSTANCE`, so every settings change records the same id.
         targetIds.addUpdate(Settings.class, Settings.Id.INSTANCE);
         // Set after the fill, and persisted together with the filled fields by the write below.
-        settingsEntry.setStartedAt(clock.getDate());
+        settingsEntry.setUpdatedAt(clock.getDate());
 
         settingsDao.update(settingsEntry);
     }

@@ -93,8 +93,8 @@ public class DbManager {
     public TaskEntry createSettings(){
         TaskEntry settings = new TaskEntry();
         settings.populate(1, 9 * 60, 15, false, 0, -1, 1L, false, new Long[0], RingtoneRegistry.getBeepRingtoneId(), false);
-        settings.setStartedAt(new Date(2));
-        settings.setPinned(true);
+        settings.setUpdatedAt(new Date(2));
+        settings.setDirty(true);
         return settings;
     }
 

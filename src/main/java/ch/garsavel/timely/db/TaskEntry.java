@@ -12,23 +12,23 @@ public final class TaskEntry implements RemoteEntry {
 
     private long localId;
 
-    private Integer rank;
+    private Integer snoozeLength;
 
-    private Long taskId;
+    private Long timerSoundId;
 
-    private Integer duration;
+    private Integer fadeLength;
 
-    private Boolean done;
+    private Boolean progressiveSnooze;
 
-    private Boolean synced;
+    private Boolean challengeToSnooze;
 
-    private Integer hours;
+    private Integer volumeKeyBinding;
 
-    private Integer minutes;
+    private Integer firstDayOfWeek;
 
-    private Long projectId;
+    private Long lastUsedSoundId;
 
-    private Boolean billable;
+    private Boolean lastUsedVibrate;
 
     public long getLocalId() {
         return localId;
@@ -41,151 +41,150 @@ public final class TaskEntry implements RemoteEntry {
         this.localId = _id;
     }
 
-    public Integer getRank() {
-        return rank;
+    public Integer getSnoozeLength() {
+        return snoozeLength;
     }
 
     @Deprecated
-    public void setRank(Integer rank) {
-        this.rank = rank;
+    public void setSnoozeLength(Integer snoozeLength) {
+        this.snoozeLength = snoozeLength;
     }
 
-    public Integer getDuration() {
-        return duration;
-    }
-
-    @Deprecated
-    public void setDuration(Integer duration) {
-        this.duration = duration;
-    }
-
-    public Boolean getDone() {
-        return done;
+    public Integer getFadeLength() {
+        return fadeLength;
     }
 
     @Deprecated
-    public void setDone(Boolean done) {
-        this.done = done;
+    public void setFadeLength(Integer fadeLength) {
+        this.fadeLength = fadeLength;
     }
 
-    public Boolean getSynced() {
-        return synced;
-    }
-
-    @Deprecated
-    public void setSynced(Boolean synced) {
-        this.synced = synced;
-    }
-
-    public Integer getHours() {
-        return hours;
+    public Boolean getProgressiveSnooze() {
+        return progressiveSnooze;
     }
 
     @Deprecated
-    public void setHours(Integer hours) {
-        this.hours = hours;
+    public void setProgressiveSnooze(Boolean progressiveSnooze) {
+        this.progressiveSnooze = progressiveSnooze;
     }
 
-    public Integer getMinutes() {
-        return minutes;
-    }
-
-    @Deprecated
-    public void setMinutes(Integer minutes) {
-        this.minutes = minutes;
-    }
-
-    public Long getProjectId() {
-        return projectId;
+    public Boolean getChallengeToSnooze() {
+        return challengeToSnooze;
     }
 
     @Deprecated
-    public void setProjectId(Long projectId) {
-        this.projectId = projectId;
+    public void setChallengeToSnooze(Boolean challengeToSnooze) {
+        this.challengeToSnooze = challengeToSnooze;
     }
 
-    public Long getTaskId() {
-        return taskId;
-    }
-
-    @Deprecated
-    public void setTaskId(Long taskId) {
-        this.taskId = taskId;
-    }
-
-    public Boolean getBillable() {
-        return billable;
+    public Integer getVolumeKeyBinding() {
+        return volumeKeyBinding;
     }
 
     @Deprecated
-    public void setBillable(Boolean billed) {
-        this.billable = billed;
+    public void setVolumeKeyBinding(Integer volumeKeyBinding) {
+        this.volumeKeyBinding = volumeKeyBinding;
     }
 
-    private Long[] tagIds;
+    public Integer getFirstDayOfWeek() {
+        return firstDayOfWeek;
+    }
 
-    public Long[] getTagIds() {
+    @Deprecated
+    public void setFirstDayOfWeek(Integer firstDayOfWeek) {
+        this.firstDayOfWeek = firstDayOfWeek;
+    }
+
+    public Long getLastUsedSoundId() {
+        return lastUsedSoundId;
+    }
+
+    @Deprecated
+    public void setLastUsedSoundId(Long lastUsedSoundId) {
+        this.lastUsedSoundId = lastUsedSoundId;
+    }
+
+    public Long getTimerSoundId() {
+        return timerSoundId;
+    }
+
+    @Deprecated
+    public void setTimerSoundId(Long timerSoundId) {
+        this.timerSoundId = timerSoundId;
+    }
+
+    public Boolean getLastUsedVibrate() {
+        return lastUsedVibrate;
+    }
+
+    @Deprecated
+    public void setLastUsedVibrate(Boolean lastUsedVibrate) {
+        this.lastUsedVibrate = lastUsedVibrate;
+    }
+
+    private Long[] lastUsedDeviceIds;
+
+    public Long[] getLastUsedDeviceIds() {
         // Returns the stored array itself, so writes to it change this entry.
-        return tagIds;
+        return lastUsedDeviceIds;
     }
 
     @Deprecated
-    public void setTagIds(Long[] tag_ids) {
+    public void setLastUsedDeviceIds(Long[] lastUsedDeviceIds) {
         // Keeps the caller's array reference without copying it.
-        this.tagIds = tag_ids;
+        this.lastUsedDeviceIds = lastUsedDeviceIds;
     }
 
-    private Date startedAt;
+    private Date updatedAt;
 
     @Override
     public Date getUpdatedAt() {
-        // Sync reads the update time from startedAt and the etag from label.
-        return startedAt;
+        return updatedAt;
     }
 
-    public void setStartedAt(Date startedAt) {
-        this.startedAt = startedAt;
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
-    private String label;
+    private String etag;
 
     @Override
     public String getEtag() {
-        return label;
+        return etag;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setEtag(String etag) {
+        this.etag = etag;
     }
 
-    private Boolean pinned;
+    private Boolean dirty;
 
-    public Boolean getPinned() {
-        return pinned;
+    public Boolean getDirty() {
+        return dirty;
     }
 
-    public void setPinned(Boolean pinned) {
-        this.pinned = pinned;
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**
-     * Sets eleven fields, and startedAt, label and pinned keep their prior values. setLocalId runs
+     * Sets eleven fields, and updatedAt, etag and dirty keep their prior values. setLocalId runs
      * first, so a failing assertion aborts before any other field changes.
      */
-    public void populate(final long _id, final Integer rank, final Integer duration, final Boolean done, final Integer hours,
-                         final Integer minutes, final Long projectId, Boolean billable, Long[] tagIds, Long taskId, Boolean synced) {
+    public void populate(final long _id, final Integer snoozeLength, final Integer fadeLength, final Boolean progressiveSnooze, final Integer volumeKeyBinding,
+                         final Integer firstDayOfWeek, final Long lastUsedSoundId, Boolean lastUsedVibrate, Long[] lastUsedDeviceIds, Long timerSoundId, Boolean challengeToSnooze) {
 
         setLocalId(_id);
-        setRank(rank);
-        setDuration(duration);
-        setDone(done);
-        setSynced(synced);
-        setHours(hours);
-        setMinutes(minutes);
-        setProjectId(projectId);
-        setBillable(billable);
-        setTagIds(tagIds);
-        setTaskId(taskId);
+        setSnoozeLength(snoozeLength);
+        setFadeLength(fadeLength);
+        setProgressiveSnooze(progressiveSnooze);
+        setChallengeToSnooze(challengeToSnooze);
+        setVolumeKeyBinding(volumeKeyBinding);
+        setFirstDayOfWeek(firstDayOfWeek);
+        setLastUsedSoundId(lastUsedSoundId);
+        setLastUsedVibrate(lastUsedVibrate);
+        setLastUsedDeviceIds(lastUsedDeviceIds);
+        setTimerSoundId(timerSoundId);
     }
 
 }

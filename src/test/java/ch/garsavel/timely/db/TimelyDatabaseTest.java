@@ -127,9 +127,9 @@ public class TimelyDatabaseTest {
 
         DaoHolder daos = new DaoHolder(context);
         TaskEntry upgraded = daos.settingsDao.loadAll().get(0);
-        assertEquals(Integer.valueOf(540), upgraded.getRank());
-        assertEquals(Long.valueOf(RingtoneRegistry.getBeepRingtoneId()), upgraded.getTaskId());
-        assertFalse(upgraded.getSynced());
+        assertEquals(Integer.valueOf(540), upgraded.getSnoozeLength());
+        assertEquals(Long.valueOf(RingtoneRegistry.getBeepRingtoneId()), upgraded.getTimerSoundId());
+        assertFalse(upgraded.getChallengeToSnooze());
         assertSameColumns(alarmTable, alarm, daos.syncedSettingsDao.load(7L));
         assertTrue(daos.referralDao.loadAll().isEmpty());
         assertFalse(tables(TimelyDatabase.getInstance(context).getWritableDatabase()).contains("ReferralBean"));

@@ -186,21 +186,21 @@ public class SettingsBeanTable extends TableMapper {
         // TaskEntry changes what readRow reports for absent columns.
         TaskEntry bean = new TaskEntry();
         defaultValues[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getLocalId())));
-        defaultValues[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getRank()));
-        defaultValues[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getDuration()));
-        defaultValues[3] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getDone()));
-        defaultValues[4] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getHours()));
-        defaultValues[5] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getMinutes()));
-        defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getProjectId()));
-        defaultValues[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getBillable()));
+        defaultValues[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getSnoozeLength()));
+        defaultValues[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getFadeLength()));
+        defaultValues[3] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getProgressiveSnooze()));
+        defaultValues[4] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getVolumeKeyBinding()));
+        defaultValues[5] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getFirstDayOfWeek()));
+        defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getLastUsedSoundId()));
+        defaultValues[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getLastUsedVibrate()));
         // The BLOB default goes through serialize and then toText, matching how readRow turns a
         // present LASTUSEDDEVICEIDS column into text.
-        defaultValues[8] = ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toText(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(bean.getTagIds()));
+        defaultValues[8] = ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.toText(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(bean.getLastUsedDeviceIds()));
         defaultValues[9] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         defaultValues[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
-        defaultValues[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
-        defaultValues[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTaskId()));
-        defaultValues[13] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSynced()));
+        defaultValues[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getDirty()));
+        defaultValues[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimerSoundId()));
+        defaultValues[13] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getChallengeToSnooze()));
         return defaultValues;
     }
 
@@ -215,22 +215,22 @@ public class SettingsBeanTable extends TableMapper {
         // Only _id is read before this. Each ++idx then moves one column, so a column inserted in
         // the middle shifts every later read.
         idx = 1;
-        result.setRank(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
-        result.setDuration(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setDone(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setHours(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setMinutes(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setProjectId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
-        result.setBillable(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setSnoozeLength(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
+        result.setFadeLength(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setProgressiveSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setVolumeKeyBinding(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setFirstDayOfWeek(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setLastUsedSoundId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setLastUsedVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         // The BLOB is turned back into ids with deserialize, which must stay the inverse of serialize in
         // toContentValues.
-        result.setTagIds(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(c, ++idx)));
-        result.setStartedAt(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setLastUsedDeviceIds(ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(c, ++idx)));
+        result.setUpdatedAt(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
-        result.setLabel(c.getString(++idx));
-        result.setPinned(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setTaskId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
-        result.setSynced(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setEtag(c.getString(++idx));
+        result.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setTimerSoundId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setChallengeToSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         return result;
     }
 
@@ -239,20 +239,20 @@ public class SettingsBeanTable extends TableMapper {
         // _id is always put, so an insert or update with these values carries the bean's local id
         // as it stands.
         values.put("_id", object.getLocalId());
-        values.put("SNOOZELENGTH", IntegerConverter.INSTANCE.toStorage(object.getRank()));
-        values.put("FADELENGTH", IntegerConverter.INSTANCE.toStorage(object.getDuration()));
-        values.put("PROGRESSIVESNOOZE", BooleanConverter.INSTANCE.toStorage(object.getDone()));
-        values.put("VOLUMEKEYBINDING", IntegerConverter.INSTANCE.toStorage(object.getHours()));
-        values.put("FIRSTDAYOFWEEK", IntegerConverter.INSTANCE.toStorage(object.getMinutes()));
-        values.put("LASTUSEDSOUNDID", LongConverter.INSTANCE.toStorage(object.getProjectId()));
-        values.put("LASTUSEDVIBRATE", BooleanConverter.INSTANCE.toStorage(object.getBillable()));
+        values.put("SNOOZELENGTH", IntegerConverter.INSTANCE.toStorage(object.getSnoozeLength()));
+        values.put("FADELENGTH", IntegerConverter.INSTANCE.toStorage(object.getFadeLength()));
+        values.put("PROGRESSIVESNOOZE", BooleanConverter.INSTANCE.toStorage(object.getProgressiveSnooze()));
+        values.put("VOLUMEKEYBINDING", IntegerConverter.INSTANCE.toStorage(object.getVolumeKeyBinding()));
+        values.put("FIRSTDAYOFWEEK", IntegerConverter.INSTANCE.toStorage(object.getFirstDayOfWeek()));
+        values.put("LASTUSEDSOUNDID", LongConverter.INSTANCE.toStorage(object.getLastUsedSoundId()));
+        values.put("LASTUSEDVIBRATE", BooleanConverter.INSTANCE.toStorage(object.getLastUsedVibrate()));
         // The id list is stored through serialize into the BLOB column LASTUSEDDEVICEIDS.
-        values.put("LASTUSEDDEVICEIDS", ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(object.getTagIds()));
+        values.put("LASTUSEDDEVICEIDS", ch.garsavel.timely.db.Converters.LongArrayConverter.INSTANCE.serialize(object.getLastUsedDeviceIds()));
         values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(object.getUpdatedAt()));
         values.put("SYNCEDETAG", object.getEtag());
-        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.getPinned()));
-        values.put("TIMERSOUNDID", LongConverter.INSTANCE.toStorage(object.getTaskId()));
-        values.put("CHALLENGETOSNOOZE", BooleanConverter.INSTANCE.toStorage(object.getSynced()));
+        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.getDirty()));
+        values.put("TIMERSOUNDID", LongConverter.INSTANCE.toStorage(object.getTimerSoundId()));
+        values.put("CHALLENGETOSNOOZE", BooleanConverter.INSTANCE.toStorage(object.getChallengeToSnooze()));
         return values;
     }
     public enum Column implements TableMapper.Column {

@@ -28,32 +28,32 @@ public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
     @Override
     public Settings buildRemoteRevision(TaskEntry local, Settings lastRemote) {
         Settings remote = new Settings();
-        remote.setSnoozeLength(local.getRank());
-        remote.setFadeLength(local.getDuration());
-        remote.setProgressiveSnooze(local.getDone());
-        remote.setChallengeToSnooze(local.getSynced());
-        remote.setVolumeKeyBinding(local.getHours());
-        remote.setFirstDayOfWeek(local.getMinutes());
-        remote.setLastUsedSoundId(local.getProjectId());
-        remote.setLastUsedVibrate(local.getBillable());
-        remote.setLastUsedDeviceIds(Lists.newArrayList(local.getTagIds()));
-        remote.setTimerSoundId(local.getTaskId());
+        remote.setSnoozeLength(local.getSnoozeLength());
+        remote.setFadeLength(local.getFadeLength());
+        remote.setProgressiveSnooze(local.getProgressiveSnooze());
+        remote.setChallengeToSnooze(local.getChallengeToSnooze());
+        remote.setVolumeKeyBinding(local.getVolumeKeyBinding());
+        remote.setFirstDayOfWeek(local.getFirstDayOfWeek());
+        remote.setLastUsedSoundId(local.getLastUsedSoundId());
+        remote.setLastUsedVibrate(local.getLastUsedVibrate());
+        remote.setLastUsedDeviceIds(Lists.newArrayList(local.getLastUsedDeviceIds()));
+        remote.setTimerSoundId(local.getTimerSoundId());
         DateTime localTimestamp = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
         if (lastRemote != null && localTimestamp.getValue() < lastRemote.getUpdated().getValue()) {
             remote.setLastModified(lastRemote.getUpdated());
             // Example: local at 1000 and last remote at 1500 sends 1500 and also stores it as the
-            // local start time.
-            local.setStartedAt(new Date(lastRemote.getUpdated().getValue()));
+            // local updated time.
+            local.setUpdatedAt(new Date(lastRemote.getUpdated().getValue()));
         } else {
             remote.setLastModified(localTimestamp);
         }
 
         String syncETag = etagGenerator.generate();
-        // A fresh etag, also kept on local through setLabel.
+        // A fresh etag, also kept on local through setEtag.
         remote.setSyncedEtag(syncETag);
-        local.setLabel(syncETag);
+        local.setEtag(syncETag);
         return remote;
     }
 
@@ -76,8 +76,8 @@ public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
                 deviceIds.toArray(new Long[deviceIds.size()]),
                 newRemote.getTimerSoundId(),
                 newRemote.getChallengeToSnooze());
-        local.setStartedAt(new Date(newRemote.getUpdated().getValue()));
-        local.setLabel(newRemote.getEtag());
+        local.setUpdatedAt(new Date(newRemote.getUpdated().getValue()));
+        local.setEtag(newRemote.getEtag());
         // Always reported as an update of the single settings id, whether or not anything
         // differed.
         changeIdsBuilder.addUpdate(ch.garsavel.timely.data.Settings.class, ch.garsavel.timely.data.Settings.Id.INSTANCE);
@@ -92,16 +92,16 @@ public class SettingsConverter implements SyncHandler<TaskEntry, Settings> {
     @Override
     public boolean hasChanged(TaskEntry oldLocal, Settings newRemote) {
         // A difference in any field, the updated time or the etag counts as a change.
-        return !(SyncComparisons.equalValues(newRemote.getSnoozeLength(), oldLocal.getRank()) &&
-                SyncComparisons.equalValues(newRemote.getFadeLength(), oldLocal.getDuration()) &&
-                SyncComparisons.equalValues(newRemote.getProgressiveSnooze(), oldLocal.getDone()) &&
-                SyncComparisons.equalValues(newRemote.getChallengeToSnooze(), oldLocal.getSynced()) &&
-                SyncComparisons.equalValues(newRemote.getVolumeKeyBinding(), oldLocal.getHours()) &&
-                SyncComparisons.equalValues(newRemote.getFirstDayOfWeek(), oldLocal.getMinutes()) &&
-                SyncComparisons.equalValues(newRemote.getLastUsedSoundId(), oldLocal.getProjectId()) &&
-                SyncComparisons.equalValues(newRemote.getLastUsedVibrate(), oldLocal.getBillable()) &&
-                SyncComparisons.listMatches(oldLocal.getTagIds(), newRemote.getLastUsedDeviceIds()) &&
-                SyncComparisons.equalValues(newRemote.getTimerSoundId(), oldLocal.getTaskId()) &&
+        return !(SyncComparisons.equalValues(newRemote.getSnoozeLength(), oldLocal.getSnoozeLength()) &&
+                SyncComparisons.equalValues(newRemote.getFadeLength(), oldLocal.getFadeLength()) &&
+                SyncComparisons.equalValues(newRemote.getProgressiveSnooze(), oldLocal.getProgressiveSnooze()) &&
+                SyncComparisons.equalValues(newRemote.getChallengeToSnooze(), oldLocal.getChallengeToSnooze()) &&
+                SyncComparisons.equalValues(newRemote.getVolumeKeyBinding(), oldLocal.getVolumeKeyBinding()) &&
+                SyncComparisons.equalValues(newRemote.getFirstDayOfWeek(), oldLocal.getFirstDayOfWeek()) &&
+                SyncComparisons.equalValues(newRemote.getLastUsedSoundId(), oldLocal.getLastUsedSoundId()) &&
+                SyncComparisons.equalValues(newRemote.getLastUsedVibrate(), oldLocal.getLastUsedVibrate()) &&
+                SyncComparisons.listMatches(oldLocal.getLastUsedDeviceIds(), newRemote.getLastUsedDeviceIds()) &&
+                SyncComparisons.equalValues(newRemote.getTimerSoundId(), oldLocal.getTimerSoundId()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()));
     }
