@@ -941,7 +941,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     void showRingtonePicker() {
         Settings settings = dataManager.getSettings();
-        showRingtoneDialog(settings.getLastUpdated());
+        showRingtoneDialog(settings.getTimerRingtoneId());
     }
 
     void showRingtoneDialog(long id) {

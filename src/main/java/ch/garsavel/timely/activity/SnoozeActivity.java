@@ -513,7 +513,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
 
 	private boolean canSnooze() {
 		return settings != null
-		        && settings.isSilent();
+		        && settings.isChallengeToSnooze();
 	}
 
 	private void snoozeAlarms() {

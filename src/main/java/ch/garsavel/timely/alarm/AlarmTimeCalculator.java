@@ -120,14 +120,14 @@ public class AlarmTimeCalculator {
             int snoozeCount,
             Settings settings) {
 
-        // With snooze disabled, the start time is returned unchanged.
-        if (!settings.isSnoozeEnabled()) {
-            return settings.getStartTime();
+        // With progressive snooze off, the snooze length is returned unchanged.
+        if (!settings.isProgressiveSnooze()) {
+            return settings.getSnoozeLength();
         }
 
-        // Shrinks by 15% per snooze. With getStartTime().getMillis() = 600, two snoozes give 420,
+        // Shrinks by 15% per snooze. With getSnoozeLength().getMillis() = 600, two snoozes give 420,
         // and seven or more give a negative value.
-        float exponentialWaitTime = settings.getStartTime().getMillis()
+        float exponentialWaitTime = settings.getSnoozeLength().getMillis()
                 * (1 - snoozeCount
                 * 0.15f);
         if (exponentialWaitTime < 0) {
@@ -135,12 +135,12 @@ public class AlarmTimeCalculator {
         }
 
         org.joda.time.Duration computed = new org.joda.time.Duration((long) exponentialWaitTime);
-        // Clamped between MINIMUM_SNOOZE and the start time. A negative snoozeCount is therefore
-        // capped at the start time.
+        // Clamped between MINIMUM_SNOOZE and the snooze length. A negative snoozeCount is therefore
+        // capped at the snooze length.
         if (computed.isShorterThan(MINIMUM_SNOOZE)) {
             return MINIMUM_SNOOZE;
-        } else if (computed.isLongerThan(settings.getStartTime())) {
-            return settings.getStartTime();
+        } else if (computed.isLongerThan(settings.getSnoozeLength())) {
+            return settings.getSnoozeLength();
         }
         return computed;
     }

@@ -49,55 +49,55 @@ public class Settings {
         }
     };
 
-    private final org.joda.time.Duration startTime;
-    private final org.joda.time.Duration endTime;
-    private final boolean snoozeEnabled;
-    private final boolean silent;
+    private final org.joda.time.Duration snoozeLength;
+    private final org.joda.time.Duration fadeLength;
+    private final boolean progressiveSnooze;
+    private final boolean challengeToSnooze;
     private final SnoozeActivity.SnoozeMode snoozeMode;
-    private final int snoozeMinutes;
+    private final int firstDayOfWeek;
     private final long autoDismissMillis;
     private final boolean vibrateEnabled;
     private final ImmutableList<Device.Id> devices;
-    private final long lastUpdated;
+    private final long timerRingtoneId;
 
-    public Settings(org.joda.time.Duration startTime, org.joda.time.Duration endTime,
-                    boolean snoozeEnabled, SnoozeActivity.SnoozeMode snoozeMode, int snoozeMinutes,
+    public Settings(org.joda.time.Duration snoozeLength, org.joda.time.Duration fadeLength,
+                    boolean progressiveSnooze, SnoozeActivity.SnoozeMode snoozeMode, int firstDayOfWeek,
                     long autoDismissMillis,
-                    boolean vibrateEnabled, ImmutableList<Device.Id> devices, long lastUpdated, boolean silent) {
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.snoozeEnabled = snoozeEnabled;
-        this.silent = silent;
+                    boolean vibrateEnabled, ImmutableList<Device.Id> devices, long timerRingtoneId, boolean challengeToSnooze) {
+        this.snoozeLength = snoozeLength;
+        this.fadeLength = fadeLength;
+        this.progressiveSnooze = progressiveSnooze;
+        this.challengeToSnooze = challengeToSnooze;
         this.snoozeMode = snoozeMode;
-        this.snoozeMinutes = snoozeMinutes;
+        this.firstDayOfWeek = firstDayOfWeek;
         this.autoDismissMillis = autoDismissMillis;
         this.vibrateEnabled = vibrateEnabled;
         this.devices = devices;
-        this.lastUpdated = lastUpdated;
+        this.timerRingtoneId = timerRingtoneId;
     }
 
-    public org.joda.time.Duration getStartTime() {
-        return startTime;
+    public org.joda.time.Duration getSnoozeLength() {
+        return snoozeLength;
     }
 
-    public org.joda.time.Duration getEndTime() {
-        return endTime;
+    public org.joda.time.Duration getFadeLength() {
+        return fadeLength;
     }
 
-    public boolean isSnoozeEnabled() {
-        return snoozeEnabled;
+    public boolean isProgressiveSnooze() {
+        return progressiveSnooze;
     }
 
-    public boolean isSilent() {
-        return silent;
+    public boolean isChallengeToSnooze() {
+        return challengeToSnooze;
     }
 
     public SnoozeActivity.SnoozeMode getSnoozeMode() {
         return snoozeMode;
     }
 
-    public int getSnoozeMinutes() {
-        return snoozeMinutes;
+    public int getFirstDayOfWeek() {
+        return firstDayOfWeek;
     }
 
     public long getAutoDismissMillis() {
@@ -112,16 +112,8 @@ public class Settings {
         return devices;
     }
 
-    public long getLastUpdated() {
-        return lastUpdated;
-    }
-
-    /**
-     * The timer's ringtone: FROM_DB fills lastUpdated from TaskEntry.getTimerSoundId, which
-     * SettingsConverter syncs as the timer sound id.
-     */
     public long getTimerRingtoneId() {
-        return lastUpdated;
+        return timerRingtoneId;
     }
 
     /**

@@ -46,16 +46,16 @@ public class SettingsChange extends Change {
     private void fillSettings(Settings settings, final TaskEntry settingsEntry, Clock clock) {
         settingsEntry.populate(
                 settingsEntry.getLocalId(),
-                (int) settings.getStartTime().getStandardSeconds(),
-                (int) settings.getEndTime().getStandardSeconds(),
-                settings.isSnoozeEnabled(),
+                (int) settings.getSnoozeLength().getStandardSeconds(),
+                (int) settings.getFadeLength().getStandardSeconds(),
+                settings.isProgressiveSnooze(),
                 SnoozeActivity.SnoozeMode.toInt(settings.getSnoozeMode()),
-                settings.getSnoozeMinutes(),
+                settings.getFirstDayOfWeek(),
                 settings.getAutoDismissMillis(),
                 settings.isVibrateEnabled(),
                 CollectionUtils.extractIds(settings.getDevices()),
-                settings.getLastUpdated(),
-                settings.isSilent());
+                settings.getTimerRingtoneId(),
+                settings.isChallengeToSnooze());
     }
 
     /**
@@ -140,16 +140,16 @@ public class SettingsChange extends Change {
          * here, or `fromSettings` will drop it.
          */
         private void copyFrom(Settings settings) {
-            setStart(settings.getStartTime());
-            setEnd(settings.getEndTime());
-            setEnabled(settings.isSnoozeEnabled());
-            setVibrate(settings.isSilent());
+            setStart(settings.getSnoozeLength());
+            setEnd(settings.getFadeLength());
+            setEnabled(settings.isProgressiveSnooze());
+            setVibrate(settings.isChallengeToSnooze());
             setSnoozeMode(settings.getSnoozeMode());
-            setSnoozeMinutes(settings.getSnoozeMinutes());
+            setSnoozeMinutes(settings.getFirstDayOfWeek());
             setRingtoneId(settings.getAutoDismissMillis());
             setSilent(settings.isVibrateEnabled());
             setDeviceIds(settings.getDevices());
-            setUpdatedAt(settings.getLastUpdated());
+            setUpdatedAt(settings.getTimerRingtoneId());
         }
 
         /**

@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (settings == null) return;
                 // Only a real difference from the stored value is saved and tracked.
-                if (isChecked != settings.isSnoozeEnabled()) {
+                if (isChecked != settings.isProgressiveSnooze()) {
                     SettingsChange.SettingsChangeBuilder builder = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
                     builder.setEnabled(isChecked);
                     saveSettings(builder);
@@ -281,7 +281,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 if (settings == null) return;
                 // The box mirrors isSilent() but is written through setVibrate(). Both sides must
                 // change together.
-                if (isChecked != settings.isSilent()) {
+                if (isChecked != settings.isChallengeToSnooze()) {
                     SettingsChange.SettingsChangeBuilder builder = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
                     builder.setVibrate(isChecked);
                     saveSettings(builder);
@@ -419,19 +419,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         this.devices = devices;
 
         hardwareButtonsPref.setChecked(settings.getSnoozeMode() == SnoozeActivity.SnoozeMode.SNOOZE);
-        progressiveSnoozePref.setChecked(settings.isSnoozeEnabled());
-        challengeSnoozePref.setChecked(settings.isSilent());
+        progressiveSnoozePref.setChecked(settings.isProgressiveSnooze());
+        challengeSnoozePref.setChecked(settings.isChallengeToSnooze());
         // Each value read here must be one of the ints in the matching values array, and each
         // write in onValueSelected must keep the same unit.
-        fadeLengthPref.selectValue((int) settings.getEndTime().getStandardSeconds());
+        fadeLengthPref.selectValue((int) settings.getFadeLength().getStandardSeconds());
 
         // The performance level lives in allUserPrefs, not in Settings. The default is -1 when the
         // key is missing.
         int performanceLevel = allUserPrefs.getInt("pref_key_performance_level", -1);
         performanceLevelPref.selectValue(performanceLevel);
 
-        firstDayPref.selectValue(settings.getSnoozeMinutes());
-        snoozeDurationPref.selectValue((int) settings.getStartTime().getStandardMinutes());
+        firstDayPref.selectValue(settings.getFirstDayOfWeek());
+        snoozeDurationPref.selectValue((int) settings.getSnoozeLength().getStandardMinutes());
 
         // Referral is always hidden here, together with the separator below it.
         referralPref.setVisibility(View.GONE);

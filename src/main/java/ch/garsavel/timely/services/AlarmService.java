@@ -356,7 +356,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
                         player.dismiss();
                     }
                     if (!player.isDismissed()) {
-                        player.fadeInOverDuration(settings.getEndTime());
+                        player.fadeInOverDuration(settings.getFadeLength());
                     }
                     analytics.trackAlarmStarted(clock);
                     // The older player may stay current if this one cannot replace it.
@@ -516,7 +516,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
                         AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(settings, timeManager)
                                 .getClockData();
                 alarmEditors.addAll(changes);
-                Log.i(TAG, "Snoozing for " + settings.getStartTime());
+                Log.i(TAG, "Snoozing for " + settings.getSnoozeLength());
                 broadcastManager.sendAlarmClock(clock);
             }
         }

@@ -162,12 +162,12 @@ public class AlarmUtils {
     }
 
     /**
-     * The first day is taken from getSnoozeMinutes(), where -1 falls back to the locale's Calendar
+     * The first day is taken from getFirstDayOfWeek(), where -1 falls back to the locale's Calendar
      * first day. Other values must be Calendar day constants (1 = Sunday to 7). For example,
      * Sunday (1) gives weekOrder [6,0,1,2,3,4,5] and Monday (2) gives [0..6].
      */
     public void updateWeekOrder(Settings settings) {
-        int firstDayOfWeek = settings.getSnoozeMinutes() == -1 ? Calendar.getInstance().getFirstDayOfWeek() : settings.getSnoozeMinutes();
+        int firstDayOfWeek = settings.getFirstDayOfWeek() == -1 ? Calendar.getInstance().getFirstDayOfWeek() : settings.getFirstDayOfWeek();
         for (int i = 0; i < 7; i++) {
             weekOrder[i] = (firstDayOfWeek + 5 + i) % 7;
         }

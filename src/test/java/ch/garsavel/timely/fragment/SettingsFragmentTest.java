@@ -70,15 +70,15 @@ public class SettingsFragmentTest {
         TestApp.waitFor("the committed settings", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataManager.getSettings().getSnoozeMinutes() == 2;
+                return dataManager.getSettings().getFirstDayOfWeek() == 2;
             }
         });
         Settings after = dataManager.getSettings();
         assertEquals(SnoozeActivity.SnoozeMode.SNOOZE, after.getSnoozeMode());
-        assertEquals(!before.isSnoozeEnabled(), after.isSnoozeEnabled());
-        assertEquals(!before.isSilent(), after.isSilent());
-        assertEquals(120, after.getEndTime().getStandardSeconds());
-        assertEquals(15, after.getStartTime().getStandardMinutes());
+        assertEquals(!before.isProgressiveSnooze(), after.isProgressiveSnooze());
+        assertEquals(!before.isChallengeToSnooze(), after.isChallengeToSnooze());
+        assertEquals(120, after.getFadeLength().getStandardSeconds());
+        assertEquals(15, after.getSnoozeLength().getStandardMinutes());
         assertEquals(0, allUserPrefs.getInt("pref_key_performance_level", -1));
     }
 
