@@ -364,10 +364,10 @@ public class AlarmEditor {
     }
 
     public AlarmEditor setAutoDismiss(boolean autoDismiss) {
-        // Settings are marked dirty only when the silent value actually changes. The clock is
+        // Settings are marked dirty only when the vibrate value actually changes. The clock is
         // always updated.
-        if (settingsStore != null && settingsStore.isSilent() != autoDismiss) {
-            settingsStore.setSilent(autoDismiss);
+        if (settingsStore != null && settingsStore.isVibrateEnabled() != autoDismiss) {
+            settingsStore.setVibrateEnabled(autoDismiss);
             this.settingsDirty = true;
         }
 

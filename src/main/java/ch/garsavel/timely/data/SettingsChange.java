@@ -63,43 +63,43 @@ public class SettingsChange extends Change {
      */
     public static class SettingsChangeBuilder {
 
-        private Duration start;
-        private Duration end;
-        private boolean enabled;
-        private boolean vibrate;
+        private Duration snoozeLength;
+        private Duration fadeLength;
+        private boolean progressiveSnooze;
+        private boolean challengeToSnooze;
         private SnoozeActivity.SnoozeMode snoozeMode;
-        private int snoozeMinutes;
+        private int firstDayOfWeek;
         private long ringtoneId;
-        private boolean silent;
+        private boolean vibrateEnabled;
         private ImmutableList<Device.Id> deviceIds;
-        private long updatedAt;
+        private long timerRingtoneId;
 
-        public void setUpdatedAt(long updatedAt) {
-            this.updatedAt = updatedAt;
+        public void setTimerRingtoneId(long timerRingtoneId) {
+            this.timerRingtoneId = timerRingtoneId;
         }
 
-        public void setStart(Duration start) {
-            this.start = start;
+        public void setSnoozeLength(Duration snoozeLength) {
+            this.snoozeLength = snoozeLength;
         }
 
-        public void setEnd(Duration end) {
-            this.end = end;
+        public void setFadeLength(Duration fadeLength) {
+            this.fadeLength = fadeLength;
         }
 
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public void setProgressiveSnooze(boolean progressiveSnooze) {
+            this.progressiveSnooze = progressiveSnooze;
         }
 
-        public void setVibrate(boolean vibrate) {
-            this.vibrate = vibrate;
+        public void setChallengeToSnooze(boolean challengeToSnooze) {
+            this.challengeToSnooze = challengeToSnooze;
         }
 
         public void setSnoozeMode(SnoozeActivity.SnoozeMode snoozeMode) {
             this.snoozeMode = snoozeMode;
         }
 
-        public void setSnoozeMinutes(int snoozeMinutes) {
-            this.snoozeMinutes = snoozeMinutes;
+        public void setFirstDayOfWeek(int firstDayOfWeek) {
+            this.firstDayOfWeek = firstDayOfWeek;
         }
 
         public long getRingtoneId() {
@@ -110,12 +110,12 @@ public class SettingsChange extends Change {
             this.ringtoneId = ringtoneId;
         }
 
-        public boolean isSilent() {
-            return silent;
+        public boolean isVibrateEnabled() {
+            return vibrateEnabled;
         }
 
-        public void setSilent(boolean silent) {
-            this.silent = silent;
+        public void setVibrateEnabled(boolean vibrateEnabled) {
+            this.vibrateEnabled = vibrateEnabled;
         }
 
         public ImmutableList<Device.Id> getDeviceIds() {
@@ -127,8 +127,8 @@ public class SettingsChange extends Change {
         }
 
         public Settings build() {
-            return new Settings(start, end, enabled, snoozeMode, snoozeMinutes,
-                    ringtoneId, silent, deviceIds, updatedAt, vibrate);
+            return new Settings(snoozeLength, fadeLength, progressiveSnooze, snoozeMode, firstDayOfWeek,
+                    ringtoneId, vibrateEnabled, deviceIds, timerRingtoneId, challengeToSnooze);
         }
 
         public Change buildChange() {
@@ -140,16 +140,16 @@ public class SettingsChange extends Change {
          * here, or `fromSettings` will drop it.
          */
         private void copyFrom(Settings settings) {
-            setStart(settings.getSnoozeLength());
-            setEnd(settings.getFadeLength());
-            setEnabled(settings.isProgressiveSnooze());
-            setVibrate(settings.isChallengeToSnooze());
+            setSnoozeLength(settings.getSnoozeLength());
+            setFadeLength(settings.getFadeLength());
+            setProgressiveSnooze(settings.isProgressiveSnooze());
+            setChallengeToSnooze(settings.isChallengeToSnooze());
             setSnoozeMode(settings.getSnoozeMode());
-            setSnoozeMinutes(settings.getFirstDayOfWeek());
+            setFirstDayOfWeek(settings.getFirstDayOfWeek());
             setRingtoneId(settings.getAutoDismissMillis());
-            setSilent(settings.isVibrateEnabled());
+            setVibrateEnabled(settings.isVibrateEnabled());
             setDeviceIds(settings.getDevices());
-            setUpdatedAt(settings.getTimerRingtoneId());
+            setTimerRingtoneId(settings.getTimerRingtoneId());
         }
 
         /**

@@ -268,7 +268,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Only a real difference from the stored value is saved and tracked.
                 if (isChecked != settings.isProgressiveSnooze()) {
                     SettingsChange.SettingsChangeBuilder builder = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
-                    builder.setEnabled(isChecked);
+                    builder.setProgressiveSnooze(isChecked);
                     saveSettings(builder);
                     analytics.trackProgressiveSnooze(isChecked);
                 }
@@ -279,11 +279,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (settings == null) return;
-                // The box mirrors isSilent() but is written through setVibrate(). Both sides must
-                // change together.
                 if (isChecked != settings.isChallengeToSnooze()) {
                     SettingsChange.SettingsChangeBuilder builder = SettingsChange.SettingsChangeBuilder.fromSettings(settings);
-                    builder.setVibrate(isChecked);
+                    builder.setChallengeToSnooze(isChecked);
                     saveSettings(builder);
                     analytics.trackChallengeWhenSnoozing(isChecked);
                 }
@@ -707,11 +705,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         boolean commitDatabase = true;
         switch (requestId) {
             case MENU_FADE_IN:
-                builder.setEnd(Duration.standardSeconds(selectedValue));
+                builder.setFadeLength(Duration.standardSeconds(selectedValue));
                 analytics.trackFadeLength(selectedValue);
                 break;
             case MENU_FIRST_DAY:
-                builder.setSnoozeMinutes(selectedValue);
+                builder.setFirstDayOfWeek(selectedValue);
                 break;
             // The performance level is kept outside Settings, so nothing is committed. Re-applying
             // refreshes the row from allUserPrefs.
@@ -722,7 +720,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 analytics.trackPerformanceLevel(selectedValue);
                 break;
             case MENU_SNOOZE_DURATION:
-                builder.setStart(Duration.standardMinutes(selectedValue));
+                builder.setSnoozeLength(Duration.standardMinutes(selectedValue));
                 analytics.trackSnoozeDuration(selectedValue);
                 break;
         }

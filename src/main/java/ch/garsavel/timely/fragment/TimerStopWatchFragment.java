@@ -126,7 +126,7 @@ public class TimerStopWatchFragment
         SettingsChange.SettingsChangeBuilder settingsChangeBuilder = SettingsChange.SettingsChangeBuilder.fromSettings(
             dataManager.getSettings()
         );
-        settingsChangeBuilder.setUpdatedAt(ringtone.getId());
+        settingsChangeBuilder.setTimerRingtoneId(ringtone.getId());
         dataManager.commit(settingsChangeBuilder.buildChange(), DataListener.DataTopic.DATA, null);
     }
 
