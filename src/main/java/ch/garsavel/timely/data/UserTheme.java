@@ -32,9 +32,9 @@ public class UserTheme {
         public UserTheme apply(GoalEntry input) {
             return new UserTheme(
                     new Id(input.getId()),
-                    input.getLevel(),
-                    input.getPosition(),
-                    input.getWeight(),
+                    input.getTopColor(),
+                    input.getMiddleColor(),
+                    input.getBottomColor(),
                     new DateTime(input.getDueAt())
             );
         }

@@ -12,11 +12,11 @@ public final class GoalEntry implements RemoteAlarmClock {
 
     private long localId;
 
-    private Integer level;
+    private Integer topColor;
 
-    private Integer position;
+    private Integer middleColor;
 
-    private Integer weight;
+    private Integer bottomColor;
 
     private Date dueAt;
 
@@ -30,31 +30,31 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.localId = _id;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getTopColor() {
+        return topColor;
     }
 
     @Deprecated
-    public void setLevel(Integer level) {
-        this.level = level;
+    public void setTopColor(Integer topColor) {
+        this.topColor = topColor;
     }
 
-    public Integer getPosition() {
-        return position;
-    }
-
-    @Deprecated
-    public void setPosition(Integer position) {
-        this.position = position;
-    }
-
-    public Integer getWeight() {
-        return weight;
+    public Integer getMiddleColor() {
+        return middleColor;
     }
 
     @Deprecated
-    public void setWeight(Integer weight) {
-        this.weight = weight;
+    public void setMiddleColor(Integer middleColor) {
+        this.middleColor = middleColor;
+    }
+
+    public Integer getBottomColor() {
+        return bottomColor;
+    }
+
+    @Deprecated
+    public void setBottomColor(Integer bottomColor) {
+        this.bottomColor = bottomColor;
     }
 
     public Date getDueAt() {
@@ -129,11 +129,11 @@ public final class GoalEntry implements RemoteAlarmClock {
      * Sets five fields only. completedAt, note, flagged, hidden and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
-    public void populate(final long _id, final Integer level, final Integer position, final Integer weight, final Date dueAt) {
+    public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date dueAt) {
         setLocalId(_id);
-        setLevel(level);
-        setPosition(position);
-        setWeight(weight);
+        setTopColor(topColor);
+        setMiddleColor(middleColor);
+        setBottomColor(bottomColor);
         setDueAt(dueAt);
     }
 

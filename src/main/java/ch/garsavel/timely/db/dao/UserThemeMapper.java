@@ -178,9 +178,9 @@ public class UserThemeMapper extends TableMapper {
         GoalEntry bean = new GoalEntry();
         strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
 
-        strings[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getLevel()));
-        strings[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getPosition()));
-        strings[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getWeight()));
+        strings[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getTopColor()));
+        strings[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getMiddleColor()));
+        strings[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getBottomColor()));
         strings[4] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getDueAt()));
 
         strings[5] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
@@ -201,9 +201,9 @@ public class UserThemeMapper extends TableMapper {
         GoalEntry bean = new GoalEntry();
         bean.setLocalId(cursor.getLong(0));
 
-        bean. setLevel(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 1)));
-        bean. setPosition(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
-        bean. setWeight(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 3)));
+        bean. setTopColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 1)));
+        bean. setMiddleColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
+        bean. setBottomColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 3)));
         bean. setDueAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 4)));
         bean. setCompletedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean. setNote(cursor.getString(6));
@@ -233,7 +233,7 @@ public class UserThemeMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: TOP is level, MIDDLE is position, BOTTOM is weight, CREATED is
+     * Column-to-field pairing: TOP is topColor, MIDDLE is middleColor, BOTTOM is bottomColor, CREATED is
      * dueAt, LASTMODIFIED is completedAt, SYNCEDETAG is note, DELETED is flagged, INSERTED is
      * inserted and DIRTY is locked. getDefaultRow and fromCursor rely on the same pairing. _id is
      * always put, taken from getId.
@@ -241,9 +241,9 @@ public class UserThemeMapper extends TableMapper {
     public ContentValues toContentValues(GoalEntry bean){
         ContentValues values = new ContentValues();
         values.put(UserThemeColumn._id.name(), Long.valueOf(bean.getId()));
-        values.put(UserThemeColumn.TOP.name(), IntegerConverter.INSTANCE.toStorage(bean.getLevel()));
-        values.put(UserThemeColumn.MIDDLE.name(), IntegerConverter.INSTANCE.toStorage(bean.getPosition()));
-        values.put(UserThemeColumn.BOTTOM.name(), IntegerConverter.INSTANCE.toStorage(bean.getWeight()));
+        values.put(UserThemeColumn.TOP.name(), IntegerConverter.INSTANCE.toStorage(bean.getTopColor()));
+        values.put(UserThemeColumn.MIDDLE.name(), IntegerConverter.INSTANCE.toStorage(bean.getMiddleColor()));
+        values.put(UserThemeColumn.BOTTOM.name(), IntegerConverter.INSTANCE.toStorage(bean.getBottomColor()));
         values.put(UserThemeColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getDueAt()));
         values.put(UserThemeColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         values.put(UserThemeColumn.SYNCEDETAG.name(), bean.getEtag());

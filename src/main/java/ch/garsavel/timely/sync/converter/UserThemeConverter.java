@@ -37,9 +37,9 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   @Override public UserTheme buildRemoteRevision(GoalEntry local, UserTheme recycleItem) {
     UserTheme remote = new UserTheme();
     remote.setId(Long.valueOf(local.getId()));
-    remote.setTop(local.getLevel());
-    remote.setMiddle(local.getPosition());
-    remote.setBottom(local.getWeight());
+    remote.setTop(local.getTopColor());
+    remote.setMiddle(local.getMiddleColor());
+    remote.setBottom(local.getBottomColor());
     remote.setCreated(new DateTime(local.getDueAt()));
     final DateTime localLastModified = new DateTime(local.getUpdatedAt());
     // Never move the last modification time back behind the remote one.
@@ -86,9 +86,9 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   @Override public boolean hasChanged(GoalEntry localItem, UserTheme remoteItem) {
     boolean matches = true;
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
-    matches = matches && SyncComparisons.equalValues(localItem.getLevel(), remoteItem.getTop());
-    matches = matches && SyncComparisons.equalValues(localItem.getPosition(), remoteItem.getMiddle());
-    matches = matches && SyncComparisons.equalValues(localItem.getWeight(), remoteItem.getBottom());
+    matches = matches && SyncComparisons.equalValues(localItem.getTopColor(), remoteItem.getTop());
+    matches = matches && SyncComparisons.equalValues(localItem.getMiddleColor(), remoteItem.getMiddle());
+    matches = matches && SyncComparisons.equalValues(localItem.getBottomColor(), remoteItem.getBottom());
     matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
     matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
     matches = matches && SyncComparisons.dateMatches(localItem.getDueAt(), remoteItem.getCreated());
