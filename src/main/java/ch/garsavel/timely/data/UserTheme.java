@@ -35,7 +35,7 @@ public class UserTheme {
                     input.getTopColor(),
                     input.getMiddleColor(),
                     input.getBottomColor(),
-                    new DateTime(input.getDueAt())
+                    new DateTime(input.getCreatedAt())
             );
         }
     };

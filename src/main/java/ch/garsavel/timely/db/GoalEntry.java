@@ -18,7 +18,7 @@ public final class GoalEntry implements RemoteAlarmClock {
 
     private Integer bottomColor;
 
-    private Date dueAt;
+    private Date createdAt;
 
     @Override
     public long getId() {
@@ -57,13 +57,13 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.bottomColor = bottomColor;
     }
 
-    public Date getDueAt() {
-        return dueAt;
+    public Date getCreatedAt() {
+        return createdAt;
     }
 
     @Deprecated
-    public void setDueAt(Date dueAt) {
-        this.dueAt = dueAt;
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
     }
 
     private Date completedAt;
@@ -129,12 +129,12 @@ public final class GoalEntry implements RemoteAlarmClock {
      * Sets five fields only. completedAt, note, flagged, hidden and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
-    public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date dueAt) {
+    public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {
         setLocalId(_id);
         setTopColor(topColor);
         setMiddleColor(middleColor);
         setBottomColor(bottomColor);
-        setDueAt(dueAt);
+        setCreatedAt(createdAt);
     }
 
 }

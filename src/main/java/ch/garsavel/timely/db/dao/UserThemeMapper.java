@@ -181,7 +181,7 @@ public class UserThemeMapper extends TableMapper {
         strings[1] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getTopColor()));
         strings[2] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getMiddleColor()));
         strings[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getBottomColor()));
-        strings[4] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getDueAt()));
+        strings[4] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getCreatedAt()));
 
         strings[5] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         strings[6] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
@@ -204,7 +204,7 @@ public class UserThemeMapper extends TableMapper {
         bean. setTopColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 1)));
         bean. setMiddleColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
         bean. setBottomColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 3)));
-        bean. setDueAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 4)));
+        bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 4)));
         bean. setCompletedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean. setNote(cursor.getString(6));
         bean.setFlagged(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
@@ -234,7 +234,7 @@ public class UserThemeMapper extends TableMapper {
 
     /**
      * Column-to-field pairing: TOP is topColor, MIDDLE is middleColor, BOTTOM is bottomColor, CREATED is
-     * dueAt, LASTMODIFIED is completedAt, SYNCEDETAG is note, DELETED is flagged, INSERTED is
+     * createdAt, LASTMODIFIED is completedAt, SYNCEDETAG is note, DELETED is flagged, INSERTED is
      * inserted and DIRTY is locked. getDefaultRow and fromCursor rely on the same pairing. _id is
      * always put, taken from getId.
      */
@@ -244,7 +244,7 @@ public class UserThemeMapper extends TableMapper {
         values.put(UserThemeColumn.TOP.name(), IntegerConverter.INSTANCE.toStorage(bean.getTopColor()));
         values.put(UserThemeColumn.MIDDLE.name(), IntegerConverter.INSTANCE.toStorage(bean.getMiddleColor()));
         values.put(UserThemeColumn.BOTTOM.name(), IntegerConverter.INSTANCE.toStorage(bean.getBottomColor()));
-        values.put(UserThemeColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getDueAt()));
+        values.put(UserThemeColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getCreatedAt()));
         values.put(UserThemeColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         values.put(UserThemeColumn.SYNCEDETAG.name(), bean.getEtag());
         values.put(UserThemeColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));

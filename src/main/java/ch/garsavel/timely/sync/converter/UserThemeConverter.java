@@ -40,7 +40,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     remote.setTop(local.getTopColor());
     remote.setMiddle(local.getMiddleColor());
     remote.setBottom(local.getBottomColor());
-    remote.setCreated(new DateTime(local.getDueAt()));
+    remote.setCreated(new DateTime(local.getCreatedAt()));
     final DateTime localLastModified = new DateTime(local.getUpdatedAt());
     // Never move the last modification time back behind the remote one.
     if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
@@ -91,7 +91,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     matches = matches && SyncComparisons.equalValues(localItem.getBottomColor(), remoteItem.getBottom());
     matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
     matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
-    matches = matches && SyncComparisons.dateMatches(localItem.getDueAt(), remoteItem.getCreated());
+    matches = matches && SyncComparisons.dateMatches(localItem.getCreatedAt(), remoteItem.getCreated());
     return !matches;
   }
 
