@@ -89,7 +89,7 @@ public class ThemeChange extends Change {
                 theme.getBackgroundColor(),
                 theme.getCreatedAt().toDate());
         entity.setLocked(true);
-        entity.setCompletedAt(clock.getDate());
+        entity.setLastModified(clock.getDate());
     }
 
     private static enum ThemeOperation {

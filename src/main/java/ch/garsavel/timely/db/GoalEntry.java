@@ -5,7 +5,7 @@ import java.util.Date;
 import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
 
 /**
- * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads completedAt as the
+ * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads lastModified as the
  * update time and note as the etag.
  */
 public final class GoalEntry implements RemoteAlarmClock {
@@ -66,15 +66,15 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.createdAt = createdAt;
     }
 
-    private Date completedAt;
+    private Date lastModified;
 
     @Override
     public Date getUpdatedAt() {
-        return completedAt;
+        return lastModified;
     }
 
-    public void setCompletedAt(Date completedAt) {
-        this.completedAt = completedAt;
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
     }
 
     private String note;
@@ -126,7 +126,7 @@ public final class GoalEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets five fields only. completedAt, note, flagged, hidden and locked keep whatever they
+     * Sets five fields only. lastModified, note, flagged, hidden and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
     public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {

@@ -32,7 +32,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   }
 
   /**
-   * This also changes local: completed-at may move forward, and note always takes the new etag.
+   * This also changes local: its last-modified time may move forward, and note always takes the new etag.
    */
   @Override public UserTheme buildRemoteRevision(GoalEntry local, UserTheme recycleItem) {
     UserTheme remote = new UserTheme();
@@ -46,7 +46,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     if (recycleItem != null && localLastModified.getValue() < recycleItem.getUpdated().getValue()) {
       remote.setLastModified(recycleItem.getUpdated());
       // For example, local 1000 and remote 1500 both become 1500, so the time never goes back.
-      local.setCompletedAt(new Date(recycleItem.getUpdated().getValue()));
+      local.setLastModified(new Date(recycleItem.getUpdated().getValue()));
     } else {
       remote.setLastModified(localLastModified);
     }
@@ -60,7 +60,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   public GoalEntry merge(GoalEntry existingLocal, UserTheme remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
     GoalEntry goalEntry = new GoalEntry();
     goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
-    goalEntry.setCompletedAt(new Date(remote.getUpdated().getValue()));
+    goalEntry.setLastModified(new Date(remote.getUpdated().getValue()));
     goalEntry.setNote(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
     goalEntry.setFlagged(false);
