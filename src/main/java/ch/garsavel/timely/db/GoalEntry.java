@@ -6,7 +6,7 @@ import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
 
 /**
  * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads lastModified as the
- * update time and note as the etag.
+ * update time and syncedEtag as the etag.
  */
 public final class GoalEntry implements RemoteAlarmClock {
 
@@ -77,15 +77,15 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.lastModified = lastModified;
     }
 
-    private String note;
+    private String syncedEtag;
 
     @Override
     public String getEtag() {
-        return note;
+        return syncedEtag;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSyncedEtag(String syncedEtag) {
+        this.syncedEtag = syncedEtag;
     }
 
     private Boolean flagged;
@@ -126,7 +126,7 @@ public final class GoalEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets five fields only. lastModified, note, flagged, hidden and locked keep whatever they
+     * Sets five fields only. lastModified, syncedEtag, flagged, hidden and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
     public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {

@@ -206,7 +206,7 @@ public class UserThemeMapper extends TableMapper {
         bean. setBottomColor(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 3)));
         bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 4)));
         bean. setLastModified(DateConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
-        bean. setNote(cursor.getString(6));
+        bean. setSyncedEtag(cursor.getString(6));
         bean.setFlagged(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
         bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 8)));
         bean.setLocked(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
@@ -234,7 +234,7 @@ public class UserThemeMapper extends TableMapper {
 
     /**
      * Column-to-field pairing: TOP is topColor, MIDDLE is middleColor, BOTTOM is bottomColor, CREATED is
-     * createdAt, LASTMODIFIED is lastModified, SYNCEDETAG is note, DELETED is flagged, INSERTED is
+     * createdAt, LASTMODIFIED is lastModified, SYNCEDETAG is syncedEtag, DELETED is flagged, INSERTED is
      * inserted and DIRTY is locked. getDefaultRow and fromCursor rely on the same pairing. _id is
      * always put, taken from getId.
      */

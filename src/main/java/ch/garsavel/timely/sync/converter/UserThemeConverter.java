@@ -32,7 +32,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
   }
 
   /**
-   * This also changes local: its last-modified time may move forward, and note always takes the new etag.
+   * This also changes local: lastModified may move forward, and syncedEtag always takes the new etag.
    */
   @Override public UserTheme buildRemoteRevision(GoalEntry local, UserTheme recycleItem) {
     UserTheme remote = new UserTheme();
@@ -52,7 +52,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     }
     String etag = etagGenerator.generate();
     remote.setSyncedEtag(etag);
-    local.setNote(etag);
+    local.setSyncedEtag(etag);
     return remote;
   }
 
@@ -61,7 +61,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     GoalEntry goalEntry = new GoalEntry();
     goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
     goalEntry.setLastModified(new Date(remote.getUpdated().getValue()));
-    goalEntry.setNote(remote.getEtag());
+    goalEntry.setSyncedEtag(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
     goalEntry.setFlagged(false);
     goalEntry.setInserted(false);
