@@ -59,12 +59,12 @@ public class ThemeChange extends Change {
 
         if (operation == ThemeOperation.INSERT) {
             themeEntry.setInserted(true);
-            themeEntry.setFlagged(false);
+            themeEntry.setDeleted(false);
             opCollector.addInsert(UserTheme.class, theme.getId());
         } else if (operation == ThemeOperation.UPDATE) {
             opCollector.addUpdate(UserTheme.class, theme.getId());
         } else if (operation == ThemeOperation.DELETE) {
-            themeEntry.setFlagged(true);
+            themeEntry.setDeleted(true);
             opCollector.addDelete(UserTheme.class, theme.getId());
         }
 

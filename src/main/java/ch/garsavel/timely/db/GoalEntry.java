@@ -88,15 +88,15 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.syncedEtag = syncedEtag;
     }
 
-    private Boolean flagged;
+    private Boolean deleted;
 
     @Override
     public Boolean isDeleted() {
-        return flagged;
+        return deleted;
     }
 
-    public void setFlagged(Boolean flagged) {
-        this.flagged = flagged;
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
     }
 
     private Boolean hidden;
@@ -126,7 +126,7 @@ public final class GoalEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets five fields only. lastModified, syncedEtag, flagged, hidden and locked keep whatever they
+     * Sets five fields only. lastModified, syncedEtag, deleted, hidden and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
     public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {

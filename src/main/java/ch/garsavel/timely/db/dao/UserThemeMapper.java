@@ -207,7 +207,7 @@ public class UserThemeMapper extends TableMapper {
         bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 4)));
         bean. setLastModified(DateConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean. setSyncedEtag(cursor.getString(6));
-        bean.setFlagged(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
+        bean.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
         bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 8)));
         bean.setLocked(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         return bean;

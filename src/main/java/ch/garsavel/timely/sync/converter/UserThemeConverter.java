@@ -63,7 +63,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     goalEntry.setLastModified(new Date(remote.getUpdated().getValue()));
     goalEntry.setSyncedEtag(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
-    goalEntry.setFlagged(false);
+    goalEntry.setDeleted(false);
     goalEntry.setInserted(false);
     goalEntry.setLocked(false);
 
