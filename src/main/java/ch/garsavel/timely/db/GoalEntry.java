@@ -99,16 +99,16 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.deleted = deleted;
     }
 
-    private Boolean hidden;
+    private Boolean inserted;
 
     @Override
     public Boolean isInserted() {
-        return hidden;
+        return inserted;
     }
 
     @Override
-    public void setInserted(Boolean pinned) {
-        this.hidden = pinned;
+    public void setInserted(Boolean inserted) {
+        this.inserted = inserted;
     }
 
     private Boolean locked;
@@ -126,7 +126,7 @@ public final class GoalEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets five fields only. lastModified, syncedEtag, deleted, hidden and locked keep whatever they
+     * Sets five fields only. lastModified, syncedEtag, deleted, inserted and locked keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
     public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {
