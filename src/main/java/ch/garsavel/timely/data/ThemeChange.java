@@ -88,7 +88,7 @@ public class ThemeChange extends Change {
                 theme.getAccentColor(),
                 theme.getBackgroundColor(),
                 theme.getCreatedAt().toDate());
-        entity.setLocked(true);
+        entity.setDirty(true);
         entity.setLastModified(clock.getDate());
     }
 

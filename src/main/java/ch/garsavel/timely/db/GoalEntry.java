@@ -111,22 +111,22 @@ public final class GoalEntry implements RemoteAlarmClock {
         this.inserted = inserted;
     }
 
-    private Boolean locked;
+    private Boolean dirty;
 
     /**
      * Boxed and null until set, so unboxing it in a condition before then throws
      * NullPointerException.
      */
-    public Boolean isLocked() {
-        return locked;
+    public Boolean isDirty() {
+        return dirty;
     }
 
-    public void setLocked(Boolean locked) {
-        this.locked = locked;
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**
-     * Sets five fields only. lastModified, syncedEtag, deleted, inserted and locked keep whatever they
+     * Sets five fields only. lastModified, syncedEtag, deleted, inserted and dirty keep whatever they
      * held, and localId stays 0 if populate never runs.
      */
     public void populate(final long _id, final Integer topColor, final Integer middleColor, final Integer bottomColor, final Date createdAt) {

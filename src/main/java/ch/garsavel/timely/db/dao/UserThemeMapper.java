@@ -188,7 +188,7 @@ public class UserThemeMapper extends TableMapper {
 
         strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[8] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        strings[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isLocked()));
+        strings[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
         return strings;
     }
 
@@ -209,7 +209,7 @@ public class UserThemeMapper extends TableMapper {
         bean. setSyncedEtag(cursor.getString(6));
         bean.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
         bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 8)));
-        bean.setLocked(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
+        bean.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         return bean;
     }
 
@@ -233,10 +233,8 @@ public class UserThemeMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: TOP is topColor, MIDDLE is middleColor, BOTTOM is bottomColor, CREATED is
-     * createdAt, LASTMODIFIED is lastModified, SYNCEDETAG is syncedEtag, DELETED is flagged, INSERTED is
-     * inserted and DIRTY is locked. getDefaultRow and fromCursor rely on the same pairing. _id is
-     * always put, taken from getId.
+     * Each column takes the field named like it (TOP is topColor, CREATED is createdAt).
+     * getDefaultRow and fromCursor rely on the same pairing. _id is always put, taken from getId.
      */
     public ContentValues toContentValues(GoalEntry bean){
         ContentValues values = new ContentValues();
@@ -249,7 +247,7 @@ public class UserThemeMapper extends TableMapper {
         values.put(UserThemeColumn.SYNCEDETAG.name(), bean.getEtag());
         values.put(UserThemeColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserThemeColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        values.put(UserThemeColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isLocked()));
+        values.put(UserThemeColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
         return values;
     }
 

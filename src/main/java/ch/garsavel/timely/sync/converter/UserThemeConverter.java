@@ -65,7 +65,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
     // The merged row mirrors the server, so the local flags start cleared.
     goalEntry.setDeleted(false);
     goalEntry.setInserted(false);
-    goalEntry.setLocked(false);
+    goalEntry.setDirty(false);
 
     if (existingLocal == null) {
       changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId()));
