@@ -36,7 +36,7 @@ public class UserSound {
         public UserSound apply(NoteEntry input) {
             return new UserSound(
                     new Id(input.getId()),
-                    input.getLabel(),
+                    input.getName(),
                     input.getAttributes(),
                     new DateTime(input.getStartedAt(), org.joda.time.DateTimeZone.UTC)
             );

@@ -13,7 +13,7 @@ public final class NoteEntry implements RemoteAlarmClock {
 
     private long localId;
 
-    private String label;
+    private String name;
 
     private Date startedAt;
 
@@ -27,13 +27,13 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.localId = _id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
     @Deprecated
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Date getStartedAt() {
@@ -104,9 +104,9 @@ public final class NoteEntry implements RemoteAlarmClock {
      * Sets four fields, and endedAt, uuid, starred, pinned and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
-    public void populate(final long _id, final String label, HashMap<Long, String> attributes, Date startedAt) {
+    public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date startedAt) {
         setLocalId(_id);
-        setLabel(label);
+        setName(name);
         setStartedAt(startedAt);
         setAttributes(attributes);
     }

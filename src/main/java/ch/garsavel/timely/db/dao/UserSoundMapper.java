@@ -170,7 +170,7 @@ public class UserSoundMapper extends TableMapper {
         String[] strings = new String[getColumns().length];
         NoteEntry bean = new NoteEntry();
         strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
-        strings[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
+        strings[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
         strings[2] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
         strings[3] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         strings[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
@@ -190,7 +190,7 @@ public class UserSoundMapper extends TableMapper {
     public NoteEntry fromCursor(Cursor cursor) {
         NoteEntry bean = new NoteEntry();
         bean.setLocalId(cursor.getLong(0));
-        bean. setLabel(cursor.getString(1));
+        bean. setName(cursor.getString(1));
         bean. setStartedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 2)));
         bean. setEndedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 3)));
         bean. setUuid(cursor.getString(4));
@@ -221,7 +221,7 @@ public class UserSoundMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: NAME is label, CREATED is startedAt, LASTMODIFIED is endedAt,
+     * Column-to-field pairing: NAME is name, CREATED is startedAt, LASTMODIFIED is endedAt,
      * SYNCEDETAG is uuid, DELETED is starred, INSERTED is inserted, DIRTY is archived and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
      * together. _id is always put, taken from getId.
@@ -229,7 +229,7 @@ public class UserSoundMapper extends TableMapper {
     public ContentValues toContentValues(NoteEntry bean){
         ContentValues values = new ContentValues();
         values.put(UserSoundColumn._id.name(), Long.valueOf(bean.getId()));
-        values.put(UserSoundColumn.NAME.name(), bean.getLabel());
+        values.put(UserSoundColumn.NAME.name(), bean.getName());
         values.put(UserSoundColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
         values.put(UserSoundColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         values.put(UserSoundColumn.SYNCEDETAG.name(), bean.getEtag());

@@ -47,7 +47,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
    */
   @Override public UserSound buildRemoteRevision(NoteEntry localItem, UserSound recycleItem) {
     UserSound remote = new UserSound();
-    remote.setName(localItem.getLabel());
+    remote.setName(localItem.getName());
     remote.setId(Long.valueOf(localItem.getId()));
     remote.setCreated(new DateTime(localItem.getStartedAt()));
     // When recycleItem is given, collectStrings returns and edits recycleItem's own map, so the
@@ -149,7 +149,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
    */
   @Override public boolean hasChanged(NoteEntry localItem, UserSound remoteItem) {
     boolean matches = true;
-    matches = matches && SyncComparisons.equalValues(localItem.getLabel(), remoteItem.getName());
+    matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.getName());
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
     matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
     matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.getCreated());
@@ -207,6 +207,6 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
   @Override
   public void convertTimeZone(NoteEntry local) {
-    local.setLabel(TimeUtils.truncateString(local.getLabel()));
+    local.setName(TimeUtils.truncateString(local.getName()));
   }
 }
