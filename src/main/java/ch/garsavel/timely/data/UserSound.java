@@ -38,7 +38,7 @@ public class UserSound {
                     new Id(input.getId()),
                     input.getName(),
                     input.getAttributes(),
-                    new DateTime(input.getStartedAt(), org.joda.time.DateTimeZone.UTC)
+                    new DateTime(input.getCreatedAt(), org.joda.time.DateTimeZone.UTC)
             );
         }
     };

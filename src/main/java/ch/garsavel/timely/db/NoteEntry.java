@@ -15,7 +15,7 @@ public final class NoteEntry implements RemoteAlarmClock {
 
     private String name;
 
-    private Date startedAt;
+    private Date createdAt;
 
     @Override
     public long getId() {
@@ -36,13 +36,13 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.name = name;
     }
 
-    public Date getStartedAt() {
-        return startedAt;
+    public Date getCreatedAt() {
+        return createdAt;
     }
 
     @Deprecated
-    public void setStartedAt(Date startedAt) {
-        this.startedAt = startedAt;
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
     }
 
     private Date endedAt;
@@ -104,10 +104,10 @@ public final class NoteEntry implements RemoteAlarmClock {
      * Sets four fields, and endedAt, uuid, starred, pinned and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
-    public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date startedAt) {
+    public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {
         setLocalId(_id);
         setName(name);
-        setStartedAt(startedAt);
+        setCreatedAt(createdAt);
         setAttributes(attributes);
     }
 

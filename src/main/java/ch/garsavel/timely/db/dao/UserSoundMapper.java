@@ -171,7 +171,7 @@ public class UserSoundMapper extends TableMapper {
         NoteEntry bean = new NoteEntry();
         strings[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
         strings[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
-        strings[2] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
+        strings[2] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getCreatedAt()));
         strings[3] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         strings[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
@@ -191,7 +191,7 @@ public class UserSoundMapper extends TableMapper {
         NoteEntry bean = new NoteEntry();
         bean.setLocalId(cursor.getLong(0));
         bean. setName(cursor.getString(1));
-        bean. setStartedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 2)));
+        bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 2)));
         bean. setEndedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 3)));
         bean. setUuid(cursor.getString(4));
         bean. setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
@@ -221,7 +221,7 @@ public class UserSoundMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: NAME is name, CREATED is startedAt, LASTMODIFIED is endedAt,
+     * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is endedAt,
      * SYNCEDETAG is uuid, DELETED is starred, INSERTED is inserted, DIRTY is archived and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
      * together. _id is always put, taken from getId.
@@ -230,7 +230,7 @@ public class UserSoundMapper extends TableMapper {
         ContentValues values = new ContentValues();
         values.put(UserSoundColumn._id.name(), Long.valueOf(bean.getId()));
         values.put(UserSoundColumn.NAME.name(), bean.getName());
-        values.put(UserSoundColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getStartedAt()));
+        values.put(UserSoundColumn.CREATED.name(), DateConverter.INSTANCE.toStorage(bean.getCreatedAt()));
         values.put(UserSoundColumn.LASTMODIFIED.name(), DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         values.put(UserSoundColumn.SYNCEDETAG.name(), bean.getEtag());
         values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));

@@ -49,7 +49,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     UserSound remote = new UserSound();
     remote.setName(localItem.getName());
     remote.setId(Long.valueOf(localItem.getId()));
-    remote.setCreated(new DateTime(localItem.getStartedAt()));
+    remote.setCreated(new DateTime(localItem.getCreatedAt()));
     // When recycleItem is given, collectStrings returns and edits recycleItem's own map, so the
     // new remote shares that map with it.
     remote.setLocalUris(collectStrings(localItem, recycleItem));
@@ -152,7 +152,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     matches = matches && SyncComparisons.equalValues(localItem.getName(), remoteItem.getName());
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
     matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
-    matches = matches && SyncComparisons.dateMatches(localItem.getStartedAt(), remoteItem.getCreated());
+    matches = matches && SyncComparisons.dateMatches(localItem.getCreatedAt(), remoteItem.getCreated());
     matches = matches && mapsEqual(localItem.getAttributes(), remoteItem.getLocalUris());
     matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
     return !matches;
