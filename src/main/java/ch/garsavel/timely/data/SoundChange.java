@@ -86,7 +86,7 @@ public class SoundChange extends Change {
                 sound.getRingtoneUris(),
                 sound.getCreatedAt().toDate());
         entity.setArchived(true);
-        entity.setEndedAt(clock.getDate());
+        entity.setLastModified(clock.getDate());
     }
 
     private static enum SoundOperation {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
 
 /**
- * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads endedAt as the update
+ * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads lastModified as the update
  * time and uuid as the etag.
  */
 public final class NoteEntry implements RemoteAlarmClock {
@@ -45,15 +45,15 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.createdAt = createdAt;
     }
 
-    private Date endedAt;
+    private Date lastModified;
 
     @Override
     public Date getUpdatedAt() {
-        return endedAt;
+        return lastModified;
     }
 
-    public void setEndedAt(Date endedAt) {
-        this.endedAt = endedAt;
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
     }
 
     private String uuid;
@@ -101,7 +101,7 @@ public final class NoteEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets four fields, and endedAt, uuid, starred, pinned and archived keep their prior values. A
+     * Sets four fields, and lastModified, uuid, starred, pinned and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
     public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {

@@ -192,7 +192,7 @@ public class UserSoundMapper extends TableMapper {
         bean.setLocalId(cursor.getLong(0));
         bean. setName(cursor.getString(1));
         bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 2)));
-        bean. setEndedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 3)));
+        bean. setLastModified(DateConverter.INSTANCE.fromStorage(readLong(cursor, 3)));
         bean. setUuid(cursor.getString(4));
         bean. setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
         bean. setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 6)));
@@ -221,7 +221,7 @@ public class UserSoundMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is endedAt,
+     * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is lastModified,
      * SYNCEDETAG is uuid, DELETED is starred, INSERTED is inserted, DIRTY is archived and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
      * together. _id is always put, taken from getId.

@@ -42,7 +42,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
   }
 
   /**
-   * Besides building the remote, this changes localItem: it may move its ended-at time forward and
+   * Besides building the remote, this changes localItem: it may move its lastModified forward and
    * it always stores a new etag as its uuid.
    */
   @Override public UserSound buildRemoteRevision(NoteEntry localItem, UserSound recycleItem) {
@@ -59,7 +59,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
       remote.setLastModified(recycleItem.getUpdated());
       // Keep the local row equal to what is sent. For example, local 1000 and remote 1500 both
       // become 1500.
-      localItem.setEndedAt(new Date(recycleItem.getUpdated().getValue()));
+      localItem.setLastModified(new Date(recycleItem.getUpdated().getValue()));
     } else {
       remote.setLastModified(localLastModified);
     }
@@ -79,7 +79,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     NoteEntry note = new NoteEntry();
     HashMap<Long, String> localUris = collectEntries(localItem, remoteItem);
     note.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
-    note.setEndedAt(new Date(remoteItem.getUpdated().getValue()));
+    note.setLastModified(new Date(remoteItem.getUpdated().getValue()));
     note.setUuid(remoteItem.getEtag());
     note.setArchived(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
