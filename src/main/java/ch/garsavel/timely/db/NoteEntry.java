@@ -7,7 +7,7 @@ import ch.garsavel.timely.sync.converter.RemoteAlarmClock;
 
 /**
  * Mutable holder exposed to sync code through RemoteAlarmClock. Sync reads lastModified as the update
- * time and uuid as the etag.
+ * time and syncedEtag as the etag.
  */
 public final class NoteEntry implements RemoteAlarmClock {
 
@@ -56,15 +56,15 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.lastModified = lastModified;
     }
 
-    private String uuid;
+    private String syncedEtag;
 
     @Override
     public String getEtag() {
-        return uuid;
+        return syncedEtag;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setSyncedEtag(String syncedEtag) {
+        this.syncedEtag = syncedEtag;
     }
 
     private Boolean starred;
@@ -101,7 +101,7 @@ public final class NoteEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets four fields, and lastModified, uuid, starred, pinned and archived keep their prior values. A
+     * Sets four fields, and lastModified, syncedEtag, starred, pinned and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
     public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {

@@ -43,7 +43,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
   /**
    * Besides building the remote, this changes localItem: it may move its lastModified forward and
-   * it always stores a new etag as its uuid.
+   * it always stores a new etag as its syncedEtag.
    */
   @Override public UserSound buildRemoteRevision(NoteEntry localItem, UserSound recycleItem) {
     UserSound remote = new UserSound();
@@ -65,7 +65,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     }
     String etag = etagGenerator.generate();
     remote.setSyncedEtag(etag);
-    localItem.setUuid(etag);
+    localItem.setSyncedEtag(etag);
     return remote;
   }
 
@@ -80,7 +80,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     HashMap<Long, String> localUris = collectEntries(localItem, remoteItem);
     note.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
     note.setLastModified(new Date(remoteItem.getUpdated().getValue()));
-    note.setUuid(remoteItem.getEtag());
+    note.setSyncedEtag(remoteItem.getEtag());
     note.setArchived(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
     note.setInserted(false);
