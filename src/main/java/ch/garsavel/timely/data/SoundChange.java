@@ -60,12 +60,12 @@ public class SoundChange extends Change {
 
         if (operation == SoundOperation.INSERT) {
             soundEntry.setInserted(true);
-            soundEntry.setStarred(false);
+            soundEntry.setDeleted(false);
             opCollector.addInsert(UserSound.class, userSound.getId());
         } else if (operation == SoundOperation.UPDATE) {
             opCollector.addUpdate(UserSound.class, userSound.getId());
         } else if (operation == SoundOperation.DELETE) {
-            soundEntry.setStarred(true);
+            soundEntry.setDeleted(true);
             opCollector.addDelete(UserSound.class, userSound.getId());
         }
 

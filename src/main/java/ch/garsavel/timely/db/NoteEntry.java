@@ -67,15 +67,15 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.syncedEtag = syncedEtag;
     }
 
-    private Boolean starred;
+    private Boolean deleted;
 
     @Override
     public Boolean isDeleted() {
-        return starred;
+        return deleted;
     }
 
-    public void setStarred(Boolean starred) {
-        this.starred = starred;
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
     }
 
     private Boolean pinned;
@@ -101,7 +101,7 @@ public final class NoteEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets four fields, and lastModified, syncedEtag, starred, pinned and archived keep their prior values. A
+     * Sets four fields, and lastModified, syncedEtag, deleted, pinned and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
     public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {

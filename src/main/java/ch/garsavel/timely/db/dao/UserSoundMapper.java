@@ -194,7 +194,7 @@ public class UserSoundMapper extends TableMapper {
         bean. setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(cursor, 2)));
         bean. setLastModified(DateConverter.INSTANCE.fromStorage(readLong(cursor, 3)));
         bean. setSyncedEtag(cursor.getString(4));
-        bean. setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
+        bean. setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
         bean. setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 6)));
         bean.setArchived(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
         bean. setAttributes((HashMap) Converters.HashMapConverter.INSTANCE.deserialize(readBlob(cursor, 8)));
@@ -222,7 +222,7 @@ public class UserSoundMapper extends TableMapper {
 
     /**
      * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is lastModified,
-     * SYNCEDETAG is syncedEtag, DELETED is starred, INSERTED is inserted, DIRTY is archived and
+     * SYNCEDETAG is syncedEtag, DELETED is deleted, INSERTED is inserted, DIRTY is archived and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
      * together. _id is always put, taken from getId.
      */

@@ -84,7 +84,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     note.setArchived(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
     note.setInserted(false);
-    note.setStarred(false);
+    note.setDeleted(false);
 
     if (localItem == null) {
       changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId()));
