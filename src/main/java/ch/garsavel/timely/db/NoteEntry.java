@@ -78,16 +78,16 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.deleted = deleted;
     }
 
-    private Boolean pinned;
+    private Boolean inserted;
 
     @Override
     public Boolean isInserted() {
-        return pinned;
+        return inserted;
     }
 
     @Override
-    public void setInserted(Boolean pinned) {
-        this.pinned = pinned;
+    public void setInserted(Boolean inserted) {
+        this.inserted = inserted;
     }
 
     private Boolean archived;
@@ -101,7 +101,7 @@ public final class NoteEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Sets four fields, and lastModified, syncedEtag, deleted, pinned and archived keep their prior values. A
+     * Sets four fields, and lastModified, syncedEtag, deleted, inserted and archived keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
     public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {
