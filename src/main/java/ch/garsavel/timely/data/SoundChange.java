@@ -85,7 +85,7 @@ public class SoundChange extends Change {
                 sound.getName(),
                 sound.getRingtoneUris(),
                 sound.getCreatedAt().toDate());
-        entity.setArchived(true);
+        entity.setDirty(true);
         entity.setLastModified(clock.getDate());
     }
 

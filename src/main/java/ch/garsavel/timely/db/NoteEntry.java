@@ -90,18 +90,18 @@ public final class NoteEntry implements RemoteAlarmClock {
         this.inserted = inserted;
     }
 
-    private Boolean archived;
+    private Boolean dirty;
 
-    public Boolean isArchived() {
-        return archived;
+    public Boolean isDirty() {
+        return dirty;
     }
 
-    public void setArchived(Boolean archived) {
-        this.archived = archived;
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**
-     * Sets four fields, and lastModified, syncedEtag, deleted, inserted and archived keep their prior values. A
+     * Sets four fields, and lastModified, syncedEtag, deleted, inserted and dirty keep their prior values. A
      * null attributes argument still leaves an empty map.
      */
     public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {

@@ -176,7 +176,7 @@ public class UserSoundMapper extends TableMapper {
         strings[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[6] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
+        strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
         strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
         return strings;
     }
@@ -196,7 +196,7 @@ public class UserSoundMapper extends TableMapper {
         bean. setSyncedEtag(cursor.getString(4));
         bean. setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
         bean. setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 6)));
-        bean.setArchived(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
+        bean.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
         bean. setAttributes((HashMap) Converters.HashMapConverter.INSTANCE.deserialize(readBlob(cursor, 8)));
         return bean;
     }
@@ -222,7 +222,7 @@ public class UserSoundMapper extends TableMapper {
 
     /**
      * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is lastModified,
-     * SYNCEDETAG is syncedEtag, DELETED is deleted, INSERTED is inserted, DIRTY is archived and
+     * SYNCEDETAG is syncedEtag, DELETED is deleted, INSERTED is inserted, DIRTY is dirty and
      * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
      * together. _id is always put, taken from getId.
      */
@@ -235,7 +235,7 @@ public class UserSoundMapper extends TableMapper {
         values.put(UserSoundColumn.SYNCEDETAG.name(), bean.getEtag());
         values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserSoundColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        values.put(UserSoundColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isArchived()));
+        values.put(UserSoundColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
         values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
         return values;
     }

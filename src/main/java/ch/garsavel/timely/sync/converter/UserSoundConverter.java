@@ -81,7 +81,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     note.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
     note.setLastModified(new Date(remoteItem.getUpdated().getValue()));
     note.setSyncedEtag(remoteItem.getEtag());
-    note.setArchived(false);
+    note.setDirty(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
     note.setInserted(false);
     note.setDeleted(false);
