@@ -28,7 +28,7 @@ public class UserSound {
     };
 
     /**
-     * Builds a UserSound from a stored NoteEntry. The ringtone map is taken as getAttributes
+     * Builds a UserSound from a stored NoteEntry. The ringtone map is taken as getLocalUris
      * returns it.
      */
     public static final Mappers.Mapper<NoteEntry, UserSound> FROM_DB = new Mappers.Mapper<NoteEntry, UserSound>() {
@@ -37,7 +37,7 @@ public class UserSound {
             return new UserSound(
                     new Id(input.getId()),
                     input.getName(),
-                    input.getAttributes(),
+                    input.getLocalUris(),
                     new DateTime(input.getCreatedAt(), org.joda.time.DateTimeZone.UTC)
             );
         }

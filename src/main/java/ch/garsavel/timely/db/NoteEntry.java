@@ -102,27 +102,27 @@ public final class NoteEntry implements RemoteAlarmClock {
 
     /**
      * Sets four fields, and lastModified, syncedEtag, deleted, inserted and dirty keep their prior values. A
-     * null attributes argument still leaves an empty map.
+     * null localUris argument still leaves an empty map.
      */
-    public void populate(final long _id, final String name, HashMap<Long, String> attributes, Date createdAt) {
+    public void populate(final long _id, final String name, HashMap<Long, String> localUris, Date createdAt) {
         setLocalId(_id);
         setName(name);
         setCreatedAt(createdAt);
-        setAttributes(attributes);
+        setLocalUris(localUris);
     }
 
-    private HashMap<Long, String> attributes;
+    private HashMap<Long, String> localUris;
 
-    public HashMap<Long, String> getAttributes() {
+    public HashMap<Long, String> getLocalUris() {
         // Returns the live map, so edits change this entry. It is null only before the first
-        // setAttributes call.
-        return attributes;
+        // setLocalUris call.
+        return localUris;
     }
 
     @Deprecated
-    public void setAttributes(HashMap<Long, String> attributes) {
+    public void setLocalUris(HashMap<Long, String> localUris) {
         // Null becomes an empty map so readers need no null check.
-        this.attributes = attributes == null ? new HashMap<Long, String>() : attributes;
+        this.localUris = localUris == null ? new HashMap<Long, String>() : localUris;
     }
 
 }

@@ -13,8 +13,6 @@ import com.data.orm.convert.DateConverter;
 import com.data.orm.convert.LongConverter;
 import com.data.orm.convert.StringConverter;
 
-import java.util.HashMap;
-
 /**
  * Maps NoteEntry objects to the UserSoundBean table. The enum order, the column order in
  * getCreateSql and the array and cursor positions used below must all agree. Adding or reordering
@@ -177,7 +175,7 @@ public class UserSoundMapper extends TableMapper {
         strings[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         strings[6] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         strings[7] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
-        strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
+        strings[8] = Converters.HashMapConverter.INSTANCE.toText(Converters.HashMapConverter.INSTANCE.serialize(bean.getLocalUris()));
         return strings;
     }
 
@@ -197,7 +195,7 @@ public class UserSoundMapper extends TableMapper {
         bean. setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 5)));
         bean. setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 6)));
         bean.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 7)));
-        bean. setAttributes((HashMap) Converters.HashMapConverter.INSTANCE.deserialize(readBlob(cursor, 8)));
+        bean. setLocalUris(Converters.HashMapConverter.INSTANCE.deserialize(readBlob(cursor, 8)));
         return bean;
     }
 
@@ -221,10 +219,9 @@ public class UserSoundMapper extends TableMapper {
     }
 
     /**
-     * Column-to-field pairing: NAME is name, CREATED is createdAt, LASTMODIFIED is lastModified,
-     * SYNCEDETAG is syncedEtag, DELETED is deleted, INSERTED is inserted, DIRTY is dirty and
-     * LOCALURIS is attributes. getDefaultRow and fromCursor use the same pairing, so change them
-     * together. _id is always put, taken from getId.
+     * Each column takes the field named like it (CREATED is createdAt, LOCALURIS is localUris).
+     * getDefaultRow and fromCursor use the same pairing, so change them together. _id is always
+     * put, taken from getId.
      */
     public ContentValues toContentValues(NoteEntry bean){
         ContentValues values = new ContentValues();
@@ -236,7 +233,7 @@ public class UserSoundMapper extends TableMapper {
         values.put(UserSoundColumn.DELETED.name(), BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         values.put(UserSoundColumn.INSERTED.name(), BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
         values.put(UserSoundColumn.DIRTY.name(), BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
-        values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.serialize(bean.getAttributes()));
+        values.put(UserSoundColumn.LOCALURIS.name(), Converters.HashMapConverter.INSTANCE.serialize(bean.getLocalUris()));
         return values;
     }
 

@@ -71,8 +71,8 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
   @Override
   public NoteEntry merge(NoteEntry localItem, UserSound remoteItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> hasNewUris) {
-    if (localItem != null && !TextUtils.equals(localItem.getAttributes().get(userId), remoteItem.getLocalUris().get(userIdString))) {
-      remoteItem.getLocalUris().put(userIdString, localItem.getAttributes().get(userId));
+    if (localItem != null && !TextUtils.equals(localItem.getLocalUris().get(userId), remoteItem.getLocalUris().get(userIdString))) {
+      remoteItem.getLocalUris().put(userIdString, localItem.getLocalUris().get(userId));
       hasNewUris.value = true;
     }
 
@@ -110,7 +110,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
     // Add the local value for this user only.
     if (localItem != null) {
-      String localLocalUri = localItem.getAttributes().get(userId);
+      String localLocalUri = localItem.getLocalUris().get(userId);
       if (localLocalUri != null) {
         // For this user only, the local URI overrides the remote one.
         uris.put(userId, localLocalUri);
@@ -130,7 +130,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
 
     // Add the local value for this user only.
     if (localItem != null) {
-      String localLocalUri = localItem.getAttributes().get(userId);
+      String localLocalUri = localItem.getLocalUris().get(userId);
       if (localLocalUri != null) {
         uris.put(Long.toString(userId), localLocalUri);
       }
@@ -153,7 +153,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
     matches = matches && SyncComparisons.equalValues(Long.valueOf(localItem.getId()), remoteItem.getId());
     matches = matches && SyncComparisons.dateMatches(localItem.getUpdatedAt(), remoteItem.getUpdated());
     matches = matches && SyncComparisons.dateMatches(localItem.getCreatedAt(), remoteItem.getCreated());
-    matches = matches && mapsEqual(localItem.getAttributes(), remoteItem.getLocalUris());
+    matches = matches && mapsEqual(localItem.getLocalUris(), remoteItem.getLocalUris());
     matches = matches && SyncComparisons.equalValues(localItem.getEtag(), remoteItem.getEtag());
     return !matches;
   }
