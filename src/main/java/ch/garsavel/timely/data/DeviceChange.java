@@ -73,7 +73,7 @@ public class DeviceChange extends Change {
                 device.getTertiaryTheme().getId(),
                 device.getBrightness());
         entity.setCompleted(true);
-        entity.setCreatedAt(clock.getDate());
+        entity.setLastModified(clock.getDate());
     }
 
     private static enum DeviceOperation {

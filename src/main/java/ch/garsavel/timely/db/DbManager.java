@@ -105,7 +105,7 @@ public class DbManager {
         alarmSettings.setStarred(false);
         alarmSettings.setInserted(true);
         alarmSettings.setCompleted(true);
-        alarmSettings.setCreatedAt(new Date(0));
+        alarmSettings.setLastModified(new Date(0));
         return alarmSettings;
     }
 

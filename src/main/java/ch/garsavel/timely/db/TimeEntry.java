@@ -100,16 +100,15 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.priority = priority;
     }
 
-    private Date createdAt;
+    private Date lastModified;
 
     @Override
     public Date getUpdatedAt() {
-        // The sync interface reads the update time from createdAt.
-        return createdAt;
+        return lastModified;
     }
 
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
     }
 
     private String uuid;
@@ -159,7 +158,7 @@ public final class TimeEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Fills the eight core fields in one call. createdAt, uuid, starred, archived and completed
+     * Fills the eight core fields in one call. lastModified, uuid, starred, archived and completed
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String title, final String note, final Integer count,

@@ -211,7 +211,7 @@ public class DeviceBeanTable extends TableMapper {
         result.setEndTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setRemindTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setPriority(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setCreatedAt(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
         result.setUuid(c.getString(++idx));
         result.setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));

@@ -71,7 +71,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         if (lastRemote != null && localTimeStamp.getValue() < lastRemote.getUpdated().getValue()) {
             remote.setLastModified(lastRemote.getUpdated());
             // Example: local at 1000 and last remote at 1500 sends 1500 and stores 1500 locally.
-            local.setCreatedAt(new Date(lastRemote.getUpdated().getValue()));
+            local.setLastModified(new Date(lastRemote.getUpdated().getValue()));
         } else {
             remote.setLastModified(localTimeStamp);
         }
@@ -109,7 +109,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
                 newRemote.getAlarmThemeId(),
                 newRemote.getStopwatchThemeId(),
                 newRemote.getClockStyle());
-        local.setCreatedAt(new Date(newRemote.getUpdated().getValue()));
+        local.setLastModified(new Date(newRemote.getUpdated().getValue()));
         local.setUuid(newRemote.getEtag());
 
         // Local-only flags are reset on every merge.
