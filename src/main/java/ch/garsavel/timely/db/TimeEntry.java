@@ -111,16 +111,15 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.lastModified = lastModified;
     }
 
-    private String uuid;
+    private String syncedEtag;
 
     @Override
     public String getEtag() {
-        // The etag handed to sync is the uuid field.
-        return uuid;
+        return syncedEtag;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setSyncedEtag(String syncedEtag) {
+        this.syncedEtag = syncedEtag;
     }
 
     private Boolean starred;
@@ -158,7 +157,7 @@ public final class TimeEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Fills the eight core fields in one call. lastModified, uuid, starred, archived and completed
+     * Fills the eight core fields in one call. lastModified, syncedEtag, starred, archived and completed
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String title, final String note, final Integer count,

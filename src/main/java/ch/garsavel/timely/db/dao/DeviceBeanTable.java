@@ -213,7 +213,7 @@ public class DeviceBeanTable extends TableMapper {
         result.setPriority(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
-        result.setUuid(c.getString(++idx));
+        result.setSyncedEtag(c.getString(++idx));
         result.setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setCompleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));

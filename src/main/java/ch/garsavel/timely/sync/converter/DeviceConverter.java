@@ -76,10 +76,10 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
             remote.setLastModified(localTimeStamp);
         }
 
-        // The etag goes out with the revision and is also kept on local through setUuid.
+        // The etag goes out with the revision and is also kept on local through setSyncedEtag.
         String syncETag = etagGenerator.generate();
         remote.setSyncedEtag(syncETag);
-        local.setUuid(syncETag);
+        local.setSyncedEtag(syncETag);
         return remote;
     }
 
@@ -110,7 +110,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
                 newRemote.getStopwatchThemeId(),
                 newRemote.getClockStyle());
         local.setLastModified(new Date(newRemote.getUpdated().getValue()));
-        local.setUuid(newRemote.getEtag());
+        local.setSyncedEtag(newRemote.getEtag());
 
         // Local-only flags are reset on every merge.
         local.setStarred(false);
