@@ -45,7 +45,7 @@ public class DeviceChange extends Change {
 
         if (operation == DeviceOperation.INSERT) {
             deviceEntry.setInserted(true);
-            deviceEntry.setStarred(false);
+            deviceEntry.setDeleted(false);
             alarmDao.insert(deviceEntry);
             opCollector.addInsert(Device.class, device.getId());
         } else if (operation == DeviceOperation.UPDATE) {
@@ -53,7 +53,7 @@ public class DeviceChange extends Change {
             opCollector.addUpdate(Device.class, device.getId());
         } else if (operation == DeviceOperation.DELETE) {
             // The row is kept and only flagged; INSERT sets this same flag to false.
-            deviceEntry.setStarred(true);
+            deviceEntry.setDeleted(true);
             alarmDao.update(deviceEntry);
             opCollector.addDelete(Device.class, device.getId());
         }

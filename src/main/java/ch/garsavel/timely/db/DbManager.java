@@ -102,7 +102,7 @@ public class DbManager {
         TimeEntry alarmSettings = new TimeEntry();
         alarmSettings.populate(getDeviceIdNumber(), getDeviceModel(), null,
                 getDeviceClass(), ThemeRegistry.idOf(1), ThemeRegistry.idOf(0), ThemeRegistry.idOf(2), 1);
-        alarmSettings.setStarred(false);
+        alarmSettings.setDeleted(false);
         alarmSettings.setInserted(true);
         alarmSettings.setCompleted(true);
         alarmSettings.setLastModified(new Date(0));

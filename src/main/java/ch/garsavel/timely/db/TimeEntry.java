@@ -122,15 +122,15 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.syncedEtag = syncedEtag;
     }
 
-    private Boolean starred;
+    private Boolean deleted;
 
     @Override
     public Boolean isDeleted() {
-        return starred;
+        return deleted;
     }
 
-    public void setStarred(Boolean starred) {
-        this.starred = starred;
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
     }
 
     private Boolean archived;
@@ -157,7 +157,7 @@ public final class TimeEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Fills the eight core fields in one call. lastModified, syncedEtag, starred, archived and completed
+     * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, archived and completed
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String title, final String note, final Integer count,

@@ -214,7 +214,7 @@ public class DeviceBeanTable extends TableMapper {
         result.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
         result.setSyncedEtag(c.getString(++idx));
-        result.setStarred(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setCompleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         return result;

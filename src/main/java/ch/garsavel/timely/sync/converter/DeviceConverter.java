@@ -113,7 +113,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         local.setSyncedEtag(newRemote.getEtag());
 
         // Local-only flags are reset on every merge.
-        local.setStarred(false);
+        local.setDeleted(false);
         local.setInserted(false);
         local.setCompleted(false);
 
