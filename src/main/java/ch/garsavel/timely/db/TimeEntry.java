@@ -133,16 +133,16 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.deleted = deleted;
     }
 
-    private Boolean archived;
+    private Boolean inserted;
 
     @Override
     public Boolean isInserted() {
-        return archived;
+        return inserted;
     }
 
     @Override
-    public void setInserted(Boolean archived) {
-        this.archived = archived;
+    public void setInserted(Boolean inserted) {
+        this.inserted = inserted;
     }
 
     private Boolean completed;
@@ -157,7 +157,7 @@ public final class TimeEntry implements RemoteAlarmClock {
     }
 
     /**
-     * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, archived and completed
+     * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and completed
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String title, final String note, final Integer count,
