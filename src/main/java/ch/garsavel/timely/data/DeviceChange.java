@@ -72,7 +72,7 @@ public class DeviceChange extends Change {
                 device.getSecondaryTheme().getId(),
                 device.getTertiaryTheme().getId(),
                 device.getBrightness());
-        entity.setCompleted(true);
+        entity.setDirty(true);
         entity.setLastModified(clock.getDate());
     }
 

@@ -104,7 +104,7 @@ public class DbManager {
                 getDeviceClass(), ThemeRegistry.idOf(1), ThemeRegistry.idOf(0), ThemeRegistry.idOf(2), 1);
         alarmSettings.setDeleted(false);
         alarmSettings.setInserted(true);
-        alarmSettings.setCompleted(true);
+        alarmSettings.setDirty(true);
         alarmSettings.setLastModified(new Date(0));
         return alarmSettings;
     }

@@ -145,19 +145,19 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.inserted = inserted;
     }
 
-    private Boolean completed;
+    private Boolean dirty;
 
 
-    public Boolean getCompleted() {
-        return completed;
+    public Boolean isDirty() {
+        return dirty;
     }
 
-    public void setCompleted(Boolean completed) {
-        this.completed = completed;
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**
-     * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and completed
+     * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and dirty
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String title, final String note, final Integer count,

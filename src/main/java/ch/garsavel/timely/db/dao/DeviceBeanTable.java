@@ -189,7 +189,7 @@ public class DeviceBeanTable extends TableMapper {
         defaultValues[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         defaultValues[10] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         defaultValues[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        defaultValues[12] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getCompleted()));
+        defaultValues[12] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDirty()));
         return defaultValues;
     }
 
@@ -216,7 +216,7 @@ public class DeviceBeanTable extends TableMapper {
         result.setSyncedEtag(c.getString(++idx));
         result.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
-        result.setCompleted(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         return result;
     }
 
@@ -236,7 +236,7 @@ public class DeviceBeanTable extends TableMapper {
         values.put("SYNCEDETAG", object.getEtag());
         values.put("DELETED", BooleanConverter.INSTANCE.toStorage(object.isDeleted()));
         values.put("INSERTED", BooleanConverter.INSTANCE.toStorage(object.isInserted()));
-        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.getCompleted()));
+        values.put("DIRTY", BooleanConverter.INSTANCE.toStorage(object.isDirty()));
         return values;
     }
     public enum Column implements TableMapper.Column {

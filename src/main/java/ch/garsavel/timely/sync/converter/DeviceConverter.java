@@ -115,7 +115,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         // Local-only flags are reset on every merge.
         local.setDeleted(false);
         local.setInserted(false);
-        local.setCompleted(false);
+        local.setDirty(false);
 
         if (oldLocal == null) {
             // local doesn't know about this one
