@@ -19,7 +19,7 @@ public class Device {
             // and priority becomes brightness.
             return new Device(
                     new Id(input.getId()),
-                    input.getTitle(),
+                    input.getName(),
                     input.getNote(),
                     input.getCount(),
                     new UserTheme.Id(input.getStartTime()),

@@ -12,7 +12,7 @@ public final class TimeEntry implements RemoteAlarmClock {
 
     private long localId;
 
-    private String title;
+    private String name;
 
     private String note;
 
@@ -37,13 +37,13 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.localId = _id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
     @Deprecated
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getNote() {
@@ -160,11 +160,11 @@ public final class TimeEntry implements RemoteAlarmClock {
      * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and dirty
      * are not touched, so repopulating a reused instance keeps their old values.
      */
-    public void populate(final long _id, final String title, final String note, final Integer count,
+    public void populate(final long _id, final String name, final String note, final Integer count,
                          final Long start_time, final Long end_time, final Long remind_time, final Integer priority) {
 
         setLocalId(_id);
-        setTitle(title);
+        setName(name);
         setNote(note);
         setCount(count);
         setStartTime(start_time);

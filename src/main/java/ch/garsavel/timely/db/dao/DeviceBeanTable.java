@@ -178,7 +178,7 @@ public class DeviceBeanTable extends TableMapper {
         // Each default passes through the same outer call readRow uses for that column, so
         // defaults and read values can be bound alike.
         defaultValues[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
-        defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getTitle()));
+        defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
         defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
         defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getCount()));
         defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStartTime()));
@@ -201,7 +201,7 @@ public class DeviceBeanTable extends TableMapper {
         TimeEntry result = new TimeEntry();
         int idx;
         result.setLocalId(c.getLong(0));
-        result.setTitle(c.getString(1));
+        result.setName(c.getString(1));
         result.setNote(c.getString(2));
         // From here each ++idx steps one column. A column inserted before DIRTY shifts every later
         // read.
@@ -225,7 +225,7 @@ public class DeviceBeanTable extends TableMapper {
         // _id is always put, so an insert or update with these values carries the bean's local id
         // as it stands.
         values.put("_id", object.getId());
-        values.put("NAME", object.getTitle());
+        values.put("NAME", object.getName());
         values.put("REGISTRATIONID", object.getNote());
         values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getCount()));
         values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getStartTime()));

@@ -49,7 +49,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
     public Device buildRemoteRevision(TimeEntry local, Device lastRemote) {
         Device remote = new Device();
         remote.setId(Long.valueOf(local.getId()));
-        remote.setName(local.getTitle());
+        remote.setName(local.getName());
 
         if (local.getId() != localDeviceId && lastRemote != null) {
             // other devices keep the registration id they last sent
@@ -134,15 +134,15 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
 
     @Override
     public void convertTimeZone(TimeEntry local) {
-        // Only the title is adjusted, through TimeUtils.truncateString.
-        local.setTitle(TimeUtils.truncateString(local.getTitle()));
+        // Only the name is adjusted, through TimeUtils.truncateString.
+        local.setName(TimeUtils.truncateString(local.getName()));
     }
 
     @Override
     public boolean hasChanged(TimeEntry oldLocal, Device newRemote) {
         // True when any field, the updated time or the etag differs.
         return !(SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
-                SyncComparisons.equalValues(oldLocal.getTitle(), newRemote.getName()) &&
+                SyncComparisons.equalValues(oldLocal.getName(), newRemote.getName()) &&
                 SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getRegistrationId()) &&
                 SyncComparisons.equalValues(oldLocal.getCount(), newRemote.getType()) &&
                 SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.getClockThemeId()) &&
@@ -155,7 +155,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
 
     @Override
     public void fillDefaults(Device remote) {
-        // A missing name, which is compared against the title, becomes the empty string.
+        // A missing name, which is compared against the local name, becomes the empty string.
         if (remote.getName() == null) {
             remote.setName("");
         }
