@@ -20,7 +20,7 @@ public class Device {
             return new Device(
                     new Id(input.getId()),
                     input.getName(),
-                    input.getNote(),
+                    input.getRegistrationId(),
                     input.getCount(),
                     new UserTheme.Id(input.getStartTime()),
                     new UserTheme.Id(input.getEndTime()),

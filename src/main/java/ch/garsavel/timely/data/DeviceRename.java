@@ -39,10 +39,10 @@ public class DeviceRename extends Change {
     }
 
     /**
-     * Only the note and the dirty flag are set here; no date is stamped.
+     * Only the registration id and the dirty flag are set here; no date is stamped.
      */
     private static void fillName(String name, TimeEntry deviceEntry, Clock clock) {
-        deviceEntry.setNote(name);
+        deviceEntry.setRegistrationId(name);
         deviceEntry.setDirty(true);
     }
 }

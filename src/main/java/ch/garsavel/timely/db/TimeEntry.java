@@ -14,7 +14,7 @@ public final class TimeEntry implements RemoteAlarmClock {
 
     private String name;
 
-    private String note;
+    private String registrationId;
 
     private Integer count;
 
@@ -46,13 +46,13 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.name = name;
     }
 
-    public String getNote() {
-        return note;
+    public String getRegistrationId() {
+        return registrationId;
     }
 
     @Deprecated
-    public void setNote(String note) {
-        this.note = note;
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
     }
 
     public Integer getCount() {
@@ -160,12 +160,12 @@ public final class TimeEntry implements RemoteAlarmClock {
      * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and dirty
      * are not touched, so repopulating a reused instance keeps their old values.
      */
-    public void populate(final long _id, final String name, final String note, final Integer count,
+    public void populate(final long _id, final String name, final String registrationId, final Integer count,
                          final Long start_time, final Long end_time, final Long remind_time, final Integer priority) {
 
         setLocalId(_id);
         setName(name);
-        setNote(note);
+        setRegistrationId(registrationId);
         setCount(count);
         setStartTime(start_time);
         setEndTime(end_time);

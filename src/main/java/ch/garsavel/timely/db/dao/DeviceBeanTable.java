@@ -179,7 +179,7 @@ public class DeviceBeanTable extends TableMapper {
         // defaults and read values can be bound alike.
         defaultValues[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
         defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
-        defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
+        defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getRegistrationId()));
         defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getCount()));
         defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStartTime()));
         defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getEndTime()));
@@ -202,7 +202,7 @@ public class DeviceBeanTable extends TableMapper {
         int idx;
         result.setLocalId(c.getLong(0));
         result.setName(c.getString(1));
-        result.setNote(c.getString(2));
+        result.setRegistrationId(c.getString(2));
         // From here each ++idx steps one column. A column inserted before DIRTY shifts every later
         // read.
         idx = 3;
@@ -226,7 +226,7 @@ public class DeviceBeanTable extends TableMapper {
         // as it stands.
         values.put("_id", object.getId());
         values.put("NAME", object.getName());
-        values.put("REGISTRATIONID", object.getNote());
+        values.put("REGISTRATIONID", object.getRegistrationId());
         values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getCount()));
         values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getStartTime()));
         values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getEndTime()));

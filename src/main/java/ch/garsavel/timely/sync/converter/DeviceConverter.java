@@ -56,8 +56,8 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
             remote.setRegistrationId(lastRemote.getRegistrationId());
         } else {
             // This device, or any device with no earlier revision, sends the registration id held
-            // in the local note.
-            remote.setRegistrationId(local.getNote());
+            // locally.
+            remote.setRegistrationId(local.getRegistrationId());
         }
 
         remote.setType(local.getCount());
@@ -88,7 +88,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         TimeEntry local = new TimeEntry();
         // For this device, the locally known registration id wins over the remote one; other
         // devices take the remote value. Unboxing getId() requires a non-null remote id.
-        String registrationId = newRemote.getId() == localDeviceId && oldLocal != null ? oldLocal.getNote() : newRemote.getRegistrationId();
+        String registrationId = newRemote.getId() == localDeviceId && oldLocal != null ? oldLocal.getRegistrationId() : newRemote.getRegistrationId();
 
         // If the remote disagrees about our own registration id, the remote is corrected in place
         // and changeFlag is set so the caller can send it back. Example: local "x" and remote "y"
@@ -143,7 +143,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         // True when any field, the updated time or the etag differs.
         return !(SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
                 SyncComparisons.equalValues(oldLocal.getName(), newRemote.getName()) &&
-                SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getRegistrationId()) &&
+                SyncComparisons.equalValues(oldLocal.getRegistrationId(), newRemote.getRegistrationId()) &&
                 SyncComparisons.equalValues(oldLocal.getCount(), newRemote.getType()) &&
                 SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.getClockThemeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.getAlarmThemeId()) &&
