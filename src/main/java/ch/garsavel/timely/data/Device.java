@@ -21,7 +21,7 @@ public class Device {
                     new Id(input.getId()),
                     input.getName(),
                     input.getRegistrationId(),
-                    input.getCount(),
+                    input.getType(),
                     new UserTheme.Id(input.getStartTime()),
                     new UserTheme.Id(input.getEndTime()),
                     new UserTheme.Id(input.getRemindTime()),

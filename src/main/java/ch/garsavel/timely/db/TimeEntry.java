@@ -16,7 +16,7 @@ public final class TimeEntry implements RemoteAlarmClock {
 
     private String registrationId;
 
-    private Integer count;
+    private Integer type;
 
     private Long startTime;
 
@@ -55,13 +55,13 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.registrationId = registrationId;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getType() {
+        return type;
     }
 
     @Deprecated
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setType(Integer type) {
+        this.type = type;
     }
 
     public Long getStartTime() {
@@ -160,13 +160,13 @@ public final class TimeEntry implements RemoteAlarmClock {
      * Fills the eight core fields in one call. lastModified, syncedEtag, deleted, inserted and dirty
      * are not touched, so repopulating a reused instance keeps their old values.
      */
-    public void populate(final long _id, final String name, final String registrationId, final Integer count,
+    public void populate(final long _id, final String name, final String registrationId, final Integer type,
                          final Long start_time, final Long end_time, final Long remind_time, final Integer priority) {
 
         setLocalId(_id);
         setName(name);
         setRegistrationId(registrationId);
-        setCount(count);
+        setType(type);
         setStartTime(start_time);
         setEndTime(end_time);
         setRemindTime(remind_time);

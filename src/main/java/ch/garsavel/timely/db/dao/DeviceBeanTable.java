@@ -180,7 +180,7 @@ public class DeviceBeanTable extends TableMapper {
         defaultValues[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
         defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
         defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getRegistrationId()));
-        defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getCount()));
+        defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getType()));
         defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStartTime()));
         defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getEndTime()));
         defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRemindTime()));
@@ -206,7 +206,7 @@ public class DeviceBeanTable extends TableMapper {
         // From here each ++idx steps one column. A column inserted before DIRTY shifts every later
         // read.
         idx = 3;
-        result.setCount(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
+        result.setType(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
         result.setStartTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setEndTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setRemindTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
@@ -227,7 +227,7 @@ public class DeviceBeanTable extends TableMapper {
         values.put("_id", object.getId());
         values.put("NAME", object.getName());
         values.put("REGISTRATIONID", object.getRegistrationId());
-        values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getCount()));
+        values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getType()));
         values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getStartTime()));
         values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getEndTime()));
         values.put("STOPWATCHTHEMEID", LongConverter.INSTANCE.toStorage(object.getRemindTime()));

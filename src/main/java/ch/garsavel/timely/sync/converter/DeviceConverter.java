@@ -60,7 +60,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
             remote.setRegistrationId(local.getRegistrationId());
         }
 
-        remote.setType(local.getCount());
+        remote.setType(local.getType());
         remote.setClockThemeId(local.getStartTime());
         remote.setAlarmThemeId(local.getEndTime());
         remote.setStopwatchThemeId(local.getRemindTime());
@@ -144,7 +144,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         return !(SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
                 SyncComparisons.equalValues(oldLocal.getName(), newRemote.getName()) &&
                 SyncComparisons.equalValues(oldLocal.getRegistrationId(), newRemote.getRegistrationId()) &&
-                SyncComparisons.equalValues(oldLocal.getCount(), newRemote.getType()) &&
+                SyncComparisons.equalValues(oldLocal.getType(), newRemote.getType()) &&
                 SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.getClockThemeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.getAlarmThemeId()) &&
                 SyncComparisons.equalValues(oldLocal.getRemindTime(), newRemote.getStopwatchThemeId()) &&
