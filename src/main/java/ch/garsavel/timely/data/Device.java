@@ -15,16 +15,16 @@ public class Device {
     public static final Mappers.Mapper<TimeEntry, Device> CONVERTER = new Mappers.Mapper<TimeEntry, Device>() {
         @Override
         public Device apply(TimeEntry input) {
-            // Start, end and remind times are each wrapped as a UserTheme.Id. Count becomes color,
+            // The clock, alarm and stopwatch theme ids are each wrapped as a UserTheme.Id. Count becomes color,
             // and priority becomes brightness.
             return new Device(
                     new Id(input.getId()),
                     input.getName(),
                     input.getRegistrationId(),
                     input.getType(),
-                    new UserTheme.Id(input.getStartTime()),
-                    new UserTheme.Id(input.getEndTime()),
-                    new UserTheme.Id(input.getRemindTime()),
+                    new UserTheme.Id(input.getClockThemeId()),
+                    new UserTheme.Id(input.getAlarmThemeId()),
+                    new UserTheme.Id(input.getStopwatchThemeId()),
                     input.getPriority());
         }
     };

@@ -18,11 +18,11 @@ public final class TimeEntry implements RemoteAlarmClock {
 
     private Integer type;
 
-    private Long startTime;
+    private Long clockThemeId;
 
-    private Long endTime;
+    private Long alarmThemeId;
 
-    private Long remindTime;
+    private Long stopwatchThemeId;
 
     private Integer priority;
 
@@ -64,31 +64,31 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.type = type;
     }
 
-    public Long getStartTime() {
-        return startTime;
+    public Long getClockThemeId() {
+        return clockThemeId;
     }
 
     @Deprecated
-    public void setStartTime(Long start_time) {
-        this.startTime = start_time;
+    public void setClockThemeId(Long clockThemeId) {
+        this.clockThemeId = clockThemeId;
     }
 
-    public Long getEndTime() {
-        return endTime;
-    }
-
-    @Deprecated
-    public void setEndTime(Long end_time) {
-        this.endTime = end_time;
-    }
-
-    public Long getRemindTime() {
-        return remindTime;
+    public Long getAlarmThemeId() {
+        return alarmThemeId;
     }
 
     @Deprecated
-    public void setRemindTime(Long remind_time) {
-        this.remindTime = remind_time;
+    public void setAlarmThemeId(Long alarmThemeId) {
+        this.alarmThemeId = alarmThemeId;
+    }
+
+    public Long getStopwatchThemeId() {
+        return stopwatchThemeId;
+    }
+
+    @Deprecated
+    public void setStopwatchThemeId(Long stopwatchThemeId) {
+        this.stopwatchThemeId = stopwatchThemeId;
     }
 
     public Integer getPriority() {
@@ -161,15 +161,15 @@ public final class TimeEntry implements RemoteAlarmClock {
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String name, final String registrationId, final Integer type,
-                         final Long start_time, final Long end_time, final Long remind_time, final Integer priority) {
+                         final Long clockThemeId, final Long alarmThemeId, final Long stopwatchThemeId, final Integer priority) {
 
         setLocalId(_id);
         setName(name);
         setRegistrationId(registrationId);
         setType(type);
-        setStartTime(start_time);
-        setEndTime(end_time);
-        setRemindTime(remind_time);
+        setClockThemeId(clockThemeId);
+        setAlarmThemeId(alarmThemeId);
+        setStopwatchThemeId(stopwatchThemeId);
         setPriority(priority);
     }
 

@@ -181,9 +181,9 @@ public class DeviceBeanTable extends TableMapper {
         defaultValues[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getName()));
         defaultValues[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getRegistrationId()));
         defaultValues[3] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getType()));
-        defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStartTime()));
-        defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getEndTime()));
-        defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRemindTime()));
+        defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getClockThemeId()));
+        defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getAlarmThemeId()));
+        defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStopwatchThemeId()));
         defaultValues[7] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getPriority()));
         defaultValues[8] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         defaultValues[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
@@ -207,9 +207,9 @@ public class DeviceBeanTable extends TableMapper {
         // read.
         idx = 3;
         result.setType(IntegerConverter.INSTANCE.fromStorage(readInt(c, idx)));
-        result.setStartTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
-        result.setEndTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
-        result.setRemindTime(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setClockThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setAlarmThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
+        result.setStopwatchThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setPriority(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
@@ -228,9 +228,9 @@ public class DeviceBeanTable extends TableMapper {
         values.put("NAME", object.getName());
         values.put("REGISTRATIONID", object.getRegistrationId());
         values.put("TYPE", IntegerConverter.INSTANCE.toStorage(object.getType()));
-        values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getStartTime()));
-        values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getEndTime()));
-        values.put("STOPWATCHTHEMEID", LongConverter.INSTANCE.toStorage(object.getRemindTime()));
+        values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getClockThemeId()));
+        values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getAlarmThemeId()));
+        values.put("STOPWATCHTHEMEID", LongConverter.INSTANCE.toStorage(object.getStopwatchThemeId()));
         values.put("CLOCKSTYLE", IntegerConverter.INSTANCE.toStorage(object.getPriority()));
         values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(object.getUpdatedAt()));
         values.put("SYNCEDETAG", object.getEtag());

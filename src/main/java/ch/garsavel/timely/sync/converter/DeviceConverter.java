@@ -61,9 +61,9 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         }
 
         remote.setType(local.getType());
-        remote.setClockThemeId(local.getStartTime());
-        remote.setAlarmThemeId(local.getEndTime());
-        remote.setStopwatchThemeId(local.getRemindTime());
+        remote.setClockThemeId(local.getClockThemeId());
+        remote.setAlarmThemeId(local.getAlarmThemeId());
+        remote.setStopwatchThemeId(local.getStopwatchThemeId());
         remote.setClockStyle(local.getPriority());
         DateTime localTimeStamp = new DateTime(local.getUpdatedAt());
 
@@ -145,9 +145,9 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
                 SyncComparisons.equalValues(oldLocal.getName(), newRemote.getName()) &&
                 SyncComparisons.equalValues(oldLocal.getRegistrationId(), newRemote.getRegistrationId()) &&
                 SyncComparisons.equalValues(oldLocal.getType(), newRemote.getType()) &&
-                SyncComparisons.equalValues(oldLocal.getStartTime(), newRemote.getClockThemeId()) &&
-                SyncComparisons.equalValues(oldLocal.getEndTime(), newRemote.getAlarmThemeId()) &&
-                SyncComparisons.equalValues(oldLocal.getRemindTime(), newRemote.getStopwatchThemeId()) &&
+                SyncComparisons.equalValues(oldLocal.getClockThemeId(), newRemote.getClockThemeId()) &&
+                SyncComparisons.equalValues(oldLocal.getAlarmThemeId(), newRemote.getAlarmThemeId()) &&
+                SyncComparisons.equalValues(oldLocal.getStopwatchThemeId(), newRemote.getStopwatchThemeId()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
                 SyncComparisons.equalValues(oldLocal.getPriority(), newRemote.getClockStyle()));
