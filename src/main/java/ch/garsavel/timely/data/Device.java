@@ -15,8 +15,8 @@ public class Device {
     public static final Mappers.Mapper<TimeEntry, Device> CONVERTER = new Mappers.Mapper<TimeEntry, Device>() {
         @Override
         public Device apply(TimeEntry input) {
-            // The clock, alarm and stopwatch theme ids are each wrapped as a UserTheme.Id. Count becomes color,
-            // and priority becomes brightness.
+            // The three theme ids are each wrapped as a UserTheme.Id. Type becomes color, and clock
+            // style becomes brightness.
             return new Device(
                     new Id(input.getId()),
                     input.getName(),
@@ -25,7 +25,7 @@ public class Device {
                     new UserTheme.Id(input.getClockThemeId()),
                     new UserTheme.Id(input.getAlarmThemeId()),
                     new UserTheme.Id(input.getStopwatchThemeId()),
-                    input.getPriority());
+                    input.getClockStyle());
         }
     };
 

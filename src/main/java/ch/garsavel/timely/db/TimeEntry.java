@@ -24,7 +24,7 @@ public final class TimeEntry implements RemoteAlarmClock {
 
     private Long stopwatchThemeId;
 
-    private Integer priority;
+    private Integer clockStyle;
 
     @Override
     public long getId() {
@@ -91,13 +91,13 @@ public final class TimeEntry implements RemoteAlarmClock {
         this.stopwatchThemeId = stopwatchThemeId;
     }
 
-    public Integer getPriority() {
-        return priority;
+    public Integer getClockStyle() {
+        return clockStyle;
     }
 
     @Deprecated
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setClockStyle(Integer clockStyle) {
+        this.clockStyle = clockStyle;
     }
 
     private Date lastModified;
@@ -161,7 +161,7 @@ public final class TimeEntry implements RemoteAlarmClock {
      * are not touched, so repopulating a reused instance keeps their old values.
      */
     public void populate(final long _id, final String name, final String registrationId, final Integer type,
-                         final Long clockThemeId, final Long alarmThemeId, final Long stopwatchThemeId, final Integer priority) {
+                         final Long clockThemeId, final Long alarmThemeId, final Long stopwatchThemeId, final Integer clockStyle) {
 
         setLocalId(_id);
         setName(name);
@@ -170,7 +170,7 @@ public final class TimeEntry implements RemoteAlarmClock {
         setClockThemeId(clockThemeId);
         setAlarmThemeId(alarmThemeId);
         setStopwatchThemeId(stopwatchThemeId);
-        setPriority(priority);
+        setClockStyle(clockStyle);
     }
 
 }

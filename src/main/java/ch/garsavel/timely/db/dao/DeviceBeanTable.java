@@ -184,7 +184,7 @@ public class DeviceBeanTable extends TableMapper {
         defaultValues[4] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getClockThemeId()));
         defaultValues[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getAlarmThemeId()));
         defaultValues[6] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getStopwatchThemeId()));
-        defaultValues[7] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getPriority()));
+        defaultValues[7] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getClockStyle()));
         defaultValues[8] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         defaultValues[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         defaultValues[10] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
@@ -210,7 +210,7 @@ public class DeviceBeanTable extends TableMapper {
         result.setClockThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setAlarmThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         result.setStopwatchThemeId(LongConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
-        result.setPriority(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
+        result.setClockStyle(IntegerConverter.INSTANCE.fromStorage(readInt(c, ++idx)));
         result.setLastModified(DateConverter.INSTANCE.fromStorage(readLong(c, ++idx)));
         // SYNCEDETAG is read directly as a string, matching its TEXT column.
         result.setSyncedEtag(c.getString(++idx));
@@ -231,7 +231,7 @@ public class DeviceBeanTable extends TableMapper {
         values.put("CLOCKTHEMEID", LongConverter.INSTANCE.toStorage(object.getClockThemeId()));
         values.put("ALARMTHEMEID", LongConverter.INSTANCE.toStorage(object.getAlarmThemeId()));
         values.put("STOPWATCHTHEMEID", LongConverter.INSTANCE.toStorage(object.getStopwatchThemeId()));
-        values.put("CLOCKSTYLE", IntegerConverter.INSTANCE.toStorage(object.getPriority()));
+        values.put("CLOCKSTYLE", IntegerConverter.INSTANCE.toStorage(object.getClockStyle()));
         values.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(object.getUpdatedAt()));
         values.put("SYNCEDETAG", object.getEtag());
         values.put("DELETED", BooleanConverter.INSTANCE.toStorage(object.isDeleted()));

@@ -64,7 +64,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
         remote.setClockThemeId(local.getClockThemeId());
         remote.setAlarmThemeId(local.getAlarmThemeId());
         remote.setStopwatchThemeId(local.getStopwatchThemeId());
-        remote.setClockStyle(local.getPriority());
+        remote.setClockStyle(local.getClockStyle());
         DateTime localTimeStamp = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
@@ -150,7 +150,7 @@ public class DeviceConverter implements EntityConverter<TimeEntry, Device> {
                 SyncComparisons.equalValues(oldLocal.getStopwatchThemeId(), newRemote.getStopwatchThemeId()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
-                SyncComparisons.equalValues(oldLocal.getPriority(), newRemote.getClockStyle()));
+                SyncComparisons.equalValues(oldLocal.getClockStyle(), newRemote.getClockStyle()));
     }
 
     @Override
