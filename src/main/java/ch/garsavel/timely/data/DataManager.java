@@ -201,7 +201,7 @@ public class DataManager implements UserSecretFetcher {
         Device current = getDevice(getCurrentDeviceId());
         // If getDevice returns null, a device mapped from freshly created alarm settings is
         // returned instead.
-        return current == null ? Device.CONVERTER.apply(dbManager.createAlarmSettings()) : current;
+        return current == null ? Device.CONVERTER.apply(dbManager.createLocalDevice()) : current;
     }
 
     public Device.Id getCurrentDeviceId() {

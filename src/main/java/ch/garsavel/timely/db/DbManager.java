@@ -98,15 +98,15 @@ public class DbManager {
         return settings;
     }
 
-    public TimeEntry createAlarmSettings(){
-        TimeEntry alarmSettings = new TimeEntry();
-        alarmSettings.populate(getDeviceIdNumber(), getDeviceModel(), null,
+    public TimeEntry createLocalDevice(){
+        TimeEntry localDevice = new TimeEntry();
+        localDevice.populate(getDeviceIdNumber(), getDeviceModel(), null,
                 getDeviceClass(), ThemeRegistry.idOf(1), ThemeRegistry.idOf(0), ThemeRegistry.idOf(2), 1);
-        alarmSettings.setDeleted(false);
-        alarmSettings.setInserted(true);
-        alarmSettings.setDirty(true);
-        alarmSettings.setLastModified(new Date(0));
-        return alarmSettings;
+        localDevice.setDeleted(false);
+        localDevice.setInserted(true);
+        localDevice.setDirty(true);
+        localDevice.setLastModified(new Date(0));
+        return localDevice;
     }
 
     public void initDatabase(String email){
@@ -114,7 +114,7 @@ public class DbManager {
         if (daoHolder.accountDao.load(1L) == null) {
             daoHolder.accountDao.insert(createAccount(email));
             daoHolder.settingsDao.insert(createSettings());
-            daoHolder.alarmDao.insert(createAlarmSettings());
+            daoHolder.alarmDao.insert(createLocalDevice());
             daoHolder.tutorialDao.insert(TutorialBean.createDefault());
         }
     }
