@@ -76,15 +76,15 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
       hasNewUris.value = true;
     }
 
-    NoteEntry note = new NoteEntry();
+    NoteEntry soundEntry = new NoteEntry();
     HashMap<Long, String> localUris = collectEntries(localItem, remoteItem);
-    note.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
-    note.setLastModified(new Date(remoteItem.getUpdated().getValue()));
-    note.setSyncedEtag(remoteItem.getEtag());
-    note.setDirty(false);
+    soundEntry.populate(remoteItem.getId().longValue(), remoteItem.getName(), localUris, new Date(remoteItem.getCreated().getValue()));
+    soundEntry.setLastModified(new Date(remoteItem.getUpdated().getValue()));
+    soundEntry.setSyncedEtag(remoteItem.getEtag());
+    soundEntry.setDirty(false);
     // The merged row mirrors the remote record, so the local flags start cleared.
-    note.setInserted(false);
-    note.setDeleted(false);
+    soundEntry.setInserted(false);
+    soundEntry.setDeleted(false);
 
     if (localItem == null) {
       changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId()));
@@ -92,7 +92,7 @@ public class UserSoundConverter implements EntityConverter<NoteEntry, UserSound>
       changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserSound.class, new ch.garsavel.timely.data.UserSound.Id(remoteItem.getId().longValue()));
     }
 
-    return note;
+    return soundEntry;
   }
 
   private HashMap<Long, String> collectEntries(NoteEntry localItem, UserSound remoteItem) {

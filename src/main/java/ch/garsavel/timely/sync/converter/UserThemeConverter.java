@@ -58,14 +58,14 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
 
   @Override
   public GoalEntry merge(GoalEntry existingLocal, UserTheme remote, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Holder<Boolean> newSongs) {
-    GoalEntry goalEntry = new GoalEntry();
-    goalEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
-    goalEntry.setLastModified(new Date(remote.getUpdated().getValue()));
-    goalEntry.setSyncedEtag(remote.getEtag());
+    GoalEntry themeEntry = new GoalEntry();
+    themeEntry.populate(remote.getId().longValue(), remote.getTop(), remote.getMiddle(), remote.getBottom(), new Date(remote.getCreated().getValue()));
+    themeEntry.setLastModified(new Date(remote.getUpdated().getValue()));
+    themeEntry.setSyncedEtag(remote.getEtag());
     // The merged row mirrors the server, so the local flags start cleared.
-    goalEntry.setDeleted(false);
-    goalEntry.setInserted(false);
-    goalEntry.setDirty(false);
+    themeEntry.setDeleted(false);
+    themeEntry.setInserted(false);
+    themeEntry.setDirty(false);
 
     if (existingLocal == null) {
       changeIdsBuilder.addInsert(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId()));
@@ -73,7 +73,7 @@ public class UserThemeConverter implements EntityConverter<GoalEntry, UserTheme>
       changeIdsBuilder.addUpdate(ch.garsavel.timely.data.UserTheme.class, new ch.garsavel.timely.data.UserTheme.Id(remote.getId().longValue()));
     }
 
-    return goalEntry;
+    return themeEntry;
   }
 
   @Override public void recordDeleted(GoalEntry localItem, ChangeIds.ChangeIdsBuilder changeIdsBuilder) {
