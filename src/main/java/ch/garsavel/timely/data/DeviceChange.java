@@ -23,7 +23,7 @@ public class DeviceChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        BaseDao<TimeEntry> alarmDao = daoHolder.alarmDao;
+        BaseDao<TimeEntry> deviceDao = daoHolder.alarmDao;
         TimeEntry deviceEntry;
 
         // Only INSERT starts from a fresh `TimeEntry`. UPDATE and DELETE need a live row, so a
@@ -31,7 +31,7 @@ public class DeviceChange extends Change {
         if (operation == DeviceOperation.INSERT) {
             deviceEntry = new TimeEntry();
         } else {
-            deviceEntry = alarmDao.load(device.getId().getId());
+            deviceEntry = deviceDao.load(device.getId().getId());
 
             if (deviceEntry == null || deviceEntry.isDeleted()) {
                 Log.w("Timely", "Device(" + device.getId().getId() + " is was deleted. Change dropped.");
@@ -46,15 +46,15 @@ public class DeviceChange extends Change {
         if (operation == DeviceOperation.INSERT) {
             deviceEntry.setInserted(true);
             deviceEntry.setDeleted(false);
-            alarmDao.insert(deviceEntry);
+            deviceDao.insert(deviceEntry);
             opCollector.addInsert(Device.class, device.getId());
         } else if (operation == DeviceOperation.UPDATE) {
-            alarmDao.update(deviceEntry);
+            deviceDao.update(deviceEntry);
             opCollector.addUpdate(Device.class, device.getId());
         } else if (operation == DeviceOperation.DELETE) {
             // The row is kept and only flagged; INSERT sets this same flag to false.
             deviceEntry.setDeleted(true);
-            alarmDao.update(deviceEntry);
+            deviceDao.update(deviceEntry);
             opCollector.addDelete(Device.class, device.getId());
         }
     }

@@ -23,8 +23,8 @@ public class DeviceRename extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        BaseDao<TimeEntry> alarmDao = daoHolder.alarmDao;
-        TimeEntry deviceEntry = alarmDao.load(deviceId.getId());
+        BaseDao<TimeEntry> deviceDao = daoHolder.alarmDao;
+        TimeEntry deviceEntry = deviceDao.load(deviceId.getId());
 
         // A missing or deleted row drops the rename with a warning, and nothing is written or
         // collected.
@@ -34,7 +34,7 @@ public class DeviceRename extends Change {
         }
 
         fillName(name, deviceEntry, clock);
-        alarmDao.update(deviceEntry);
+        deviceDao.update(deviceEntry);
         opCollector.addUpdate(Device.class, deviceId);
     }
 

@@ -26,8 +26,8 @@ public class ThemeChange extends Change {
 
     @Override
     public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder opCollector, Clock clock) {
-        BaseDao<GoalEntry> goalDao = daoHolder.clockDao;
-        GoalEntry themeEntry = goalDao.load(theme.getId().getId());
+        BaseDao<GoalEntry> themeDao = daoHolder.clockDao;
+        GoalEntry themeEntry = themeDao.load(theme.getId().getId());
 
         // a deleted entry with the same id is reused and updated instead of inserted
         final boolean exists;
@@ -71,11 +71,11 @@ public class ThemeChange extends Change {
         // `exists` is only true for INSERT, so a revived theme is written with its insert flags
         // already applied.
         if (operation == ThemeOperation.INSERT && !exists) {
-            goalDao.insert(themeEntry);
+            themeDao.insert(themeEntry);
         } else if (operation == ThemeOperation.UPDATE || exists) {
-            goalDao.update(themeEntry);
+            themeDao.update(themeEntry);
         } else if (operation == ThemeOperation.DELETE) {
-            goalDao.update(themeEntry);
+            themeDao.update(themeEntry);
         }
     }
 
