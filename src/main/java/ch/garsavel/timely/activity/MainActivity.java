@@ -647,13 +647,13 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             // A position of 0 with a nonzero offset means the pager is between left and center;
             // any other position means between center and right.
             if (letter == LEFT_PAGE || (letter == CENTER_PAGE && x == 0)) {
-                getPageFragment(LEFT_PAGE).show2();
-                getPageFragment(CENTER_PAGE).show2();
+                getPageFragment(LEFT_PAGE).show();
+                getPageFragment(CENTER_PAGE).show();
                 getPageFragment(RIGHT_PAGE).hide();
             } else {
                 getPageFragment(LEFT_PAGE).hide();
-                getPageFragment(CENTER_PAGE).show2();
-                getPageFragment(RIGHT_PAGE).show2();
+                getPageFragment(CENTER_PAGE).show();
+                getPageFragment(RIGHT_PAGE).show();
             }
         }
     }
@@ -666,11 +666,11 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         int letter = getCurrentPage();
 
         if (letter == LEFT_PAGE) {
-            getPageFragment(LEFT_PAGE).show2();
+            getPageFragment(LEFT_PAGE).show();
 
             // On side-by-side layouts the clock stays visible next to the side page.
             if (sideBySide) {
-                getPageFragment(CENTER_PAGE).show2();
+                getPageFragment(CENTER_PAGE).show();
             } else {
                 getPageFragment(CENTER_PAGE).hide();
             }
@@ -678,18 +678,18 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             getPageFragment(RIGHT_PAGE).hide();
         } else if (letter == CENTER_PAGE) {
             getPageFragment(LEFT_PAGE).hide();
-            getPageFragment(CENTER_PAGE).show2();
+            getPageFragment(CENTER_PAGE).show();
             getPageFragment(RIGHT_PAGE).hide();
         } else {                    // right
             getPageFragment(LEFT_PAGE).hide();
 
             if (sideBySide) {
-                getPageFragment(CENTER_PAGE).show2();
+                getPageFragment(CENTER_PAGE).show();
             } else {
                 getPageFragment(CENTER_PAGE).hide();
             }
 
-            getPageFragment(RIGHT_PAGE).show2();
+            getPageFragment(RIGHT_PAGE).show();
         }
     }
 
@@ -1063,7 +1063,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
     /**
      * Mirrors fadeOutPages(): the same pages fade back in. The rest are made visible without
-     * notifyReady or show2.
+     * notifyReady or show.
      */
     public void showAllPages() {
         int numPages = viewPager.getAdapter().getCount();
@@ -1100,7 +1100,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
             }
             view.setVisibility(View.VISIBLE);
             if (fade) {
-                fragment.show2();
+                fragment.show();
             }
         }
     }
@@ -1114,7 +1114,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
                     public void onAnimationEnd(Animator animator) {
                         view.setLayerType(View.LAYER_TYPE_NONE, null);
                         if (fade) {
-                            fragment.show2();
+                            fragment.show();
                         }
                     }
                 });

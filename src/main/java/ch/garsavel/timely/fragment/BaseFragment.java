@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
 
     @Inject SoloAnimationController soloAnimationController;
     /**
-     * paused and hidden start true, so no onActive can fire until both resume() and show2() have
+     * paused and hidden start true, so no onActive can fire until both resume() and show() have
      * been called.
      */
     private boolean paused = true;
@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment {
         updateVisibility();
     }
 
-    public void show2() {
+    public void show() {
         hidden = false;
         updateVisibility();
     }

@@ -340,7 +340,7 @@ public class ClockFragment extends BaseFragment implements ViewPager.OnPageChang
                         container.animate().setListener(null);
                         container.setLayerType(View.LAYER_TYPE_NONE, null);
                         // The fragment is marked shown only once the animation ends.
-                        show2();
+                        show();
                     }
                 });
     }

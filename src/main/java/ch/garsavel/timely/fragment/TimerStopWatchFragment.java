@@ -111,8 +111,8 @@ public class TimerStopWatchFragment
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         if (rotateView!= null) {
             rotateView.resumeFragments();
         }

@@ -148,7 +148,7 @@ public class BenchmarkFragment extends BaseFragment {
 
                 finishBenchmark();
 
-                getMainActivity().getPageFragment(1).show2();
+                getMainActivity().getPageFragment(1).show();
                 getMainActivity().refreshCurrentPage();
 
                 getFragmentManager()

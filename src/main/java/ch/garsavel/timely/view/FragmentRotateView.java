@@ -552,8 +552,8 @@ public class FragmentRotateView extends InjectableViewGroup {
     }
 
     public void resumeFragments() {
-        stopWatchFragment.show2();
-        timerFragment.show2();
+        stopWatchFragment.show();
+        timerFragment.show();
     }
 
     public void pauseFragments() {
