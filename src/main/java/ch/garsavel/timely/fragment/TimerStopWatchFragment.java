@@ -90,7 +90,7 @@ public class TimerStopWatchFragment
         super.pause();
         // Lifecycle calls before rotateView is bound are ignored.
         if (rotateView!= null) {
-            rotateView.stopFragments();
+            rotateView.pauseFragments();
         }
     }
 
@@ -98,7 +98,7 @@ public class TimerStopWatchFragment
     public void resume() {
         super.resume();
         if (rotateView!= null) {
-            rotateView.destroyFragments();
+            rotateView.resumeFragments();
         }
     }
 
@@ -106,7 +106,7 @@ public class TimerStopWatchFragment
     public void hide() {
         super.hide();
         if (rotateView!= null) {
-            rotateView.pauseFragments();
+            rotateView.hideFragments();
         }
     }
 
@@ -114,7 +114,7 @@ public class TimerStopWatchFragment
     public void show() {
         super.show();
         if (rotateView!= null) {
-            rotateView.resumeFragments();
+            rotateView.showFragments();
         }
     }
 

@@ -551,22 +551,22 @@ public class FragmentRotateView extends InjectableViewGroup {
         }
     }
 
-    public void resumeFragments() {
+    public void showFragments() {
         stopWatchFragment.show();
         timerFragment.show();
     }
 
-    public void pauseFragments() {
+    public void hideFragments() {
         stopWatchFragment.hide();
         timerFragment.hide();
     }
 
-    public void stopFragments() {
+    public void pauseFragments() {
         stopWatchFragment.pause();
         timerFragment.pause();
     }
 
-    public void destroyFragments() {
+    public void resumeFragments() {
         stopWatchFragment.resume();
         timerFragment.resume();
     }
