@@ -36,7 +36,7 @@ public class ChallengeActivity extends BackgroundActivity
         doneCancelBar = DoneCancelActionBarView.create(this, actionBar, getSampler());
         doneCancelBar.setDoneStringResource(R.string.select_allcaps);
         doneCancelBar.setTitleStringResource(R.string.challenge);
-        actionBar.addView2(doneCancelBar, false);
+        actionBar.addTopView(doneCancelBar, false);
         doneCancelBar.setOnActionClickListener(this);
 
         // When no fragment exists for this id, only the preview view shows the challenge.

@@ -428,7 +428,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         activeTabs.setSampler(sampler);
 
-        topActionBar.addView2(mainActionBar, false);
+        topActionBar.addTopView(mainActionBar, false);
 
         backgroundView.setViewPagerPosition(startPage);
 

@@ -21,11 +21,11 @@ public class ActionBarController {
         this.secondaryBar = secondaryBar;
     }
 
-    public void setViewVisible(View view, boolean overlay) {
+    public void setViewVisible(View view, boolean animate) {
         if (secondaryBar != null) {
-            secondaryBar.addView2(view, overlay);
+            secondaryBar.addTopView(view, animate);
         } else {
-            primaryBar.addView2(view, overlay);
+            primaryBar.addTopView(view, animate);
         }
     }
 

@@ -139,7 +139,7 @@ public class ActionBarView extends FrameLayout {
      * With an existing top view, the new view either slides over it or just hides it. With no
      * children, the whole bar is shown and slides in when animate is set.
      */
-    public void addView2(View view, boolean animate) {
+    public void addTopView(View view, boolean animate) {
         View topView = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
         addView(view);
         if (topView != null && animate) {

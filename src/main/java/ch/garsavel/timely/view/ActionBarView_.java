@@ -60,7 +60,7 @@ public final class ActionBarView_ extends ActionBarView {
     /**
      * Each animation override wraps the superclass method in two nested Runnables, each passed to
      * the same call with this view. The superclass animation runs only from the inner Runnable.
-     * The base class calls these methods through normal dispatch, so show, addView2,
+     * The base class calls these methods through normal dispatch, so show, addTopView,
      * removeTopView, hide and swapViews all take this route.
      */
     @Override
