@@ -335,7 +335,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         viewPager.setVisibility(View.INVISIBLE);
         ((ClockFragment)getPageFragment(1)).setClockVisible(false);
         activeTabs.applyOutOfTop();
-        topActionBar.setVisible(false);
+        topActionBar.hideKeepingViews(false);
 
         viewPager.lock();
 

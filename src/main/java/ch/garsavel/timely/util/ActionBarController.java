@@ -59,7 +59,7 @@ public class ActionBarController {
      */
     public void hideAll(boolean animate) {
         if (secondaryBar != null) {
-            primaryBar.setVisible(animate);
+            primaryBar.hideKeepingViews(animate);
             // Scrolls messages up by the bar height so they follow the hidden primary bar.
             messageManager.setScrollPosition(-primaryBar.getActionBarHeight(), animate);
         }

@@ -75,8 +75,8 @@ public class ActionBarView extends FrameLayout {
         this.progressToHide = progressToHide;
     }
 
-    public void setVisible(boolean visible) {
-        if (visible) {
+    public void hideKeepingViews(boolean animate) {
+        if (animate) {
             animateOut(false);
         } else {
             setVisibility(View.INVISIBLE);
