@@ -17,7 +17,7 @@ public class BaseActivity extends FragmentActivity {
         ((TimelyApp) getApplication()).getObjectGraph().inject(this);
     }
 
-    public boolean hasActiveFragment() {
+    public boolean handleBackPress() {
         return getSupportFragmentManager().popBackStackImmediate();
     }
 

@@ -1170,7 +1170,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
      * Returns true while a transition runs, so back is swallowed until it ends.
      */
     @Override
-    public boolean hasActiveFragment() {
+    public boolean handleBackPress() {
         if (!soloAnimationController.isIdle()) {
             return true;
         }
@@ -1187,16 +1187,16 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         // Theme creation gets the first chance to consume back before the default handling.
         if (THEME_CREATION_TAG.equals(entry.getName())) {
-            return findFragment(ThemeCreationFragment.class).onBackPressed() || super.hasActiveFragment();
+            return findFragment(ThemeCreationFragment.class).onBackPressed() || super.handleBackPress();
         }
 
-        return super.hasActiveFragment();
+        return super.handleBackPress();
     }
 
     @Override
     public void onBackPressed() {
         // The system back handling runs only when no fragment consumes the press.
-        if (!hasActiveFragment()) {
+        if (!handleBackPress()) {
             super.onBackPressed();
         }
     }
@@ -1283,9 +1283,9 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
 
         themeCreationFragment.onBackPressed();
         soloAnimationController.endAnimation();
-        hasActiveFragment();
+        handleBackPress();
         soloAnimationController.endAnimation();
-        hasActiveFragment();
+        handleBackPress();
     }
 
     public MainActionBarView getMainActionBar() {

@@ -113,7 +113,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 
 	private void cancelSelection() {
 		cancelled = true;
-		getMainActivity().hasActiveFragment();
+		getMainActivity().handleBackPress();
 	}
 
 	private void updateActionBar(boolean replace) {

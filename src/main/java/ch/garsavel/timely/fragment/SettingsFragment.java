@@ -801,7 +801,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        getMainActivity().hasActiveFragment();
+        getMainActivity().handleBackPress();
     }
 
     /**

@@ -835,11 +835,11 @@ public class ThemeCreationFragment extends BaseFragment implements View.OnClickL
                 // An open picker exits toward the current theme-selection point rather than a
                 // swatch.
                 picker.setExitPoint(sourcePosition);
-                getMainActivity().hasActiveFragment();
+                getMainActivity().handleBackPress();
             }
 
             soloAnimationController.endAnimation();
-            getMainActivity().hasActiveFragment();
+            getMainActivity().handleBackPress();
             soloAnimationController.startAnimation();
         }
     }

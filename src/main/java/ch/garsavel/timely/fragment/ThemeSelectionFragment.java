@@ -192,7 +192,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      */
     private void discardChanges() {
         doneRequested = false;
-        getMainActivity().hasActiveFragment();
+        getMainActivity().handleBackPress();
     }
 
     /**
@@ -200,7 +200,7 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      */
     private void applyChanges() {
         doneRequested = true;
-        getMainActivity().hasActiveFragment();
+        getMainActivity().handleBackPress();
     }
 
     /**
