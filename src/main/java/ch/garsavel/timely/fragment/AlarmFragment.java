@@ -45,7 +45,7 @@ import ch.garsavel.timely.util.FragmentUtils;
 import ch.garsavel.timely.util.LocallyOffWarningRegistry;
 import ch.garsavel.timely.util.SoloAnimationController;
 import ch.garsavel.timely.util.WarningListener;
-import ch.garsavel.timely.util.Runnable2;
+import ch.garsavel.timely.util.CloudStateListener;
 import ch.garsavel.timely.view.AlarmFragmentView;
 import ch.garsavel.timely.view.AlarmListScrollView;
 import ch.garsavel.timely.view.AlarmListView;
@@ -73,7 +73,7 @@ import javax.inject.Inject;
  * other topics are queued while the list is busy, loading or already applying a batch, and applied
  * later as one merged batch.
  */
-public class AlarmFragment extends BaseFragment implements OnStopListener, DataListener, RotateListener, WarningListener, Runnable2, AlarmListScrollView.ScrollListener, AlarmListView.OnAlarmClickListener, AlarmListView.OnAlarmLongClickListener, AlarmListView
+public class AlarmFragment extends BaseFragment implements OnStopListener, DataListener, RotateListener, WarningListener, CloudStateListener, AlarmListScrollView.ScrollListener, AlarmListView.OnAlarmClickListener, AlarmListView.OnAlarmLongClickListener, AlarmListView
         .OnAlarmRemovedListener, AlarmListView.OnAnimationFinishedListener, CardView.AlarmChangeListener, CardView.LocallyOffWarningListener, CardView.TimeChangingListener, CardView.TimezoneWarningListener, TimelineView.EdgeSwipeListener, SelectionConfirmListener, CheckedItemsRestorer, CheckedItemsSaver {
 
     public static enum ViewState {

@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class CloudStateChangedRegistry extends WeakRegistry<Runnable2> {
+public class CloudStateChangedRegistry extends WeakRegistry<CloudStateListener> {
 
     @Inject
     public CloudStateChangedRegistry() {
@@ -16,7 +16,7 @@ public class CloudStateChangedRegistry extends WeakRegistry<Runnable2> {
     public void notifyListeners() {
         forEach(new Visitor() {
             @Override
-            public void visit(Runnable2 item) {
+            public void visit(CloudStateListener item) {
                 item.onCloudStateChanged();
             }
         });

@@ -12,7 +12,7 @@ public class CloudStateChangedRegistryTest {
     private final CloudStateChangedRegistry registry = new CloudStateChangedRegistry();
     private final AtomicInteger calls = new AtomicInteger();
 
-    private class CountingListener implements Runnable2 {
+    private class CountingListener implements CloudStateListener {
         @Override
         public void onCloudStateChanged() {
             calls.incrementAndGet();

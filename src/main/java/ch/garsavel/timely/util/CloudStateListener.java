@@ -1,7 +1,7 @@
 package ch.garsavel.timely.util;
 
-/** A function without any arguments that does not return a value. */
-public interface Runnable2 {
+/** Told when the cloud state changes. */
+public interface CloudStateListener {
   /**
    * Implementations report results only through side effects, since nothing is returned.
    */
