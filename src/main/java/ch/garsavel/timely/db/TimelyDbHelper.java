@@ -24,56 +24,56 @@ public class TimelyDbHelper extends BaseDatabase {
 
     @Override
     public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // try1 tracks the schema version reached. Each step moves it up by one, so one call chains
+        // reachedVersion is the schema version reached. Each step moves it up by one, so one call chains
         // from oldVersion to newVersion; going from 3 to 7 runs the steps for 3, 4, 5 and 6 in
         // turn.
-        int try1 = oldVersion;
-        if (try1 == 1) {
+        int reachedVersion = oldVersion;
+        if (reachedVersion == 1) {
             // Add the alarm detail tutorial flag
             db.execSQL("ALTER TABLE TutorialBean ADD NEEDSALARMDETAILTUTORIAL INTEGER NOT NULL DEFAULT 1");
 
-            try1++; /* To version 2 */
+            reachedVersion++; /* To version 2 */
         }
 
-        // The try1 < newVersion checks stop the chain at newVersion, so going from 2 to 5 ends
+        // The reachedVersion < newVersion checks stop the chain at newVersion, so going from 2 to 5 ends
         // after the step for 4.
-        if (try1 == 2 && try1 < newVersion) {
+        if (reachedVersion == 2 && reachedVersion < newVersion) {
             // Create the tutorial table with a default row
             TutorialTable ta = new TutorialTable();
             TableUtils.createTable(ta, db);
             // insertOrThrow fails the upgrade if the default row cannot be inserted.
             db.insertOrThrow(ta.getTableName(), null, ta.toContentValues(TutorialBean.createDefault()));
-            try1++; /* To version 3 */
+            reachedVersion++; /* To version 3 */
         }
 
-        if (try1 == 3 && try1 < newVersion) {
+        if (reachedVersion == 3 && reachedVersion < newVersion) {
             // Add the timer sound id column
             db.execSQL("ALTER TABLE SettingsBean ADD TIMERSOUNDID INTEGER NOT NULL DEFAULT " + RingtoneRegistry.getBeepRingtoneId());
-            try1++;
+            reachedVersion++;
         }
 
-        if (try1 == 4 && try1 < newVersion) {
+        if (reachedVersion == 4 && reachedVersion < newVersion) {
             //Add the challenge to snooze boolean column
             db.execSQL("ALTER TABLE SettingsBean ADD CHALLENGETOSNOOZE INTEGER NOT NULL DEFAULT 0");
-            try1++;
+            reachedVersion++;
         }
 
-        if (try1 == 5 && try1 < newVersion) {
+        if (reachedVersion == 5 && reachedVersion < newVersion) {
             // create UserSoundMapper
             TableUtils.createTable(new UserSoundMapper(), db);
-            try1++; /* To version 6 */
+            reachedVersion++; /* To version 6 */
         }
 
-        if (try1 == 6 && try1 < newVersion) {
+        if (reachedVersion == 6 && reachedVersion < newVersion) {
             db.execSQL("DROP TABLE IF EXISTS ReferralBean");
-            try1++; /* To version 7 */
+            reachedVersion++; /* To version 7 */
         }
 
-        // Any gap leaves try1 short. For example, oldVersion 0 matches no step and reports being
+        // Any gap leaves reachedVersion short. For example, oldVersion 0 matches no step and reports being
         // stuck at 0.
-        if (try1 != newVersion){
+        if (reachedVersion != newVersion){
             throw new UnsupportedOperationException(String.format("Couldn't upgrade database from version %d to %d. Stuck at %d", oldVersion,
-                    newVersion, try1));
+                    newVersion, reachedVersion));
         }
     }
 
