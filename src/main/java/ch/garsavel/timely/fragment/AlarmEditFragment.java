@@ -301,7 +301,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onAnimationEnd(Animator animation) {
             if (state.showTutorial) {
-                tutorialManagerState.setStepSevenDone(false);
+                tutorialManagerState.setNeedsAlarmDetailTutorial(false);
                 state.showTutorial = false;
                 alarmView.getAlarm().setDetailTutorial(false);
             }

@@ -98,14 +98,14 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
     }
 
     /**
-     * Reads the flag written by setIntroDone.
+     * Reads the flag written by setNeedsSwipeTutorial.
      */
     public boolean isComplete() {
         return this.getSettings().getNeedsSwipeTutorial();
     }
 
     /**
-     * True only when the flags written by setSwipeDone and setSetExactDone are both true.
+     * True only when the flags written by setNeedsTapPlusTutorial and setNeedsTapMinusTutorial are both true.
      */
     public boolean isIntroComplete() {
         return this.getSettings().getNeedsTapPlusTutorial() &&
@@ -167,63 +167,63 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
      * that onChanged starts. This expects settings to be loaded already, because it does not call
      * ensureLoaded.
      */
-    public void setIntroDone(boolean done) {
+    public void setNeedsSwipeTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setIntroDone(done)
+                .setNeedsSwipeTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsSwipeTutorial(done);
+            settings.setNeedsSwipeTutorial(needs);
         }
     }
 
-    public void setSwipeDone(boolean done) {
+    public void setNeedsTapPlusTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setSwipeDone(done)
+                .setNeedsTapPlusTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsTapPlusTutorial(done);
+            settings.setNeedsTapPlusTutorial(needs);
         }
     }
 
-    public void setSetExactDone(boolean done) {
+    public void setNeedsTapMinusTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setSetExactDone(done)
+                .setNeedsTapMinusTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsTapMinusTutorial(done);
+            settings.setNeedsTapMinusTutorial(needs);
         }
     }
 
-    public void setStepFiveDone(boolean done) {
+    public void setNeedsSetTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setStepFiveDone(done)
+                .setNeedsSetTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsSetTutorial(done);
+            settings.setNeedsSetTutorial(needs);
         }
     }
 
-    public void setStepSixDone(boolean done) {
+    public void setNeedsChallengePreviewTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setStepSixDone(done)
+                .setNeedsChallengePreviewTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsChallengePreviewTutorial(done);
+            settings.setNeedsChallengePreviewTutorial(needs);
         }
     }
 
-    public void setStepSevenDone(boolean done) {
+    public void setNeedsAlarmDetailTutorial(boolean needs) {
         dataManager.commit(TutorialChange.createBuilder()
-                .setStepSevenDone(done)
+                .setNeedsAlarmDetailTutorial(needs)
                 .build(), DataTopic.DATA, null);
 
         synchronized (lock) {
-            settings.setNeedsAlarmDetailTutorial(done);
+            settings.setNeedsAlarmDetailTutorial(needs);
         }
     }
 
@@ -257,12 +257,12 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
      * one change can update one step and leave the others alone.
      */
     private static class TutorialChange extends Change {
-        private final Boolean introDone;
-        private final Boolean swipeDone;
-        private final Boolean setExactDone;
-        private final Boolean stepFiveDone;
-        private final Boolean stepSixDone;
-        private final Boolean stepSevenDone;
+        private final Boolean needsSwipeTutorial;
+        private final Boolean needsTapPlusTutorial;
+        private final Boolean needsTapMinusTutorial;
+        private final Boolean needsSetTutorial;
+        private final Boolean needsChallengePreviewTutorial;
+        private final Boolean needsAlarmDetailTutorial;
 
         @Override
         public void apply(DaoHolder daoHolder, ChangeIds.ChangeIdsBuilder changeIdsBuilder, Clock clock) {
@@ -275,28 +275,28 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
             }
             else {
                 TutorialBean bean = activeTutorials.get(0);
-                if (introDone != null) {
-                    bean.setNeedsSwipeTutorial(introDone);
+                if (needsSwipeTutorial != null) {
+                    bean.setNeedsSwipeTutorial(needsSwipeTutorial);
                 }
 
-                if (swipeDone != null) {
-                    bean.setNeedsTapPlusTutorial(swipeDone);
+                if (needsTapPlusTutorial != null) {
+                    bean.setNeedsTapPlusTutorial(needsTapPlusTutorial);
                 }
 
-                if (setExactDone != null) {
-                    bean.setNeedsTapMinusTutorial(setExactDone);
+                if (needsTapMinusTutorial != null) {
+                    bean.setNeedsTapMinusTutorial(needsTapMinusTutorial);
                 }
 
-                if (stepFiveDone != null) {
-                    bean.setNeedsSetTutorial(stepFiveDone);
+                if (needsSetTutorial != null) {
+                    bean.setNeedsSetTutorial(needsSetTutorial);
                 }
 
-                if (stepSixDone != null) {
-                    bean.setNeedsChallengePreviewTutorial(stepSixDone);
+                if (needsChallengePreviewTutorial != null) {
+                    bean.setNeedsChallengePreviewTutorial(needsChallengePreviewTutorial);
                 }
 
-                if (stepSevenDone != null) {
-                    bean.setNeedsAlarmDetailTutorial(stepSevenDone);
+                if (needsAlarmDetailTutorial != null) {
+                    bean.setNeedsAlarmDetailTutorial(needsAlarmDetailTutorial);
                 }
 
                 // The bean is stamped with the clock's time, marked dirty, and reported under the
@@ -308,13 +308,13 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
             }
         }
 
-        private TutorialChange(Boolean introDone, Boolean swipeDone, Boolean setExactDone, Boolean stepFiveDone, Boolean stepSixDone, Boolean stepSevenDone) {
-            this.introDone = introDone;
-            this.swipeDone = swipeDone;
-            this.setExactDone = setExactDone;
-            this.stepFiveDone = stepFiveDone;
-            this.stepSixDone = stepSixDone;
-            this.stepSevenDone = stepSevenDone;
+        private TutorialChange(Boolean needsSwipeTutorial, Boolean needsTapPlusTutorial, Boolean needsTapMinusTutorial, Boolean needsSetTutorial, Boolean needsChallengePreviewTutorial, Boolean needsAlarmDetailTutorial) {
+            this.needsSwipeTutorial = needsSwipeTutorial;
+            this.needsTapPlusTutorial = needsTapPlusTutorial;
+            this.needsTapMinusTutorial = needsTapMinusTutorial;
+            this.needsSetTutorial = needsSetTutorial;
+            this.needsChallengePreviewTutorial = needsChallengePreviewTutorial;
+            this.needsAlarmDetailTutorial = needsAlarmDetailTutorial;
         }
 
         public static TutorialChange.Builder createBuilder() {
@@ -323,38 +323,38 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
 
         public static class Builder {
 
-            private Boolean introDone;
-            private Boolean swipeDone;
-            private Boolean setExactDone;
-            private Boolean stepFiveDone;
-            private Boolean stepSixDone;
-            private Boolean stepSevenDone;
+            private Boolean needsSwipeTutorial;
+            private Boolean needsTapPlusTutorial;
+            private Boolean needsTapMinusTutorial;
+            private Boolean needsSetTutorial;
+            private Boolean needsChallengePreviewTutorial;
+            private Boolean needsAlarmDetailTutorial;
 
             public Builder() {
             }
 
-            public TutorialChange.Builder setIntroDone(boolean isDone) {
-                introDone = isDone;
+            public TutorialChange.Builder setNeedsSwipeTutorial(boolean needs) {
+                needsSwipeTutorial = needs;
                 return this;
             }
 
-            public TutorialChange.Builder setSwipeDone(boolean isDone) {
-                swipeDone = isDone;
+            public TutorialChange.Builder setNeedsTapPlusTutorial(boolean needs) {
+                needsTapPlusTutorial = needs;
                 return this;
             }
 
-            public TutorialChange.Builder setSetExactDone(boolean isDone) {
-                setExactDone = isDone;
+            public TutorialChange.Builder setNeedsTapMinusTutorial(boolean needs) {
+                needsTapMinusTutorial = needs;
                 return this;
             }
 
-            public TutorialChange.Builder setStepFiveDone(boolean isDone) {
-                stepFiveDone = isDone;
+            public TutorialChange.Builder setNeedsSetTutorial(boolean needs) {
+                needsSetTutorial = needs;
                 return this;
             }
 
-            public TutorialChange.Builder setStepSixDone(boolean isDone) {
-                stepSixDone = isDone;
+            public TutorialChange.Builder setNeedsChallengePreviewTutorial(boolean needs) {
+                needsChallengePreviewTutorial = needs;
                 return this;
             }
 
@@ -362,13 +362,13 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
              * Takes a boxed Boolean, unlike the other setters, so passing null leaves this step
              * unset.
              */
-            public TutorialChange.Builder setStepSevenDone(Boolean isDone) {
-                stepSevenDone = isDone;
+            public TutorialChange.Builder setNeedsAlarmDetailTutorial(Boolean needs) {
+                needsAlarmDetailTutorial = needs;
                 return this;
             }
 
             public TutorialChange build() {
-                return new TutorialChange(this.introDone, this.swipeDone, this.setExactDone, this.stepFiveDone, this.stepSixDone, this.stepSevenDone);
+                return new TutorialChange(this.needsSwipeTutorial, this.needsTapPlusTutorial, this.needsTapMinusTutorial, this.needsSetTutorial, this.needsChallengePreviewTutorial, this.needsAlarmDetailTutorial);
             }
         }
     }

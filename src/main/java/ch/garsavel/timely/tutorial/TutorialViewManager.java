@@ -365,7 +365,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         // Clears the flag only if set, then updates, which fades the view out.
         if (state.isComplete())
         {
-            state.setIntroDone(false);
+            state.setNeedsSwipeTutorial(false);
         }
         updateSwipeTutorial();
     }
@@ -374,7 +374,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     {
         if (state.isStepFiveComplete())
         {
-            state.setStepFiveDone(false);
+            state.setNeedsSetTutorial(false);
         }
         updateSetExactTimeTutorial();
 
@@ -578,7 +578,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         // Each dismiss clears a state flag only if set, then re-runs the tap update.
         if (state.isSetExactComplete())
         {
-            state.setSetExactDone(false);
+            state.setNeedsTapMinusTutorial(false);
         }
         updateTapTutorial();
     }
@@ -587,7 +587,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     {
         if (state.isSwipeComplete())
         {
-            state.setSwipeDone(false);
+            state.setNeedsTapPlusTutorial(false);
         }
         updateTapTutorial();
     }
@@ -596,7 +596,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     {
         if (state.isStepSixComplete())
         {
-            state.setStepSixDone(false);
+            state.setNeedsChallengePreviewTutorial(false);
         }
         updateChallengePreviewTutorial();
     }
