@@ -263,7 +263,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         state.device = dataManager.getDefaultDevice();
         state.settings = dataManager.getSettings();
         state.cloudState = cloudStateUtil.getCardState(state.devices.size());
-        state.showTutorial = tutorialManagerState.isStepSevenComplete();
+        state.showTutorial = tutorialManagerState.needsAlarmDetailTutorial();
         return state;
     }
 

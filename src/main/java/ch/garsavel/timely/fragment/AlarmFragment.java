@@ -919,7 +919,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         device = dataManager.getDefaultDevice();
         settings = dataManager.getSettings();
         cloudState = cloudStateUtil.getCardState(devices.size());
-        tutorialActive = tutorialManagerState.isStepSevenComplete();
+        tutorialActive = tutorialManagerState.needsAlarmDetailTutorial();
 
         applyAlarmData(clocks, devices, device, settings);
     }
@@ -1035,7 +1035,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         device = dataManager.getDefaultDevice();
         settings = dataManager.getSettings();
         cloudState = cloudStateUtil.getCardState(devices.size());
-        tutorialActive = tutorialManagerState.isStepSevenComplete();
+        tutorialActive = tutorialManagerState.needsAlarmDetailTutorial();
 
         updateAlarmData(alarmClock, devices, device, settings);
     }
@@ -1052,7 +1052,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         device = dataManager.getDefaultDevice();
         settings = dataManager.getSettings();
         cloudState = cloudStateUtil.getCardState(devices.size());
-        tutorialActive = tutorialManagerState.isStepSevenComplete();
+        tutorialActive = tutorialManagerState.needsAlarmDetailTutorial();
 
         applyChanges(change, clocks, devices, device, settings);
     }

@@ -97,38 +97,35 @@ public class TutorialManagerState extends WeakRegistry<TutorialManagerState.Tuto
         }
     }
 
-    /**
-     * Reads the flag written by setNeedsSwipeTutorial.
-     */
-    public boolean isComplete() {
+    public boolean needsSwipeTutorial() {
         return this.getSettings().getNeedsSwipeTutorial();
     }
 
     /**
-     * True only when the flags written by setNeedsTapPlusTutorial and setNeedsTapMinusTutorial are both true.
+     * True only when the tap plus and the tap minus flags are both true.
      */
-    public boolean isIntroComplete() {
+    public boolean needsTapTutorial() {
         return this.getSettings().getNeedsTapPlusTutorial() &&
                 this.getSettings().getNeedsTapMinusTutorial();
     }
 
-    public boolean isSwipeComplete() {
+    public boolean needsTapPlusTutorial() {
         return this.getSettings().getNeedsTapPlusTutorial();
     }
 
-    public boolean isSetExactComplete() {
+    public boolean needsTapMinusTutorial() {
         return this.getSettings().getNeedsTapMinusTutorial();
     }
 
-    public boolean isStepFiveComplete() {
+    public boolean needsSetTutorial() {
         return this.getSettings().getNeedsSetTutorial();
     }
 
-    public boolean isStepSixComplete() {
+    public boolean needsChallengePreviewTutorial() {
         return this.getSettings().getNeedsChallengePreviewTutorial();
     }
 
-    public boolean isStepSevenComplete() {
+    public boolean needsAlarmDetailTutorial() {
         return this.getSettings().getNeedsAlarmDetailTutorial();
     }
 

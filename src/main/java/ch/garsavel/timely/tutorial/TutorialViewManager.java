@@ -157,10 +157,10 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     private void updateSwipeTutorial()
     {
         TutorialSwipeView swipe = findSwipeView();
-        // The swipe view is shown only when state.isComplete() is true and not paused. Animations
+        // The swipe view is shown only when state.needsSwipeTutorial() is true and not paused. Animations
         // are reset before removal. Removal while paused is immediate; otherwise the view fades
         // over 400 ms.
-        if (!state.isComplete() || paused)
+        if (!state.needsSwipeTutorial() || paused)
         {
             if (swipe != null)
             {
@@ -194,9 +194,9 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     private void updateTapTutorial()
     {
         TutorialTapView tap = findTapView();
-        // Only pausing removes an existing tap view. If the intro is incomplete but not paused, a
+        // Only pausing removes an existing tap view. If no tap tutorial is needed but not paused, a
         // present tap view stays.
-        if (!state.isIntroComplete() || paused)
+        if (!state.needsTapTutorial() || paused)
         {
             if (tap != null && paused)
             {
@@ -213,11 +213,11 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         // addTapView sets its plus and minus flags instead.
         if (tap != null)
         {
-            if (!state.isSwipeComplete())
+            if (!state.needsTapPlusTutorial())
             {
                 tap.fadeOutPlusTutorial();
             }
-            if (!state.isSetExactComplete())
+            if (!state.needsTapMinusTutorial())
             {
                 tap.fadeOutMinusTutorial();
             }
@@ -238,10 +238,10 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     {
         TutorialSetExactTimeView exact = findSetExactTimeView();
 
-        // The set-exact view needs the intro incomplete, step five complete, no tap view present
-        // and no pause, so it and the tap view never show together.
-        if (state.isIntroComplete() ||
-                !state.isStepFiveComplete() ||
+        // The set-exact view needs the tap tutorial done, the set tutorial pending, no tap view
+        // present and no pause, so it and the tap view never show together.
+        if (state.needsTapTutorial() ||
+                !state.needsSetTutorial() ||
                 findTapView() != null ||
                 paused)
         {
@@ -271,8 +271,8 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     private void updateChallengePreviewTutorial()
     {
         TutorialChallengePreviewView preview = findChallengePreviewView();
-        // Shown only while step six is complete. Not affected by pausing.
-        if (state.isStepSixComplete())
+        // Shown only while the challenge preview tutorial is needed. Not affected by pausing.
+        if (state.needsChallengePreviewTutorial())
         {
             if (preview == null)
             {
@@ -363,7 +363,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     public void onSwipeCompleted()
     {
         // Clears the flag only if set, then updates, which fades the view out.
-        if (state.isComplete())
+        if (state.needsSwipeTutorial())
         {
             state.setNeedsSwipeTutorial(false);
         }
@@ -372,7 +372,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
 
     public void onSetTutorialDone()
     {
-        if (state.isStepFiveComplete())
+        if (state.needsSetTutorial())
         {
             state.setNeedsSetTutorial(false);
         }
@@ -471,8 +471,8 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         tap.setAdditionalAlpha(0.0F);
         tap.setVisibility(View.INVISIBLE);
         // Set from the same state checks that updateTapTutorial uses to fade each hint out.
-        tap.setNeedsPlusTutorial(state.isSwipeComplete());
-        tap.setNeedsMinusTutorial(state.isSetExactComplete());
+        tap.setNeedsPlusTutorial(state.needsTapPlusTutorial());
+        tap.setNeedsMinusTutorial(state.needsTapMinusTutorial());
         tapRoot.addView(tap);
     }
 
@@ -576,7 +576,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     public void dismissTapPlusTutorial()
     {
         // Each dismiss clears a state flag only if set, then re-runs the tap update.
-        if (state.isSetExactComplete())
+        if (state.needsTapMinusTutorial())
         {
             state.setNeedsTapMinusTutorial(false);
         }
@@ -585,7 +585,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
 
     public void dismissTapMinusTutorial()
     {
-        if (state.isSwipeComplete())
+        if (state.needsTapPlusTutorial())
         {
             state.setNeedsTapPlusTutorial(false);
         }
@@ -594,7 +594,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
 
     public void dismissChallengePreviewTutorial()
     {
-        if (state.isStepSixComplete())
+        if (state.needsChallengePreviewTutorial())
         {
             state.setNeedsChallengePreviewTutorial(false);
         }
