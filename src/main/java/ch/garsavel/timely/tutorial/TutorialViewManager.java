@@ -573,7 +573,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
     // Dismissing
     ///////////////////////////////////////////////////////////////////////////
 
-    public void dismissTapPlusTutorial()
+    public void dismissTapMinusTutorial()
     {
         // Each dismiss clears a state flag only if set, then re-runs the tap update.
         if (state.needsTapMinusTutorial())
@@ -583,7 +583,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
         updateTapTutorial();
     }
 
-    public void dismissTapMinusTutorial()
+    public void dismissTapPlusTutorial()
     {
         if (state.needsTapPlusTutorial())
         {

@@ -406,7 +406,7 @@ public class SetTimeBarView extends RelativeLayout {
             timeSnappedListener.onTimeSnapped(getTimeInMilis());
         }
 
-        tutorialController.dismissTapPlusTutorial();
+        tutorialController.dismissTapMinusTutorial();
     }
 
     /**
@@ -422,7 +422,7 @@ public class SetTimeBarView extends RelativeLayout {
             timeSnappedListener.onTimeSnapped(getTimeInMilis());
         }
 
-        tutorialController.dismissTapMinusTutorial();
+        tutorialController.dismissTapPlusTutorial();
     }
 
     public void setTimeInMilis(int timeInMilis) {
