@@ -127,7 +127,7 @@ public class ColorUtils {
     /**
      * Compares the inverse of the weighted RGB brightness (range [0..255]) against a fixed threshold.
      */
-    public static boolean isDark(int color) {
+    public static boolean isLight(int color) {
         int darkness = 255 - (int) (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color));
         // True when weighted brightness exceeds 145. White gives darkness 0 and returns true;
         // black gives 255 and returns false.

@@ -55,9 +55,9 @@ public class CollapsedColorPickerView extends View {
     public void setColor(int color) {
         pickedColor = color;
         colorPaint.setColor(color);
-        // Dark colors get a faint black ring and light colors a faint white one. The pressed fill
-        // raises alpha, 0x11 to 0x44 for dark and 0x33 to 0x66 for light.
-        if (ColorUtils.isDark(color)) {
+        // Light colors get a faint black ring and dark colors a faint white one. The pressed fill
+        // raises alpha, 0x11 to 0x44 for light and 0x33 to 0x66 for dark.
+        if (ColorUtils.isLight(color)) {
             normalColor = 0x11000000;
             pressedColor = 0x44000000;
             fillPaint.setColor(normalColor);
