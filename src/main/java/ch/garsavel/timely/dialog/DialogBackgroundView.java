@@ -116,8 +116,8 @@ public class DialogBackgroundView extends View {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint);
 
         // Line across top of header
-        int headerColorIndex = sampler.getIndexAtScreenY(headerTop);
-        int headerColor = ContrastColors.computeArgb(headerColorIndex,
+        int sampledHeaderColor = sampler.getIndexAtScreenY(headerTop);
+        int headerColor = ContrastColors.computeArgb(sampledHeaderColor,
                 ColorPreset.DIALOG_HIGHLIGHT);
         linePaint.setColor(headerColor);
         canvas.drawLine(-offsetX + margins + lightLinePadding,
@@ -128,7 +128,7 @@ public class DialogBackgroundView extends View {
         // The second line sits one pixel lower and is inset by only half the padding. E.g. with
         // padding 8, the top line is inset 8 and this one 4.
         if (lightLinePadding > 1) {
-            headerColor = ColorUtils.blend(headerColorIndex, headerColor, 0.5f);
+            headerColor = ColorUtils.blend(sampledHeaderColor, headerColor, 0.5f);
             linePaint.setColor(headerColor);
             canvas.drawLine(-offsetX + margins + lightLinePadding / 2,
                     -offsetY + margins + 1,
