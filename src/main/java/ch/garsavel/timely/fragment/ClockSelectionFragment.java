@@ -116,10 +116,10 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		getMainActivity().handleBackPress();
 	}
 
-	private void updateActionBar(boolean replace) {
-		getMainActivity().lockPagerAndTabs(replace);
-		getMainActivity().getBarController().setViewVisible(actionBar, replace);
-		getMainActivity().getBarController().hideAll(replace);
+	private void updateActionBar(boolean animate) {
+		getMainActivity().lockPagerAndTabs(animate);
+		getMainActivity().getBarController().setViewVisible(actionBar, animate);
+		getMainActivity().getBarController().hideAll(animate);
 	}
 
 	private void restoreMainBar() {
@@ -165,8 +165,8 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		previewAdapter.animate(pendingExitListener, !confirmed);
 	}
 
-	void showActionBar(boolean replace) {
-		updateActionBar(replace);
+	void showActionBar(boolean animate) {
+		updateActionBar(animate);
 	}
 
 	void animatePreviewIn(Animator.AnimatorListener pendingEntranceListener) {

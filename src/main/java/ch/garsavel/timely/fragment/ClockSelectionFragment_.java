@@ -48,13 +48,13 @@ public final class ClockSelectionFragment_ extends ClockSelectionFragment {
   }
 
   @Override
-  public void showActionBar(final boolean replace) {
+  public void showActionBar(final boolean animate) {
     // The bar is shown after onCreateAnimator has returned, not during it. Callers must not expect
     // it on screen right after this call.
     handler.post(new Runnable() {
       @Override
       public void run() {
-        ClockSelectionFragment_.super.showActionBar(replace);
+        ClockSelectionFragment_.super.showActionBar(animate);
       }
     });
   }
