@@ -63,7 +63,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		actionBar.setDoneStringResource(R.string.cab_action_save);
 		actionBar.setTitleStringResource(R.string.select_clock);
 		if (savedState != null) {
-			disableDone();
+			showActionBarAtOnce();
 		} else {
 			actionBar.setDoneEnabled(false);
 		}
@@ -82,7 +82,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		}
 	}
 
-	private void disableDone() {
+	private void showActionBarAtOnce() {
 		updateActionBar(false);
 	}
 
