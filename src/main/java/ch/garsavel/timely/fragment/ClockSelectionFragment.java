@@ -48,7 +48,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 		return super.onBackPressed();
 	}
 
-	void updateVisibility() {
+	void setUpActionBar() {
 		actionBar = DoneCancelActionBarView.create(getActivity(), getMainActivity().getBarController().getActiveBar(), getMainActivity().getSampler());
 		actionBar.setOnActionClickListener(new View.OnClickListener() {
 			@Override
@@ -182,7 +182,7 @@ public class ClockSelectionFragment extends BaseFragment implements ItemSelectLi
 	 */
 	@Override
 	public void onItemSelected(int index) {
-		// A pick can arrive before updateVisibility builds the bar, so the bar is touched only if
+		// A pick can arrive before setUpActionBar builds the bar, so the bar is touched only if
 		// it exists. The index is stored either way, and -1 means nothing is selected, which
 		// disables Done.
 		if (actionBar != null) {

@@ -27,7 +27,7 @@ public final class ClockSelectionFragment_ extends ClockSelectionFragment {
   }
 
   private void afterViews() {
-    updateVisibility();
+    setUpActionBar();
   }
 
   private void restoreState(Bundle savedInstanceState) {
