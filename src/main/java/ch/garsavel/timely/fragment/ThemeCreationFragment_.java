@@ -130,13 +130,13 @@ public final class ThemeCreationFragment_
     }
 
     @Override
-    public void updateActionBar(final boolean isActionBarShown) {
+    public void updateActionBar(final boolean animate) {
         // The superclass update is posted to the looper of the thread that built this fragment. It
         // runs after the current call returns and uses the captured flag.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ThemeCreationFragment_.super.updateActionBar(isActionBarShown);
+                ThemeCreationFragment_.super.updateActionBar(animate);
             }
         });
     }
