@@ -86,9 +86,9 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     private List<ThemeRegistry.Pack> themeGroups;
     private ThemeManager themeManager;
     private boolean animateOnPop = true;
-    private boolean updateToolbar = true;
-    private boolean updateNavigation = true;
+    private boolean updateTabs = true;
     private boolean updateActionBar = true;
+    private boolean updatePages = true;
     private DoneCancelActionBarView actionBarView;
     /**
      * In compact mode this is subtracted from position to get the page passed to the message
@@ -290,13 +290,13 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
     private void setCommonUiState(boolean animateUi) {
         getMainActivity().getBarController().setViewVisible(actionBarView, animateUi);
 
-        if (updateToolbar) {
+        if (updateTabs) {
             getMainActivity().setTabsActive(animateUi);
         }
-        if (updateNavigation) {
+        if (updateActionBar) {
             getMainActivity().getBarController().hideAll(animateUi);
         }
-        if (updateActionBar) {
+        if (updatePages) {
             getMainActivity().fadeOutPages(animateUi);
         }
 
@@ -319,14 +319,14 @@ public class ThemeSelectionFragment extends BaseFragment implements ViewPager.On
      * mode.
      */
     private void restoreUi() {
-        if (updateActionBar) {
+        if (updatePages) {
             getMainActivity().showAllPages();
         }
         getMainActivity().getBarController().hideBar();
-        if (updateToolbar) {
+        if (updateTabs) {
             getMainActivity().setTabsEnabled(true);
         }
-        if (updateNavigation) {
+        if (updateActionBar) {
             getMainActivity().getBarController().showAll();
         }
 
