@@ -20,7 +20,7 @@ public class DeviceActivityManager {
     /**
      * Asks PowerManager on every call. Nothing is cached.
      */
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return power.isScreenOn();
     }
