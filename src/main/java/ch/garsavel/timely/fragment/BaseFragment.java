@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 /**
- * Tracks three flags, hidden, resumed and paused. It fires onActive and onInactive exactly once
+ * Tracks three flags, hidden, lifecyclePaused and paused. It fires onActive and onInactive exactly once
  * per transition.
  */
 public class BaseFragment extends Fragment {
@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
      * been called.
      */
     private boolean paused = true;
-    private boolean resumed = true;
+    private boolean lifecyclePaused = true;
     /**
      * Whether a back-stack entry held this fragment when last looked at. A transit that finds it
      * no longer held is a pop.
@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        resumed = true;
+        lifecyclePaused = true;
         updateVisibility();
     }
 
@@ -107,7 +107,7 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         restoring = false;
-        resumed = false;
+        lifecyclePaused = false;
         updateVisibility();
     }
 
@@ -134,10 +134,10 @@ public class BaseFragment extends Fragment {
     private void updateVisibility() {
         // onActive fires only on the change into all three flags false. wasVisible stops repeat
         // calls.
-        if (!wasVisible && !hidden && !resumed && !paused) {
+        if (!wasVisible && !hidden && !lifecyclePaused && !paused) {
             onActive();
             wasVisible = true;
-        } else if (wasVisible && (hidden || resumed || paused)) {
+        } else if (wasVisible && (hidden || lifecyclePaused || paused)) {
             onInactive();
             wasVisible = false;
         }
