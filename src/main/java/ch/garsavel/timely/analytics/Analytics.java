@@ -177,7 +177,7 @@ public class Analytics {
      */
     public void trackAlarmStarted(AlarmClock alarm) {
         final String challenge = Long.toString(alarm.getRingtone());
-        final String sound = Long.toString(alarm.getTime2());
+        final String sound = Long.toString(alarm.getRingtoneId());
         final String numberOfDevices = Integer.toString(alarm.getDevices().size());
         final String time = formatTime(alarm.getDateTime().getMillis());
         // -1 marks a pre-alarm

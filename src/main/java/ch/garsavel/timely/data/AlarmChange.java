@@ -88,7 +88,7 @@ public class AlarmChange extends Change {
                 clock.isEnabled(),
                 CollectionUtils.toArray(clock.getWeekdays(), Boolean.class),
                 clock.isSnoozed(),
-                clock.getTime2(),
+                clock.getRingtoneId(),
                 clock.getDateTime().toDate(),
                 clock.getLastFired(),
                 clock.getTimeZone().getID(),
@@ -255,7 +255,7 @@ public class AlarmChange extends Change {
             setVibrate(clock.isEnabled());
             setDays(clock.getWeekdays());
             setRepeat(clock.isSnoozed());
-            setTimeMillis(clock.getTime2());
+            setTimeMillis(clock.getRingtoneId());
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getLastFired());
             setZone(clock.getTimeZone());

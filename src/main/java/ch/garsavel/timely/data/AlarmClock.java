@@ -50,7 +50,7 @@ public class AlarmClock implements Parcelable {
     private final boolean enabled;
     private final ImmutableList<Boolean> weekdays;
     private final boolean snoozed;
-    private final long time;
+    private final long ringtoneId;
     private final DateTime dateTime;
     private final long lastFired;
     private final org.joda.time.DateTimeZone timeZone;
@@ -64,7 +64,7 @@ public class AlarmClock implements Parcelable {
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long time, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long ringtone, int volume) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long ringtone, int volume) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -77,7 +77,7 @@ public class AlarmClock implements Parcelable {
         this.enabled = enabled;
         this.weekdays = weekdays;
         this.snoozed = snoozed;
-        this.time = time;
+        this.ringtoneId = ringtoneId;
         this.dateTime = dateTime;
         this.lastFired = lastFired;
         this.timeZone = timeZone;
@@ -108,8 +108,8 @@ public class AlarmClock implements Parcelable {
         return snoozed;
     }
 
-    public long getTime2() {
-        return time;
+    public long getRingtoneId() {
+        return ringtoneId;
     }
 
     public DateTime getDateTime() {
@@ -171,7 +171,7 @@ public class AlarmClock implements Parcelable {
         }
 
         dest.writeInt(snoozed ? 1 : 0);
-        dest.writeLong(time);
+        dest.writeLong(ringtoneId);
         // Only the long from dateTime is written. The reader pairs it with a fixed constant, not
         // with timeZone.
         dest.writeLong(dateTime.getMillis());
@@ -222,7 +222,7 @@ public class AlarmClock implements Parcelable {
         this.weekdays = weekdays.build();
 
         snoozed = source.readInt() == 1;
-        time = source.readLong();
+        ringtoneId = source.readLong();
         dateTime = new DateTime(source.readLong(), org.joda.time.DateTimeZone.UTC);
         lastFired = source.readLong();
         timeZone = org.joda.time.DateTimeZone.forID(source.readString());

@@ -91,7 +91,7 @@ public class TrialContentHelper {
     }
 
     private Sku productForAlarm(AlarmClock alarm) {
-        return productForRingtone(alarm.getTime2());
+        return productForRingtone(alarm.getRingtoneId());
     }
 
     private void addAlarmProduct(AlarmClock alarm, Set<Sku> trialProducts) {

@@ -310,7 +310,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             // The same -1 volume check decides the dismiss path and the dismiss grouping later.
             player.play(clock.getVolume() == -1 ?
                     ringtoneRegistry.getDefaultAlarmRingtone() :
-                    ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, clock.getTime2()));
+                    ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, clock.getRingtoneId()));
             player.setVibrationEnabled(clock.isVibrate());
         }
         Settings settings = dataManager.getSettings();
