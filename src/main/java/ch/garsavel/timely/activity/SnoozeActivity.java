@@ -366,10 +366,10 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
         // Labels and the challenge come from ringing alarms, falling back to snoozable ones.
         Map<AlarmClock.Id, AlarmClock> effectiveAlarms = activeAlarms.isEmpty() ? snoozableAlarms : activeAlarms;
         for (AlarmClock alarmClock : effectiveAlarms.values()) {
-            // The first alarm whose ringtone has a registered challenge wins, in map iteration
-            // order. E.g. ringtones 7 (unregistered), 9 and 12 (both registered) give 9.
+            // The first alarm whose challenge id is registered wins, in map iteration
+            // order. E.g. challenge ids 7 (unregistered), 9 and 12 (both registered) give 9.
             long tryId = newChallengeId == 0 ?
-                challengeRegistry.getChallenge(alarmClock.getRingtone()) == null? 0 : alarmClock.getRingtone() :
+                challengeRegistry.getChallenge(alarmClock.getChallengeId()) == null? 0 : alarmClock.getChallengeId() :
                 newChallengeId;
 
             newChallengeId = tryId;

@@ -95,7 +95,7 @@ public class AlarmChange extends Change {
                 clock.isActive(),
                 clock.getLabel(),
                 clock.isVibrate(),
-                clock.getRingtone(),
+                clock.getChallengeId(),
                 clock.getVolume());
 
         entity.setPinned(true);
@@ -262,7 +262,7 @@ public class AlarmChange extends Change {
             setEnabled(clock.isActive());
             setLabel(clock.getLabel());
             setSilent(clock.isVibrate());
-            setSleepMillis(clock.getRingtone());
+            setSleepMillis(clock.getChallengeId());
             setVolume(clock.getVolume());
         }
 

@@ -57,14 +57,14 @@ public class AlarmClock implements Parcelable {
     private final boolean active;
     private final String label;
     private final boolean vibrate;
-    private final long ringtone;
+    private final long challengeId;
     private final int volume;
 
     /**
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long ringtone, int volume) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int volume) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -84,7 +84,7 @@ public class AlarmClock implements Parcelable {
         this.active = active;
         this.label = label;
         this.vibrate = vibrate;
-        this.ringtone = ringtone;
+        this.challengeId = challengeId;
         this.volume = volume;
     }
 
@@ -136,8 +136,8 @@ public class AlarmClock implements Parcelable {
         return vibrate;
     }
 
-    public long getRingtone() {
-        return ringtone;
+    public long getChallengeId() {
+        return challengeId;
     }
 
     public int getVolume() {
@@ -181,7 +181,7 @@ public class AlarmClock implements Parcelable {
         dest.writeInt(active ? 1 : 0);
         dest.writeString(label);
         dest.writeInt(vibrate ? 1 : 0);
-        dest.writeLong(ringtone);
+        dest.writeLong(challengeId);
         dest.writeInt(volume);
     }
 
@@ -229,7 +229,7 @@ public class AlarmClock implements Parcelable {
         active = source.readInt() == 1;
         label = source.readString();
         vibrate = source.readInt() == 1;
-        ringtone = source.readLong();
+        challengeId = source.readLong();
         volume = source.readInt();
     }
 

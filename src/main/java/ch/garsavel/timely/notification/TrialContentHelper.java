@@ -102,7 +102,7 @@ public class TrialContentHelper {
     }
 
     private Sku challengeProduct(AlarmClock alarm) {
-        ChallengeRegistry.ChallengeInfo challengeItem = challengeRegistry.getChallenge(alarm.getRingtone());
+        ChallengeRegistry.ChallengeInfo challengeItem = challengeRegistry.getChallenge(alarm.getChallengeId());
 
         if (!challengeRegistry.isUnavailable(challengeItem, false) && challengeItem != null) {
             return challengeItem.getProduct();

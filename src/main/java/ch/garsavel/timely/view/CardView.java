@@ -615,7 +615,7 @@ public class CardView extends RelativeLayout
     }
 
     private String getChallengeName(AlarmClock alarmClock) {
-        ChallengeRegistry.ChallengeInfo info = challengeRegistry.getChallenge(alarmClock.getRingtone());
+        ChallengeRegistry.ChallengeInfo info = challengeRegistry.getChallenge(alarmClock.getChallengeId());
         if (info != null) {
             return getResources().getString(info.getTitleRes());
         }
@@ -1163,7 +1163,7 @@ public class CardView extends RelativeLayout
         colorParamsThird.applyToImage(prealarmInfoButton);
         // The challenge and sound buttons are drawn at full strength only when a challenge or
         // sound is set, and dimmed otherwise.
-        boolean challenges = challengeRegistry.getChallenge(alarm.getRingtone()) != null;
+        boolean challenges = challengeRegistry.getChallenge(alarm.getChallengeId()) != null;
         colorParamsThird.applyShadedToText(challengeButton, challenges ? 255 : (int) (255 * 0.45f + .5));
         colorParamsThird.applyShadedToDrawable(challengeButton.getCompoundDrawables()[0], challenges ? 160 : 80);
         colorParamsThird.applyShadedToText(soundButton, alarm.getRingtoneId() == 0 ? (int) (255 * 0.45f + .5) : 255);
