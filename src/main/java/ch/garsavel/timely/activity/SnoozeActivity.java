@@ -331,9 +331,9 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
             }
 
             if (deletedAlarm != null) {
-                // An alarm is snoozable only with volume of at least 1. Otherwise it is dropped
+                // An alarm is snoozable only with a snooze count of at least 1. Otherwise it is dropped
                 // from the snoozable set.
-                if (deletedAlarm.getVolume() >= 1) {
+                if (deletedAlarm.getSnoozeCount() >= 1) {
                     snoozableAlarms.put(deletedAlarmId, deletedAlarm);
                 } else {
                     snoozableAlarms.remove(deletedAlarmId);

@@ -179,9 +179,9 @@ public class AlarmManager implements DataListener {
             // Is the alarm currently active?
             if (isActiveAlarm(clock)) {
                 DateTime triggerAlarmAt = getTriggerWithSlack(clock);
-                // Silent means active with volume -1. It selects the shorter window (5 * 60
+                // Silent means active with snooze count -1. It selects the shorter window (5 * 60
                 // instead of 45 * 60) and suppresses the auto-dismiss notification.
-                boolean silentAlarm = clock.isActive() && clock.getVolume() == -1;
+                boolean silentAlarm = clock.isActive() && clock.getSnoozeCount() == -1;
                 DateTime dismissTime = applySyncWindow(triggerAlarmAt, silentAlarm);
                 // Has the alarm been missed?
                 if (dismissTime.isBefore(now)) {
@@ -419,13 +419,13 @@ public class AlarmManager implements DataListener {
 
     /**
      * @param alarm AlarmClock to check
-     * @return True if the alarm is enabled on this device, has a positive volume and is not due for presync.
+     * @return True if the alarm is enabled on this device, has a positive snooze count and is not due for presync.
      */
     public boolean isSnoozeActive(AlarmClock alarm) {
-        // Volume > 0 excludes both the silent value -1 and 0.
+        // A snooze count > 0 excludes both the silent value -1 and 0.
         return ((alarm != null) &&
                 alarm.isEnabled() &&
-                alarm.getVolume() > 0 &&
+                alarm.getSnoozeCount() > 0 &&
                 !isDueForPresync(alarm) &&
                 alarm.getDevices().contains(dataManager.getCurrentDeviceId()));
     }

@@ -146,8 +146,8 @@ public class AlarmTimeCalculator {
     }
 
     public static DateTime nextFireTime(AlarmClock clock) {
-        // Returns null for a positive volume with no weekdays set.
-        if (clock.getVolume() > 0 && !anyWeekday(clock.getWeekdays())) {
+        // Returns null for a positive snooze count with no weekdays set.
+        if (clock.getSnoozeCount() > 0 && !anyWeekday(clock.getWeekdays())) {
             return null;
         }
 
@@ -156,9 +156,9 @@ public class AlarmTimeCalculator {
     }
 
     public static DateTime nextOccurrence(AlarmClock clock) {
-        // Only a volume of exactly -1 is recomputed from the weekdays. Any other value returns the
+        // Only a snooze count of exactly -1 is recomputed from the weekdays. Any other value returns the
         // stored date-time.
-        if (clock.getVolume() == -1) {
+        if (clock.getSnoozeCount() == -1) {
             return nextAlarmTime(toDateTime(clock.getLastFired()), clock.getTimeZone(),
                     clock.getDateTime(), clock.getWeekdays());
         } else {

@@ -181,7 +181,7 @@ public class Analytics {
         final String numberOfDevices = Integer.toString(alarm.getDevices().size());
         final String time = formatTime(alarm.getDateTime().getMillis());
         // -1 marks a pre-alarm
-        final String kind = alarm.getVolume() == -1 ? "prealarm" : "normal";
+        final String kind = alarm.getSnoozeCount() == -1 ? "prealarm" : "normal";
         sendEvent("alarm", "started_alarm_time", time, null);
         sendEvent("alarm", "started_alarm_challenge", challenge, null);
         sendEvent("alarm", "started_alarm_sound", sound, null);
@@ -212,7 +212,7 @@ public class Analytics {
      * Tracks the snoozes used, the overall alarm time and, if a challenge was active, its duration.
      */
     public void trackAlarmDismissed(AlarmClock alarm) {
-        final String snoozes = Integer.toString(alarm.getVolume());
+        final String snoozes = Integer.toString(alarm.getSnoozeCount());
         // Milliseconds since the last trackAlarmStarted, e.g. a start at 1000 and a dismiss at
         // 61000 give "60000".
         final String overallInteractionTime = Long.toString(System.currentTimeMillis() - alarmStartTime);

@@ -96,7 +96,7 @@ public class AlarmChange extends Change {
                 clock.getLabel(),
                 clock.isVibrate(),
                 clock.getChallengeId(),
-                clock.getVolume());
+                clock.getSnoozeCount());
 
         entity.setPinned(true);
         entity.setUpdated(serverClock.getDate());
@@ -263,7 +263,7 @@ public class AlarmChange extends Change {
             setLabel(clock.getLabel());
             setSilent(clock.isVibrate());
             setSleepMillis(clock.getChallengeId());
-            setVolume(clock.getVolume());
+            setVolume(clock.getSnoozeCount());
         }
 
         public AlarmClock build() {

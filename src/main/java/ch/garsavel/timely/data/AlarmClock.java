@@ -58,13 +58,13 @@ public class AlarmClock implements Parcelable {
     private final String label;
     private final boolean vibrate;
     private final long challengeId;
-    private final int volume;
+    private final int snoozeCount;
 
     /**
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int volume) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -85,7 +85,7 @@ public class AlarmClock implements Parcelable {
         this.label = label;
         this.vibrate = vibrate;
         this.challengeId = challengeId;
-        this.volume = volume;
+        this.snoozeCount = snoozeCount;
     }
 
     public Id getId() {
@@ -140,8 +140,8 @@ public class AlarmClock implements Parcelable {
         return challengeId;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getSnoozeCount() {
+        return snoozeCount;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AlarmClock implements Parcelable {
         dest.writeString(label);
         dest.writeInt(vibrate ? 1 : 0);
         dest.writeLong(challengeId);
-        dest.writeInt(volume);
+        dest.writeInt(snoozeCount);
     }
 
     public static final Creator<AlarmClock> CREATOR = new Creator<AlarmClock>() {
@@ -230,7 +230,7 @@ public class AlarmClock implements Parcelable {
         label = source.readString();
         vibrate = source.readInt() == 1;
         challengeId = source.readLong();
-        volume = source.readInt();
+        snoozeCount = source.readInt();
     }
 
     /**

@@ -307,8 +307,8 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
 
         AlarmClock clock = dataManager.getAlarmClock(id);
         if (clock != null) {
-            // The same -1 volume check decides the dismiss path and the dismiss grouping later.
-            player.play(clock.getVolume() == -1 ?
+            // The same -1 snooze count check decides the dismiss path and the dismiss grouping later.
+            player.play(clock.getSnoozeCount() == -1 ?
                     ringtoneRegistry.getDefaultAlarmRingtone() :
                     ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, clock.getRingtoneId()));
             player.setVibrationEnabled(clock.isVibrate());
@@ -350,8 +350,8 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
                 activeAlarms.put(id, clock);
                 // activeAlarms was just made non-empty, so a false result is treated as an error.
                 if (refreshNotification()) {
-                    if (clock.getVolume() == -1) {
-                        // A -1 volume clock has its player dismissed before the fade check, so it
+                    if (clock.getSnoozeCount() == -1) {
+                        // A clock with snooze count -1 has its player dismissed before the fade check, so it
                         // skips the fade.
                         player.dismiss();
                     }
@@ -466,7 +466,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
                 ImmutableList<Change> changes =
                         AlarmEditor.fromClock(clock, dataManager, null).refresh()
                                 .getClockData();
-                if (clock.getVolume() == -1) {
+                if (clock.getSnoozeCount() == -1) {
                     ImmutableList<Change> scheduledChanges =
                             AlarmEditor.fromClock(clock, dataManager, null).scheduleNext(null, null)
                                     .getClockData();
@@ -483,8 +483,8 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
         // Always commit the recurring changes; take the refresh changes only if there are none,
         // otherwise the scheduled ones.
         dataChanges.addAll(dismissChangesRecurring);
-        // Example: dismissing two -1 volume clocks alone commits their refresh changes. If a clock
-        // with any other volume is also dismissed, the -1 clocks contribute their scheduleNext
+        // Example: dismissing two clocks with snooze count -1 alone commits their refresh changes. If a clock
+        // with any other snooze count is also dismissed, the -1 clocks contribute their scheduleNext
         // changes instead.
         if (dismissChangesRecurring.size() == 0) {
             dataChanges.addAll(dismissChangesTimely);
