@@ -151,7 +151,7 @@ public class AlarmTimeCalculator {
             return null;
         }
 
-        return nextAlarmTime(toDateTime(clock.getLastFired()), clock.getTimeZone(),
+        return nextAlarmTime(toDateTime(clock.getTimeOfDaySeconds()), clock.getTimeZone(),
                 DateTime.now(org.joda.time.DateTimeZone.UTC), clock.getWeekdays());
     }
 
@@ -159,7 +159,7 @@ public class AlarmTimeCalculator {
         // Only a snooze count of exactly -1 is recomputed from the weekdays. Any other value returns the
         // stored date-time.
         if (clock.getSnoozeCount() == -1) {
-            return nextAlarmTime(toDateTime(clock.getLastFired()), clock.getTimeZone(),
+            return nextAlarmTime(toDateTime(clock.getTimeOfDaySeconds()), clock.getTimeZone(),
                     clock.getDateTime(), clock.getWeekdays());
         } else {
             return clock.getDateTime();

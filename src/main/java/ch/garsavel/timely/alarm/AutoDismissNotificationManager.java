@@ -51,7 +51,7 @@ public class AutoDismissNotificationManager {
 
         // 45 is the minute count placed in the silenced-after text; it is a fixed value, not read
         // from the clock.
-        showNotification(AlarmTimeCalculator.toDateTime(clock.getLastFired()), clock,
+        showNotification(AlarmTimeCalculator.toDateTime(clock.getTimeOfDaySeconds()), clock,
                 45);
     }
 

@@ -90,7 +90,7 @@ public class AlarmChange extends Change {
                 clock.isSnoozed(),
                 clock.getRingtoneId(),
                 clock.getDateTime().toDate(),
-                clock.getLastFired(),
+                clock.getTimeOfDaySeconds(),
                 clock.getTimeZone().getID(),
                 clock.isActive(),
                 clock.getLabel(),
@@ -257,7 +257,7 @@ public class AlarmChange extends Change {
             setRepeat(clock.isSnoozed());
             setTimeMillis(clock.getRingtoneId());
             setTime(clock.getDateTime());
-            setSnoozeMillis(clock.getLastFired());
+            setSnoozeMillis(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
             setEnabled(clock.isActive());
             setLabel(clock.getLabel());

@@ -52,7 +52,7 @@ public class AlarmClock implements Parcelable {
     private final boolean snoozed;
     private final long ringtoneId;
     private final DateTime dateTime;
-    private final long lastFired;
+    private final long timeOfDaySeconds;
     private final org.joda.time.DateTimeZone timeZone;
     private final boolean active;
     private final String label;
@@ -64,7 +64,7 @@ public class AlarmClock implements Parcelable {
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long lastFired, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long timeOfDaySeconds, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -79,7 +79,7 @@ public class AlarmClock implements Parcelable {
         this.snoozed = snoozed;
         this.ringtoneId = ringtoneId;
         this.dateTime = dateTime;
-        this.lastFired = lastFired;
+        this.timeOfDaySeconds = timeOfDaySeconds;
         this.timeZone = timeZone;
         this.active = active;
         this.label = label;
@@ -116,8 +116,8 @@ public class AlarmClock implements Parcelable {
         return dateTime;
     }
 
-    public long getLastFired() {
-        return lastFired;
+    public long getTimeOfDaySeconds() {
+        return timeOfDaySeconds;
     }
 
     public org.joda.time.DateTimeZone getTimeZone() {
@@ -175,7 +175,7 @@ public class AlarmClock implements Parcelable {
         // Only the long from dateTime is written. The reader pairs it with a fixed constant, not
         // with timeZone.
         dest.writeLong(dateTime.getMillis());
-        dest.writeLong(lastFired);
+        dest.writeLong(timeOfDaySeconds);
         // The zone travels as a string and is rebuilt from that string on read.
         dest.writeString(timeZone.getID());
         dest.writeInt(active ? 1 : 0);
@@ -224,7 +224,7 @@ public class AlarmClock implements Parcelable {
         snoozed = source.readInt() == 1;
         ringtoneId = source.readLong();
         dateTime = new DateTime(source.readLong(), org.joda.time.DateTimeZone.UTC);
-        lastFired = source.readLong();
+        timeOfDaySeconds = source.readLong();
         timeZone = org.joda.time.DateTimeZone.forID(source.readString());
         active = source.readInt() == 1;
         label = source.readString();

@@ -513,7 +513,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         SetTimeFragment_.Builder setTimeBuilder = SetTimeFragment_.builder();
         if (cardView != null) {
             setTimeBuilder.setEditId(cardView.getAlarmClock().getId());
-            setTimeBuilder.setTimeInMillis((int) cardView.getAlarmClock().getLastFired() * 1000);
+            setTimeBuilder.setTimeInMillis((int) cardView.getAlarmClock().getTimeOfDaySeconds() * 1000);
         } else {
             // Twelve hours in milliseconds
             setTimeBuilder.setTimeInMillis(43200000);
@@ -732,7 +732,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
             ImmutableList<Change> changes = alarmEditor.getClockData();
             AlarmClock newClock = alarmEditor.buildAlarmClock();
             settings = alarmEditor.getSettings();
-            boolean dataChanged = oldClock.getLastFired() != newClock.getLastFired();
+            boolean dataChanged = oldClock.getTimeOfDaySeconds() != newClock.getTimeOfDaySeconds();
             if (dataChanged) {
                 dataManager.commitDelayed(changes, DataTopic.DATA_ALARM_UI, null, 600);
             }
@@ -771,7 +771,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
         } else {
             ImmutableList<Change> changes = alarmEditor.getClockData();
             settings = alarmEditor.getSettings();
-            boolean dataChanged = clock.getLastFired() != newClock.getLastFired();
+            boolean dataChanged = clock.getTimeOfDaySeconds() != newClock.getTimeOfDaySeconds();
             if (dataChanged) {
                 dataManager.commitDelayed(changes, DataTopic.DATA_ALARM_UI, null, 600);
             }

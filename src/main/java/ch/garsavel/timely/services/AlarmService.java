@@ -661,7 +661,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             if (!TextUtils.isEmpty(clock.getLabel())) {
                 descriptionBuilder.append(clock.getLabel()).append(". ");
             }
-            descriptionBuilder.append(TimeFormatUtils.formatTime(this, AlarmTimeCalculator.toDateTime(clock.getLastFired()))).append(", ");
+            descriptionBuilder.append(TimeFormatUtils.formatTime(this, AlarmTimeCalculator.toDateTime(clock.getTimeOfDaySeconds()))).append(", ");
         }
         if (descriptionBuilder.length() >= 2) {
             descriptionBuilder.delete(descriptionBuilder.length() - 2, descriptionBuilder.length());

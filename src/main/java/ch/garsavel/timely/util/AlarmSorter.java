@@ -19,7 +19,7 @@ public class AlarmSorter {
         Collections.sort(alarms, new Comparator<AlarmClock>() {
             @Override
             public int compare(AlarmClock alarm1, AlarmClock alarm2) {
-                int comparison = compareTimes(alarm1.getLastFired(), alarm2.getLastFired());
+                int comparison = compareTimes(alarm1.getTimeOfDaySeconds(), alarm2.getTimeOfDaySeconds());
 
                 if(comparison == 0) {
                     comparison = compareTimes(alarm1.getId().getId(), alarm2.getId().getId());

@@ -54,17 +54,17 @@ public class AlarmUtils {
     }
 
     public DateTime toDateTime(AlarmClock alarmClock) {
-        // getLastFired() is in seconds. The 1000L keeps the multiplication in long so large values
+        // getTimeOfDaySeconds() is in seconds. The 1000L keeps the multiplication in long so large values
         // don't overflow int.
-        return new DateTime(alarmClock.getLastFired() * 1000L, org.joda.time.DateTimeZone.UTC);
+        return new DateTime(alarmClock.getTimeOfDaySeconds() * 1000L, org.joda.time.DateTimeZone.UTC);
     }
 
     /**
-     * lastFired as fractional hours. For example, 5400 becomes 5,400,000 ms / 86,400,000 * 24 =
+     * timeOfDaySeconds as fractional hours. For example, 5400 becomes 5,400,000 ms / 86,400,000 * 24 =
      * 1.5.
      */
     public static double getTimeValue(AlarmClock alarmClock) {
-        double seconds = alarmClock.getLastFired() * 1000.0;
+        double seconds = alarmClock.getTimeOfDaySeconds() * 1000.0;
         double hours = seconds / (1000.0 * 60 * 60 * 24) * 24;
         return hours;
     }

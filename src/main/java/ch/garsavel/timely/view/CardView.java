@@ -473,7 +473,7 @@ public class CardView extends RelativeLayout
         } else if (shouldShowTimezone(alarm, enabled)) {
             locallyOffText.setVisibility(VISIBLE);
 
-            DateTime nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(alarm.getLastFired()), alarm.getTimeZone(), DateTime.now(org.joda.time.DateTimeZone.UTC), alarm.getWeekdays());
+            DateTime nextAlarmTime = AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(alarm.getTimeOfDaySeconds()), alarm.getTimeZone(), DateTime.now(org.joda.time.DateTimeZone.UTC), alarm.getWeekdays());
             String timeLabel = AlarmUtils.formatTime(getContext(), nextAlarmTime);
             locallyOffText.setText(getResources().getString(R.string.different_timezone, timeLabel));
 

@@ -59,7 +59,7 @@ public class SyncActivityTest {
         }
         assertEquals(devices, alarm.getDevices());
         assertTrue(alarm.isEnabled());
-        assertEquals(LocalTime.now().plusMinutes(30).getMillisOfDay() / 1000, alarm.getLastFired(), 5);
+        assertEquals(LocalTime.now().plusMinutes(30).getMillisOfDay() / 1000, alarm.getTimeOfDaySeconds(), 5);
         // The alarm engine registers it: the service starts two minutes before the alarm time.
         final AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
         TestApp.waitFor("the registration", new Callable<Boolean>() {
@@ -77,7 +77,7 @@ public class SyncActivityTest {
         AlarmClock alarm = waitForAlarm();
 
         assertEquals(ImmutableList.of(dataManager.getCurrentDeviceId()), alarm.getDevices());
-        assertEquals(LocalTime.now().plusMinutes(1).getMillisOfDay() / 1000, alarm.getLastFired(), 5);
+        assertEquals(LocalTime.now().plusMinutes(1).getMillisOfDay() / 1000, alarm.getTimeOfDaySeconds(), 5);
         // Due within two minutes, it rings at once.
         ringing = RingingAlarm.of(alarm);
     }

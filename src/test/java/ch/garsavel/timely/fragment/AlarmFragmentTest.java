@@ -81,7 +81,7 @@ public class AlarmFragmentTest {
         tap(activity.findViewById(R.id.action_done));
 
         AlarmClock alarm = waitForAlarms(1)[0];
-        assertEquals(7 * 3600 + 30 * 60, alarm.getLastFired());
+        assertEquals(7 * 3600 + 30 * 60, alarm.getTimeOfDaySeconds());
         assertTrue(alarm.isEnabled());
         assertEquals(Arrays.asList(dataManager.getCurrentDeviceId()), alarm.getDevices());
         DateTime ringAt = DateTime.now().withTime(7, 30, 0, 0);
@@ -108,7 +108,7 @@ public class AlarmFragmentTest {
         assertTrue(shown != 12 * 3_600_000);
         tap(activity.findViewById(R.id.action_done));
 
-        assertEquals(shown / 1000, waitForAlarms(1)[0].getLastFired());
+        assertEquals(shown / 1000, waitForAlarms(1)[0].getTimeOfDaySeconds());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class AlarmFragmentTest {
         tap(activity.findViewById(R.id.action1_clickable));
         keyInAQuarterToSevenPm();
 
-        assertEquals(18 * 3600 + 45 * 60, waitForAlarms(1)[0].getLastFired());
+        assertEquals(18 * 3600 + 45 * 60, waitForAlarms(1)[0].getTimeOfDaySeconds());
     }
 
     @Test
@@ -129,8 +129,8 @@ public class AlarmFragmentTest {
         keyInAQuarterToSevenPm();
         tap(activity.findViewById(R.id.action_done));
 
-        assertEquals(18 * 3600 + 45 * 60, dataManager.getAlarmClock(alarm.getId()).getLastFired());
-        assertEquals(18 * 3600 + 45 * 60, ((CardView) card(0)).getAlarmClock().getLastFired());
+        assertEquals(18 * 3600 + 45 * 60, dataManager.getAlarmClock(alarm.getId()).getTimeOfDaySeconds());
+        assertEquals(18 * 3600 + 45 * 60, ((CardView) card(0)).getAlarmClock().getTimeOfDaySeconds());
     }
 
     /**
@@ -203,7 +203,7 @@ public class AlarmFragmentTest {
 
         tap(activity.findViewById(R.id.action_bar_action));
         AlarmClock[] left = waitForAlarms(1);
-        assertEquals(9 * 3600, left[0].getLastFired());
+        assertEquals(9 * 3600, left[0].getTimeOfDaySeconds());
         assertEquals("Alarms deleted", message());
 
         tap(MainScreen.find(activity.getWindow().getDecorView(), "Undo"));
