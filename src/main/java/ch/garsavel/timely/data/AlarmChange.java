@@ -87,7 +87,7 @@ public class AlarmChange extends Change {
                 CollectionUtils.extractIds(clock.getDevices()),
                 clock.isEnabled(),
                 CollectionUtils.toArray(clock.getWeekdays(), Boolean.class),
-                clock.isSnoozed(),
+                clock.isSnoozeEnabled(),
                 clock.getRingtoneId(),
                 clock.getDateTime().toDate(),
                 clock.getTimeOfDaySeconds(),
@@ -254,7 +254,7 @@ public class AlarmChange extends Change {
             setDevices(clock.getDevices());
             setVibrate(clock.isEnabled());
             setDays(clock.getWeekdays());
-            setRepeat(clock.isSnoozed());
+            setRepeat(clock.isSnoozeEnabled());
             setTimeMillis(clock.getRingtoneId());
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getTimeOfDaySeconds());

@@ -49,7 +49,7 @@ public class AlarmClock implements Parcelable {
     private final ImmutableList<Device.Id> devices;
     private final boolean enabled;
     private final ImmutableList<Boolean> weekdays;
-    private final boolean snoozed;
+    private final boolean snoozeEnabled;
     private final long ringtoneId;
     private final DateTime dateTime;
     private final long timeOfDaySeconds;
@@ -64,7 +64,7 @@ public class AlarmClock implements Parcelable {
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozed, long ringtoneId, DateTime dateTime, long timeOfDaySeconds, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozeEnabled, long ringtoneId, DateTime dateTime, long timeOfDaySeconds, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -76,7 +76,7 @@ public class AlarmClock implements Parcelable {
         this.devices = devices;
         this.enabled = enabled;
         this.weekdays = weekdays;
-        this.snoozed = snoozed;
+        this.snoozeEnabled = snoozeEnabled;
         this.ringtoneId = ringtoneId;
         this.dateTime = dateTime;
         this.timeOfDaySeconds = timeOfDaySeconds;
@@ -104,8 +104,8 @@ public class AlarmClock implements Parcelable {
         return weekdays;
     }
 
-    public boolean isSnoozed() {
-        return snoozed;
+    public boolean isSnoozeEnabled() {
+        return snoozeEnabled;
     }
 
     public long getRingtoneId() {
@@ -170,7 +170,7 @@ public class AlarmClock implements Parcelable {
             dest.writeInt(day ? 1 : 0);
         }
 
-        dest.writeInt(snoozed ? 1 : 0);
+        dest.writeInt(snoozeEnabled ? 1 : 0);
         dest.writeLong(ringtoneId);
         // Only the long from dateTime is written. The reader pairs it with a fixed constant, not
         // with timeZone.
@@ -221,7 +221,7 @@ public class AlarmClock implements Parcelable {
         }
         this.weekdays = weekdays.build();
 
-        snoozed = source.readInt() == 1;
+        snoozeEnabled = source.readInt() == 1;
         ringtoneId = source.readLong();
         dateTime = new DateTime(source.readLong(), org.joda.time.DateTimeZone.UTC);
         timeOfDaySeconds = source.readLong();
