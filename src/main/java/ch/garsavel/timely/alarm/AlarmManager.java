@@ -179,9 +179,9 @@ public class AlarmManager implements DataListener {
             // Is the alarm currently active?
             if (isActiveAlarm(clock)) {
                 DateTime triggerAlarmAt = getTriggerWithSlack(clock);
-                // Silent means active with snooze count -1. It selects the shorter window (5 * 60
+                // Silent means pre-alarm on with snooze count -1. It selects the shorter window (5 * 60
                 // instead of 45 * 60) and suppresses the auto-dismiss notification.
-                boolean silentAlarm = clock.isActive() && clock.getSnoozeCount() == -1;
+                boolean silentAlarm = clock.isPreAlarm() && clock.getSnoozeCount() == -1;
                 DateTime dismissTime = applySyncWindow(triggerAlarmAt, silentAlarm);
                 // Has the alarm been missed?
                 if (dismissTime.isBefore(now)) {

@@ -92,7 +92,7 @@ public class AlarmChange extends Change {
                 clock.getDateTime().toDate(),
                 clock.getTimeOfDaySeconds(),
                 clock.getTimeZone().getID(),
-                clock.isActive(),
+                clock.isPreAlarm(),
                 clock.getLabel(),
                 clock.isVibrate(),
                 clock.getChallengeId(),
@@ -259,7 +259,7 @@ public class AlarmChange extends Change {
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
-            setEnabled(clock.isActive());
+            setEnabled(clock.isPreAlarm());
             setLabel(clock.getLabel());
             setSilent(clock.isVibrate());
             setSleepMillis(clock.getChallengeId());

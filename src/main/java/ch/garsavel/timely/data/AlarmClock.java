@@ -54,7 +54,7 @@ public class AlarmClock implements Parcelable {
     private final DateTime dateTime;
     private final long timeOfDaySeconds;
     private final org.joda.time.DateTimeZone timeZone;
-    private final boolean active;
+    private final boolean preAlarm;
     private final String label;
     private final boolean vibrate;
     private final long challengeId;
@@ -64,7 +64,7 @@ public class AlarmClock implements Parcelable {
      * Six reference arguments go through a check before assignment; the primitives are stored as
      * given.
      */
-    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozeEnabled, long ringtoneId, DateTime dateTime, long timeOfDaySeconds, org.joda.time.DateTimeZone timeZone, boolean active, String label, boolean vibrate, long challengeId, int snoozeCount) {
+    public AlarmClock(Id id, ImmutableList<Device.Id> devices, boolean enabled, ImmutableList<Boolean> weekdays, boolean snoozeEnabled, long ringtoneId, DateTime dateTime, long timeOfDaySeconds, org.joda.time.DateTimeZone timeZone, boolean preAlarm, String label, boolean vibrate, long challengeId, int snoozeCount) {
         com.google.common.base.Preconditions.checkNotNull(id);
         com.google.common.base.Preconditions.checkNotNull(label);
         com.google.common.base.Preconditions.checkNotNull(devices);
@@ -81,7 +81,7 @@ public class AlarmClock implements Parcelable {
         this.dateTime = dateTime;
         this.timeOfDaySeconds = timeOfDaySeconds;
         this.timeZone = timeZone;
-        this.active = active;
+        this.preAlarm = preAlarm;
         this.label = label;
         this.vibrate = vibrate;
         this.challengeId = challengeId;
@@ -124,8 +124,8 @@ public class AlarmClock implements Parcelable {
         return timeZone;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isPreAlarm() {
+        return preAlarm;
     }
 
     public String getLabel() {
@@ -178,7 +178,7 @@ public class AlarmClock implements Parcelable {
         dest.writeLong(timeOfDaySeconds);
         // The zone travels as a string and is rebuilt from that string on read.
         dest.writeString(timeZone.getID());
-        dest.writeInt(active ? 1 : 0);
+        dest.writeInt(preAlarm ? 1 : 0);
         dest.writeString(label);
         dest.writeInt(vibrate ? 1 : 0);
         dest.writeLong(challengeId);
@@ -226,7 +226,7 @@ public class AlarmClock implements Parcelable {
         dateTime = new DateTime(source.readLong(), org.joda.time.DateTimeZone.UTC);
         timeOfDaySeconds = source.readLong();
         timeZone = org.joda.time.DateTimeZone.forID(source.readString());
-        active = source.readInt() == 1;
+        preAlarm = source.readInt() == 1;
         label = source.readString();
         vibrate = source.readInt() == 1;
         challengeId = source.readLong();

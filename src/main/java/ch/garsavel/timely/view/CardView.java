@@ -527,7 +527,7 @@ public class CardView extends RelativeLayout
         weekdaySelector.setCheckedDays(alarm.getWeekdays(), settings);
         bindSoundLabel(alarm, soundButton);
         vibrateCheckBox.setChecked(alarm.isVibrate());
-        prealarmCheckBox.setChecked(alarm.isActive());
+        prealarmCheckBox.setChecked(alarm.isPreAlarm());
         challengeButton.setText(getChallengeName(alarm));
         notesEditText.setText(alarm.getLabel());
         deviceList.setDevices(alarm, devices, device);
@@ -648,7 +648,7 @@ public class CardView extends RelativeLayout
                 applyChange(editor);
             }
         } else if (view == prealarmCheckBox) {
-            if (isChecked != alarm.isActive()) {
+            if (isChecked != alarm.isPreAlarm()) {
                 AlarmEditor editor = AlarmEditor.fromClock(alarm, dataManager, settings);
                 editor.setVibrate(isChecked);
                 applyChange(editor);
