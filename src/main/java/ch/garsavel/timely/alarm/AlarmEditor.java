@@ -69,8 +69,8 @@ public class AlarmEditor {
         this.lastTime = getLastTime();
 
         // A volume of -1 marks an alarm not yet scheduled. markScheduled raises it to 0 on the
-        // first schedule, and buildAlarmClock resets it to -1 for enabled alarms.
-        if (isEnabled() && clockData.getVolume() == -1) {
+        // first schedule, and buildAlarmClock resets it to -1 for alarms with the pre-alarm on.
+        if (isPreAlarm() && clockData.getVolume() == -1) {
             scheduleFirst();
         } else {
             refresh();
@@ -146,24 +146,24 @@ public class AlarmEditor {
 
             clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
 
-            if (isEnabled()) {
+            if (isPreAlarm()) {
                 clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
             }
 
             // For a refreshed recurring alarm, the lastTime.a check can force a second computation
-            // starting from nextDay. DEFAULT_DELAY is applied again when enabled.
+            // starting from nextDay. DEFAULT_DELAY is applied again when the pre-alarm is on.
             if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isRecurring()) {
                 DateTime nextDay = currentTime.plusDays(1);
                 clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
 
-                if (isEnabled()) {
+                if (isPreAlarm()) {
                     clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
                 }
             }
 
-            // Enabled alarms go back to -1, so the next initialize or scheduleNext takes the
+            // Alarms with the pre-alarm on go back to -1, so the next initialize or scheduleNext takes the
             // first-schedule path.
-            clockData.setVolume(isEnabled() ? -1 : 0);
+            clockData.setVolume(isPreAlarm() ? -1 : 0);
         }
 
         return clockData.build();
@@ -283,8 +283,8 @@ public class AlarmEditor {
         return clockData.getZone();
     }
 
-    public boolean isEnabled() {
-        return clockData.isEnabled();
+    public boolean isPreAlarm() {
+        return clockData.isPreAlarm();
     }
 
     /**
@@ -351,8 +351,8 @@ public class AlarmEditor {
         return this;
     }
 
-    public AlarmEditor setVibrate(boolean vibrate) {
-        clockData.setEnabled(vibrate);
+    public AlarmEditor setPreAlarm(boolean preAlarm) {
+        clockData.setPreAlarm(preAlarm);
 
         return this;
     }

@@ -124,7 +124,7 @@ public class AlarmChange extends Change {
         private DateTime time;
         private long snoozeMillis;
         private org.joda.time.DateTimeZone zone;
-        private boolean enabled;
+        private boolean preAlarm;
         private String label;
         private boolean silent;
         private long sleepMillis;
@@ -159,8 +159,8 @@ public class AlarmChange extends Change {
             return zone;
         }
 
-        public boolean isEnabled() {
-            return enabled;
+        public boolean isPreAlarm() {
+            return preAlarm;
         }
 
         public int getVolume() {
@@ -215,8 +215,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public AlarmChangeBuilder setPreAlarm(boolean preAlarm) {
+            this.preAlarm = preAlarm;
 
             return this;
         }
@@ -259,7 +259,7 @@ public class AlarmChange extends Change {
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
-            setEnabled(clock.isPreAlarm());
+            setPreAlarm(clock.isPreAlarm());
             setLabel(clock.getLabel());
             setSilent(clock.isVibrate());
             setSleepMillis(clock.getChallengeId());
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, vibrate, days, repeat, timeMillis, time, snoozeMillis, zone, enabled, label, silent, sleepMillis, volume);
+            return new AlarmClock(id, devices, vibrate, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, silent, sleepMillis, volume);
         }
 
         /**

@@ -650,7 +650,7 @@ public class CardView extends RelativeLayout
         } else if (view == prealarmCheckBox) {
             if (isChecked != alarm.isPreAlarm()) {
                 AlarmEditor editor = AlarmEditor.fromClock(alarm, dataManager, settings);
-                editor.setVibrate(isChecked);
+                editor.setPreAlarm(isChecked);
                 applyChange(editor);
             }
         } else if (view == vibrateCheckBox) {

@@ -109,7 +109,7 @@ public class CCNotificationManagerTest {
         });
         // Every day and the pre-alarm ticked on its card.
         AlarmEditor card = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
-        card.setDays(ImmutableList.of(true, true, true, true, true, true, true)).setVibrate(true);
+        card.setDays(ImmutableList.of(true, true, true, true, true, true, true)).setPreAlarm(true);
         dataManager.commit(card.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
 
         dismissFromTheUpcomingNotification(created);
