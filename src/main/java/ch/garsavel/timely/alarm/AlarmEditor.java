@@ -54,8 +54,8 @@ public class AlarmEditor {
     public AlarmEditor refresh() {
         enableRequested = true;
 
-        // With no weekday selected, setEnabled(false) runs, which clears the builder's vibrate
-        // flag, the same flag isRecurring reads.
+        // With no weekday selected, setEnabled(false) runs, which clears the builder's enabled
+        // flag, the same flag isEnabled reads.
         if (!AlarmTimeCalculator.anyWeekday(clockData.getDays())) {
             setEnabled(false);
         }
@@ -152,7 +152,7 @@ public class AlarmEditor {
 
             // For a refreshed recurring alarm, the lastTime.a check can force a second computation
             // starting from nextDay. DEFAULT_DELAY is applied again when the pre-alarm is on.
-            if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isRecurring()) {
+            if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isEnabled()) {
                 DateTime nextDay = currentTime.plusDays(1);
                 clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
 
@@ -178,7 +178,7 @@ public class AlarmEditor {
                 addDevice(currentId);
             }
         }
-        clockData.setVibrate(enabled);
+        clockData.setEnabled(enabled);
 
         return this;
     }
@@ -203,11 +203,11 @@ public class AlarmEditor {
     public AlarmEditor setDevices(ImmutableList<Device.Id> deviceIds, boolean queueChange) {
         clockData.setDevices(deviceIds);
 
-        // The vibrate flag follows the list: set when non-empty, cleared when empty.
+        // The enabled flag follows the list: set when non-empty, cleared when empty.
         if (deviceIds.size() > 0) {
-            clockData.setVibrate(true);
+            clockData.setEnabled(true);
         } else if (deviceIds.size() == 0) {
-            clockData.setVibrate(false);
+            clockData.setEnabled(false);
         }
 
         // The settings list is written only when asked to and when it actually differs. A list of
@@ -271,8 +271,8 @@ public class AlarmEditor {
         return AlarmChange.AlarmChangeBuilder.forDelete(clock);
     }
 
-    public boolean isRecurring() {
-        return clockData.isVibrate();
+    public boolean isEnabled() {
+        return clockData.isEnabled();
     }
 
     public DateTime getLastTime() {

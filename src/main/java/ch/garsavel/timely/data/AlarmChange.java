@@ -117,7 +117,7 @@ public class AlarmChange extends Change {
         private final AlarmClock.Id id;
         private final ChangeType action;
         private ImmutableList<Device.Id> devices;
-        private boolean vibrate;
+        private boolean enabled;
         private ImmutableList<Boolean> days;
         private boolean repeat;
         private long timeMillis;
@@ -139,8 +139,8 @@ public class AlarmChange extends Change {
             return devices;
         }
 
-        public boolean isVibrate() {
-            return vibrate;
+        public boolean isEnabled() {
+            return enabled;
         }
 
         public List<Boolean> getDays() {
@@ -173,8 +173,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setVibrate(boolean vibrate) {
-            this.vibrate = vibrate;
+        public AlarmChangeBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
 
             return this;
         }
@@ -252,7 +252,7 @@ public class AlarmChange extends Change {
             com.google.common.base.Preconditions.checkNotNull(clock.getId());
 
             setDevices(clock.getDevices());
-            setVibrate(clock.isEnabled());
+            setEnabled(clock.isEnabled());
             setDays(clock.getWeekdays());
             setRepeat(clock.isSnoozeEnabled());
             setTimeMillis(clock.getRingtoneId());
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, vibrate, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, silent, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, silent, sleepMillis, volume);
         }
 
         /**
