@@ -246,7 +246,7 @@ public class AlarmEditor {
 
         return alarmEditor.setActive(true)
                 .setTime(settings.getAutoDismissMillis())
-                .setAutoDismiss(settings.isVibrateEnabled())
+                .setVibrate(settings.isVibrateEnabled())
                 .setDevices(settings.getDevices(), false)
                 .setPeriod(LocalTime.fromMillisOfDay(snoozeMillis))
                 .setEnabled(true)
@@ -363,15 +363,15 @@ public class AlarmEditor {
         return this;
     }
 
-    public AlarmEditor setAutoDismiss(boolean autoDismiss) {
+    public AlarmEditor setVibrate(boolean vibrate) {
         // Settings are marked dirty only when the vibrate value actually changes. The clock is
         // always updated.
-        if (settingsStore != null && settingsStore.isVibrateEnabled() != autoDismiss) {
-            settingsStore.setVibrateEnabled(autoDismiss);
+        if (settingsStore != null && settingsStore.isVibrateEnabled() != vibrate) {
+            settingsStore.setVibrateEnabled(vibrate);
             this.settingsDirty = true;
         }
 
-        clockData.setSilent(autoDismiss);
+        clockData.setVibrate(vibrate);
 
         return this;
     }

@@ -126,7 +126,7 @@ public class AlarmChange extends Change {
         private org.joda.time.DateTimeZone zone;
         private boolean preAlarm;
         private String label;
-        private boolean silent;
+        private boolean vibrate;
         private long sleepMillis;
         private int volume;
 
@@ -227,8 +227,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setSilent(boolean silent) {
-            this.silent = silent;
+        public AlarmChangeBuilder setVibrate(boolean vibrate) {
+            this.vibrate = vibrate;
 
             return this;
         }
@@ -261,7 +261,7 @@ public class AlarmChange extends Change {
             setZone(clock.getTimeZone());
             setPreAlarm(clock.isPreAlarm());
             setLabel(clock.getLabel());
-            setSilent(clock.isVibrate());
+            setVibrate(clock.isVibrate());
             setSleepMillis(clock.getChallengeId());
             setVolume(clock.getSnoozeCount());
         }
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, silent, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
         }
 
         /**

@@ -656,7 +656,7 @@ public class CardView extends RelativeLayout
         } else if (view == vibrateCheckBox) {
             if (isChecked != alarm.isVibrate()) {
                 AlarmEditor editor = AlarmEditor.fromClock(alarm, dataManager, settings);
-                editor.setAutoDismiss(isChecked);
+                editor.setVibrate(isChecked);
                 applyChange(editor);
             }
         }
