@@ -244,7 +244,7 @@ public class AlarmEditor {
 
         final AlarmEditor alarmEditor = new AlarmEditor(AlarmChange.AlarmChangeBuilder.newInsert(id), dataManager, settings);
 
-        return alarmEditor.setActive(true)
+        return alarmEditor.setSnoozeEnabled(true)
                 .setTime(settings.getAutoDismissMillis())
                 .setVibrate(settings.isVibrateEnabled())
                 .setDevices(settings.getDevices(), false)
@@ -320,8 +320,8 @@ public class AlarmEditor {
         return this;
     }
 
-    public AlarmEditor setActive(boolean repeat) {
-        clockData.setRepeat(repeat);
+    public AlarmEditor setSnoozeEnabled(boolean snoozeEnabled) {
+        clockData.setSnoozeEnabled(snoozeEnabled);
 
         return this;
     }

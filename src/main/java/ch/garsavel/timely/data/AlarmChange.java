@@ -119,7 +119,7 @@ public class AlarmChange extends Change {
         private ImmutableList<Device.Id> devices;
         private boolean enabled;
         private ImmutableList<Boolean> days;
-        private boolean repeat;
+        private boolean snoozeEnabled;
         private long timeMillis;
         private DateTime time;
         private long snoozeMillis;
@@ -185,8 +185,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setRepeat(boolean repeat) {
-            this.repeat = repeat;
+        public AlarmChangeBuilder setSnoozeEnabled(boolean snoozeEnabled) {
+            this.snoozeEnabled = snoozeEnabled;
 
             return this;
         }
@@ -254,7 +254,7 @@ public class AlarmChange extends Change {
             setDevices(clock.getDevices());
             setEnabled(clock.isEnabled());
             setDays(clock.getWeekdays());
-            setRepeat(clock.isSnoozeEnabled());
+            setSnoozeEnabled(clock.isSnoozeEnabled());
             setTimeMillis(clock.getRingtoneId());
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getTimeOfDaySeconds());
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, repeat, timeMillis, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, timeMillis, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
         }
 
         /**
