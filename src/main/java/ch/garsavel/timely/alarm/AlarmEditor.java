@@ -245,7 +245,7 @@ public class AlarmEditor {
         final AlarmEditor alarmEditor = new AlarmEditor(AlarmChange.AlarmChangeBuilder.newInsert(id), dataManager, settings);
 
         return alarmEditor.setSnoozeEnabled(true)
-                .setTime(settings.getAutoDismissMillis())
+                .setRingtoneId(settings.getAutoDismissMillis())
                 .setVibrate(settings.isVibrateEnabled())
                 .setDevices(settings.getDevices(), false)
                 .setPeriod(LocalTime.fromMillisOfDay(snoozeMillis))
@@ -332,15 +332,15 @@ public class AlarmEditor {
         return this;
     }
 
-    public AlarmEditor setTime(long time) {
+    public AlarmEditor setRingtoneId(long ringtoneId) {
         // Zero is never written to settings, and the store changes only when the value differs, so
         // settingsDirty is set only on a real change.
-        if (settingsStore != null && settingsStore.getRingtoneId() != time && time != 0L) {
-            settingsStore.setRingtoneId(time);
+        if (settingsStore != null && settingsStore.getRingtoneId() != ringtoneId && ringtoneId != 0L) {
+            settingsStore.setRingtoneId(ringtoneId);
             this.settingsDirty = true;
         }
 
-        clockData.setTimeMillis(time);
+        clockData.setRingtoneId(ringtoneId);
 
         return this;
     }

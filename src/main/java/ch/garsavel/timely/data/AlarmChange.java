@@ -120,7 +120,7 @@ public class AlarmChange extends Change {
         private boolean enabled;
         private ImmutableList<Boolean> days;
         private boolean snoozeEnabled;
-        private long timeMillis;
+        private long ringtoneId;
         private DateTime time;
         private long snoozeMillis;
         private org.joda.time.DateTimeZone zone;
@@ -191,8 +191,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setTimeMillis(long timeMillis) {
-            this.timeMillis = timeMillis;
+        public AlarmChangeBuilder setRingtoneId(long ringtoneId) {
+            this.ringtoneId = ringtoneId;
 
             return this;
         }
@@ -255,7 +255,7 @@ public class AlarmChange extends Change {
             setEnabled(clock.isEnabled());
             setDays(clock.getWeekdays());
             setSnoozeEnabled(clock.isSnoozeEnabled());
-            setTimeMillis(clock.getRingtoneId());
+            setRingtoneId(clock.getRingtoneId());
             setTime(clock.getDateTime());
             setSnoozeMillis(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, timeMillis, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
         }
 
         /**

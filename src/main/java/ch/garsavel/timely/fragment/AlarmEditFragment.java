@@ -528,7 +528,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
      */
     public void onRingtoneSelected(RingtoneRegistry.Ringtone ringtone) {
         AlarmEditor editor = AlarmEditor.fromClock(alarm, dataManager, state.settings);
-        editor.setTime(ringtone.getId());
+        editor.setRingtoneId(ringtone.getId());
         if (!addMode) {
             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
         }

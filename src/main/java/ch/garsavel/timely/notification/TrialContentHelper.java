@@ -218,7 +218,7 @@ public class TrialContentHelper {
             }
 
             if (hasRingtoneTrial) {
-                builder.setTimeMillis(ringtoneRegistry.getDefaultRingtone().getId());
+                builder.setRingtoneId(ringtoneRegistry.getDefaultRingtone().getId());
             }
 
             dataItems.add(builder.toChange());

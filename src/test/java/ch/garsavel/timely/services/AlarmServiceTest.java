@@ -88,7 +88,7 @@ public class AlarmServiceTest {
         DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
         // The alarm's sound is "Summer day".
         AlarmEditor alarm = AlarmEditor.create(idGenerator.create(AlarmClock.Id.FACTORY), dataManager,
-                dataManager.getSettings(), ringAt.getMillisOfDay(), "").setTime(2L);
+                dataManager.getSettings(), ringAt.getMillisOfDay(), "").setRingtoneId(2L);
         dataManager.commitDelayed(alarm.getClockData(), DataListener.DataTopic.DATA, null, 0);
         ShadowMediaPlayer.addException(DataSource.toDataSource(TestApp.app(), ringtoneRegistry.getRingtone(2L).getUri()),
                 new SecurityException("Permission Denial"));
