@@ -81,7 +81,7 @@ public class SyncActivity extends BaseActivity {
                             // The alarm is assigned to every device known to dataManager, not only
                             // the current one.
                             editor.setDevices(collectDeviceIds(), false);
-                            editor.setPeriod(LocalTime.now().plusMinutes(30));
+                            editor.setTimeOfDay(LocalTime.now().plusMinutes(30));
                             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA, null);
                             return null;
                         }
@@ -115,7 +115,7 @@ public class SyncActivity extends BaseActivity {
                             // This variant targets only the current device id, unlike the first
                             // button.
                             editor.setDevices(ImmutableList.of(dataManager.getCurrentDeviceId()), false);
-                            editor.setPeriod(LocalTime.now().plusMinutes(1));
+                            editor.setTimeOfDay(LocalTime.now().plusMinutes(1));
                             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA, null);
                             return null;
                         }

@@ -121,7 +121,7 @@ public class AlarmEditor {
     private AlarmEditor scheduleFirst() {
         // Guarded so it only runs on the -1 marker. Later reschedules go through scheduleNext.
         Preconditions.checkState(clockData.getVolume() == -1);
-        clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
+        clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getTimeOfDaySeconds()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
         return markScheduled();
     }
 
@@ -144,7 +144,7 @@ public class AlarmEditor {
             DateTime lastTime = clockData.getTime();
             DateTime currentTime = DateTime.now(DateTimeZone.UTC);
 
-            clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), currentTime, clockData.getDays()));
+            clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getTimeOfDaySeconds()), getZone(), currentTime, clockData.getDays()));
 
             if (isPreAlarm()) {
                 clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
@@ -154,7 +154,7 @@ public class AlarmEditor {
             // starting from nextDay. DEFAULT_DELAY is applied again when the pre-alarm is on.
             if (enableRequested && !lastTime.isBefore(clockData.getTime()) && isEnabled()) {
                 DateTime nextDay = currentTime.plusDays(1);
-                clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getSnoozeMillis()), getZone(), nextDay, clockData.getDays()));
+                clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getTimeOfDaySeconds()), getZone(), nextDay, clockData.getDays()));
 
                 if (isPreAlarm()) {
                     clockData.setTime(clockData.getTime().minus(DEFAULT_DELAY));
@@ -194,8 +194,8 @@ public class AlarmEditor {
         }
     }
 
-    public AlarmEditor setPeriod(LocalTime period) {
-        clockData.setSnoozeMillis(AlarmTimeCalculator.toEpochSeconds(period));
+    public AlarmEditor setTimeOfDay(LocalTime timeOfDay) {
+        clockData.setTimeOfDaySeconds(AlarmTimeCalculator.toEpochSeconds(timeOfDay));
 
         return this;
     }
@@ -238,7 +238,7 @@ public class AlarmEditor {
      * The order of calls matters. setEnabled runs after setDevices, so the current device is
      * appended to the devices taken from settings rather than overwritten.
      */
-    public static AlarmEditor create(AlarmClock.Id id, DataManager dataManager, Settings settings, long snoozeMillis, String text) {
+    public static AlarmEditor create(AlarmClock.Id id, DataManager dataManager, Settings settings, long timeOfDayMillis, String text) {
         Preconditions.checkNotNull(dataManager);
         Preconditions.checkNotNull(settings);
 
@@ -248,7 +248,7 @@ public class AlarmEditor {
                 .setRingtoneId(settings.getAutoDismissMillis())
                 .setVibrate(settings.isVibrateEnabled())
                 .setDevices(settings.getDevices(), false)
-                .setPeriod(LocalTime.fromMillisOfDay(snoozeMillis))
+                .setTimeOfDay(LocalTime.fromMillisOfDay(timeOfDayMillis))
                 .setEnabled(true)
                 .setDays(ImmutableList.of(Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false),
                         Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false)))
@@ -256,8 +256,8 @@ public class AlarmEditor {
                 .setLabel(text);
     }
 
-    public static AlarmClock createNew(IdGenerator idGenerator, DataManager dataManager, Settings settings, long snoozeMillis, String text, DataListener.DataTopic dismissInferface, int triggeredTimerId) {
-        final AlarmEditor alarmEditor = create(idGenerator.create(AlarmClock.Id.FACTORY), dataManager, settings, snoozeMillis, text);
+    public static AlarmClock createNew(IdGenerator idGenerator, DataManager dataManager, Settings settings, long timeOfDayMillis, String text, DataListener.DataTopic dismissInferface, int triggeredTimerId) {
+        final AlarmEditor alarmEditor = create(idGenerator.create(AlarmClock.Id.FACTORY), dataManager, settings, timeOfDayMillis, text);
 
         // The commit list is built first, and that also builds the clock. The second
         // buildAlarmClock sees `computed` still false and recomputes the time against the current

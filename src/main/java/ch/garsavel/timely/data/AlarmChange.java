@@ -122,7 +122,7 @@ public class AlarmChange extends Change {
         private boolean snoozeEnabled;
         private long ringtoneId;
         private DateTime time;
-        private long snoozeMillis;
+        private long timeOfDaySeconds;
         private org.joda.time.DateTimeZone zone;
         private boolean preAlarm;
         private String label;
@@ -151,8 +151,8 @@ public class AlarmChange extends Change {
             return time;
         }
 
-        public long getSnoozeMillis() {
-            return snoozeMillis;
+        public long getTimeOfDaySeconds() {
+            return timeOfDaySeconds;
         }
 
         public org.joda.time.DateTimeZone getZone() {
@@ -203,8 +203,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setSnoozeMillis(long snoozeMillis) {
-            this.snoozeMillis = snoozeMillis;
+        public AlarmChangeBuilder setTimeOfDaySeconds(long timeOfDaySeconds) {
+            this.timeOfDaySeconds = timeOfDaySeconds;
 
             return this;
         }
@@ -257,7 +257,7 @@ public class AlarmChange extends Change {
             setSnoozeEnabled(clock.isSnoozeEnabled());
             setRingtoneId(clock.getRingtoneId());
             setTime(clock.getDateTime());
-            setSnoozeMillis(clock.getTimeOfDaySeconds());
+            setTimeOfDaySeconds(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
             setPreAlarm(clock.isPreAlarm());
             setLabel(clock.getLabel());
@@ -269,7 +269,7 @@ public class AlarmChange extends Change {
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, snoozeMillis, zone, preAlarm, label, vibrate, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, timeOfDaySeconds, zone, preAlarm, label, vibrate, sleepMillis, volume);
         }
 
         /**

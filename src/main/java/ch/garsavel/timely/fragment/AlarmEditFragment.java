@@ -248,7 +248,7 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
     private void createNewAlarm(FragmentState newState) {
         AlarmClock.Id id = idGenerator.create(AlarmClock.Id.FACTORY);
         alarm = AlarmEditor.fromId(id, dataManager, newState.settings).
-                setPeriod(LocalTime.fromMillisOfDay(43200000L)).
+                setTimeOfDay(LocalTime.fromMillisOfDay(43200000L)).
                 buildAlarmClock();
     }
 

@@ -787,7 +787,7 @@ public class AlarmFragment extends BaseFragment implements OnStopListener, DataL
 
     private AlarmEditor createAlarmFromTime(AlarmClock clock, int timeInMillis) {
         AlarmEditor alarmEditor = AlarmEditor.fromClock(clock, dataManager, settings);
-        alarmEditor.setPeriod(org.joda.time.LocalTime.fromMillisOfDay((long) timeInMillis));
+        alarmEditor.setTimeOfDay(org.joda.time.LocalTime.fromMillisOfDay((long) timeInMillis));
         // Setting a time always enables the alarm, even one that was disabled.
         alarmEditor.setEnabled(true);
         return alarmEditor;
