@@ -326,8 +326,8 @@ public class AlarmEditor {
         return this;
     }
 
-    public AlarmEditor setRepeatInterval(long seconds) {
-        clockData.setSleepMillis(seconds);
+    public AlarmEditor setChallengeId(long challengeId) {
+        clockData.setChallengeId(challengeId);
 
         return this;
     }

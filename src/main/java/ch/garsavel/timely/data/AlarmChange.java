@@ -127,7 +127,7 @@ public class AlarmChange extends Change {
         private boolean preAlarm;
         private String label;
         private boolean vibrate;
-        private long sleepMillis;
+        private long challengeId;
         private int volume;
 
         protected AlarmChangeBuilder(AlarmClock.Id id, ChangeType action) {
@@ -233,8 +233,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setSleepMillis(long sleepMillis) {
-            this.sleepMillis = sleepMillis;
+        public AlarmChangeBuilder setChallengeId(long challengeId) {
+            this.challengeId = challengeId;
 
             return this;
         }
@@ -262,14 +262,14 @@ public class AlarmChange extends Change {
             setPreAlarm(clock.isPreAlarm());
             setLabel(clock.getLabel());
             setVibrate(clock.isVibrate());
-            setSleepMillis(clock.getChallengeId());
+            setChallengeId(clock.getChallengeId());
             setVolume(clock.getSnoozeCount());
         }
 
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, timeOfDaySeconds, zone, preAlarm, label, vibrate, sleepMillis, volume);
+            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, timeOfDaySeconds, zone, preAlarm, label, vibrate, challengeId, volume);
         }
 
         /**

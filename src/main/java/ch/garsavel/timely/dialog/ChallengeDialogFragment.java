@@ -108,7 +108,7 @@ public class ChallengeDialogFragment extends BaseDialogFragment
         // without a check.
         AlarmEditFragment fragment = FragmentUtils.findFragment(AlarmEditFragment.class, ((MainActivity) getActivity())
                 .getPageFragment(0).getChildFragmentManager());
-        fragment.setTimeOffset(challengeId);
+        fragment.onChallengeSelected(challengeId);
     }
 
     @Override

@@ -539,9 +539,9 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
         alarmView.applyExpandedLayout();
     }
 
-    public void setTimeOffset(long offset) {
+    public void onChallengeSelected(long challengeId) {
         AlarmEditor editor = AlarmEditor.fromClock(alarm, dataManager, state.settings);
-        editor.setRepeatInterval(offset);
+        editor.setChallengeId(challengeId);
         if (!addMode) {
             dataManager.commit(editor.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
         }

@@ -214,7 +214,7 @@ public class TrialContentHelper {
             AlarmChange.AlarmChangeBuilder builder = AlarmChange.AlarmChangeBuilder.forUpdate(alarm);
 
             if (hasChallengeTrial) {
-                builder.setSleepMillis(0L);
+                builder.setChallengeId(0L);
             }
 
             if (hasRingtoneTrial) {

@@ -59,7 +59,7 @@ public final class RingingAlarm {
         RingingAlarm ringing = TestApp.inject(new RingingAlarm());
         DateTime ringAt = DateTime.now().plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
         AlarmEditor alarm = AlarmEditor.create(ringing.idGenerator.create(AlarmClock.Id.FACTORY), ringing.dataManager,
-                ringing.dataManager.getSettings(), ringAt.getMillisOfDay(), "").setRepeatInterval(challengeId);
+                ringing.dataManager.getSettings(), ringAt.getMillisOfDay(), "").setChallengeId(challengeId);
         ringing.dataManager.commitDelayed(alarm.getClockData(), DataListener.DataTopic.DATA, null, 0);
         ringing.start(alarm.buildAlarmClock());
         return ringing;
