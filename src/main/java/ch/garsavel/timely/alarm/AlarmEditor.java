@@ -68,9 +68,9 @@ public class AlarmEditor {
         // clock.
         this.lastTime = getLastTime();
 
-        // A volume of -1 marks an alarm not yet scheduled. markScheduled raises it to 0 on the
+        // A snooze count of -1 marks an alarm not yet scheduled. markScheduled raises it to 0 on the
         // first schedule, and buildAlarmClock resets it to -1 for alarms with the pre-alarm on.
-        if (isPreAlarm() && clockData.getVolume() == -1) {
+        if (isPreAlarm() && clockData.getSnoozeCount() == -1) {
             scheduleFirst();
         } else {
             refresh();
@@ -80,15 +80,15 @@ public class AlarmEditor {
     }
 
     public AlarmEditor scheduleNext(Settings settings, TimeManager timeManager) {
-        if (clockData.getVolume() == -1) {
+        if (clockData.getSnoozeCount() == -1) {
             return scheduleFirst();
         }
 
-        Duration dismissVolume = AlarmTimeCalculator.snoozeDuration(clockData.getVolume(), settings);
+        Duration snoozeDuration = AlarmTimeCalculator.snoozeDuration(clockData.getSnoozeCount(), settings);
 
         // Use at least one minute.
-        if (dismissVolume.getMillis() < 60000L) {
-            dismissVolume = new Duration(60000L);
+        if (snoozeDuration.getMillis() < 60000L) {
+            snoozeDuration = new Duration(60000L);
         }
 
         DateTime currentTime = DateTime.now(DateTimeZone.UTC);
@@ -99,12 +99,12 @@ public class AlarmEditor {
             currentTime = timeManager.correctInstant(currentTime);
         }
 
-        MutableDateTime triggerTime = new MutableDateTime(currentTime.plus(dismissVolume));
+        MutableDateTime triggerTime = new MutableDateTime(currentTime.plus(snoozeDuration));
         triggerTime.minuteOfHour().roundFloor();
 
         clockData.setTime(triggerTime.toDateTime());
 
-        // Each reschedule raises the volume by one, so the next snoozeDuration call sees the new
+        // Each reschedule raises the snooze count by one, so the next snoozeDuration call sees the new
         // count.
         return markScheduled();
     }
@@ -112,15 +112,15 @@ public class AlarmEditor {
     private AlarmEditor markScheduled() {
         computed = true;
 
-        // Increment the volume.
-        clockData.setVolume(clockData.getVolume() + 1);
+        // Increment the snooze count.
+        clockData.setSnoozeCount(clockData.getSnoozeCount() + 1);
 
         return this;
     }
 
     private AlarmEditor scheduleFirst() {
         // Guarded so it only runs on the -1 marker. Later reschedules go through scheduleNext.
-        Preconditions.checkState(clockData.getVolume() == -1);
+        Preconditions.checkState(clockData.getSnoozeCount() == -1);
         clockData.setTime(AlarmTimeCalculator.nextAlarmTime(AlarmTimeCalculator.toDateTime(clockData.getTimeOfDaySeconds()), clockData.getZone(), clockData.getTime(), clockData.getDays()));
         return markScheduled();
     }
@@ -163,7 +163,7 @@ public class AlarmEditor {
 
             // Alarms with the pre-alarm on go back to -1, so the next initialize or scheduleNext takes the
             // first-schedule path.
-            clockData.setVolume(isPreAlarm() ? -1 : 0);
+            clockData.setSnoozeCount(isPreAlarm() ? -1 : 0);
         }
 
         return clockData.build();

@@ -128,7 +128,7 @@ public class AlarmChange extends Change {
         private String label;
         private boolean vibrate;
         private long challengeId;
-        private int volume;
+        private int snoozeCount;
 
         protected AlarmChangeBuilder(AlarmClock.Id id, ChangeType action) {
             this.id = id;
@@ -163,8 +163,8 @@ public class AlarmChange extends Change {
             return preAlarm;
         }
 
-        public int getVolume() {
-            return volume;
+        public int getSnoozeCount() {
+            return snoozeCount;
         }
 
         public AlarmChangeBuilder setDevices(ImmutableList<Device.Id> devices) {
@@ -239,8 +239,8 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setVolume(int volume) {
-            this.volume = volume;
+        public AlarmChangeBuilder setSnoozeCount(int snoozeCount) {
+            this.snoozeCount = snoozeCount;
 
             return this;
         }
@@ -263,13 +263,13 @@ public class AlarmChange extends Change {
             setLabel(clock.getLabel());
             setVibrate(clock.isVibrate());
             setChallengeId(clock.getChallengeId());
-            setVolume(clock.getSnoozeCount());
+            setSnoozeCount(clock.getSnoozeCount());
         }
 
         public AlarmClock build() {
             com.google.common.base.Preconditions.checkNotNull(zone);
 
-            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, timeOfDaySeconds, zone, preAlarm, label, vibrate, challengeId, volume);
+            return new AlarmClock(id, devices, enabled, days, snoozeEnabled, ringtoneId, time, timeOfDaySeconds, zone, preAlarm, label, vibrate, challengeId, snoozeCount);
         }
 
         /**
