@@ -20,9 +20,9 @@ public class AlarmClock implements Parcelable {
     public static final Mappers.Mapper<SyncedSettingsBean, AlarmClock> converter = new Mappers.Mapper<SyncedSettingsBean, AlarmClock>() {
         @Override
         public AlarmClock apply(SyncedSettingsBean input) {
-            // Each stored alarm id becomes a Device.Id, in the bean's order.
+            // Each stored device id becomes a Device.Id, in the bean's order.
             List<Device.Id> ids = Lists.newArrayList();
-            for (Long v : input.getAlarmIds()) {
+            for (Long v : input.getDeviceIds()) {
                 ids.add(new Device.Id(v));
             }
 

@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public class SyncedSettingsBean implements RemoteAlarmClock {
     private long id;
-    private Long[] alarmIds;
+    private Long[] deviceIds;
     private Boolean vibrate;
     private Boolean[] days;
     private Boolean silent;
@@ -43,15 +43,15 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.id = id;
     }
 
-    public Long[] getAlarmIds() {
-        return alarmIds;
+    public Long[] getDeviceIds() {
+        return deviceIds;
     }
 
     @Deprecated
-    public void setAlarmIds(Long[] alarmIds) {
+    public void setDeviceIds(Long[] deviceIds) {
         // The array is stored by reference, so later changes the caller makes to it show through
-        // getAlarmIds.
-        this.alarmIds = alarmIds;
+        // getDeviceIds.
+        this.deviceIds = deviceIds;
     }
 
     public Boolean getVibrate() {
@@ -72,7 +72,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
 
     @Deprecated
     public void setDays(Boolean[] days) {
-        // Stored by reference, like alarmIds.
+        // Stored by reference, like deviceIds.
         this.days = days;
     }
 
@@ -215,9 +215,9 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] alarmIds, Boolean vibrate, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean enabled, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean vibrate, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean enabled, Long duration, Integer volume) {
         setId(id);
-        setAlarmIds(alarmIds);
+        setDeviceIds(deviceIds);
         setVibrate(vibrate);
         setDays(days);
         setSilent(silent);

@@ -114,7 +114,7 @@ public class AlarmClockDao extends TableMapper {
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
         bean.setId(cursor.getLong(0));
-        bean.setAlarmIds(Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(cursor, 1)));
+        bean.setDeviceIds(Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(cursor, 1)));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
         bean.setDays(Converters.BooleanArrayConverter.INSTANCE.deserialize(readBlob(cursor, 3)));
         bean.setSilent(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
@@ -141,7 +141,7 @@ public class AlarmClockDao extends TableMapper {
         // The bean's id is always written, so the stored _id is the bean's id, not one SQLite
         // picks.
         cv.put("_id", bean.getId());
-        cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.serialize(bean.getAlarmIds()));
+        cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
         cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
@@ -227,7 +227,7 @@ public class AlarmClockDao extends TableMapper {
         SyncedSettingsBean bean = new SyncedSettingsBean();
 
         array[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
-        array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(bean.getAlarmIds()));
+        array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
         array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSilent()));

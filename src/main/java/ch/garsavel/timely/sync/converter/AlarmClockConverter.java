@@ -40,7 +40,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
     @Override
     public AlarmClock buildRemoteRevision(SyncedSettingsBean local, AlarmClock lastRemote) {
         AlarmClock remote = new AlarmClock();
-        remote.setDeviceIds(CollectionUtils.toList(local.getAlarmIds()));
+        remote.setDeviceIds(CollectionUtils.toList(local.getDeviceIds()));
         remote.setId(Long.valueOf(local.getId()));
         remote.setIsOn(local.getVibrate());
         remote.setIsOnWeekdays(CollectionUtils.toList(local.getDays()));
@@ -115,7 +115,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
     public boolean hasChanged(SyncedSettingsBean oldLocal, AlarmClock newRemote) {
         // True if any single field differs. The updated time and the etag are compared as well, so
         // only a revision whose values were written back on both sides counts as unchanged.
-        return !(SyncComparisons.listMatches(oldLocal.getAlarmIds(), newRemote.getDeviceIds()) &&
+        return !(SyncComparisons.listMatches(oldLocal.getDeviceIds(), newRemote.getDeviceIds()) &&
                 SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
                 SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getIsOn()) &&
                 SyncComparisons.listMatches(oldLocal.getDays(), newRemote.getIsOnWeekdays()) &&
