@@ -29,7 +29,7 @@ public class AlarmClock implements Parcelable {
             return new AlarmClock(
                     new Id(input.getId()),
                     ImmutableList.copyOf(ids),
-                    input.getVibrate(),
+                    input.getEnabled(),
                     ImmutableList.copyOf(input.getDays()),
                     input.getSilent(),
                     input.getRingtoneId(),
@@ -38,7 +38,7 @@ public class AlarmClock implements Parcelable {
                     org.joda.time.DateTimeZone.forID(input.getLabel()),
                     input.getSnooze(),
                     input.getNote(),
-                    input.getEnabled(),
+                    input.getVibrate(),
                     input.getDuration(),
                     input.getVolume()
             );

@@ -24,14 +24,14 @@ public class AutoDismissChange extends Change {
     }
 
     /**
-     * Returns the row only if it exists, is not deleted, has vibrate set and its start date passes
+     * Returns the row only if it exists, is not deleted, is enabled and its start date passes
      * the cutoff check. Otherwise it returns null.
      */
     protected SyncedSettingsBean findDismissibleAlarm(DaoHolder daos) {
         com.data.orm.BaseDao<SyncedSettingsBean> alarmDao = daos.syncedSettingsDao;
         SyncedSettingsBean bean = alarmDao.load(clock.getId().getId());
 
-        if (bean != null && !bean.isDeleted() && bean.getVibrate() && cutoff.isEqual(bean.getStartDate().getTime()))
+        if (bean != null && !bean.isDeleted() && bean.getEnabled() && cutoff.isEqual(bean.getStartDate().getTime()))
             return bean;
 
         return null;

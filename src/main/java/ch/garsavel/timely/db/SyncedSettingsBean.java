@@ -11,7 +11,7 @@ import java.util.Date;
 public class SyncedSettingsBean implements RemoteAlarmClock {
     private long id;
     private Long[] deviceIds;
-    private Boolean vibrate;
+    private Boolean enabled;
     private Boolean[] days;
     private Boolean silent;
     private Long ringtoneId;
@@ -20,7 +20,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private String label;
     private Boolean snooze;
     private String note;
-    private Boolean enabled;
+    private Boolean vibrate;
     private Long duration;
     private Integer volume;
 
@@ -54,13 +54,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.deviceIds = deviceIds;
     }
 
-    public Boolean getVibrate() {
-        return vibrate;
+    public Boolean getEnabled() {
+        return enabled;
     }
 
     @Deprecated
-    public void setVibrate(Boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -139,13 +139,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.note = note;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean getVibrate() {
+        return vibrate;
     }
 
     @Deprecated
-    public void setEnabled2(Boolean enabled) {
-        this.enabled = enabled;
+    public void setVibrate(Boolean vibrate) {
+        this.vibrate = vibrate;
     }
 
     public Long getDuration() {
@@ -215,10 +215,10 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean vibrate, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean enabled, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
         setId(id);
         setDeviceIds(deviceIds);
-        setVibrate(vibrate);
+        setEnabled(enabled);
         setDays(days);
         setSilent(silent);
         setRingtoneId(ringtoneId);
@@ -227,8 +227,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setLabel(label);
         setSnooze(snooze);
         setNote(note);
-        // setEnabled2 is the setter paired with getEnabled.
-        setEnabled2(enabled);
+        setVibrate(vibrate);
         setDuration(duration);
         setVolume(volume);
     }

@@ -115,7 +115,7 @@ public class AlarmClockDao extends TableMapper {
 
         bean.setId(cursor.getLong(0));
         bean.setDeviceIds(Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(cursor, 1)));
-        bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
+        bean.setEnabled(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
         bean.setDays(Converters.BooleanArrayConverter.INSTANCE.deserialize(readBlob(cursor, 3)));
         bean.setSilent(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
         bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
@@ -124,7 +124,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setLabel(cursor.getString(8));
         bean.setSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         bean.setNote(cursor.getString(10));
-        bean.setEnabled2(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
+        bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
         bean.setDuration(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
         bean.setVolume(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
         bean.setUpdated(DateConverter.INSTANCE.fromStorage(readLong(cursor, 14)));
@@ -142,7 +142,7 @@ public class AlarmClockDao extends TableMapper {
         // picks.
         cv.put("_id", bean.getId());
         cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
-        cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
+        cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
         cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
         cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
@@ -151,7 +151,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("TIMEZONE", bean.getLabel());
         cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
         cv.put("LABEL", bean.getNote());
-        cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
+        cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getDuration()));
         cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
         cv.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
@@ -228,7 +228,7 @@ public class AlarmClockDao extends TableMapper {
 
         array[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(Long.valueOf(bean.getId())));
         array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
-        array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
+        array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
         array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
         array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
         array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
@@ -237,7 +237,7 @@ public class AlarmClockDao extends TableMapper {
         array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
         array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
         array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
-        array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
+        array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getDuration()));
         array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
         array[14] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));

@@ -42,7 +42,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         AlarmClock remote = new AlarmClock();
         remote.setDeviceIds(CollectionUtils.toList(local.getDeviceIds()));
         remote.setId(Long.valueOf(local.getId()));
-        remote.setIsOn(local.getVibrate());
+        remote.setIsOn(local.getEnabled());
         remote.setIsOnWeekdays(CollectionUtils.toList(local.getDays()));
         remote.setIsSnoozeEnabled(local.getSilent());
         remote.setSoundId(local.getRingtoneId());
@@ -51,7 +51,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setTimeZone(local.getLabel());
         remote.setUsePreAlarm(local.getSnooze());
         remote.setLabel(local.getNote());
-        remote.setVibrate(local.getEnabled());
+        remote.setVibrate(local.getVibrate());
         remote.setChallengeId(local.getDuration());
         remote.setSnoozeCount(local.getVolume());
         DateTime localSaved = new DateTime(local.getUpdatedAt());
@@ -117,7 +117,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         // only a revision whose values were written back on both sides counts as unchanged.
         return !(SyncComparisons.listMatches(oldLocal.getDeviceIds(), newRemote.getDeviceIds()) &&
                 SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
-                SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getIsOn()) &&
+                SyncComparisons.equalValues(oldLocal.getEnabled(), newRemote.getIsOn()) &&
                 SyncComparisons.listMatches(oldLocal.getDays(), newRemote.getIsOnWeekdays()) &&
                 SyncComparisons.equalValues(oldLocal.getSilent(), newRemote.getIsSnoozeEnabled()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
@@ -127,7 +127,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.equalValues(oldLocal.getLabel(), newRemote.getTimeZone()) &&
                 SyncComparisons.equalValues(oldLocal.getSnooze(), newRemote.getUsePreAlarm()) &&
                 SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getLabel()) &&
-                SyncComparisons.equalValues(oldLocal.getEnabled(), newRemote.getVibrate()) &&
+                SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getVibrate()) &&
                 SyncComparisons.equalValues(oldLocal.getDuration(), newRemote.getChallengeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
                 SyncComparisons.equalValues(oldLocal.getVolume(), newRemote.getSnoozeCount()));
