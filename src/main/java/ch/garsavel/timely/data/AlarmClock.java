@@ -31,7 +31,7 @@ public class AlarmClock implements Parcelable {
                     ImmutableList.copyOf(ids),
                     input.getEnabled(),
                     ImmutableList.copyOf(input.getDays()),
-                    input.getSilent(),
+                    input.getSnoozeEnabled(),
                     input.getRingtoneId(),
                     new DateTime(input.getStartDate().getTime()),
                     input.getTimerId(),

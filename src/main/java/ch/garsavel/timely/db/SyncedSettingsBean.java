@@ -13,7 +13,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Long[] deviceIds;
     private Boolean enabled;
     private Boolean[] days;
-    private Boolean silent;
+    private Boolean snoozeEnabled;
     private Long ringtoneId;
     private Date startDate;
     private Long timerId;
@@ -76,13 +76,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.days = days;
     }
 
-    public Boolean getSilent() {
-        return silent;
+    public Boolean getSnoozeEnabled() {
+        return snoozeEnabled;
     }
 
     @Deprecated
-    public void setSilent(Boolean silent) {
-        this.silent = silent;
+    public void setSnoozeEnabled(Boolean snoozeEnabled) {
+        this.snoozeEnabled = snoozeEnabled;
     }
 
     public Long getRingtoneId() {
@@ -215,12 +215,12 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean silent, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
         setDays(days);
-        setSilent(silent);
+        setSnoozeEnabled(snoozeEnabled);
         setRingtoneId(ringtoneId);
         setStartDate(startDate);
         setTimerId(timerId);

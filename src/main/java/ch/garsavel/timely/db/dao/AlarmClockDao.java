@@ -117,7 +117,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setDeviceIds(Converters.LongArrayConverter.INSTANCE.deserialize(readBlob(cursor, 1)));
         bean.setEnabled(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 2)));
         bean.setDays(Converters.BooleanArrayConverter.INSTANCE.deserialize(readBlob(cursor, 3)));
-        bean.setSilent(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
+        bean.setSnoozeEnabled(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
         bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
         bean.setTimerId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
@@ -144,7 +144,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("DEVICEIDS", Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
         cv.put("ISON", BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
         cv.put("ISONWEEKDAYS", Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
-        cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
+        cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSnoozeEnabled()));
         cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimerId()));
@@ -230,7 +230,7 @@ public class AlarmClockDao extends TableMapper {
         array[1] = Converters.LongArrayConverter.INSTANCE.toText(Converters.LongArrayConverter.INSTANCE.serialize(bean.getDeviceIds()));
         array[2] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getEnabled()));
         array[3] = Converters.BooleanArrayConverter.INSTANCE.toText(Converters.BooleanArrayConverter.INSTANCE.serialize(bean.getDays()));
-        array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSilent()));
+        array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnoozeEnabled()));
         array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimerId()));

@@ -44,7 +44,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setId(Long.valueOf(local.getId()));
         remote.setIsOn(local.getEnabled());
         remote.setIsOnWeekdays(CollectionUtils.toList(local.getDays()));
-        remote.setIsSnoozeEnabled(local.getSilent());
+        remote.setIsSnoozeEnabled(local.getSnoozeEnabled());
         remote.setSoundId(local.getRingtoneId());
         remote.setTimeStamp(new DateTime(local.getStartDate()));
         remote.setOffsetSeconds(local.getTimerId());
@@ -119,7 +119,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.equalValues(oldLocal.getId(), newRemote.getId()) &&
                 SyncComparisons.equalValues(oldLocal.getEnabled(), newRemote.getIsOn()) &&
                 SyncComparisons.listMatches(oldLocal.getDays(), newRemote.getIsOnWeekdays()) &&
-                SyncComparisons.equalValues(oldLocal.getSilent(), newRemote.getIsSnoozeEnabled()) &&
+                SyncComparisons.equalValues(oldLocal.getSnoozeEnabled(), newRemote.getIsSnoozeEnabled()) &&
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getRingtoneId(), newRemote.getSoundId()) &&
                 SyncComparisons.dateMatches(oldLocal.getStartDate(), newRemote.getTimeStamp()) &&
