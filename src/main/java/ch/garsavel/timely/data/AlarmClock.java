@@ -34,7 +34,7 @@ public class AlarmClock implements Parcelable {
                     input.getSnoozeEnabled(),
                     input.getRingtoneId(),
                     new DateTime(input.getStartDate().getTime()),
-                    input.getTimerId(),
+                    input.getTimeOfDaySeconds(),
                     org.joda.time.DateTimeZone.forID(input.getLabel()),
                     input.getSnooze(),
                     input.getNote(),

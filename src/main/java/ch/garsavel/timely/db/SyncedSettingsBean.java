@@ -16,7 +16,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Boolean snoozeEnabled;
     private Long ringtoneId;
     private Date startDate;
-    private Long timerId;
+    private Long timeOfDaySeconds;
     private String label;
     private Boolean snooze;
     private String note;
@@ -103,13 +103,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.startDate = startDate;
     }
 
-    public Long getTimerId() {
-        return timerId;
+    public Long getTimeOfDaySeconds() {
+        return timeOfDaySeconds;
     }
 
     @Deprecated
-    public void setTimerId(Long timerId) {
-        this.timerId = timerId;
+    public void setTimeOfDaySeconds(Long timeOfDaySeconds) {
+        this.timeOfDaySeconds = timeOfDaySeconds;
     }
 
     public String getLabel() {
@@ -215,7 +215,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timerId, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
@@ -223,7 +223,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setSnoozeEnabled(snoozeEnabled);
         setRingtoneId(ringtoneId);
         setStartDate(startDate);
-        setTimerId(timerId);
+        setTimeOfDaySeconds(timeOfDaySeconds);
         setLabel(label);
         setSnooze(snooze);
         setNote(note);

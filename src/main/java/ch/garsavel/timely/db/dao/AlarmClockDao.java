@@ -120,7 +120,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setSnoozeEnabled(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 4)));
         bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
-        bean.setTimerId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
+        bean.setTimeOfDaySeconds(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
         bean.setLabel(cursor.getString(8));
         bean.setSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         bean.setNote(cursor.getString(10));
@@ -147,7 +147,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("ISSNOOZEENABLED", BooleanConverter.INSTANCE.toStorage(bean.getSnoozeEnabled()));
         cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
-        cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimerId()));
+        cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
         cv.put("TIMEZONE", bean.getLabel());
         cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
         cv.put("LABEL", bean.getNote());
@@ -233,7 +233,7 @@ public class AlarmClockDao extends TableMapper {
         array[4] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnoozeEnabled()));
         array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
-        array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimerId()));
+        array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
         array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
         array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
         array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));

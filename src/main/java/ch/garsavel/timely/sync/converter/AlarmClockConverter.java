@@ -47,7 +47,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setIsSnoozeEnabled(local.getSnoozeEnabled());
         remote.setSoundId(local.getRingtoneId());
         remote.setTimeStamp(new DateTime(local.getStartDate()));
-        remote.setOffsetSeconds(local.getTimerId());
+        remote.setOffsetSeconds(local.getTimeOfDaySeconds());
         remote.setTimeZone(local.getLabel());
         remote.setUsePreAlarm(local.getSnooze());
         remote.setLabel(local.getNote());
@@ -123,7 +123,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.dateMatches(oldLocal.getUpdatedAt(), newRemote.getUpdated()) &&
                 SyncComparisons.equalValues(oldLocal.getRingtoneId(), newRemote.getSoundId()) &&
                 SyncComparisons.dateMatches(oldLocal.getStartDate(), newRemote.getTimeStamp()) &&
-                SyncComparisons.equalValues(oldLocal.getTimerId(), newRemote.getOffsetSeconds()) &&
+                SyncComparisons.equalValues(oldLocal.getTimeOfDaySeconds(), newRemote.getOffsetSeconds()) &&
                 SyncComparisons.equalValues(oldLocal.getLabel(), newRemote.getTimeZone()) &&
                 SyncComparisons.equalValues(oldLocal.getSnooze(), newRemote.getUsePreAlarm()) &&
                 SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getLabel()) &&
