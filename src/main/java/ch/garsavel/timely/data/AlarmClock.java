@@ -36,7 +36,7 @@ public class AlarmClock implements Parcelable {
                     new DateTime(input.getStartDate().getTime()),
                     input.getTimeOfDaySeconds(),
                     org.joda.time.DateTimeZone.forID(input.getLabel()),
-                    input.getSnooze(),
+                    input.getPreAlarm(),
                     input.getNote(),
                     input.getVibrate(),
                     input.getDuration(),

@@ -18,7 +18,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Date startDate;
     private Long timeOfDaySeconds;
     private String label;
-    private Boolean snooze;
+    private Boolean preAlarm;
     private String note;
     private Boolean vibrate;
     private Long duration;
@@ -121,13 +121,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.label = label;
     }
 
-    public Boolean getSnooze() {
-        return snooze;
+    public Boolean getPreAlarm() {
+        return preAlarm;
     }
 
     @Deprecated
-    public void setSnooze(Boolean snooze) {
-        this.snooze = snooze;
+    public void setPreAlarm(Boolean preAlarm) {
+        this.preAlarm = preAlarm;
     }
 
     public String getNote() {
@@ -215,7 +215,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean snooze, String note, Boolean vibrate, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long duration, Integer volume) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
@@ -225,7 +225,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setStartDate(startDate);
         setTimeOfDaySeconds(timeOfDaySeconds);
         setLabel(label);
-        setSnooze(snooze);
+        setPreAlarm(preAlarm);
         setNote(note);
         setVibrate(vibrate);
         setDuration(duration);

@@ -122,7 +122,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
         bean.setTimeOfDaySeconds(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
         bean.setLabel(cursor.getString(8));
-        bean.setSnooze(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
+        bean.setPreAlarm(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         bean.setNote(cursor.getString(10));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
         bean.setDuration(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
@@ -149,7 +149,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
         cv.put("TIMEZONE", bean.getLabel());
-        cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
+        cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
         cv.put("LABEL", bean.getNote());
         cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getDuration()));
@@ -235,7 +235,7 @@ public class AlarmClockDao extends TableMapper {
         array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
         array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
-        array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getSnooze()));
+        array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
         array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
         array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getDuration()));

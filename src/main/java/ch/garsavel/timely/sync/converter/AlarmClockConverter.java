@@ -49,7 +49,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setTimeStamp(new DateTime(local.getStartDate()));
         remote.setOffsetSeconds(local.getTimeOfDaySeconds());
         remote.setTimeZone(local.getLabel());
-        remote.setUsePreAlarm(local.getSnooze());
+        remote.setUsePreAlarm(local.getPreAlarm());
         remote.setLabel(local.getNote());
         remote.setVibrate(local.getVibrate());
         remote.setChallengeId(local.getDuration());
@@ -125,7 +125,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.dateMatches(oldLocal.getStartDate(), newRemote.getTimeStamp()) &&
                 SyncComparisons.equalValues(oldLocal.getTimeOfDaySeconds(), newRemote.getOffsetSeconds()) &&
                 SyncComparisons.equalValues(oldLocal.getLabel(), newRemote.getTimeZone()) &&
-                SyncComparisons.equalValues(oldLocal.getSnooze(), newRemote.getUsePreAlarm()) &&
+                SyncComparisons.equalValues(oldLocal.getPreAlarm(), newRemote.getUsePreAlarm()) &&
                 SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getLabel()) &&
                 SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getVibrate()) &&
                 SyncComparisons.equalValues(oldLocal.getDuration(), newRemote.getChallengeId()) &&
