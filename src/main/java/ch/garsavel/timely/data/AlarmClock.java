@@ -39,7 +39,7 @@ public class AlarmClock implements Parcelable {
                     input.getPreAlarm(),
                     input.getNote(),
                     input.getVibrate(),
-                    input.getDuration(),
+                    input.getChallengeId(),
                     input.getVolume()
             );
         }

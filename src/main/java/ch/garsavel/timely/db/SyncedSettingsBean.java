@@ -21,7 +21,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Boolean preAlarm;
     private String note;
     private Boolean vibrate;
-    private Long duration;
+    private Long challengeId;
     private Integer volume;
 
     private Date updated;
@@ -148,13 +148,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.vibrate = vibrate;
     }
 
-    public Long getDuration() {
-        return duration;
+    public Long getChallengeId() {
+        return challengeId;
     }
 
     @Deprecated
-    public void setDuration(Long duration) {
-        this.duration = duration;
+    public void setChallengeId(Long challengeId) {
+        this.challengeId = challengeId;
     }
 
     public Integer getVolume() {
@@ -215,7 +215,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long duration, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long challengeId, Integer volume) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
@@ -228,7 +228,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setPreAlarm(preAlarm);
         setNote(note);
         setVibrate(vibrate);
-        setDuration(duration);
+        setChallengeId(challengeId);
         setVolume(volume);
     }
 }

@@ -125,7 +125,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setPreAlarm(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
         bean.setNote(cursor.getString(10));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
-        bean.setDuration(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
+        bean.setChallengeId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
         bean.setVolume(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
         bean.setUpdated(DateConverter.INSTANCE.fromStorage(readLong(cursor, 14)));
         bean.setTitle(cursor.getString(15));
@@ -152,7 +152,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
         cv.put("LABEL", bean.getNote());
         cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
-        cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getDuration()));
+        cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
         cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
         cv.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         cv.put("SYNCEDETAG", bean.getEtag());
@@ -238,7 +238,7 @@ public class AlarmClockDao extends TableMapper {
         array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
         array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
         array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
-        array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getDuration()));
+        array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
         array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
         array[14] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         array[15] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));

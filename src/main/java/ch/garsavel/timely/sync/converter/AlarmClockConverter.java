@@ -52,7 +52,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setUsePreAlarm(local.getPreAlarm());
         remote.setLabel(local.getNote());
         remote.setVibrate(local.getVibrate());
-        remote.setChallengeId(local.getDuration());
+        remote.setChallengeId(local.getChallengeId());
         remote.setSnoozeCount(local.getVolume());
         DateTime localSaved = new DateTime(local.getUpdatedAt());
 
@@ -128,7 +128,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.equalValues(oldLocal.getPreAlarm(), newRemote.getUsePreAlarm()) &&
                 SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getLabel()) &&
                 SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getVibrate()) &&
-                SyncComparisons.equalValues(oldLocal.getDuration(), newRemote.getChallengeId()) &&
+                SyncComparisons.equalValues(oldLocal.getChallengeId(), newRemote.getChallengeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
                 SyncComparisons.equalValues(oldLocal.getVolume(), newRemote.getSnoozeCount()));
     }
