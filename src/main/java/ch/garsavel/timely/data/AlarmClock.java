@@ -40,7 +40,7 @@ public class AlarmClock implements Parcelable {
                     input.getNote(),
                     input.getVibrate(),
                     input.getChallengeId(),
-                    input.getVolume()
+                    input.getSnoozeCount()
             );
         }
     };

@@ -22,7 +22,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private String note;
     private Boolean vibrate;
     private Long challengeId;
-    private Integer volume;
+    private Integer snoozeCount;
 
     private Date updated;
     private String title;
@@ -157,13 +157,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.challengeId = challengeId;
     }
 
-    public Integer getVolume() {
-        return volume;
+    public Integer getSnoozeCount() {
+        return snoozeCount;
     }
 
     @Deprecated
-    public void setVolume(Integer volume) {
-        this.volume = volume;
+    public void setSnoozeCount(Integer snoozeCount) {
+        this.snoozeCount = snoozeCount;
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long challengeId, Integer volume) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long challengeId, Integer snoozeCount) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
@@ -229,6 +229,6 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setNote(note);
         setVibrate(vibrate);
         setChallengeId(challengeId);
-        setVolume(volume);
+        setSnoozeCount(snoozeCount);
     }
 }

@@ -126,7 +126,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setNote(cursor.getString(10));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
         bean.setChallengeId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
-        bean.setVolume(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
+        bean.setSnoozeCount(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
         bean.setUpdated(DateConverter.INSTANCE.fromStorage(readLong(cursor, 14)));
         bean.setTitle(cursor.getString(15));
         bean.setShown(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 16)));
@@ -153,7 +153,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("LABEL", bean.getNote());
         cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
-        cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
+        cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getSnoozeCount()));
         cv.put("LASTMODIFIED", DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         cv.put("SYNCEDETAG", bean.getEtag());
         cv.put("DELETED", BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
@@ -239,7 +239,7 @@ public class AlarmClockDao extends TableMapper {
         array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
         array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
-        array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getVolume()));
+        array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getSnoozeCount()));
         array[14] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getUpdatedAt()));
         array[15] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         array[16] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));

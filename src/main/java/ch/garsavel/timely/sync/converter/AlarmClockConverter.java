@@ -53,7 +53,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setLabel(local.getNote());
         remote.setVibrate(local.getVibrate());
         remote.setChallengeId(local.getChallengeId());
-        remote.setSnoozeCount(local.getVolume());
+        remote.setSnoozeCount(local.getSnoozeCount());
         DateTime localSaved = new DateTime(local.getUpdatedAt());
 
         // Never let the modification time fall behind the last remote revision
@@ -130,7 +130,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getVibrate()) &&
                 SyncComparisons.equalValues(oldLocal.getChallengeId(), newRemote.getChallengeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
-                SyncComparisons.equalValues(oldLocal.getVolume(), newRemote.getSnoozeCount()));
+                SyncComparisons.equalValues(oldLocal.getSnoozeCount(), newRemote.getSnoozeCount()));
     }
 
     @Override
