@@ -35,9 +35,9 @@ public class AlarmClock implements Parcelable {
                     input.getRingtoneId(),
                     new DateTime(input.getStartDate().getTime()),
                     input.getTimeOfDaySeconds(),
-                    org.joda.time.DateTimeZone.forID(input.getLabel()),
+                    org.joda.time.DateTimeZone.forID(input.getTimeZone()),
                     input.getPreAlarm(),
-                    input.getNote(),
+                    input.getLabel(),
                     input.getVibrate(),
                     input.getChallengeId(),
                     input.getSnoozeCount()

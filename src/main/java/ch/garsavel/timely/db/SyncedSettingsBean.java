@@ -17,9 +17,9 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Long ringtoneId;
     private Date startDate;
     private Long timeOfDaySeconds;
-    private String label;
+    private String timeZone;
     private Boolean preAlarm;
-    private String note;
+    private String label;
     private Boolean vibrate;
     private Long challengeId;
     private Integer snoozeCount;
@@ -112,13 +112,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.timeOfDaySeconds = timeOfDaySeconds;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTimeZone() {
+        return timeZone;
     }
 
     @Deprecated
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
     }
 
     public Boolean getPreAlarm() {
@@ -130,13 +130,13 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.preAlarm = preAlarm;
     }
 
-    public String getNote() {
-        return note;
+    public String getLabel() {
+        return label;
     }
 
     @Deprecated
-    public void setNote(String note) {
-        this.note = note;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public Boolean getVibrate() {
@@ -215,7 +215,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
      * shown, deleted and pinned keep their values.
      */
-    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String label, Boolean preAlarm, String note, Boolean vibrate, Long challengeId, Integer snoozeCount) {
+    public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String timeZone, Boolean preAlarm, String label, Boolean vibrate, Long challengeId, Integer snoozeCount) {
         setId(id);
         setDeviceIds(deviceIds);
         setEnabled(enabled);
@@ -224,9 +224,9 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         setRingtoneId(ringtoneId);
         setStartDate(startDate);
         setTimeOfDaySeconds(timeOfDaySeconds);
-        setLabel(label);
+        setTimeZone(timeZone);
         setPreAlarm(preAlarm);
-        setNote(note);
+        setLabel(label);
         setVibrate(vibrate);
         setChallengeId(challengeId);
         setSnoozeCount(snoozeCount);

@@ -15,8 +15,7 @@ import com.data.orm.convert.LongConverter;
 import com.data.orm.convert.StringConverter;
 
 /**
- * Maps SyncedSettingsBean to the AlarmClockBean table. Column names don't follow the bean's
- * property names (TIMEZONE holds the label, LABEL the note). The pairing is whatever toBean,
+ * Maps SyncedSettingsBean to the AlarmClockBean table. The pairing is whatever toBean,
  * toContentValues, getDefaultRow and the insert binder say.
  */
 public class AlarmClockDao extends TableMapper {
@@ -121,9 +120,9 @@ public class AlarmClockDao extends TableMapper {
         bean.setRingtoneId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 5)));
         bean.setStartDate(DateConverter.INSTANCE.fromStorage(readLong(cursor, 6)));
         bean.setTimeOfDaySeconds(LongConverter.INSTANCE.fromStorage(readLong(cursor, 7)));
-        bean.setLabel(cursor.getString(8));
+        bean.setTimeZone(cursor.getString(8));
         bean.setPreAlarm(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 9)));
-        bean.setNote(cursor.getString(10));
+        bean.setLabel(cursor.getString(10));
         bean.setVibrate(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 11)));
         bean.setChallengeId(LongConverter.INSTANCE.fromStorage(readLong(cursor, 12)));
         bean.setSnoozeCount(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
@@ -148,9 +147,9 @@ public class AlarmClockDao extends TableMapper {
         cv.put("SOUNDID", LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         cv.put("TIMESTAMP", DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         cv.put("OFFSETSECONDS", LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
-        cv.put("TIMEZONE", bean.getLabel());
+        cv.put("TIMEZONE", bean.getTimeZone());
         cv.put("USEPREALARM", BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
-        cv.put("LABEL", bean.getNote());
+        cv.put("LABEL", bean.getLabel());
         cv.put("VIBRATE", BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         cv.put("CHALLENGEID", LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
         cv.put("SNOOZECOUNT", IntegerConverter.INSTANCE.toStorage(bean.getSnoozeCount()));
@@ -234,9 +233,9 @@ public class AlarmClockDao extends TableMapper {
         array[5] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getRingtoneId()));
         array[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.toStorage(bean.getStartDate()));
         array[7] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getTimeOfDaySeconds()));
-        array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
+        array[8] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getTimeZone()));
         array[9] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPreAlarm()));
-        array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getNote()));
+        array[10] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getLabel()));
         array[11] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getVibrate()));
         array[12] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toStorage(bean.getChallengeId()));
         array[13] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toStorage(bean.getSnoozeCount()));

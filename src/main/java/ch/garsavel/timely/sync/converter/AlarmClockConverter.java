@@ -48,9 +48,9 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         remote.setSoundId(local.getRingtoneId());
         remote.setTimeStamp(new DateTime(local.getStartDate()));
         remote.setOffsetSeconds(local.getTimeOfDaySeconds());
-        remote.setTimeZone(local.getLabel());
+        remote.setTimeZone(local.getTimeZone());
         remote.setUsePreAlarm(local.getPreAlarm());
-        remote.setLabel(local.getNote());
+        remote.setLabel(local.getLabel());
         remote.setVibrate(local.getVibrate());
         remote.setChallengeId(local.getChallengeId());
         remote.setSnoozeCount(local.getSnoozeCount());
@@ -124,9 +124,9 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 SyncComparisons.equalValues(oldLocal.getRingtoneId(), newRemote.getSoundId()) &&
                 SyncComparisons.dateMatches(oldLocal.getStartDate(), newRemote.getTimeStamp()) &&
                 SyncComparisons.equalValues(oldLocal.getTimeOfDaySeconds(), newRemote.getOffsetSeconds()) &&
-                SyncComparisons.equalValues(oldLocal.getLabel(), newRemote.getTimeZone()) &&
+                SyncComparisons.equalValues(oldLocal.getTimeZone(), newRemote.getTimeZone()) &&
                 SyncComparisons.equalValues(oldLocal.getPreAlarm(), newRemote.getUsePreAlarm()) &&
-                SyncComparisons.equalValues(oldLocal.getNote(), newRemote.getLabel()) &&
+                SyncComparisons.equalValues(oldLocal.getLabel(), newRemote.getLabel()) &&
                 SyncComparisons.equalValues(oldLocal.getVibrate(), newRemote.getVibrate()) &&
                 SyncComparisons.equalValues(oldLocal.getChallengeId(), newRemote.getChallengeId()) &&
                 SyncComparisons.equalValues(oldLocal.getEtag(), newRemote.getEtag()) &&
@@ -135,7 +135,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
 
     @Override
     public void fillDefaults(AlarmClock remote) {
-        // A remote with no label, which is compared against the note, gets an empty string
+        // A remote with no label, which is compared against the local label, gets an empty string
         // instead of null.
         if (remote.getLabel() == null) {
             remote.setLabel("");
@@ -144,7 +144,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
 
     @Override
     public void convertTimeZone(SyncedSettingsBean local) {
-        // Only the note is adjusted here, by passing it through TimeUtils.truncateString.
-        local.setNote(TimeUtils.truncateString(local.getNote()));
+        // Only the label is adjusted here, by passing it through TimeUtils.truncateString.
+        local.setLabel(TimeUtils.truncateString(local.getLabel()));
     }
 }
