@@ -25,7 +25,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Integer snoozeCount;
 
     private Date updated;
-    private String title;
+    private String etag;
 
     private Boolean shown;
     private Boolean deleted;
@@ -177,11 +177,11 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
 
     @Override
     public String getEtag() {
-        return title;
+        return etag;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEtag(String etag) {
+        this.etag = etag;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     }
 
     /**
-     * Writes only the fourteen alarm fields, through the deprecated setters. updated, title,
+     * Writes only the fourteen alarm fields, through the deprecated setters. updated, etag,
      * shown, deleted and pinned keep their values.
      */
     public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String timeZone, Boolean preAlarm, String label, Boolean vibrate, Long challengeId, Integer snoozeCount) {

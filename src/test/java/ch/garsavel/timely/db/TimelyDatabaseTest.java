@@ -81,7 +81,7 @@ public class TimelyDatabaseTest {
         alarm.populate(7L, new Long[]{11L, 12L}, true, new Boolean[]{true, true, true, true, true, false, false},
                 false, 3L, new Date(1000L), 3600L, "Europe/Zurich", true, "Wake up", false, 2L, 4);
         alarm.setUpdated(new Date(2000L));
-        alarm.setTitle("etag-a");
+        alarm.setEtag("etag-a");
         alarm.setShown(false);
         alarm.setInserted(true);
         alarm.setPinned(true);

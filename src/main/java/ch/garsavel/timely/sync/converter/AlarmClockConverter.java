@@ -71,7 +71,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         String syncETag = etagGenerator.generate();
 
         remote.setSyncedEtag(syncETag);
-        local.setTitle(syncETag);
+        local.setEtag(syncETag);
         return remote;
     }
 
@@ -88,7 +88,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
                 newRemote.getTimeZone(), newRemote.getUsePreAlarm(), newRemote.getLabel(), newRemote.getVibrate(),
                 newRemote.getChallengeId(), newRemote.getSnoozeCount());
         local.setUpdated(new Date(newRemote.getUpdated().getValue()));
-        local.setTitle(newRemote.getEtag());
+        local.setEtag(newRemote.getEtag());
 
         // These three flags are reset after populate, so the merged bean never takes them from the
         // remote.
