@@ -57,7 +57,7 @@ public class AlarmChange extends Change {
 
         if (action == ChangeType.INSERT) {
             bean.setInserted(true);
-            bean.setShown(false);
+            bean.setDeleted(false);
 
             idsBuilder.addInsert(AlarmClock.class, clock.getId());
         }
@@ -66,7 +66,7 @@ public class AlarmChange extends Change {
         }
         else if (action == ChangeType.DELETE) {
             // A DELETE rewrites the row rather than removing it.
-            bean.setShown(true);
+            bean.setDeleted(true);
             idsBuilder.addDelete(AlarmClock.class, clock.getId());
         }
 

@@ -27,8 +27,8 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Date updated;
     private String etag;
 
-    private Boolean shown;
     private Boolean deleted;
+    private Boolean inserted;
 
     private Boolean pinned;
 
@@ -186,21 +186,21 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
 
     @Override
     public Boolean isDeleted() {
-        return shown;
+        return deleted;
     }
 
-    public void setShown(Boolean shown) {
-        this.shown = shown;
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
     }
 
     @Override
     public Boolean isInserted() {
-        return deleted;
+        return inserted;
     }
 
     @Override
-    public void setInserted(Boolean deleted) {
-        this.deleted = deleted;
+    public void setInserted(Boolean inserted) {
+        this.inserted = inserted;
     }
 
     public Boolean getPinned() {
@@ -213,7 +213,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
 
     /**
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, etag,
-     * shown, deleted and pinned keep their values.
+     * deleted, inserted and pinned keep their values.
      */
     public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String timeZone, Boolean preAlarm, String label, Boolean vibrate, Long challengeId, Integer snoozeCount) {
         setId(id);

@@ -82,7 +82,7 @@ public class TimelyDatabaseTest {
                 false, 3L, new Date(1000L), 3600L, "Europe/Zurich", true, "Wake up", false, 2L, 4);
         alarm.setUpdated(new Date(2000L));
         alarm.setEtag("etag-a");
-        alarm.setShown(false);
+        alarm.setDeleted(false);
         alarm.setInserted(true);
         alarm.setPinned(true);
 

@@ -128,7 +128,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setSnoozeCount(IntegerConverter.INSTANCE.fromStorage(readInt(cursor, 13)));
         bean.setUpdated(DateConverter.INSTANCE.fromStorage(readLong(cursor, 14)));
         bean.setEtag(cursor.getString(15));
-        bean.setShown(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 16)));
+        bean.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 16)));
         bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 17)));
         bean.setPinned(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 18)));
 

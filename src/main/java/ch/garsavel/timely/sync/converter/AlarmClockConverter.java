@@ -94,7 +94,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
         // remote.
         local.setPinned(false);
         local.setInserted(false);
-        local.setShown(false);
+        local.setDeleted(false);
 
         if (oldLocal == null) {
             // local doesn't know about this one
