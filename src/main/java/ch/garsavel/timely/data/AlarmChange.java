@@ -80,7 +80,7 @@ public class AlarmChange extends Change {
 
     /**
      * serverClock sets the updated stamp, which lets AutoDismissChange place it just after the
-     * row's last change. Every write also sets pinned.
+     * row's last change. Every write also sets dirty.
      */
     private void fillEntity(AlarmClock clock, SyncedSettingsBean entity, Clock serverClock) {
         entity.populate(clock.getId().getId(),
@@ -98,7 +98,7 @@ public class AlarmChange extends Change {
                 clock.getChallengeId(),
                 clock.getSnoozeCount());
 
-        entity.setPinned(true);
+        entity.setDirty(true);
         entity.setUpdated(serverClock.getDate());
     }
 

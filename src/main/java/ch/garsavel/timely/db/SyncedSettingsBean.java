@@ -30,7 +30,7 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
     private Boolean deleted;
     private Boolean inserted;
 
-    private Boolean pinned;
+    private Boolean dirty;
 
 
     @Override
@@ -203,17 +203,17 @@ public class SyncedSettingsBean implements RemoteAlarmClock {
         this.inserted = inserted;
     }
 
-    public Boolean getPinned() {
-        return pinned;
+    public Boolean getDirty() {
+        return dirty;
     }
 
-    public void setPinned(Boolean pinned) {
-        this.pinned = pinned;
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**
      * Writes only the fourteen alarm fields, through the deprecated setters. updated, etag,
-     * deleted, inserted and pinned keep their values.
+     * deleted, inserted and dirty keep their values.
      */
     public void populate(long id, Long[] deviceIds, Boolean enabled, Boolean[] days, Boolean snoozeEnabled, Long ringtoneId, Date startDate, Long timeOfDaySeconds, String timeZone, Boolean preAlarm, String label, Boolean vibrate, Long challengeId, Integer snoozeCount) {
         setId(id);

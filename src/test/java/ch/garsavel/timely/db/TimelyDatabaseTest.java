@@ -84,7 +84,7 @@ public class TimelyDatabaseTest {
         alarm.setEtag("etag-a");
         alarm.setDeleted(false);
         alarm.setInserted(true);
-        alarm.setPinned(true);
+        alarm.setDirty(true);
 
         BaseDao<SyncedSettingsBean> dao = new DaoHolder(context).syncedSettingsDao;
         dao.insert(alarm);

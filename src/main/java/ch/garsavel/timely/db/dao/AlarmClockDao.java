@@ -130,7 +130,7 @@ public class AlarmClockDao extends TableMapper {
         bean.setEtag(cursor.getString(15));
         bean.setDeleted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 16)));
         bean.setInserted(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 17)));
-        bean.setPinned(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 18)));
+        bean.setDirty(BooleanConverter.INSTANCE.fromStorage(readInt(cursor, 18)));
 
         return bean;
     }
@@ -157,7 +157,7 @@ public class AlarmClockDao extends TableMapper {
         cv.put("SYNCEDETAG", bean.getEtag());
         cv.put("DELETED", BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         cv.put("INSERTED", BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        cv.put("DIRTY", BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
+        cv.put("DIRTY", BooleanConverter.INSTANCE.toStorage(bean.getDirty()));
 
         return cv;
     }
@@ -243,7 +243,7 @@ public class AlarmClockDao extends TableMapper {
         array[15] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toStorage(bean.getEtag()));
         array[16] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isDeleted()));
         array[17] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.isInserted()));
-        array[18] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getPinned()));
+        array[18] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toStorage(bean.getDirty()));
 
         return array;
     }

@@ -92,7 +92,7 @@ public class AlarmClockConverter implements EntityConverter<SyncedSettingsBean, 
 
         // These three flags are reset after populate, so the merged bean never takes them from the
         // remote.
-        local.setPinned(false);
+        local.setDirty(false);
         local.setInserted(false);
         local.setDeleted(false);
 
