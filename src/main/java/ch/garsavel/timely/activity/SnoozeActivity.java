@@ -369,7 +369,7 @@ public class SnoozeActivity extends BackgroundActivity implements FragmentCallba
             // The first alarm whose challenge id is registered wins, in map iteration
             // order. E.g. challenge ids 7 (unregistered), 9 and 12 (both registered) give 9.
             long tryId = newChallengeId == 0 ?
-                challengeRegistry.getChallenge(alarmClock.getChallengeId()) == null? 0 : alarmClock.getChallengeId() :
+                challengeRegistry.getChallenge(alarmClock.getRingtone()) == null? 0 : alarmClock.getRingtone() :
                 newChallengeId;
 
             newChallengeId = tryId;

@@ -327,7 +327,7 @@ public class AlarmEditor {
     }
 
     public AlarmEditor setChallengeId(long challengeId) {
-        clockData.setChallengeId(challengeId);
+        clockData.setSleepMillis(challengeId);
 
         return this;
     }
@@ -340,7 +340,7 @@ public class AlarmEditor {
             this.settingsDirty = true;
         }
 
-        clockData.setRingtoneId(ringtoneId);
+        clockData.setTimeMillis(ringtoneId);
 
         return this;
     }

@@ -176,8 +176,8 @@ public class Analytics {
      * it was configured to, and push other parameters in other events.
      */
     public void trackAlarmStarted(AlarmClock alarm) {
-        final String challenge = Long.toString(alarm.getChallengeId());
-        final String sound = Long.toString(alarm.getRingtoneId());
+        final String challenge = Long.toString(alarm.getRingtone());
+        final String sound = Long.toString(alarm.getTime2());
         final String numberOfDevices = Integer.toString(alarm.getDevices().size());
         final String time = formatTime(alarm.getDateTime().getMillis());
         // -1 marks a pre-alarm
@@ -216,9 +216,9 @@ public class Analytics {
         // Milliseconds since the last trackAlarmStarted, e.g. a start at 1000 and a dismiss at
         // 61000 give "60000".
         final String overallInteractionTime = Long.toString(System.currentTimeMillis() - alarmStartTime);
-        // Sent only when getChallengeId() is nonzero and a challenge is still marked active.
+        // Sent only when getRingtone() is nonzero and a challenge is still marked active.
         // challengeActive is not cleared here.
-        if (alarm.getChallengeId() != 0 && challengeActive) {
+        if (alarm.getRingtone() != 0 && challengeActive) {
             final String value = Long.toString(System.currentTimeMillis() - challengeStartTime);
             sendEvent("interaction", "dismissed_alarm_used_challenge_time", value, null);
         }

@@ -88,14 +88,14 @@ public class AlarmChange extends Change {
                 clock.isEnabled(),
                 CollectionUtils.toArray(clock.getWeekdays(), Boolean.class),
                 clock.isSnoozeEnabled(),
-                clock.getRingtoneId(),
+                clock.getTime2(),
                 clock.getDateTime().toDate(),
                 clock.getTimeOfDaySeconds(),
                 clock.getTimeZone().getID(),
                 clock.isPreAlarm(),
                 clock.getLabel(),
                 clock.isVibrate(),
-                clock.getChallengeId(),
+                clock.getRingtone(),
                 clock.getSnoozeCount());
 
         entity.setDirty(true);
@@ -191,7 +191,7 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setRingtoneId(long ringtoneId) {
+        public AlarmChangeBuilder setTimeMillis(long ringtoneId) {
             this.ringtoneId = ringtoneId;
 
             return this;
@@ -233,7 +233,7 @@ public class AlarmChange extends Change {
             return this;
         }
 
-        public AlarmChangeBuilder setChallengeId(long challengeId) {
+        public AlarmChangeBuilder setSleepMillis(long challengeId) {
             this.challengeId = challengeId;
 
             return this;
@@ -255,14 +255,14 @@ public class AlarmChange extends Change {
             setEnabled(clock.isEnabled());
             setDays(clock.getWeekdays());
             setSnoozeEnabled(clock.isSnoozeEnabled());
-            setRingtoneId(clock.getRingtoneId());
+            setTimeMillis(clock.getTime2());
             setTime(clock.getDateTime());
             setTimeOfDaySeconds(clock.getTimeOfDaySeconds());
             setZone(clock.getTimeZone());
             setPreAlarm(clock.isPreAlarm());
             setLabel(clock.getLabel());
             setVibrate(clock.isVibrate());
-            setChallengeId(clock.getChallengeId());
+            setSleepMillis(clock.getRingtone());
             setSnoozeCount(clock.getSnoozeCount());
         }
 

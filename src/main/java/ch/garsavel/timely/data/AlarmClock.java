@@ -108,7 +108,7 @@ public class AlarmClock implements Parcelable {
         return snoozeEnabled;
     }
 
-    public long getRingtoneId() {
+    public long getTime2() {
         return ringtoneId;
     }
 
@@ -136,7 +136,7 @@ public class AlarmClock implements Parcelable {
         return vibrate;
     }
 
-    public long getChallengeId() {
+    public long getRingtone() {
         return challengeId;
     }
 

@@ -443,9 +443,9 @@ public class AlarmEditFragment extends BaseFragment implements View.OnClickListe
                 getAlarmFragment().getChildFragmentManager().popBackStack();
             }
         } else if (v == alarmView.getAlarm().getSound()) {
-            RingtoneDialogFragment_.builder().initialId(alarm.getRingtoneId()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
+            RingtoneDialogFragment_.builder().initialId(alarm.getTime2()).build().show(getActivity().getSupportFragmentManager(), RingtoneDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getChallenge()) {
-            ChallengeDialogFragment_.builder().challenge(alarm.getChallengeId()).build().show(getActivity().getSupportFragmentManager(), ChallengeDialogFragment_.class.getName());
+            ChallengeDialogFragment_.builder().challenge(alarm.getRingtone()).build().show(getActivity().getSupportFragmentManager(), ChallengeDialogFragment_.class.getName());
         } else if (v == alarmView.getAlarm().getCloudOverflow() && soloAnimationController.isIdle()) {
             cloudOverflowMenu.show(getMainActivity().getSampler().getTopSample(),
                     getMainActivity().getSampler().getIndexAtY(alarmView.getAlarm().getCloudOverflow().getTop()), true, false);

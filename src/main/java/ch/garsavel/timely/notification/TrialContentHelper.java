@@ -91,7 +91,7 @@ public class TrialContentHelper {
     }
 
     private Sku productForAlarm(AlarmClock alarm) {
-        return productForRingtone(alarm.getRingtoneId());
+        return productForRingtone(alarm.getTime2());
     }
 
     private void addAlarmProduct(AlarmClock alarm, Set<Sku> trialProducts) {
@@ -102,7 +102,7 @@ public class TrialContentHelper {
     }
 
     private Sku challengeProduct(AlarmClock alarm) {
-        ChallengeRegistry.ChallengeInfo challengeItem = challengeRegistry.getChallenge(alarm.getChallengeId());
+        ChallengeRegistry.ChallengeInfo challengeItem = challengeRegistry.getChallenge(alarm.getRingtone());
 
         if (!challengeRegistry.isUnavailable(challengeItem, false) && challengeItem != null) {
             return challengeItem.getProduct();
@@ -214,11 +214,11 @@ public class TrialContentHelper {
             AlarmChange.AlarmChangeBuilder builder = AlarmChange.AlarmChangeBuilder.forUpdate(alarm);
 
             if (hasChallengeTrial) {
-                builder.setChallengeId(0L);
+                builder.setSleepMillis(0L);
             }
 
             if (hasRingtoneTrial) {
-                builder.setRingtoneId(ringtoneRegistry.getDefaultRingtone().getId());
+                builder.setTimeMillis(ringtoneRegistry.getDefaultRingtone().getId());
             }
 
             dataItems.add(builder.toChange());

@@ -310,7 +310,7 @@ public class AlarmService extends BaseService implements PickupManager.PickupLis
             // The same -1 snooze count check decides the dismiss path and the dismiss grouping later.
             player.play(clock.getSnoozeCount() == -1 ?
                     ringtoneRegistry.getDefaultAlarmRingtone() :
-                    ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, clock.getRingtoneId()));
+                    ringtoneRegistry.resolveRingtone(dataManager, ownSoundManager, clock.getTime2()));
             player.setVibrationEnabled(clock.isVibrate());
         }
         Settings settings = dataManager.getSettings();

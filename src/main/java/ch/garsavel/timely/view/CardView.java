@@ -585,11 +585,11 @@ public class CardView extends RelativeLayout
      * ownSoundManager, whose callbacks may arrive later and write into the captured view.
      */
     private void bindSoundLabel(final AlarmClock alarm, final TextView textView) {
-        if(!ringtoneRegistry.isMissingRingtone(alarm.getRingtoneId())) {
-            textView.setText(ringtoneRegistry.getRingtone(alarm.getRingtoneId()).getTitle(getContext()));
+        if(!ringtoneRegistry.isMissingRingtone(alarm.getTime2())) {
+            textView.setText(ringtoneRegistry.getRingtone(alarm.getTime2()).getTitle(getContext()));
         } else {
             // own ringtone
-            ownSoundManager.loadSound(alarm.getRingtoneId(), new SoundSelectionListener() {
+            ownSoundManager.loadSound(alarm.getTime2(), new SoundSelectionListener() {
                 @Override
                 public void onSoundToggled(UserSound userSound, boolean isChecked) {
                     if(isChecked) {
@@ -615,7 +615,7 @@ public class CardView extends RelativeLayout
     }
 
     private String getChallengeName(AlarmClock alarmClock) {
-        ChallengeRegistry.ChallengeInfo info = challengeRegistry.getChallenge(alarmClock.getChallengeId());
+        ChallengeRegistry.ChallengeInfo info = challengeRegistry.getChallenge(alarmClock.getRingtone());
         if (info != null) {
             return getResources().getString(info.getTitleRes());
         }
@@ -729,14 +729,14 @@ public class CardView extends RelativeLayout
     }
 
     /**
-     * A value of 0 from getRingtoneId() shows the mute icon. setCompoundDrawables draws nothing without
+     * A value of 0 from getTime2() shows the mute icon. setCompoundDrawables draws nothing without
      * bounds, so bounds are set to the intrinsic size.
      */
     private void bindSound(AlarmClock alarm) {
         bindSoundLabel(alarm, soundLabel);
 
         Context context = getContext();
-        if (alarm.getRingtoneId() == 0) {
+        if (alarm.getTime2() == 0) {
             Drawable muteIcon = context.getResources().getDrawable(R.drawable.no_sound_icon);
             muteIcon.setBounds(0, 0, muteIcon.getIntrinsicWidth(), muteIcon.getIntrinsicHeight());
             soundLabel.setCompoundDrawables(muteIcon, null, null, null);
@@ -1163,11 +1163,11 @@ public class CardView extends RelativeLayout
         colorParamsThird.applyToImage(prealarmInfoButton);
         // The challenge and sound buttons are drawn at full strength only when a challenge or
         // sound is set, and dimmed otherwise.
-        boolean challenges = challengeRegistry.getChallenge(alarm.getChallengeId()) != null;
+        boolean challenges = challengeRegistry.getChallenge(alarm.getRingtone()) != null;
         colorParamsThird.applyShadedToText(challengeButton, challenges ? 255 : (int) (255 * 0.45f + .5));
         colorParamsThird.applyShadedToDrawable(challengeButton.getCompoundDrawables()[0], challenges ? 160 : 80);
-        colorParamsThird.applyShadedToText(soundButton, alarm.getRingtoneId() == 0 ? (int) (255 * 0.45f + .5) : 255);
-        colorParamsThird.applyShadedToDrawable(soundButton.getCompoundDrawables()[0], alarm.getRingtoneId() == 0 ? 80 : 160);
+        colorParamsThird.applyShadedToText(soundButton, alarm.getTime2() == 0 ? (int) (255 * 0.45f + .5) : 255);
+        colorParamsThird.applyShadedToDrawable(soundButton.getCompoundDrawables()[0], alarm.getTime2() == 0 ? 80 : 160);
         colorParamsThird.applyToText(vibrateCheckBox);
         colorParamsThird.applyToCheckBox(vibrateCheckBox);
         colorRange.textBright.setColorAt(scrollY + deviceList.getTop(), colorParamsThird);

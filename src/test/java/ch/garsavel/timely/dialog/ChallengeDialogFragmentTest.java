@@ -103,7 +103,7 @@ public class ChallengeDialogFragmentTest {
 
         shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, null);
         tap(MainScreen.find(dialog, "OK"));
-        assertEquals(3, dataManager.getAlarmClock(alarm.getId()).getChallengeId());
+        assertEquals(3, dataManager.getAlarmClock(alarm.getId()).getRingtone());
         assertEquals("Shake it", ((TextView) editor.findViewById(R.id.challenge)).getText().toString());
     }
 

@@ -108,7 +108,7 @@ public class RingtoneDialogFragmentTest {
         assertEquals(summerDay, players.get(0).getDataSource());
 
         tap(MainScreen.find(dialog, "OK"));
-        assertEquals(2, dataManager.getAlarmClock(alarm.getId()).getRingtoneId());
+        assertEquals(2, dataManager.getAlarmClock(alarm.getId()).getTime2());
         assertEquals("Summer day", ((TextView) editor().findViewById(R.id.sound)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
