@@ -121,12 +121,7 @@ public class RingtoneDialogFragmentTest {
         tap(MainScreen.find(noFileManager, "Close"));
 
         // A document provider app comes onto the device.
-        Intent open = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("audio/*");
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.android.documentsui";
-        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(open, picker);
+        installADocumentPicker();
 
         tap(addSoundButton());
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -152,12 +147,7 @@ public class RingtoneDialogFragmentTest {
     /** The picker covers the screen while the user picks; back on the dialog, the sound is listed. */
     @Test
     public void ownSound_pickedWhileThePickerCoveredTheScreenIsListed() throws Exception {
-        Intent open = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("audio/*");
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.android.documentsui";
-        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(open, picker);
+        installADocumentPicker();
 
         tap(addSoundButton());
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -208,5 +198,14 @@ public class RingtoneDialogFragmentTest {
             drag(list, middle[0], middle[1] + list.getHeight() / 3f, middle[0], middle[1], middle[0], middle[1] - list.getHeight() / 3f);
         }
         return add;
+    }
+
+    private void installADocumentPicker() {
+        Intent open = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("audio/*");
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.documentsui";
+        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(open, picker);
     }
 }

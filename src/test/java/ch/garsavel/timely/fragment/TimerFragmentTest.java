@@ -63,12 +63,7 @@ public class TimerFragmentTest {
         ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(1);
         View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
 
-        for (int i = 0; i < 4; i++) {
-            timer.findViewById(R.id.plusButton).performClick();
-            idle(Duration.ofSeconds(1));
-        }
-        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
-        Touches.tap(clock, clock.getCenter());
+        startAMinute(timer);
 
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
@@ -117,12 +112,7 @@ public class TimerFragmentTest {
         MainScreen.signIn("a@b.c");
         ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(1);
         View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
-        for (int i = 0; i < 4; i++) {
-            timer.findViewById(R.id.plusButton).performClick();
-            idle(Duration.ofSeconds(1));
-        }
-        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
-        Touches.tap(clock, clock.getCenter());
+        startAMinute(timer);
         // Half a minute in, fifteen seconds more: 45 seconds are left.
         idle(Duration.ofSeconds(30));
         timer.findViewById(R.id.plusButton).performClick();
@@ -134,7 +124,7 @@ public class TimerFragmentTest {
         // The restored timer waits; a tap on the clock starts it with the time it had left.
         main = MainScreen.openTimerStopwatch(1);
         timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
-        clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
+        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
         Touches.tap(clock, clock.getCenter());
         AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm ring = null;
@@ -178,5 +168,15 @@ public class TimerFragmentTest {
             }
         });
         return players;
+    }
+
+    /** A minute set with four taps on "+15 s", started by a tap on the clock. */
+    private static void startAMinute(View timer) {
+        for (int i = 0; i < 4; i++) {
+            timer.findViewById(R.id.plusButton).performClick();
+            idle(Duration.ofSeconds(1));
+        }
+        StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
+        Touches.tap(clock, clock.getCenter());
     }
 }

@@ -64,24 +64,7 @@ public class CCNotificationManagerTest {
         TestApp.logIn("alarm.tester@gmail.com");
         TestApp.inject(this);
         DateTime ringAt = DateTime.now().plusMinutes(20).withSecondOfMinute(0).withMillisOfSecond(0);
-        final AlarmClock created = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
-                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
-        TestApp.waitFor("the new alarm", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dataManager.getAlarmClock(created.getId()) != null;
-            }
-        });
-        // Every day ticked on its card.
-        AlarmEditor days = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
-        days.setDays(ImmutableList.of(true, true, true, true, true, true, true));
-        dataManager.commit(days.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
-        TestApp.waitFor("the repeating alarm", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dataManager.getAlarmClock(created.getId()).getWeekdays().contains(true);
-            }
-        });
+        AlarmClock created = repeatingAlarm(ringAt, false);
 
         dismissFromTheUpcomingNotification(created);
 
@@ -99,18 +82,7 @@ public class CCNotificationManagerTest {
         TestApp.logIn("alarm.tester@gmail.com");
         TestApp.inject(this);
         DateTime ringAt = DateTime.now().plusMinutes(62).withSecondOfMinute(0).withMillisOfSecond(0);
-        final AlarmClock created = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
-                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
-        TestApp.waitFor("the new alarm", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dataManager.getAlarmClock(created.getId()) != null;
-            }
-        });
-        // Every day and the pre-alarm ticked on its card.
-        AlarmEditor card = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
-        card.setDays(ImmutableList.of(true, true, true, true, true, true, true)).setPreAlarm(true);
-        dataManager.commit(card.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
+        AlarmClock created = repeatingAlarm(ringAt, true);
 
         dismissFromTheUpcomingNotification(created);
 
@@ -146,6 +118,28 @@ public class CCNotificationManagerTest {
 
         assertEquals(Collections.singletonList(ringing.clock.getId()), dismissedBy(shadowOf(notifications).getNotification(4)));
         ringing.end();
+    }
+
+    /** A new alarm at ringAt with every day, and the pre-alarm if asked, ticked on its card. */
+    private AlarmClock repeatingAlarm(DateTime ringAt, boolean preAlarm) throws Exception {
+        final AlarmClock created = AlarmEditor.createNew(idGenerator, dataManager, dataManager.getSettings(),
+                ringAt.getMillisOfDay(), "", DataListener.DataTopic.DATA, 0);
+        TestApp.waitFor("the new alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getAlarmClock(created.getId()) != null;
+            }
+        });
+        AlarmEditor card = AlarmEditor.fromClock(dataManager.getAlarmClock(created.getId()), dataManager, dataManager.getSettings());
+        card.setDays(ImmutableList.of(true, true, true, true, true, true, true)).setPreAlarm(preAlarm);
+        dataManager.commit(card.getClockData(), DataListener.DataTopic.DATA_ALARM_UI, null);
+        TestApp.waitFor("the repeating alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getAlarmClock(created.getId()).getWeekdays().contains(true);
+            }
+        });
+        return created;
     }
 
     private List<AlarmClock.Id> dismissedBy(Notification notification) {
