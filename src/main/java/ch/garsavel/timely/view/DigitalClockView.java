@@ -1219,6 +1219,8 @@ public class DigitalClockView extends ClockView implements OnStopListener, ItemC
     @Override
     public void onLocaleChanged() {
         loadFormats();
+        resetState();
+        refresh();
     }
 
     private int animationStepFor(int position) {

@@ -3,11 +3,13 @@ package ch.garsavel.timely.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -119,6 +121,31 @@ public class ClockFragmentTest {
         for (int i = 1; i < cells.size(); i++) {
             assertTrue("digit " + i + " at " + cells, cells.get(i) - cells.get(i - 1) > cellWidth[0] / 2);
         }
+    }
+
+    /**
+     * The user turns the phone from 24-hour to 12-hour time while the clock shows: the clock at
+     * once draws the AM or PM mark.
+     */
+    @Test
+    public void switchingTo12HourTimeShowsTheAmPmMarkAtOnce() {
+        Settings.System.putString(TestApp.app().getContentResolver(), Settings.System.TIME_12_24, "24");
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        idle(Duration.ofSeconds(2));
+
+        Settings.System.putString(TestApp.app().getContentResolver(), Settings.System.TIME_12_24, "12");
+        TestApp.app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        idle(Duration.ofMillis(100));
+
+        View clock = ((ViewGroup) activity.findViewById(R.id.detached_clock_container)).getChildAt(0);
+        final List<String> texts = new ArrayList<String>();
+        clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("AM") || texts.contains("PM"));
     }
 
     private static void idle(Duration time) {
