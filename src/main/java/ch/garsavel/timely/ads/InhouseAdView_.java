@@ -1,5 +1,7 @@
 package ch.garsavel.timely.ads;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import ch.garsavel.timely.R;
@@ -11,8 +13,8 @@ import ch.garsavel.timely.R;
 public final class InhouseAdView_ extends InhouseAdView {
   private boolean initialized = false;
 
-  protected InhouseAdView_() {
-    super(null);
+  public InhouseAdView_(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   private void initViews() {
