@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,11 +12,13 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import ch.garsavel.timely.R;
+import ch.garsavel.timely.alarm.RingtoneRegistry;
 import ch.garsavel.timely.view.ColorableSeekBar;
 
 public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
 
     private View rootView;
+    private Handler handler_ = new Handler();
 
     /**
      * Uses only the activity and the saved bundle. Injected fields are not available yet, since
@@ -83,6 +86,24 @@ public final class AlarmVolumeDialog_ extends AlarmVolumeDialog {
             @Override
             public void run() {
                 AlarmVolumeDialog_.super.loadRingtone();
+            }
+
+        });
+    }
+
+    /**
+     * The sound found in the background is prepared on the main thread, which starts and releases
+     * the player. A dialog closed while the sound was looked up has released it already.
+     */
+    @Override
+    public void applyRingtone(final RingtoneRegistry.Ringtone ringtone) {
+        handler_.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    AlarmVolumeDialog_.super.applyRingtone(ringtone);
+                }
             }
 
         });
