@@ -53,9 +53,9 @@ public class SmartRiseInfoDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void onDestroyView() {
-        // The rays animation starts only after the base class has torn the view down.
-        super.onDestroyView();
+    public void onResume() {
+        // The rays sweep while the dialog shows.
+        super.onResume();
         sunView.startRaysAnimation();
     }
 }

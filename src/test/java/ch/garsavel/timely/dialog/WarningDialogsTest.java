@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -127,7 +129,19 @@ public class WarningDialogsTest {
         tap(card().findViewById(R.id.notes_weekday));
         View editor = ((AlarmFragment) activity.getPageFragment(0)).findFragment(AlarmEditFragment.class).getView();
         tap(editor.findViewById(R.id.prealarm_info));
-        assertNotNull(MainScreen.find(shownDialog(SmartRiseInfoDialog.class), "SmartRise"));
+        View smartRise = shownDialog(SmartRiseInfoDialog.class);
+        assertNotNull(MainScreen.find(smartRise, "SmartRise"));
+        // While it shows, the sun's rays sweep round to 25 degrees.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        final float[] raysAngle = new float[1];
+        View sun = smartRise.findViewById(R.id.smart_rise_sun);
+        sun.draw(new Canvas(Bitmap.createBitmap(sun.getWidth(), sun.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void rotate(float degrees) {
+                raysAngle[0] = degrees;
+            }
+        });
+        assertEquals(25f, raysAngle[0], 0.01f);
     }
 
     private View card() {
