@@ -267,6 +267,7 @@ public class MainActivity extends ExtendedBackgroundActivity implements View.OnC
         super.onDestroy();
         timezoneLocaleChangedReceiver.unregister(this);
         loginManager.removeLoginListener(this);
+        instantListenerThemeChangeRegistry.unregister(themeChangeListener);
     }
 
     @Override

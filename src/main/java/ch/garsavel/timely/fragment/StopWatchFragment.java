@@ -75,6 +75,7 @@ public class StopWatchFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopWatchManager.unregister(listener);
     }
 
     public void updateVisibility() {

@@ -177,6 +177,7 @@ public class TimerFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerManager.unregister(timerUpdater);
     }
 
     /**
