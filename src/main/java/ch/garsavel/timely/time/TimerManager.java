@@ -51,14 +51,14 @@ public class TimerManager extends WeakRegistry<Timer.TimerListener> implements L
         @Override
         public void onUpdated(final Timer timer) {
             TimerManager.this.onUpdated(timer);
-            // Rescheduling follows every update, so the pending alarm always tracks the latest
-            // remaining time.
-            scheduleAlarm();
-
             // Time left again means a fresh expiry is coming, so the alarm screen may be shown
             // once more.
             if (timer.getRemainingTime() > 0)
                 timerActivityShown = false;
+
+            // Rescheduling follows every update, so the pending alarm always tracks the latest
+            // remaining time.
+            scheduleAlarm();
 
             forEach(new Visitor() {
                 @Override

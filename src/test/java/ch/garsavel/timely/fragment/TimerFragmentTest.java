@@ -127,13 +127,35 @@ public class TimerFragmentTest {
         StopWatchClockView clock = (StopWatchClockView) timer.findViewById(R.id.timerClock);
         Touches.tap(clock, clock.getCenter());
         AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
-        ScheduledAlarm ring = null;
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (TimerBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                ring = alarm;
-            }
-        }
-        assertEquals(SystemClock.elapsedRealtime() + 45_000, ring.triggerAtTime, 1000);
+        assertEquals(SystemClock.elapsedRealtime() + 45_000, timerAlarm(alarmManager).triggerAtTime, 1000);
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * The timer rings and the user gives it fifteen seconds more on the timer page: the phone is
+     * woken again when those run out.
+     */
+    @Test
+    public void fifteenSecondsAddedToARingingTimerWakeThePhoneAgain() throws Exception {
+        TestApp.inject(this);
+        MainScreen.signIn("a@b.c");
+        mediaPlayers(TestApp.app(), Uri.parse("android.resource://ch.garsavel.timely/" + R.raw.timer_sound));
+        ActivityController<MainActivity_> main = MainScreen.openTimerStopwatch(1);
+        View timer = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+        startAMinute(timer);
+        AlarmManager alarmManager = (AlarmManager) TestApp.app().getSystemService(Context.ALARM_SERVICE);
+        ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        shadowOf(alarmManager).fireAlarm(alarm);
+        idle(Duration.ZERO);
+        Intent ring = shadowOf(TestApp.app()).getNextStartedActivity();
+        ActivityController<TimerAlarmActivity_> ringing = Robolectric.buildActivity(TimerAlarmActivity_.class, ring).setup();
+
+        timer.findViewById(R.id.plusButton).performClick();
+
+        assertEquals(SystemClock.elapsedRealtime() + 15_000, timerAlarm(alarmManager).triggerAtTime, 1000);
+        ringing.get().onBackPressed();
+        ringing.pause().stop().destroy();
         main.pause().stop().destroy();
     }
 
@@ -150,6 +172,16 @@ public class TimerFragmentTest {
         TestApp.app().onCreate();
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(Duration.ZERO);
+    }
+
+    /** The wake-up alarm the timer has set, which fails the test if there is none. */
+    private static ScheduledAlarm timerAlarm(AlarmManager alarmManager) {
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (TimerBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no timer alarm is set");
     }
 
     private static void idle(Duration time) {
