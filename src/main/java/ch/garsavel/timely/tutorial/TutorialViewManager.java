@@ -89,7 +89,7 @@ public class TutorialViewManager implements TutorialManagerState.TutorialStateLi
             updateSetExactTimeTutorial();
 
             // Re-attach the time bar
-            SetTimeBarView bar = (SetTimeBarView) tapRoot;
+            SetTimeBarView bar = (SetTimeBarView) setExactTimeRoot;
             attachTimeBar(bar);
         }
     }
